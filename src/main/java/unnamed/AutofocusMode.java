@@ -1,0 +1,10 @@
+package unnamed;
+
+public enum AutofocusMode {
+   InstantAf,
+   NormalAf,
+   PointOnly,
+   MovePoint,
+   AutofocusAndCapture,
+   Tracking;
+}

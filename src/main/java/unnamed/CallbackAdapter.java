@@ -1,0 +1,55 @@
+package unnamed;
+
+/**
+ * One callback type for three cases, chosen by kind: 0 notifies a socket configurer, 1 unlocks a
+ * mutex, and any other value releases a semaphore.
+ */
+public final class CallbackAdapter implements ThreeArgFunction {
+    public final int kind;
+    public final Object target;
+
+    /**
+     * This constructor always builds the mutex case; the continuation is not stored.
+     */
+    public CallbackAdapter(Mutex2 mutex, ResumableContinuation continuation) {
+        this.kind = 1;
+        this.target = mutex;
+    }
+
+    @Override
+    public final Object invoke(Object cause, Object value, Object context) {
+        int i = this.kind;
+        UnitValue unitValue = UnitValue.INSTANCE;
+        Object current = this.target;
+        switch (i) {
+            case 0:
+                SocketConfigurer socketConfigurer = (SocketConfigurer) current;
+                Throwable error = (Throwable) cause;
+                CoroutineContext coroutineContext = (CoroutineContext) context;
+                socketConfigurer.invoke(error);
+                return unitValue;
+            case 1:
+                Mutex2 mutex = (Mutex2) current;
+                Throwable mutexError = (Throwable) cause;
+                UnitValue mutexValue = (UnitValue) value;
+                CoroutineContext mutexContext = (CoroutineContext) context;
+                // The owner is cleared first, so the unlock call that passes no owner finds none
+                // recorded.
+                Mutex2.ownerUpdater.set(mutex, null);
+                mutex.unlock(null);
+                return unitValue;
+            default:
+                CountingSemaphore semaphore = (CountingSemaphore) current;
+                Throwable semaphoreError = (Throwable) cause;
+                UnitValue semaphoreValue = (UnitValue) value;
+                CoroutineContext semaphoreContext = (CoroutineContext) context;
+                semaphore.release();
+                return unitValue;
+        }
+    }
+
+    public CallbackAdapter(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+}

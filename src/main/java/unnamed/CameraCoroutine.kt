@@ -1,0 +1,66 @@
+package unnamed
+
+class CameraCoroutine(
+    private val host: CameraPropertyController,
+    private val stateIndex: Int
+) {
+    /**
+     * Any stateIndex outside 0..24, negative included, runs controlMulti. Branches ending in Unit
+     * discard the controller's result; the others return it.
+     */
+    suspend fun run(): Any? {
+        // Throws ClassCastException before any branch when executorProvider is not a
+        // CameraController2.
+        val ctrl = host.executorProvider as CameraController2
+        return when (stateIndex) {
+            0 -> { ctrl.getCameraInfo(); Unit }
+            1 -> { ctrl.openAgroSession(); Unit }
+            2 -> { ctrl.getCameraInfo(); Unit }
+            3 -> ctrl.rebootCamera()
+            4 -> {
+                // a first byte of 1 in property 0xD1A6 means the camera is not in photo mode
+                val mode = ctrl.deviceProperties
+                    .firstOrNull { it.code == 53670 }
+                    ?.currentValue
+                    ?.firstOrNull()
+                // A missing property or empty value lets the release proceed; error throws before
+                // rebootCamera is reached.
+                if (mode != null && mode.toInt() == 1) {
+                    error("Touch shutter is available only in photo mode")
+                }
+                ctrl.log("Touch AF completed according to Nikon DeviceReady; releasing shutter")
+                ctrl.rebootCamera()
+                Unit
+            }
+            5 -> { ctrl.refreshContent(); Unit }
+            6 -> { ctrl.closeAgroSession(); Unit }
+            7 -> {
+                host.ioDispatcherProvider = CameraProtocol.Usb
+                host.uiDispatcherProvider = null
+                ctrl.disconnectCamera()
+                // Cleared only after disconnectCamera returns, so a throwing disconnect leaves it
+                // set.
+                host.cacheProvider = null
+                Unit
+            }
+            8 -> { ctrl.stopAperture(); Unit }
+            9 -> { ctrl.endSession(); Unit }
+            10 -> ctrl.fillPlayDefaults()
+            11 -> ctrl.controlPlay()
+            12 -> ctrl.getObjectList(4)
+            13 -> ctrl.setPlayImage()
+            14 -> ctrl.deleteObject()
+            15 -> ctrl.getImageContent()
+            16 -> { ctrl.freeConsumers(); Unit }
+            17 -> { ctrl.applyPreshot(); Unit }
+            18 -> { ctrl.applyShot(); Unit }
+            19 -> { ctrl.closeIrSession(); Unit }
+            20 -> { ctrl.startIrSession(); Unit }
+            21 -> ctrl.parseIrContent()
+            22 -> { ctrl.encodeShot(); Unit }
+            23 -> ctrl.refreshSession()
+            24 -> { ctrl.stopMulti(); Unit }
+            else -> { ctrl.controlMulti(); Unit }
+        }
+    }
+}

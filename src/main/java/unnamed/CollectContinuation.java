@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Holds the locals of collectProperties, including the iterator, current key and entry, across
+ * suspension points.
+ */
+public final class CollectContinuation extends Continuation2 {
+    public NikonPtpSession session;
+    public Set properties;
+    public Set handled;
+    public List requested;
+    public Iterator iterator;
+    public String key;
+    public String value;
+    public PropertyEntry entry;
+    public int index;
+    public Object result;
+    public int label;
+    public final CameraPropertyController controller;
+
+    public CollectContinuation(CameraPropertyController cameraPropertyController, Continuation2 continuation) {
+        super(continuation);
+        this.controller = cameraPropertyController;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Flags re-entry in the high bit of label so that collectProperties continues from this
+        // state.
+        this.label |= 0x80000000;
+        return this.controller.collectProperties(null, null, null, this);
+    }
+}

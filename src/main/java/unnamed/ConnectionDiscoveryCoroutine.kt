@@ -1,0 +1,18 @@
+package unnamed
+
+/**
+ * Forwards value and flag to the controller unchanged and in the same order.
+ */
+internal suspend fun ConnectionHolder.powerZoomCoroutine(
+    value: Int,
+    flag: Boolean
+) {
+    controller.powerZoom(value, flag)
+}
+
+internal suspend fun ConnectionHolder.setMetadataAttachmentCoroutine(
+    value: Int,
+    flag: Boolean
+) {
+    controller.setMetadataAttachment(value, flag)
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum ConnectionQuality2 {
+  Unknown,
+  Good,
+  Fair,
+  Limited;
+}

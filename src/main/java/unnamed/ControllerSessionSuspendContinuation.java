@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Resumable frame for runSessionTask. It keeps the session across suspension.
+ */
+public final class ControllerSessionSuspendContinuation extends ContinuationImpl {
+   public NikonPtpSession session;
+   public Object result;
+   public int label;
+   public final CameraController2 controller;
+
+   public ControllerSessionSuspendContinuation(CameraController2 controller, ContinuationImpl completion) {
+      super(completion);
+      this.controller = controller;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      this.result = result;
+      // The sign bit marks a resume of this frame, not a new call.
+      this.label |= Integer.MIN_VALUE;
+      return this.controller.runSessionTask(this);
+   }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Matches events whose handle has an entry in owner.infoByHandle with a typeCode equal to code;
+ * unknown handles never match.
+ */
+public final class DevicePropertyPredicate implements SuspendFunction {
+  public final GalleryIndex owner;
+  public final short code;
+
+  public DevicePropertyPredicate(GalleryIndex owner, short code) {
+    this.owner = owner;
+    this.code = code;
+  }
+
+  @Override
+  public final Object invoke(Object arg) {
+    PtpEvent event = (PtpEvent) arg;
+    // A null event throws here.
+    event.getClass();
+    LinkedHashMap infoByHandle = this.owner.infoByHandle;
+    Flow flow = (Flow) infoByHandle.get(new Coordinate(event.handle));
+    DataTypes type = null;
+    if(flow != null) {
+      type = new DataTypes(flow.typeCode);
+    }
+    return type != null && type.value == this.code;
+  }
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+/**
+ * kind selects the reply handler: 0 is the connection snapshot, 1 the camera snapshot, 2 a media
+ * reply, 3 a media list reply.
+ */
+public final class DispatchAction implements Callback3 {
+    public final int kind;
+    public final SuspendFunction target;
+    public final String name;
+
+    public DispatchAction(SuspendFunction target,
+                          String name,
+                          int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.name = name;
+    }
+
+    @Override
+    public final void accept(Object value) {
+        int kind = this.kind;
+        String name = this.name;
+        SuspendFunction target = this.target;
+
+        switch (kind) {
+            case 0:
+                CameraConnectionFlutterApi.handleConnectionSnapshot(target, name, value);
+                return;
+            case 1:
+                CameraFlutterApi.snapshotChangedHandler(target, name, value);
+                return;
+
+            case 2: {
+                    MediaFlutterApi.handleMediaReply(target, name, value);
+                    return;
+            }
+
+            case 3:
+                MediaFlutterApi.handleMediaListReply(target, name, value);
+                return;
+        }
+
+        // Any kind outside 0 to 3, for example 4 or -1, is handled as a media item reply.
+        MediaFlutterApi.handleMediaItemReply(target, name, value);
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed
+
+internal class EngineStarter(
+    private val kind: Int,
+    private val engine: CameraConnectionManager,
+) {
+    suspend operator fun invoke() {
+        when (this.kind) {
+            // Kinds 0 to 2 share one path that starts wireless discovery with false.
+            0,
+            1,
+            2,
+            -> {
+                val retryDelays = CameraConnectionManager.retryDelaysMs
+                this.engine.startWirelessDiscovery(false)
+            }
+            3 -> {
+                val stateFlow = this.engine.transport.stateReader
+                val consumer = this.engine::handleEngineSnapshot
+                // Each state from the transport's state reader is passed to handleEngineSnapshot.
+                Lists.collect(stateFlow, consumer)
+            }
+            else -> {
+                // Collects commands for as long as the coroutine lives; never returns.
+                val reader = this.engine.transport.commandReader
+                val handler = EngineCommandHandler(0, this.engine)
+                reader.flow.collect(handler)
+            }
+        }
+    }
+}

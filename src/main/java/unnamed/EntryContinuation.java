@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Suspension state for stopMovieRecord; fields carry values across suspension.
+ */
+public final class EntryContinuation extends lo {
+   public NikonPtpSession L$0;
+   public CameraResponse L$1;
+   public int label;
+   public Object result;
+   public final PtpCameraController owner;
+
+   public EntryContinuation(PtpCameraController owner, lo completion) {
+      super(completion);
+      this.owner = owner;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      this.result = result;
+      // Sets the sign bit, leaving the resume point in label's low bits.
+      this.label |= Integer.MIN_VALUE;
+      return this.owner.stopMovieRecord(this);
+   }
+}

@@ -1,0 +1,16 @@
+package unnamed
+
+suspend fun frameLoaderCoroutine(console: ConsoleHelper, kind: Int, flow: Flow2, flag: Boolean) {
+    // The media file is built from kind, flow and flag first, so the delete targets exactly that
+    // file.
+    val mediaFile = console.buildMediaFile(kind, flow, flag)
+    console.deleteMediaFiles(mediaFile)
+}
+
+suspend fun frameLoaderCoroutine(name: String, repository: Repository, value: Boolean) {
+    val key = NamedKey(name)
+    val context = repository.context
+    val store = ContextUtils.getStore(context)
+    val block = LoadBlock(key, value, null)
+    store.update(FlagSuspendLambda(block, null, 1))
+}

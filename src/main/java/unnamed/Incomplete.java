@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface Incomplete {
+   boolean isActive();
+
+   NodeList getList();
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+private class LiveViewRecoveryScheduler(
+    private val mapper: CameraBridgeMapper,
+) {
+    /**
+     * This is not suspending, and scheduling is handed off to the mapper.
+     */
+    operator fun invoke(request: LiveViewFrameFailure) {
+        mapper.scheduleLiveViewRecovery(request)
+    }
+}

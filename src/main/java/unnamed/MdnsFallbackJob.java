@@ -1,0 +1,241 @@
+package unnamed;
+
+import java.net.DatagramPacket;
+import java.net.InetSocketAddress;
+import java.net.MulticastSocket;
+import java.net.NetworkInterface;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * One job class with two behaviours picked by kind; which constructor ran decides what target,
+ * argument, extra and subject hold.
+ */
+public final class MdnsFallbackJob extends hp0 implements a00 {
+    // 0: records a downloaded media source in the history store, 1: runs the DNS-SD fallback listener
+    public final int kind;
+    public final Object target;
+    public final Object argument;
+    public final Object extra;
+    /**
+     * For kind 0 this is the downloaded media; for kind 1 it is the value handed to create, later
+     * read as the scope that keeps the listener loop alive.
+     */
+    public Object subject;
+
+    public MdnsFallbackJob(DownloadedMedia media, DownloadHistoryStore store, String entryKey, String entryValue, ko completion) {
+        super(2, completion);
+        this.kind = 0;
+        this.subject = media;
+        this.target = store;
+        this.argument = entryKey;
+        this.extra = entryValue;
+    }
+
+    public MdnsFallbackJob(MdnsDiscovery discovery, SocketConfigurer socketConfigurer, NetworkInterface iface, ko completion) {
+        super(2, completion);
+        this.kind = 1;
+        this.target = discovery;
+        this.argument = socketConfigurer;
+        this.extra = iface;
+    }
+
+    @Override
+    public final ko create(Object value, ko completion) {
+        switch (this.kind) {
+            case 0:
+                return new MdnsFallbackJob((DownloadedMedia) this.subject, (DownloadHistoryStore) this.target,
+                        (String) this.argument, (String) this.extra, completion);
+            default: {
+                MdnsFallbackJob job = new MdnsFallbackJob((MdnsDiscovery) this.target,
+                        (SocketConfigurer) this.argument, (NetworkInterface) this.extra, completion);
+                job.subject = value;
+                return job;
+            }
+        }
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        ((MdnsFallbackJob) this.create((yo) scope, (ko) completion)).invokeSuspend(gr0.a);
+        return gr0.a;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        try {
+            switch (this.kind) {
+                case 0: {
+                    wu0.B(result);
+                    DownloadedMedia media = (DownloadedMedia) this.subject;
+                    String sourceId = media.sourceId;
+                    // Without a source id the entry cannot be keyed, so Errors.fail is called and
+                    // nothing is written.
+                    if (sourceId != null) {
+                        DownloadHistoryStore store = (DownloadHistoryStore) this.target;
+                        String entryKey = (String) this.argument;
+                        String entryValue = (String) this.extra;
+                        // Read, filter, append and write all run under store.lock, so two
+                        // recorders sharing that lock cannot overwrite each other's additions.
+                        synchronized (store.lock) {
+                            ArrayList entries = qm.P(store.readEntries());
+                            // drop earlier entries for the same source and key before appending the new one
+                            Iterator iterator = entries.iterator();
+                            while (iterator.hasNext()) {
+                                DownloadHistoryEntry entry = (DownloadHistoryEntry) iterator.next();
+                                if (d20.c(entry.sourceId, sourceId) && d20.c(entry.sourceKey, media.sourceKey)
+                                        && entry.entryKey.equals(entryKey)) {
+                                    iterator.remove();
+                                }
+                            }
+                            // The new entry always goes last, stamped with the current wall-clock
+                            // time in milliseconds.
+                            entries.add(new DownloadHistoryEntry(sourceId, media.sourceKey, media.sourceLabel, entryKey,
+                                    entryValue, System.currentTimeMillis()));
+                            store.writeEntries(entries);
+                        }
+                        return gr0.a;
+                    }
+                    Errors.fail("Downloaded media source identity is unavailable");
+                    return null;
+                }
+                default: {
+                    yo scope = (yo) this.subject;
+                    wu0.B(result);
+                    // Created unbound so address reuse can be enabled before binding; the socket
+                    // API leaves reuse undefined once bound.
+                    MulticastSocket socket = new MulticastSocket(null);
+                    MdnsDiscovery discovery = (MdnsDiscovery) this.target;
+                    // Exposed on discovery only while this job runs; the finally block resets it
+                    // to null.
+                    discovery.socket = socket;
+
+                    try {
+                        socket.setReuseAddress(true);
+                        ((SocketConfigurer) this.argument).invoke(socket);
+                        // 5353 is the mDNS port, so multicast answers from other hosts arrive on
+                        // this socket.
+                        socket.bind(new InetSocketAddress(5353));
+                        NetworkInterface iface = (NetworkInterface) this.extra;
+                        // With an interface, outgoing queries and the group join are both pinned
+                        // to it; without one the system default interface is used.
+                        if (iface != null) {
+                            socket.setNetworkInterface(iface);
+                            socket.joinGroup(MdnsDiscovery.MDNS_ADDRESS, iface);
+                        } else {
+                            socket.joinGroup(MdnsDiscovery.MDNS_ADDRESS.getAddress());
+                        }
+
+                        // receive waits at most 750 ms, so the scope check, the query schedule and
+                        // expiry eviction still run on a silent network.
+                        socket.setSoTimeout(750);
+                        MdnsRecordCache cache = new MdnsRecordCache();
+                        // Last snapshot handed to discovery.clock; a new snapshot is forwarded
+                        // only when it differs from this one.
+                        List lastRecordsSnapshot = ls.a;
+                        byte[] buffer = new byte[9000];
+                        FunctionDispatcher listener = discovery.listener;
+                        // Gives a message like "DNS-SD fallback started on wlan0", or no suffix
+                        // when there is no interface or name.
+                        String suffix = iface != null && iface.getName() != null ? " on " + iface.getName() : "";
+                        listener.invoke("DNS-SD fallback started" + suffix);
+                        // Starting at 0 makes the very first pass send queries at once.
+                        long lastQuery = 0L;
+
+                        while (uu0.h(scope)) {
+                            long now = System.currentTimeMillis();
+                            // Queries go out at most every 2000 ms: after a batch at t=10000 the
+                            // next waits until t>=12000, although receive returns every 750 ms or
+                            // sooner.
+                            if (now - lastQuery >= 2000L) {
+                                // PTR queries for every browsed service type
+                                for (Object serviceType : MdnsDiscovery.MDNS_SERVICE_TYPES) {
+                                    MdnsDiscovery.sendQuery(socket, (String) serviceType, 12);
+                                }
+
+                                ArrayList unresolvedHosts = new ArrayList<>();
+                                for (Object host : cache.hostByName.keySet()) {
+                                    if (!cache.servicesByName.containsKey((String) host)) {
+                                        unresolvedHosts.add(host);
+                                    }
+                                }
+
+                                // SRV queries for instances without a known service record
+                                for (Object name : unresolvedHosts) {
+                                    MdnsDiscovery.sendQuery(socket, (String) name, 33);
+                                }
+
+                                // A queries for targets without a known address
+                                for (Object name : cache.getUnresolvedNames()) {
+                                    MdnsDiscovery.sendQuery(socket, (String) name, 1);
+                                }
+
+                                lastQuery = now;
+                            }
+
+                            // A fresh packet each pass restores the full 9000-byte length; a
+                            // reused packet would keep the previous datagram's shorter length and
+                            // truncate the next one.
+                            DatagramPacket packet = new DatagramPacket(buffer, 9000);
+
+                            List newRecordsSnapshot;
+                            try {
+                                socket.receive(packet);
+                                byte[] data = packet.getData();
+                                newRecordsSnapshot = MdnsRecordCache.parseResponse(cache,
+                                        lb.y(data, packet.getOffset(), packet.getOffset() + packet.getLength()));
+                                // An unchanged snapshot skips the update with continue;
+                                // lastRecordsSnapshot already equals it.
+                                if (!newRecordsSnapshot.equals(lastRecordsSnapshot)) {
+                                    discovery.clock.invoke(newRecordsSnapshot);
+                                } else {
+                                    continue;
+                                }
+                            } catch (SocketTimeoutException timeout) {
+                                // A timeout means no datagram arrived; stale records are evicted
+                                // and any resulting change is still reported.
+                                newRecordsSnapshot = MdnsRecordCache.evictExpired(cache);
+                                if (!newRecordsSnapshot.equals(lastRecordsSnapshot)) {
+                                    discovery.clock.invoke(newRecordsSnapshot);
+                                } else {
+                                    continue;
+                                }
+                            }
+
+                            lastRecordsSnapshot = newRecordsSnapshot;
+                        }
+                    } catch (Throwable error) {
+                        // Errors end the loop and are swallowed, so the job returns normally; the
+                        // stop message is sent only when the looked-up element is absent or its
+                        // a() is true.
+                        o20 job = (o20) this.getContext().l(b10.j);
+                        if (job == null || job.a()) {
+                            discovery.listener.invoke("DNS-SD fallback stopped: " + error.getMessage());
+                        }
+                    } finally {
+                        // A failing close is ignored so discovery.socket is still cleared.
+                        try {
+                            socket.close();
+                        } catch (Throwable ignored) {
+                        }
+
+                        discovery.socket = null;
+                    }
+
+                    return gr0.a;
+                }
+            }
+        } catch (Throwable thrown) {
+            // Anything thrown escapes as is, checked exceptions included, without being wrapped.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

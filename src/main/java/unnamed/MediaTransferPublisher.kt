@@ -1,0 +1,16 @@
+package unnamed
+
+import android.util.Log
+
+private class MediaTransferPublisher(
+    private val mapper: CameraBridgeMapper,
+) {
+    suspend operator fun invoke(transfer: MediaTransfer) {
+        // Publish failures are only logged, and the caller is never told the update was lost.
+        mapper.mediaFlutterApi.mediaTransferChanged(transfer.toPlatform()) { result ->
+            result.exceptionOrNull()?.let {
+                Log.w("ZConsoleCameraHost", "Unable to publish media transfer", it)
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Converts channel messages to and from bytes. decodeMessage should undo encodeMessage.
+ */
+public interface MessageCodec {
+    Object decodeMessage(ByteBuffer message);
+
+    ByteBuffer encodeMessage(Object message);
+}

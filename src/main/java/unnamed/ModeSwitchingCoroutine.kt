@@ -1,0 +1,26 @@
+package unnamed
+
+suspend fun modeSwitchingCoroutine(
+    mode: Int,
+    owner: Action,
+    param: Int,
+    flag: Boolean
+): Any? {
+    var count = param
+    // In mode 0 fetch failures are wrapped in WarningHolder instead of thrown.
+    if (mode == 0) {
+        val result: FetchResult = try {
+            owner.fetch(flag)
+        } catch (e: Throwable) {
+            if (flag) count = owner.counter().getCount()
+            WarningHolder(e, count)
+        }
+        return IndexPair(result, flag)
+    }
+    val value: Any? = (owner.lazyRunner.value as BlockRunner).run(
+        SuspendAction(3, null)
+    )
+    if (flag) count = owner.counter().getCount()
+    // A null value hashes to 0; count is refreshed only when flag is set.
+    return ResultPair(value, value?.hashCode() ?: 0, count)
+}

@@ -1,0 +1,27 @@
+package unnamed
+
+import android.net.Network
+
+private class NetworkLostHandler(private val owner: CameraConnectionManager, private val network: Network) {
+    suspend fun run() {
+        val manager = owner
+        val lock = manager.connectLock
+        lock.lock()
+        try {
+            // A loss for any network other than the active one leaves the connection untouched.
+            if (network == manager.activeNetwork) {
+                manager.engine.disconnect()
+                manager.activeNetwork = null
+                val store = manager.stateStore
+                store.compareAndSet(null, ConnectionSnapshot.copy(
+                    manager.currentState(), null, null, ConnectionPhase.Failed, false,
+                    null, null, ConnectionQuality2.Limited, null, null, null, null, null,
+                    null, null, "connection.lost", "network.lost",
+                    "connection.waiting_for_network", 32691
+                ))
+            }
+        } finally { lock.unlock(null) }
+        // Runs after the lock is released and whether or not the lost network was active.
+        owner.startDelayedDiscovery(null, "Active Wi-Fi route was lost")
+    }
+}

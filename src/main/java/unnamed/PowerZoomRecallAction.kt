@@ -1,0 +1,34 @@
+package unnamed
+
+private class PowerZoomRecallAction(
+    private val mapper: CameraBridgeMapper,
+    private val position: Long,
+    private val speed: Long,
+) {
+    suspend operator fun invoke() {
+        if (speed !in 0..10) {
+            CameraBridgeLogger.warn("power_zoom.invalid_speed", "Power Zoom speed must be between 0 and 10")
+            return
+        }
+        mapper.engine.requireCapability(CommandType.PowerZoom)
+        // Recall needs both the Power Zoom capability and a lens reporting recall support. Unknown
+        // support (null) counts as unsupported.
+        if (mapper.engine.getState().powerZoom?.supportsRecall != true) {
+            CameraBridgeLogger.warn("power_zoom.position_not_supported", "The mounted Power Zoom lens does not support position recall")
+            return
+        }
+        // Position must fit an unsigned 32-bit value, 0 to 4294967295, and is passed on as a Long.
+        if (position !in 0..UInt.MAX_VALUE.toLong()) {
+            CameraBridgeLogger.warn("power_zoom.invalid_position", "Power Zoom position is outside the UInt32 range")
+            return
+        }
+        val value = speed.toInt()
+        if (value !in 0..10) {
+            CameraBridgeLogger.warn("power_zoom.invalid_speed", "Power Zoom speed must be between 0 and 10")
+            return
+        }
+        mapper.engine.runTransferCommand("power_zoom.recalling") {
+            powerZoomRecalling(position, value)
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed
+
+private class PowerZoomStartAction(
+    private val mapper: CameraBridgeMapper,
+    private val direction: PlatformPowerZoomDirection,
+    private val speed: Long,
+) {
+    suspend operator fun invoke() {
+        // Speed 0 to 10 is checked before the capability is required. An invalid speed logs and
+        // returns without sending a command.
+        if (speed !in 0..10) {
+            CameraBridgeLogger.warn("power_zoom.invalid_speed", "Power Zoom speed must be between 0 and 10")
+            return
+        }
+        // Exhaustive mapping from the platform direction to the engine direction.
+        val commandDirection = when (direction) {
+            PlatformPowerZoomDirection.WIDE -> PowerZoomDirection.Wide
+            PlatformPowerZoomDirection.TELE -> PowerZoomDirection.Tele
+        }
+        val value = speed.toInt()
+        mapper.engine.requireCapability(CommandType.PowerZoom)
+        if (value !in 0..10) {
+            CameraBridgeLogger.warn("power_zoom.invalid_speed", "Power Zoom speed must be between 0 and 10")
+            return
+        }
+        mapper.engine.runTransferCommand("power_zoom.driving") {
+            powerZoomDriving(commandDirection, value)
+        }
+    }
+}

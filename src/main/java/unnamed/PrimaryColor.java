@@ -1,0 +1,14 @@
+package unnamed;
+
+public enum PrimaryColor {
+   Red,
+   Green,
+   Blue,
+   Yellow;
+
+   private static final EnumEntries $ENTRIES = EnumEntriesSupport.entriesOf(values());
+
+   public static EnumEntries getEntries() {
+      return $ENTRIES;
+   }
+}

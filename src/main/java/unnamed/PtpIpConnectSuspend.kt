@@ -1,0 +1,34 @@
+package unnamed
+
+import javax.net.SocketFactory
+
+internal suspend fun PtpIpConnectSuspend(
+  holder: CameraPropertyController,
+  host: String,
+  port: Int,
+  friendlyName: String,
+  options: CameraType,
+  secure: Boolean,
+  socketFactory: SocketFactory,
+) {
+  holder.ioDispatcherProvider = CameraProtocol.PtpIp
+  // This throws unless executorProvider is a CameraController2.
+  val controller = holder.executorProvider as CameraController2
+  controller.connect(
+    host = host,
+    port = port,
+    friendlyName = friendlyName,
+    controlUsbInterfaceNumber = options,
+    controlUsbIsWireless = secure,
+    socketFactory = socketFactory,
+  )
+  // This runs only after connect returns, so if connect throws, this and the address keep their
+  // prior values.
+  holder.uiDispatcherProvider = options
+  holder.cacheProvider =
+    if (!host.isBlank()) {
+      "ptp-ip://$host:$port"
+    } else {
+      null
+    }
+}

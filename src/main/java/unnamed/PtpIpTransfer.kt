@@ -1,0 +1,41 @@
+package unnamed
+
+internal class PtpIpTransfer(
+    private val connection: ConnectionHolder,
+    private val sessionId: Int,
+    private val objectId: Int,
+    private val mode: QueryParams,
+) {
+    internal suspend fun run(): Any? {
+        // Throws ClassCastException if the held connection is not a CameraController2.
+        val ctrl = this.connection.connection as CameraController2
+
+        // True only for PtpIp connections; every other device type passes false to execute.
+        val isReconnecting = this.connection.deviceType == ConnectionType.PtpIp
+
+        val deviceId = ctrl.currentDevice()
+
+        val asyncExecutor = ctrl.commandExecutor
+
+        val sessionState = ctrl.sessionHandlers
+        val usbCallback = UsbStateCoroutine(ctrl, deviceId, null, 3)
+
+        // Missing deviceInfo gives an empty operation set and property list instead of failing.
+        val handle = (ctrl.deviceInfo?.operations ?: emptyList()).toSet()
+
+        val descriptor = ctrl.deviceInfo?.properties ?: emptyList()
+
+        val artifact = asyncExecutor.execute(
+            deviceId,
+            sessionState,
+            usbCallback,
+            handle,
+            descriptor,
+            isReconnecting,
+            this.mode,
+            this.sessionId,
+            this.objectId,
+        )
+        return artifact
+    }
+}

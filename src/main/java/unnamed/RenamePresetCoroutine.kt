@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * The store's result goes through toPlatform before it is returned.
+ */
+suspend fun renamePresetCoroutine(
+    mapper: CameraBridgeMapper,
+    presetId: String,
+    name: String
+) = mapper.cameraMenuPresetStore.rename(presetId, name).toPlatform()

@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.ServiceConfigurationError;
+
+public abstract class ServiceRegistry2 {
+
+    public static final List providers;
+
+    static {
+        Iterator providerIterator;
+
+        // Any failure building the list becomes a ServiceConfigurationError, which fails class
+        // initialization.
+        try {
+            providerIterator = Arrays.asList(new RegisteredService[]{new DefaultService()}).iterator();
+        } catch (Throwable t) {
+            String message = t.getMessage();
+            ServiceConfigurationError cause = new ServiceConfigurationError(message, t);
+            throw cause;
+        }
+
+        // The list holds the single DefaultService.
+        providers = SequenceUtils.toList(SequenceUtils.asSequence(providerIterator));
+    }
+}

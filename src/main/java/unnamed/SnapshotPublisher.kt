@@ -1,0 +1,16 @@
+package unnamed
+
+import android.util.Log
+
+private class SnapshotPublisher(
+    private val mapper: CameraBridgeMapper,
+) {
+    suspend operator fun invoke(snapshot: PlatformCameraSnapshot) {
+        // Failed snapshot delivery is only logged, and this snapshot is not resent.
+        mapper.flutterApi.snapshotChanged(snapshot) { result ->
+            result.exceptionOrNull()?.let {
+                Log.w("ZConsoleCameraHost", "Unable to publish camera snapshot", it)
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed
+
+import kotlinx.coroutines.flow.FlowCollector
+
+// Forwards, for each emitted entry, the value stored under [key] to [downstream].
+public class SwitchSuspendStep(
+    val downstream: FlowCollector<Any?>,
+    val key: gd0,
+    val variant: Int,
+) : FlowCollector<Any?> {
+    override suspend fun emit(value: Any?) {
+        // A value that is not e70 throws ClassCastException.
+        downstream.emit((value as e70).c(key))
+    }
+}

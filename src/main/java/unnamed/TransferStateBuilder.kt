@@ -1,0 +1,35 @@
+package unnamed
+
+private class TransferStateBuilder(
+    private val mapper: CameraBridgeMapper,
+) {
+    suspend operator fun invoke(
+        state: AndroidCameraEngineSnapshot,
+        transfer: MediaTransfer,
+        connection: ConnectionSnapshot,
+    ): TransferStateSnapshot {
+        // Media work counts as running in the background only while the foreground connection is
+        // started and connected over some method.
+        val mediaBackgroundActive = mapper.foregroundConnection.isStarted &&
+            connection.activeMethod != null &&
+            connection.phase == ConnectionPhase.Connected
+        if (state.connectionPhase == ConnectionState.Connected &&
+            !mapper.didRequestBackgroundNotificationPermission
+        ) {
+            // The flag is set before the request, so later connected snapshots skip asking again.
+            mapper.didRequestBackgroundNotificationPermission = true
+            mapper.requestBackgroundNotificationPermission()
+        }
+        return TransferStateSnapshot(
+            active = state.connectionPhase == ConnectionState.Connected || mediaBackgroundActive,
+            backgroundWorkInProgress = transfer.state in listOf(
+                TransferState.Preparing,
+                TransferState.Transferring,
+                TransferState.Cancelling,
+            ),
+            fileName = transfer.fileName,
+            transferredBytes = transfer.transferredBytes,
+            totalBytes = transfer.totalBytes,
+        )
+    }
+}

@@ -1,0 +1,71 @@
+package unnamed
+
+import android.hardware.usb.UsbDevice
+
+/**
+ * The executor is read once, so the scheduler and the active session passed to it come from the
+ * same executor.
+ */
+suspend fun CameraPropertyController.scheduleList(list: ArrayList<Any>): Any? {
+    val executor = executor
+    return executor.scheduler.schedule(executor.activeSession, list)
+}
+
+suspend fun CameraEngine.scheduleListOnSession(list: ArrayList<Any>): Any? {
+    val s = session
+    // The session is read once, so the scheduled block works on the same session even if the
+    // property changes meanwhile.
+    return s.propertyScheduler.runSuspending {
+        s.scheduleList(list)
+    }
+}
+
+suspend fun CameraEngine.sendSettingData(data: ByteArray) {
+    val s = session
+    s.propertyScheduler.runSuspending {
+        s.sendSettingData(data)
+    }
+}
+
+suspend fun CameraPropertyController.sendSettingData(data: ByteArray) {
+    executor.sendCameraSettingData(data)
+}
+
+suspend fun CameraEngine.setDateTime(value: String) {
+    val s = session
+    s.propertyScheduler.runSuspending {
+        s.setDateTime(value)
+    }
+}
+
+suspend fun CameraPropertyController.setDateTime(value: String) {
+    executor.setCameraDateTime(value)
+}
+
+suspend fun CameraController2.queryStorage(session: NikonPtpSession): Any? {
+    return queryStorageIds(session)
+}
+
+suspend fun CameraPropertyController.connectUsbDevice(device: UsbDevice) {
+    protocol = CameraProtocol.Usb
+    pendingWifiSsid = null
+    // If opening the transport throws, the previous device name is kept, but the protocol is
+    // already set to USB.
+    executor.openUsbTransport(device)
+    connectedDeviceName = device.deviceName
+}
+
+suspend fun CameraPropertyController.applyPictureSettings(settings: PendingState): Any? {
+    return executor.applyIptcSettings(settings)
+}
+
+// Any failure of the action is turned into an error result carrying the current quality value.
+suspend fun Action.runGuarded(): IndexPair<ActionResult, Boolean> {
+    val result: ActionResult = try {
+        execute(true)
+    } catch (throwable: Throwable) {
+        ErrorResult(throwable, status().quality())
+    }
+    // The second component is always true, whether the action succeeded or failed.
+    return IndexPair(result, true)
+}
