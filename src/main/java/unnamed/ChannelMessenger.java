@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The engine's messenger as the method channels and the Flutter APIs take it.
+ */
+public interface ChannelMessenger extends BinaryMessenger2 {
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.HashSet;
+
+import io.flutter.embedding.engine.FlutterJNI;
+
+/**
+ * The engine a host activity runs: its native side (FlutterJNI), the messenger to the Dart side
+ * and the stores that go away when the Dart side restarts.
+ */
+public class Engine {
+    /** Holds the callback the Dart side registered; cleared when it restarts. */
+    public static final class CallbackHolder {
+        public Object callback;
+    }
+
+    public final Context context;
+    public final FlutterJNI flutterJNI;
+    public final DartMessenger dartExecutor;
+    public final HashSet<EngineLifecycle> disposables = new HashSet<>();
+    public final SessionStore sessionStore = new SessionStore();
+    public final ChannelStore channelStore = new ChannelStore();
+    public final CallbackHolder callbackHolder = new CallbackHolder();
+    public final EngineDisposer disposer;
+
+    public Engine(Context context) {
+        this.context = context;
+        this.flutterJNI = new FlutterJNI();
+        this.dartExecutor = new DartMessenger(this.flutterJNI);
+        this.flutterJNI.setPlatformMessageHandler(this.dartExecutor);
+        this.disposer = new EngineDisposer(this);
+        this.flutterJNI.addEngineLifecycleListener(this.disposer);
+    }
+
+    public final DartMessenger getDartExecutor() {
+        return this.dartExecutor;
+    }
+
+    public void destroy() {
+        for (EngineLifecycle lifecycle : new HashSet<>(this.disposables)) {
+            lifecycle.start();
+        }
+        this.flutterJNI.removeEngineLifecycleListener(this.disposer);
+        this.flutterJNI.setPlatformMessageHandler(null);
+    }
+}

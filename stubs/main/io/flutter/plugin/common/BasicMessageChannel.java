@@ -1,0 +1,44 @@
+package io.flutter.plugin.common;
+
+import unnamed.BinaryMessenger2;
+import unnamed.MessageCodec;
+
+/**
+ * Stand-in for the Flutter embedding's BasicMessageChannel: a named channel on the project's
+ * messenger whose messages are encoded with the project's unnamed.MessageCodec.
+ */
+public class BasicMessageChannel<T> {
+    public interface MessageHandler<T> {
+        void onMessage(T message, Reply<T> reply);
+    }
+
+    public interface Reply<T> {
+        void reply(T reply);
+    }
+
+    private final BinaryMessenger2 messenger;
+    private final String name;
+    private final MessageCodec codec;
+
+    public BasicMessageChannel(BinaryMessenger2 messenger, String name, MessageCodec codec) {
+        this.messenger = messenger;
+        this.name = name;
+        this.codec = codec;
+    }
+
+    public void send(T message) {
+        send(message, null);
+    }
+
+    @SuppressWarnings("unchecked")
+    public void send(T message, Reply<T> callback) {
+        messenger.send(name, codec.encodeMessage(message),
+                callback == null ? null : reply -> callback.reply((T) codec.decodeMessage(reply)));
+    }
+
+    @SuppressWarnings("unchecked")
+    public void setMessageHandler(MessageHandler<T> handler) {
+        messenger.setMessageHandler(name, handler == null ? null : (message, reply) ->
+                handler.onMessage((T) codec.decodeMessage(message), answer -> reply.reply(codec.encodeMessage(answer))));
+    }
+}
