@@ -5,6 +5,7 @@ import android.content.Context;
 import java.util.HashSet;
 
 import io.flutter.embedding.engine.FlutterJNI;
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
 
 /**
  * The engine a host activity runs: its native side (FlutterJNI), the messenger to the Dart side
@@ -19,6 +20,7 @@ public class Engine {
     public final Context context;
     public final FlutterJNI flutterJNI;
     public final DartMessenger dartExecutor;
+    public final FlutterRenderer renderer;
     public final HashSet<EngineLifecycle> disposables = new HashSet<>();
     public final SessionStore sessionStore = new SessionStore();
     public final ChannelStore channelStore = new ChannelStore();
@@ -30,6 +32,7 @@ public class Engine {
         this.flutterJNI = new FlutterJNI();
         this.dartExecutor = new DartMessenger(this.flutterJNI);
         this.flutterJNI.setPlatformMessageHandler(this.dartExecutor);
+        this.renderer = new FlutterRenderer(this.flutterJNI);
         this.disposer = new EngineDisposer(this);
         this.flutterJNI.addEngineLifecycleListener(this.disposer);
     }

@@ -5,6 +5,7 @@ import android.util.Log;
 import java.nio.ByteBuffer;
 import java.util.HashSet;
 
+import io.flutter.embedding.engine.renderer.FlutterUiDisplayListener;
 import unnamed.EngineLifecycle;
 
 /**
@@ -41,6 +42,23 @@ public class FlutterJNI {
 
     public void removeEngineLifecycleListener(EngineLifecycle listener) {
         engineLifecycleListeners.remove(listener);
+    }
+
+    private final HashSet<FlutterUiDisplayListener> uiDisplayListeners = new HashSet<>();
+
+    public void addIsDisplayingFlutterUiListener(FlutterUiDisplayListener listener) {
+        uiDisplayListeners.add(listener);
+    }
+
+    public void removeIsDisplayingFlutterUiListener(FlutterUiDisplayListener listener) {
+        uiDisplayListeners.remove(listener);
+    }
+
+    /** The Dart side drew its first frame. */
+    public void onFirstFrame() {
+        for (FlutterUiDisplayListener listener : new HashSet<>(uiDisplayListeners)) {
+            listener.onUiDisplayed();
+        }
     }
 
     /** The Dart side is about to restart (a console's hot restart). */

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The view that owns a render surface.
+ */
+public interface SurfaceHost {
+}
