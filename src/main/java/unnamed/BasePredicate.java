@@ -1,0 +1,10 @@
+package unnamed;
+
+import kotlin.jvm.internal.Lambda;
+
+/** Base of the compiled lambdas: Kotlin's Lambda, which holds the arity. */
+public abstract class BasePredicate extends Lambda {
+   public BasePredicate(int arity) {
+      super(arity);
+   }
+}
