@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An element stored in a ConcurrentGrowableArray. */
+public interface ArrayEntry {
+}

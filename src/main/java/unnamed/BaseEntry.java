@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Base of the entries that add nothing of their own. */
+public class BaseEntry {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Created beside the SharedInstance; holds nothing. */
+public final class ConfigBlock {
+}

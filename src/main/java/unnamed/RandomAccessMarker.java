@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marks the lists whose elements are read by index. */
+public interface RandomAccessMarker {
+}
