@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+
 public final class ArrayPair {
    public final Object[] values;
    public final ThreadLocalContextElement[] elements;

@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+
 public final class ContinuationSentinel implements Continuation {
     /**
      * Kind 0 rejects any further use by throwing IllegalStateException.
