@@ -1,6 +1,10 @@
 package unnamed;
 
 import java.io.Serializable;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable chain of elements. element is the newest, and left holds the rest, ending in a plain
@@ -8,14 +12,14 @@ import java.io.Serializable;
  */
 public final class CombinedContext implements CoroutineContext, Serializable {
    public final CoroutineContext left;
-   public final ContextElement element;
+   public final CoroutineContext.Element element;
 
    @Override
-   public ContextElement get(ContextKey key) {
+   public CoroutineContext.Element get(CoroutineContext.Key key) {
       CombinedContext current = this;
 
       while(true) {
-         ContextElement found = current.element.get(key);
+         CoroutineContext.Element found = current.element.get(key);
          if(found != null) {
             return found;
          }
@@ -36,21 +40,21 @@ public final class CombinedContext implements CoroutineContext, Serializable {
    }
 
    @Override
-   public Object fold(Object initial, TwoArgFunction operation) {
+   public Object fold(Object initial, Function2 operation) {
       // Folds left first, so operation sees the elements oldest to newest.
       return operation.invoke(this.left.fold(initial, operation), this.element);
    }
 
-   public CombinedContext(ContextElement element, CoroutineContext left) {
+   public CombinedContext(CoroutineContext.Element element, CoroutineContext left) {
       super();
       this.left = left;
       this.element = element;
    }
 
    @Override
-   public CoroutineContext minusKey(ContextKey key) {
-      ContextElement element = this.element;
-      ContextElement found = element.get(key);
+   public CoroutineContext minusKey(CoroutineContext.Key key) {
+      CoroutineContext.Element element = this.element;
+      CoroutineContext.Element found = element.get(key);
       CoroutineContext left = this.left;
       // The key sits in this element, so dropping it leaves just the left part.
       if(found != null) {
@@ -64,7 +68,7 @@ public final class CombinedContext implements CoroutineContext, Serializable {
       }
 
       // Only one element remains, so return it alone rather than wrapping it.
-      if(newLeft == EmptyCoroutineContext2.INSTANCE) {
+      if(newLeft == EmptyCoroutineContext.INSTANCE) {
          return element;
       }
 
@@ -73,7 +77,7 @@ public final class CombinedContext implements CoroutineContext, Serializable {
 
    @Override
    public CoroutineContext plus(CoroutineContext context) {
-      if(context == EmptyCoroutineContext2.INSTANCE) {
+      if(context == EmptyCoroutineContext.INSTANCE) {
          return this;
       }
 
@@ -130,16 +134,16 @@ public final class CombinedContext implements CoroutineContext, Serializable {
          CombinedContext current = this;
 
          while(true) {
-            ContextElement element = current.element;
-            if(!str.areEqual(otherContext.get(element.getKey()), element)) {
+            CoroutineContext.Element element = current.element;
+            if(!Intrinsics.areEqual(otherContext.get(element.getKey()), element)) {
                return false;
             }
 
             CoroutineContext next = current.left;
             if(!(next instanceof CombinedContext)) {
                // The left end of a chain is always a plain element.
-               ContextElement last = (ContextElement)next;
-               return str.areEqual(otherContext.get(last.getKey()), last);
+               CoroutineContext.Element last = (CoroutineContext.Element)next;
+               return Intrinsics.areEqual(otherContext.get(last.getKey()), last);
             }
 
             current = (CombinedContext)next;

@@ -11,7 +11,7 @@ public final class ReflectedCallable extends ReceiverReference implements Permis
     */
    @Override
    public final ReflectedElement computeReflected() {
-      ReflectionFactory.FACTORY.getClass();
+      ReflectionFactory.factory.getClass();
       return this;
    }
 
