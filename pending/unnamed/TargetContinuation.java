@@ -4,12 +4,12 @@ package unnamed;
  * Suspension state for refreshDeviceInfo; the field carries a value across suspension.
  */
 public final class TargetContinuation extends lo {
-   public PtpCameraController L$0;
+   public CameraController2 L$0;
    public int label;
    public Object result;
-   public final PtpCameraController owner;
+   public final CameraController2 owner;
 
-   public TargetContinuation(PtpCameraController owner, lo completion) {
+   public TargetContinuation(CameraController2 owner, lo completion) {
       super(completion);
       this.owner = owner;
    }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public enum ProbeState {
    DISCOVERED(0),
    PROBING(1),
@@ -8,13 +12,13 @@ public enum ProbeState {
    LOST(4);
 
    public static final Companion Companion = new Companion(null);
-   private static final eu $ENTRIES = jl0.f(values());
+   private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
    /**
     * Each raw value here equals the constant's ordinal.
     */
    private final int raw;
 
-   public static eu getEntries() {
+   public static EnumEntries getEntries() {
       return $ENTRIES;
    }
 
@@ -30,7 +34,7 @@ public enum ProbeState {
       private Companion() {
       }
 
-      public Companion(uq marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
 
