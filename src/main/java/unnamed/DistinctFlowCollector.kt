@@ -46,7 +46,7 @@ class DistinctFlowCollector private constructor(
             holder.emit(value)
         } else {
             // The failing value is never passed on.
-            throw FlowAbortException(this)
+            throw AbortFlowException(this)
         }
     }
 }
