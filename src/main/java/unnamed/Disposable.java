@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A registration that can be released. */
+public interface Disposable {
+   void dispose();
+}
