@@ -1,10 +1,10 @@
 package unnamed
 
 data class PlatformCameraMediaQuery(
-    val categoryFilter: CategoryFilter,
+    val categoryFilter: PlatformMediaCategory,
     val protectionFilter: ProtectionMode,
     val ratingFilter: RatingFilter,
-    val sortOrder: SortOrder,
+    val sortOrder: PlatformSortOrder,
     val refreshIndex: Boolean,
     val objectFormatCode: Long? = null,
     val storageId: Long? = null,
@@ -62,10 +62,10 @@ data class PlatformCameraMediaQuery(
          * ClassCastException, and only indexes 5 and 6 may be null.
          */
         fun fromList(list: List<Any?>): PlatformCameraMediaQuery {
-            val categoryFilter = list[0] as CategoryFilter
+            val categoryFilter = list[0] as PlatformMediaCategory
             val protectionFilter = list[1] as ProtectionMode
             val ratingFilter = list[2] as RatingFilter
-            val sortOrder = list[3] as SortOrder
+            val sortOrder = list[3] as PlatformSortOrder
             val refreshIndex = list[4] as Boolean
             val objectFormatCode = list[5] as Long?
             val storageId = list[6] as Long?

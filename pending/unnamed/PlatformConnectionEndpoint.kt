@@ -12,7 +12,7 @@ data class PlatformConnectionEndpoint(
   val state: ProbeState,
   val isConnectable: Boolean,
   val isSaved: Boolean,
-  val availableChannels: List<ChannelInfo>,
+  val availableChannels: List<ConnectionChannel>,
   val host: String? = null,
   val port: Long? = null,
   val serviceName: String? = null,
@@ -34,7 +34,7 @@ data class PlatformConnectionEndpoint(
       val isConnectable = pigeonVar_list[5] as Boolean
       val isSaved = pigeonVar_list[6] as Boolean
       // The element type is not checked here, so a wrong element only fails when it is read.
-      val availableChannels = pigeonVar_list[7] as List<ChannelInfo>
+      val availableChannels = pigeonVar_list[7] as List<ConnectionChannel>
       // Slots 8 to 13 may hold null, matching the defaulted properties.
       val host = pigeonVar_list[8] as String?
       val port = pigeonVar_list[9] as Long?

@@ -13,7 +13,7 @@ data class PlatformMonitorAnalysisSettings (
   val zebraMidtoneRange: Long,
   val focusPeakingEnabled: Boolean,
   val focusPeakingMode: FocusPeakingMode,
-  val focusPeakingColor: Color,
+  val focusPeakingColor: Color2,
   val focusPeakingThreshold: Double,
   val focusPeakingSensitivity: Double,
   val focusPeakingGaussianBlur: Boolean
@@ -25,7 +25,7 @@ data class PlatformMonitorAnalysisSettings (
     // or a mismatched type throws rather than producing partial settings.
     fun  fromList(list: List<Any?>): PlatformMonitorAnalysisSettings
     {
-      return PlatformMonitorAnalysisSettings(list[0] as ScopeMode, list[1] as ScopeMode, list[2] as ZebraMode, list[3] as Boolean, list[4] as Boolean, list[5] as LutProfile, list[6] as String, list[7] as Long, list[8] as Long, list[9] as Long, list[10] as Boolean, list[11] as FocusPeakingMode, list[12] as Color, list[13] as Double, list[14] as Double, list[15] as Boolean)
+      return PlatformMonitorAnalysisSettings(list[0] as ScopeMode, list[1] as ScopeMode, list[2] as ZebraMode, list[3] as Boolean, list[4] as Boolean, list[5] as LutProfile, list[6] as String, list[7] as Long, list[8] as Long, list[9] as Long, list[10] as Boolean, list[11] as FocusPeakingMode, list[12] as Color2, list[13] as Double, list[14] as Double, list[15] as Boolean)
     }
   }
 

@@ -3,7 +3,7 @@ package unnamed
 /**
  * Capability entry sent to the platform. [key] and [availability] are never null.
  */
-internal data class PlatformCapability(
+data class PlatformCapability(
     /** Capability key. Never null. */
     val key: CapabilityKey,
     /** Availability classification. Never null. */

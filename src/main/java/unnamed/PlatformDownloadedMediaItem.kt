@@ -4,7 +4,7 @@ data class PlatformDownloadedMediaItem(
   val id: String,
   val filename: String,
   val byteSize: Long,
-  val kind: MediaKind2,
+  val kind: PlatformMediaKind,
   val downloadedAtEpochMillis: Long,
   val sourceSignature: String? = null,
   val sourceCameraSerialNumber: String? = null,
@@ -68,8 +68,8 @@ data class PlatformDownloadedMediaItem(
       val id = list[0] as String
       val filename = list[1] as String
       val byteSize = list[2] as Long
-      // Index 3 must already be a MediaKind2, since no conversion happens here.
-      val kind = list[3] as MediaKind2
+      // Index 3 must already be a PlatformMediaKind, since no conversion happens here.
+      val kind = list[3] as PlatformMediaKind
       val downloadedAtEpochMillis = list[4] as Long
       // Only the trailing three source fields accept null.
       val sourceSignature = list[5] as String?

@@ -1,7 +1,7 @@
 package unnamed
 
 /** Saved connection record sent to the platform. */
-internal data class PlatformSavedConnection(
+data class PlatformSavedConnection(
     /** Stable identity. Never null. */
     val id: String,
     /** User-facing label. Never null. */

@@ -10,7 +10,7 @@ data class PlatformCameraMediaItem (
   val byteSize: Long,
   val pixelWidth: Long,
   val pixelHeight: Long,
-  val kind: MediaKind2,
+  val kind: PlatformMediaKind,
   val hasThumbnail: Boolean,
   /** PTP `StorageID` — identifies which card/store holds this object */
   val storageId: Long,
@@ -172,7 +172,7 @@ data class PlatformCameraMediaItem (
       val byteSize = list[2] as Long
       val pixelWidth = list[3] as Long
       val pixelHeight = list[4] as Long
-      val kind = list[5] as MediaKind2
+      val kind = list[5] as PlatformMediaKind
       val hasThumbnail = list[6] as Boolean
       val storageId = list[7] as Long
       val objectFormatCode = list[8] as Long

@@ -1,0 +1,236 @@
+package unnamed
+
+// The enums that travel on the Pigeon channels as their raw value (a Long on the wire).
+
+/** How the phone reaches the camera. */
+enum class ConnectionMethod(val raw: Int) {
+    USB(0),
+    LOCAL_NETWORK(1),
+    PHONE_HOTSPOT(2),
+    CAMERA_ACCESS_POINT(3);
+
+    companion object {
+        fun ofRaw(raw: Int): ConnectionMethod? = values().firstOrNull { it.raw == raw }
+    }
+}
+
+/** Which side of the camera's pairing menu the session uses. */
+enum class ConnectionChannel(val raw: Int) {
+    SMART_DEVICE(0),
+    COMPUTER(1);
+
+    companion object {
+        fun ofRaw(raw: Int): ConnectionChannel? = values().firstOrNull { it.raw == raw }
+    }
+}
+
+enum class ConnectionQuality(val raw: Int) {
+    UNKNOWN(0),
+    GOOD(1),
+    FAIR(2),
+    LIMITED(3);
+
+    companion object {
+        fun ofRaw(raw: Int): ConnectionQuality? = values().firstOrNull { it.raw == raw }
+    }
+}
+
+enum class SpecialShootingMode(val raw: Int) {
+    INTERVAL(0),
+    FOCUS_SHIFT(1),
+    PIXEL_SHIFT(2);
+
+    companion object {
+        fun ofRaw(raw: Int): SpecialShootingMode? = values().firstOrNull { it.raw == raw }
+    }
+}
+
+enum class FocusMode(val raw: Int) {
+    INSTANT_AF(0),
+    NORMAL_AF(1),
+    POINT_ONLY(2),
+    MOVE_POINT(3),
+    AUTOFOCUS_AND_CAPTURE(4),
+    TRACKING(5);
+
+    companion object {
+        fun ofRaw(raw: Int): FocusMode? = values().firstOrNull { it.raw == raw }
+    }
+}
+
+enum class ZoomDirection(val raw: Int) {
+    WIDE(0),
+    TELE(1);
+
+    companion object {
+        fun ofRaw(raw: Int): ZoomDirection? = values().firstOrNull { it.raw == raw }
+    }
+}
+
+enum class ControlKind(val raw: Int) {
+    READ_ONLY(0),
+    SELECTION(1),
+    RANGE(2);
+
+    companion object {
+        fun ofRaw(raw: Int): ControlKind? = values().firstOrNull { it.raw == raw }
+    }
+}
+
+enum class ControlGroup(val raw: Int) {
+    EXPOSURE(0),
+    COLOR(1),
+    FOCUS(2),
+    SHOOTING(3),
+    IMAGE(4),
+    OTHER(5);
+
+    companion object {
+        fun ofRaw(raw: Int): ControlGroup? = values().firstOrNull { it.raw == raw }
+    }
+}
+
+enum class MenuCategory(val raw: Int) {
+    STANDARD(0),
+    PHOTO_SHOOTING(1),
+    VIDEO_RECORDING(2),
+    CUSTOM_SETTINGS(3),
+    SETUP(4),
+    CAMERA_INFORMATION(5),
+    RECORDING_DESTINATION(6),
+    BRACKETING(7),
+    SPEEDLIGHT(8),
+    LENS(9),
+    LIVE_VIEW(10),
+    VIDEO(11),
+    PICTURE_CONTROL(12),
+    POWER_SUPPLY(13),
+    USB(14),
+    MTP(15),
+    RAW_DEBUG(16);
+
+    companion object {
+        fun ofRaw(raw: Int): MenuCategory? = values().firstOrNull { it.raw == raw }
+    }
+}
+
+enum class CapabilityKey(val raw: Int) {
+    USB_CONNECTION(0),
+    NETWORK_CONNECTION(1),
+    LIVE_VIEW(2),
+    CAPTURE(3),
+    MOVIE_RECORDING(4),
+    PROPERTY_WRITE(5),
+    TOUCH_FOCUS(6),
+    LIVE_VIEW_TRACKING(7),
+    POWER_ZOOM(8),
+    MEDIA_DOWNLOAD(9),
+    NATIVE_LUT(10),
+    BACKGROUND_SESSION(11),
+    EXTERNAL_DISPLAY(12);
+
+    companion object {
+        fun ofRaw(raw: Int): CapabilityKey? = values().firstOrNull { it.raw == raw }
+    }
+}
+
+enum class CapabilityAvailability(val raw: Int) {
+    UNKNOWN(0),
+    SUPPORTED(1),
+    DEGRADED(2),
+    UNAVAILABLE(3);
+
+    companion object {
+        fun ofRaw(raw: Int): CapabilityAvailability? = values().firstOrNull { it.raw == raw }
+    }
+}
+
+enum class PlatformMediaCategory(val raw: Int) {
+    ALL(0),
+    IMAGES(1),
+    VIDEOS(2),
+    RAW_IMAGES(3),
+    STANDARD_IMAGES(4),
+    STANDARD_VIDEOS(5),
+    RAW_VIDEOS(6);
+
+    companion object {
+        fun ofRaw(raw: Int): PlatformMediaCategory? = values().firstOrNull { it.raw == raw }
+    }
+}
+
+enum class PlatformSortOrder(val raw: Int) {
+    NEWEST_FIRST(0),
+    OLDEST_FIRST(1);
+
+    companion object {
+        fun ofRaw(raw: Int): PlatformSortOrder? = values().firstOrNull { it.raw == raw }
+    }
+}
+
+enum class PlatformMediaKind(val raw: Int) {
+    IMAGE(0),
+    VIDEO(1),
+    OTHER(2);
+
+    companion object {
+        fun ofRaw(raw: Int): PlatformMediaKind? = values().firstOrNull { it.raw == raw }
+    }
+}
+
+/** What the waveform and histogram scopes draw. */
+enum class ScopeMode(val raw: Int) {
+    OFF(0),
+    LUMA(1),
+    RGB(2);
+
+    companion object {
+        fun ofRaw(raw: Int): ScopeMode? = values().firstOrNull { it.raw == raw }
+    }
+}
+
+enum class LutProfile(val raw: Int) {
+    NONE(0),
+    N_LOG(1),
+    RED_LOG3G10(2);
+
+    companion object {
+        fun ofRaw(raw: Int): LutProfile? = values().firstOrNull { it.raw == raw }
+    }
+}
+
+/** Zebra stripes of the monitor analysis; the camera side and the channel share it. */
+enum class ZebraMode(val raw: Int) {
+    Off(0),
+    All(1),
+    Highlight(2),
+    Midtone(3),
+    Shadows(4);
+
+    companion object {
+        fun ofRaw(raw: Int): ZebraMode? = values().firstOrNull { it.raw == raw }
+    }
+}
+
+/** How focus peaking marks sharp edges; the camera side and the channel share it. */
+enum class FocusPeakingMode(val raw: Int) {
+    ColorOverlay(0),
+    Mono(1),
+    Outline(2);
+
+    companion object {
+        fun ofRaw(raw: Int): FocusPeakingMode? = values().firstOrNull { it.raw == raw }
+    }
+}
+/** The live view's focus state as the camera side reports it; the bridge maps it for the channel. */
+enum class FocusState {
+    Unavailable,
+    Idle,
+    Focusing,
+    Focused,
+    Failed,
+    Tracking,
+    Busy,
+    Locked,
+    OutOfFocus,
+}
