@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Builds scope data from one ARGB frame: per-channel histograms, waveform density maps and an
  * optional ARGB overlay of false color, zebras and focus peaking.
@@ -60,7 +62,7 @@ public final class ScopeAnalyzer {
      * buffer exists only while its feature is enabled, and a disabled histogram or waveform comes
      * back as an empty array.
      */
-    public final ScopeResult analyze(ImageFrame frame, ScopeSettings settings, long timestamp) {
+    public final MonitorAnalysisResult analyze(AnalysisFrame frame, ScopeSettings settings, long timestamp) {
         ScopeSettings validated = settings.validated();
         HistogramMode off = HistogramMode.Off;
         boolean histogramEnabled;
@@ -219,7 +221,7 @@ public final class ScopeAnalyzer {
             }
         }
 
-        return new ScopeResult(timestamp, frame.getWidth(), frame.getHeight(), this.waveformWidth, this.waveformHeight, this.normalizeHistogram(lumaHistogram), this.normalizeHistogram(redHistogram), this.normalizeHistogram(greenHistogram), this.normalizeHistogram(blueHistogram), this.normalizeDensity(lumaWaveform), this.normalizeDensity(redWaveform), this.normalizeDensity(greenWaveform), this.normalizeDensity(blueWaveform), overlay);
+        return new MonitorAnalysisResult(timestamp, frame.getWidth(), frame.getHeight(), this.waveformWidth, this.waveformHeight, this.normalizeHistogram(lumaHistogram), this.normalizeHistogram(redHistogram), this.normalizeHistogram(greenHistogram), this.normalizeHistogram(blueHistogram), this.normalizeDensity(lumaWaveform), this.normalizeDensity(redWaveform), this.normalizeDensity(greenWaveform), this.normalizeDensity(blueWaveform), overlay);
     }
 
     /**
@@ -514,7 +516,7 @@ public final class ScopeAnalyzer {
      * because the gradient needs all eight neighbours. The blur affects only detection; Mono still
      * tints the unblurred luma.
      */
-    private final int[] makeFocusPeakingOverlay(ImageFrame frame, float[] luma, ScopeSettings settings) {
+    private final int[] makeFocusPeakingOverlay(AnalysisFrame frame, float[] luma, ScopeSettings settings) {
         float[] source = luma;
         if (frame.getWidth() >= 3 && frame.getHeight() >= 3) {
             if (settings.getFocusPeakingGaussianBlur()) {

@@ -40,3 +40,6 @@ data class MonitorAnalysisResult(
             ", overlayPixels=" + Arrays.toString(overlayPixels) + ")"
     }
 }
+
+/** The scope analyzer's result under the name its callers use. */
+typealias ScopeResult = MonitorAnalysisResult

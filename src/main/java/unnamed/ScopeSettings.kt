@@ -60,3 +60,6 @@ data class ScopeSettings(
             ", focusPeakingGaussianBlur=$focusPeakingGaussianBlur)"
     }
 }
+
+/** The monitoring settings under the display name that the live view and bridge use. */
+typealias AndroidMonitorAnalysisSettings = ScopeSettings

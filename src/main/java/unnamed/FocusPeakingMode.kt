@@ -1,0 +1,4 @@
+package unnamed
+
+/** How focus peaking marks sharp edges. */
+enum class FocusPeakingMode { ColorOverlay, Outline, Mono }
