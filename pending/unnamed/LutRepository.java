@@ -10,6 +10,9 @@ import java.util.List;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,11 +27,11 @@ public final class LutRepository {
      * Null until the first options call. After that it is only replaced by a whole new list, never
      * edited in place. It is volatile so the unlocked read in options sees the latest list.
      */
-    private static volatile List<LutEntry> cached;
+    private static volatile List<LutCatalog.LutOption> cached;
 
     private LutRepository() {}
 
-    private final List<LutEntry> loadOptions(Context context) {
+    private final List<LutCatalog.LutOption> loadOptions(Context context) {
         File directory = new File(context.getFilesDir(), "imported_luts");
         File indexFile = new File(directory, "index.json");
 
@@ -67,7 +70,7 @@ public final class LutRepository {
                         }
 
                         if (name != null) {
-                            result.add(new LutEntry(id, LogProfile.NLog, name, name, "", cubeFile.getName()));
+                            result.add(new LutCatalog.LutOption(id, LogCurve.NLog, name, name, "", cubeFile.getName()));
                         }
                     }
                 }
@@ -81,7 +84,7 @@ public final class LutRepository {
      * Resolves the entry's stored file name against the import directory. A null name is reported
      * and null is returned.
      */
-    public final File cubeFile(Context context, LutEntry entry) {
+    public final File cubeFile(Context context, LutCatalog.LutOption entry) {
         File filesDir = context.getFilesDir();
         File directory = new File(filesDir, "imported_luts");
         String importedFileName = entry.getImportedFileName();
@@ -99,13 +102,13 @@ public final class LutRepository {
                 synchronized (this) {
                     // Read under the same lock as import_, so two writes cannot interleave their
                     // lists or their index rewrites.
-                    List<LutEntry> entries = INSTANCE.options(context);
+                    List<LutCatalog.LutOption> entries = INSTANCE.options(context);
 
                     // Exactly one entry must carry the id
-                    Iterator<LutEntry> iterator = entries.iterator();
-                    LutEntry target = null;
+                    Iterator<LutCatalog.LutOption> iterator = entries.iterator();
+                    LutCatalog.LutOption target = null;
                     boolean found = false;
-                    LutEntry candidate = null;
+                    LutCatalog.LutOption candidate = null;
                     while (true) {
                         if (!iterator.hasNext()) {
                             if (found) {
@@ -113,7 +116,7 @@ public final class LutRepository {
                             }
                             break;
                         }
-                        LutEntry next = iterator.next();
+                        LutCatalog.LutOption next = iterator.next();
                         if (!Intrinsics.areEqual(next.getId(), id)) {
                             continue;
                         }
@@ -135,8 +138,8 @@ public final class LutRepository {
                     File tempFile = new File(directory, "index.json.tmp");
                     JSONArray array = new JSONArray();
 
-                    ArrayList<LutEntry> remaining = new ArrayList<>();
-                    for (LutEntry entry : entries) {
+                    ArrayList<LutCatalog.LutOption> remaining = new ArrayList<>();
+                    for (LutCatalog.LutOption entry : entries) {
                         if (!Intrinsics.areEqual(entry.getId(), id)) {
                             remaining.add(entry);
                         }
@@ -145,7 +148,7 @@ public final class LutRepository {
                     int size = remaining.size();
                     int i = 0;
                     while (i < size) {
-                        LutEntry entry = remaining.get(i);
+                        LutCatalog.LutOption entry = remaining.get(i);
                         i++;
                         array.put(new JSONObject().put("id", entry.getId()).put("name", entry.getDisplayName()));
                     }
@@ -160,8 +163,8 @@ public final class LutRepository {
                             throw new IllegalStateException("Check failed.");
                         }
 
-                        ArrayList<LutEntry> updated = new ArrayList<>();
-                        for (LutEntry entry : entries) {
+                        ArrayList<LutCatalog.LutOption> updated = new ArrayList<>();
+                        for (LutCatalog.LutOption entry : entries) {
                             if (!Intrinsics.areEqual(entry.getId(), id)) {
                                 updated.add(entry);
                             }
@@ -188,12 +191,12 @@ public final class LutRepository {
      * The cube text is parsed before anything is written, so a rejection there leaves files and
      * cache as they were.
      */
-    public final LutEntry import_(Context context, String name, String content) throws IOException, JSONException {
-        CubeParser.Companion.parse(content);
+    public final LutCatalog.LutOption import_(Context context, String name, String content) throws IOException, JSONException {
+        ColorLut.Companion.parse(content);
 
-        LutEntry entry;
+        LutCatalog.LutOption entry;
         synchronized (this) {
-            List<LutEntry> entries = INSTANCE.options(context);
+            List<LutCatalog.LutOption> entries = INSTANCE.options(context);
             File directory = new File(context.getFilesDir(), "imported_luts");
             // mkdirs returns false when the directory already exists, so only a path that still
             // isn't a directory counts as an error.
@@ -208,8 +211,8 @@ public final class LutRepository {
             String displayName = trimmed.length() == 0 ? "LUT" : trimmed;
 
             File cubeFile = new File(directory, id + ".cube");
-            entry = new LutEntry(id, LogProfile.NLog, displayName, displayName, "", cubeFile.getName());
-            ArrayList<LutEntry> updated = ListOps.plus(entries, entry);
+            entry = new LutCatalog.LutOption(id, LogCurve.NLog, displayName, displayName, "", cubeFile.getName());
+            ArrayList<LutCatalog.LutOption> updated = ListOps.plus(entries, entry);
             File tempFile = new File(directory, "index.json.tmp");
 
             try {
@@ -221,7 +224,7 @@ public final class LutRepository {
                 int size = updated.size();
                 int i = 0;
                 while (i < size) {
-                    LutEntry item = updated.get(i);
+                    LutCatalog.LutOption item = updated.get(i);
                     i++;
                     array.put(new JSONObject().put("id", item.getId()).put("name", item.getDisplayName()));
                 }
@@ -246,13 +249,13 @@ public final class LutRepository {
      * Double-checked load: the first call reads the index under the lock, and later calls return
      * the cached list without locking. Once cached, file changes made by other means are not seen.
      */
-    public final List<LutEntry> options(Context context) {
-        List<LutEntry> current = cached;
+    public final List<LutCatalog.LutOption> options(Context context) {
+        List<LutCatalog.LutOption> current = cached;
         if (current != null) {
             return current;
         }
 
-        List<LutEntry> loaded;
+        List<LutCatalog.LutOption> loaded;
         synchronized (this) {
             loaded = cached;
             if (loaded == null) {
