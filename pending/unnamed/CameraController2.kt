@@ -27,8 +27,9 @@ class CameraController2(
     val transport: SuspendSupplierAdapter,
     val callbacks: CameraStateReceiver,
     val eventQueue: CameraStateReceiver,
+    val errorCallback: CameraStateReceiver,
 ) {
-    private val pairingStore = PairingStore(context, logger)
+    private val pairingStore = ConnectionStore(context, 1)
     var cardStorages: List<PtpStorageInfo> = emptyList()
     var deviceName: String = ""
     var deviceType: CameraType = CameraType.Computer
@@ -84,14 +85,16 @@ class CameraController2(
     @Volatile
     private var lastLiveViewSequence = 0L
     private var liveViewExSupported = false
+    private var connectionLabel: String? = null
+    private var connected: Boolean = false
 
     fun logOperationAdvertised(operationName: String, operationCode: Short): Boolean {
         // Returns false while cameraInfo has not been loaded yet, even if the camera supports the
         // operation.
         val info = cameraInfo
-        val supported = info != null && CodeLists.containsCode(operationCode, info.operations)
+        val supported = info != null && info.operationsSupported.contains(DataTypes(operationCode))
         val state = if (supported) "advertised" else "not advertised"
-        logger.invoke("Operation $operationName ${OperationNames.describe(operationCode)}: $state")
+        logger.invoke("Operation $operationName ${DataTypes.format(operationCode)}: $state")
         return supported
     }
 
@@ -107,7 +110,7 @@ class CameraController2(
         )
         presetList = result.descriptors
         // Listeners are notified only when the batch reports at least one changed descriptor.
-        if (result.changedCount > 0) transport.notifyChanged()
+        if (result.changedCount > 0) transport.invoke()
         return result.value
     }
 
@@ -126,7 +129,7 @@ class CameraController2(
             if (autoFocusLocked) {
                 val response = currentSession.sendOperation(
                     0x920C.toShort(),
-                    listOf(Handle(0), Handle(0)),
+                    listOf(Coordinate(0), Coordinate(0)),
                 )
                 // Responses 0x2001, 0x2018 and 0x2019 all count as a successful release; any other
                 // code fails.
@@ -134,7 +137,7 @@ class CameraController2(
                     response.code != 0x2018.toShort() &&
                     response.code != 0x2019.toShort()
                 ) {
-                    throw NikonException(
+                    throw CameraException2(
                         "Nikon TerminateCapture",
                         response.code,
                         response.parameters,
@@ -149,10 +152,10 @@ class CameraController2(
         }
 
         val settleApplied = runCommandWithDelay(
-            camera = currentSession,
-            commandName = "Burst release before property restore",
-            command = 24,
-            delayMs = 150L,
+            session = currentSession,
+            operationName = "Burst release before property restore",
+            count = 24,
+            delayMillis = 150L,
         )
         // A shorter wait follows when the settle command applied, since it already paused 150 ms
         // itself: 150 + 300 versus 450 without it.
@@ -168,16 +171,16 @@ class CameraController2(
         } catch (ignored: Throwable) {
             // A failed preset refresh does not fail the release.
         }
-        transport.notifyChanged()
+        transport.invoke()
         failure?.let { throw it }
     }
 
-    suspend fun stopSpecialShooting(shiftType: ShiftType) {
+    suspend fun stopSpecialShooting(shiftType: InputFlow) {
         val currentSession = getActiveSession()
-        val response = if (shiftType == ShiftType.PixelShift) {
+        val response = if (shiftType == InputFlow.PixelShift) {
             currentSession.sendOperation(
                 0x920C.toShort(),
-                listOf(Handle(0), Handle(0)),
+                listOf(Coordinate(0), Coordinate(0)),
             )
         } else {
             currentSession.terminateOpenCapture()
@@ -186,7 +189,7 @@ class CameraController2(
             response.code != 0x2018.toShort() &&
             response.code != 0x2019.toShort()
         ) {
-            throw NikonException(
+            throw CameraException2(
                 "Nikon special shooting termination",
                 response.code,
                 response.parameters,
@@ -194,12 +197,12 @@ class CameraController2(
         }
         // The property reset runs only for PixelShift, and only when the descriptor is listed and
         // writable; a failed write leaves the stop accepted.
-        if (shiftType == ShiftType.PixelShift) {
+        if (shiftType == InputFlow.PixelShift) {
             presetList
-                .firstOrNull { it.propertyCode == 0x0001_D045 && it.writable }
+                .firstOrNull { it.code == 0x0001_D045 && it.writable }
                 ?.let {
                     try {
-                        currentSession.setDevicePropValue(it.propertyCode, byteArrayOf(0, 0))
+                        currentSession.setDevicePropValue(it.code, byteArrayOf(0, 0))
                     } catch (ignored: Throwable) {
                         // Resetting the property is best effort.
                     }
@@ -265,9 +268,9 @@ class CameraController2(
     suspend fun pollBackgroundStatus(): Boolean {
         val beforeVersion = captureState.version
         getEvents(
-            session = getActiveSession(),
-            reason = "background poll",
-            timeoutMs = 0,
+            camera = getActiveSession(),
+            context = "background poll",
+            releaseSettLECTime = 0,
         )
         return beforeVersion != captureState.version
     }
@@ -375,7 +378,7 @@ class CameraController2(
         // 0xA002 becomes -24574 as an Int, which a plain 0xA002 literal never equals.
         return when (response.code.toInt()) {
             // Anything other than these three codes throws instead of producing a state.
-            0x2001 -> FocusState.Focused
+            0x2001 -> FocusState.Locked
             0x2019 -> FocusState.Busy
             0xA002u.toShort().toInt() -> FocusState.OutOfFocus
             else -> throw CameraException2(
@@ -482,8 +485,8 @@ class CameraController2(
 
         val initialProhibitionValue = prohibition.value
         if (CommonUtils2.isBitSet(initialProhibitionValue, 10)) {
-            captureState.clear()
-            transport.close()
+            captureState.markRecording()
+            transport.invoke()
             logger("MovieRecProhibitionCondition confirms that recording is already active")
             return false
         }
@@ -535,8 +538,8 @@ class CameraController2(
         )
         // Recording may start while waiting, so bit 10 is checked again on the final value.
         if (finalProhibition != null && CommonUtils2.isBitSet(finalProhibition.value, 10)) {
-            captureState.clear()
-            transport.close()
+            captureState.markRecording()
+            transport.invoke()
             logger("MovieRecProhibitionCondition confirms that recording became active during preparation")
             return false
         }
@@ -571,17 +574,17 @@ class CameraController2(
         clockPayload: ByteArray,
         gpsPayload: ByteArray
     ): GpsClockResult {
-        val session = currentSession ?: error("Camera session is not open")
+        val session = this.session ?: error("Camera session is not open")
         logger.invoke("Sending Nikon UpdateClockData/UpdateGpsData")
-        var lastBusy: NikonException? = null
+        var lastBusy: CameraException2? = null
         repeat(2) { attempt ->
             try {
                 val result = session.updateClockAndGps(clockPayload, gpsPayload)
                 logger.invoke(
-                    "Nikon GPS updated: clock=${result.clockData.formatBytes()} (${result.clockSize} bytes), gps=${result.gpsData.formatBytes()} (${result.gpsSize} bytes)"
+                    "Nikon GPS updated: clock=${DataTypes.format(result.clockResponseCode)} (${result.clockBytesWritten} bytes), gps=${DataTypes.format(result.gpsResponseCode)} (${result.gpsBytesWritten} bytes)"
                 )
                 return result
-            } catch (error: NikonException) {
+            } catch (error: CameraException2) {
                 // Only the first attempt may wait for the device when it reports busy
                 if (error.responseCode.toInt() != 8217 || attempt > 0) {
                     throw error
@@ -596,10 +599,10 @@ class CameraController2(
     }
 
     suspend fun readPresetList() {
-        val session = unlock()
+        val session = getActiveSession()
         // Device info is fetched once and reused on later calls.
-        val deviceInfo = cachedDeviceInfo ?: session.getCameraInfo().also { cachedDeviceInfo = it }
-        deviceProperties = capabilityReader.syncAllProperties(session, deviceInfo)
+        val deviceInfo = cameraInfo ?: session.getCameraInfo().also { cameraInfo = it }
+        presetList = capabilityReader.syncAllProperties(session, deviceInfo)
     }
 
     suspend fun readIptcPreset(number: Int): CameraInfo2 {
@@ -608,17 +611,17 @@ class CameraController2(
         require(config.canReadIptcProperty) { "Camera does not support IPTC preset reading" }
         return config.copy(
             selectedIptcPresetNumber = number,
-            iptcPreset = unlock().getIptcPreset(number).firstOrNull() ?: IptcPreset()
+            iptcPreset = getActiveSession().getIptcPreset(number).firstOrNull() ?: IptcPreset()
         )
     }
 
-    suspend fun getLiveViewImage(session: Camera): FrameResult? {
+    suspend fun getLiveViewImage(session: NikonPtpSession): FrameResult? {
         if (!liveViewExSupported) {
             return session.getDeviceName()
         }
         return try {
             session.getDeviceInfo()
-        } catch (e: NikonException) {
+        } catch (e: CameraException2) {
             if (e.responseCode.toInt() != 8198 && e.responseCode.toInt() != 8197) {
                 throw e
             }
@@ -631,7 +634,7 @@ class CameraController2(
     }
 
     suspend fun readCameraInfo(): CameraInfo2 {
-        val session = unlock()
+        val session = getActiveSession()
 
         // Step 1: Fetch camera identity strings and the preset mode flag
         val modelData = runCameraCall { session.getModelNameData() }
@@ -639,8 +642,8 @@ class CameraController2(
         val presetModeData = runCameraCall { session.getPresetModeData() }
         // A null from any one of the three reads clears supportsIptc.
         val supportsIptc = modelData != null && serialData != null && presetModeData != null
-        val modelName = modelData?.let { JsonValue(it).readString() }.orEmpty()
-        val serialNumber = serialData?.let { JsonValue(it).readString() }.orEmpty()
+        val modelName = modelData?.let { ByteReader(it).readString() }.orEmpty()
+        val serialNumber = serialData?.let { ByteReader(it).readString() }.orEmpty()
 
         // Step 2: Read current preset number (0 = no preset selected)
         val selectedRaw = runCameraCall { session.getSelectedPresetData() }
@@ -668,7 +671,7 @@ class CameraController2(
         val propDesc = if (canReadIptcProperty) {
             try {
                 session.getThumbnail(53344)
-            } catch (e: NikonException) {
+            } catch (e: CameraException2) {
                 null
             }
         } else {
@@ -703,8 +706,8 @@ class CameraController2(
         // Each delay runs before its attempt, so even the first try waits. The Sony schedule
         // sleeps 37 s in all across four attempts.
         val delays = when (type) {
-            CameraType.SONY -> longArrayOf(7000, 5000, 10000, 15000)
-            CameraType.NIKON -> longArrayOf(1200, 5000, 10000, 15000)
+            CameraType.SmartDevice -> longArrayOf(7000, 5000, 10000, 15000)
+            CameraType.Computer -> longArrayOf(1200, 5000, 10000, 15000)
         }
 
         var lastError: Throwable? = null
@@ -746,15 +749,15 @@ class CameraController2(
         synchronized(lock) {
             synchronized(captureState) {
                 when (propCode.toInt()) {
-                    -16118 -> captureState.markStarted()
-                    -16123 -> captureState.markFinished()
+                    -16118 -> captureState.markRecording()
+                    -16123 -> captureState.markStopped()
                     -16120 -> {
-                        val startedAt = captureState.startedAt
+                        val startedAt = captureState.recordingStartedAt
                         // Only finish when nothing is running or it started at least 2 s ago
-                        if (!captureState.isStarted || startedAt == null ||
+                        if (!captureState.recording || startedAt == null ||
                             (captureState.clock.now() as Number).toLong() - startedAt >= 2000L
                         ) {
-                            captureState.markFinished()
+                            captureState.markStopped()
                         }
                     }
                 }
@@ -764,7 +767,7 @@ class CameraController2(
         }
         // Listeners and the transport are notified outside the locks.
         callbacks.invoke(event)
-        transport.signal()
+        transport.invoke()
     }
 
     suspend fun fetchForCommand(propCode: Int) {
@@ -783,7 +786,7 @@ class CameraController2(
     }
 
     suspend fun pollExposureStatus(sess: NikonPtpSession) {
-        val cancelEnum = properties.find { it.code == 0xD1A6 }?.bytes?.let { ByteArrays.firstByteOrNull(it) }
+        val cancelEnum = presetList.find { it.code == 0xD1A6 }?.bytes?.let { ByteArrays.firstByteOrNull(it) }
         // When property 0xD1A6 starts with byte 1, state is cleared and the camera is not polled.
         if (cancelEnum == 1.toByte()) {
             cancelRequested = false
@@ -825,14 +828,14 @@ class CameraController2(
 
     suspend fun refreshPairedDevices(): Boolean {
         val sess = getActiveSession()
-        val result = capabilityReader.refreshPhotoVideoMode(sess, properties)
-        properties = result.properties
+        val result = capabilityReader.refreshPhotoVideoMode(sess, presetList)
+        presetList = result.properties
         return result.changed
     }
 
     suspend fun awaitPendingPairing() {
         fetchForCode(0x5008)
-        if (properties.any { it.code == 0x1D073 }) {
+        if (presetList.any { it.code == 0x1D073 }) {
             fetchForCode(0x1D073)
         }
     }
@@ -841,16 +844,16 @@ class CameraController2(
         val sess = getActiveSession()
         // The first call fetches the device info and caches it for later calls.
         val info = cameraInfo ?: sess.getCameraInfo().also { cameraInfo = it }
-        val result = capabilityReader.refreshProperty(sess, info, properties, propCode)
-        properties = result.properties
+        val result = capabilityReader.refreshProperty(sess, info, presetList, propCode)
+        presetList = result.properties
         return result.changed
     }
 
     suspend fun updateDeviceState(): Boolean {
         val sess = getActiveSession()
         val info = cameraInfo ?: sess.getCameraInfo().also { cameraInfo = it }
-        val result = capabilityReader.refreshPropertyValues(sess, info, properties)
-        properties = result.properties
+        val result = capabilityReader.refreshPropertyValues(sess, info, presetList)
+        presetList = result.properties
         return result.changed
     }
 
@@ -916,7 +919,7 @@ class CameraController2(
 
         // Previous property code and values are saved before any write so restoreBurstSettings can
         // put them back; the copies keep later changes to the descriptors from altering them.
-        burstState = propCode.toUInt()
+        burstState = Coordinate(propCode)
         bufferA = currentBytes.copyOf()
         val afMode = presetList.firstOrNull { it.code == 0x5018 }
         bufferB = afMode?.currentValue?.copyOf()
@@ -1057,7 +1060,7 @@ class CameraController2(
             runCatching { s.deleteImagesInSdram() }
                 .onFailure { logger.invoke("Pre-capture SDRAM cleanup skipped: ${it.message}") }
             val captureResponse = s.initiateCaptureRecInSdram()
-            logger.invoke("Nikon SDRAM capture command accepted${ObjectUtils.describe(captureResponse)}")
+            logger.invoke("Nikon SDRAM capture command accepted${describe(captureResponse)}")
             return getEvents(s, "after SDRAM capture", 250L)
         }
         val supportsCaptureToMedia = logOperationAdvertised("Nikon InitiateCaptureRecInMedia", (-28153).toShort())
@@ -1069,7 +1072,7 @@ class CameraController2(
             // On success this returns at once. Only a failure falls through to the retry and
             // fallback logic.
             nikonResponse.getOrNull()?.let { captureResponse ->
-                logger.invoke("Nikon capture command accepted${ObjectUtils.describe(captureResponse)}")
+                logger.invoke("Nikon capture command accepted${describe(captureResponse)}")
                 return getEvents(s, "after capture", 250L)
             }
             nikonFailure = nikonResponse.exceptionOrNull()
@@ -1082,7 +1085,7 @@ class CameraController2(
                     // Retry once after switching the camera to application mode
                     val retryResponse = retryCaptureAfterAccessDenied(s)
                     (retryResponse as CameraResponse?)?.let { captureResponse ->
-                        logger.invoke("Nikon capture command accepted after application mode${ObjectUtils.describe(captureResponse)}")
+                        logger.invoke("Nikon capture command accepted after application mode${describe(captureResponse)}")
                         return getEvents(s, "after capture app-mode retry", 250L)
                     }
                 }
@@ -1098,15 +1101,15 @@ class CameraController2(
         }
         // Cached storage IDs are used first. The camera is queried only when none are cached, and
         // the list is read again afterwards.
-        val storageId = (CollectionUtils.firstOrNull(storageIds) ?: run {
+        val storageId = (CollectionUtils.firstOrNull(advertisedOps) ?: run {
             queryStorageIds(s)
-            CollectionUtils.firstOrNull(storageIds)
+            CollectionUtils.firstOrNull(advertisedOps)
         } ?: throw (nikonFailure ?: IllegalStateException("No storage ID available for standard InitiateCapture"))).value
         // Locale.ROOT keeps the logged hex independent of the device locale.
         val storageHex = Checks.toHex(storageId).uppercase(Locale.ROOT)
         logger.invoke("Falling back to standard InitiateCapture using StorageID 0x$storageHex")
         val captureResponse = s.initiateCapture(storageId)
-        logger.invoke("Capture command accepted${ObjectUtils.describe(captureResponse)}")
+        logger.invoke("Capture command accepted${describe(captureResponse)}")
         return getEvents(s, "after capture fallback", 250L)
     }
 
@@ -1143,7 +1146,7 @@ class CameraController2(
             val stopResponse = s.sendCommand((-28158).toShort())
             logger.invoke(
                 "Live View recovery: EndLiveView returned ${toResponseName(stopResponse.code)}" +
-                    ObjectUtils.describe(stopResponse)
+                    describe(stopResponse)
             )
         }
         // State is cleared before the restart, so a failed StartLiveView leaves Live View marked
@@ -1158,7 +1161,7 @@ class CameraController2(
         liveViewActive = true
         logger.invoke(
             "Live View recovery: stream restarted as ${toResponseName(startResponse.code)}" +
-                ObjectUtils.describe(startResponse)
+                describe(startResponse)
         )
         runCommandWithDelay(s, "Live View recovery restart", 20, 150L)
     }
@@ -1173,7 +1176,7 @@ class CameraController2(
         }
 
         val response = s.deleteImagesInSdram()
-        logger.invoke("SDRAM objects cleared${ObjectUtils.describe(response)}")
+        logger.invoke("SDRAM objects cleared${describe(response)}")
     }
 
     // Restores the saved release mode first, then the saved burst number.
@@ -1263,7 +1266,7 @@ class CameraController2(
         }
         val response = s.executeOperation(operation)
         if (!isAcceptedCode(response.code)) {
-            throw NikonException("Nikon AF Drive after StartTracking", response.code, response.params)
+            throw CameraException2("Nikon AF Drive after StartTracking", response.code, response.params)
         }
         logger("Nikon StartTracking subject selection confirmed with AF Drive")
     }
@@ -1282,7 +1285,7 @@ class CameraController2(
             error("The previous burst settings could not be restored; wait for the camera to become ready")
         }
         readPresetList()
-        transport.get()
+        transport.invoke()
     }
 
     suspend fun confirmPairing(s: NikonPtpSession, info: PtpDeviceInfo, code: String?) {
@@ -1300,7 +1303,7 @@ class CameraController2(
     }
 
     // One capture retry after the camera denied access; returns null when the retry was skipped or failed.
-    suspend fun retryCaptureAfterAccessDenied(s: NikonPtpSession): PtpResponse? {
+    suspend fun retryCaptureAfterAccessDenied(s: NikonPtpSession): CameraResponse? {
         logger("Nikon capture AccessDenied; preparing application mode before one retry")
         val prepared = applicationModeController.prepareApplicationMode(s, cameraInfo, "capture AccessDenied recovery")
         if (!prepared) {
@@ -1312,7 +1315,7 @@ class CameraController2(
         val error = result.exceptionOrNull()
         if (error != null) {
             logger("Nikon capture retry after application mode failed: " + error.message)
-            if (error is NikonException) {
+            if (error is CameraException2) {
                 logger("Nikon capture retry response code: " + formatResponseCode(error.code) + " params=" + formatParams(error.params))
             }
         }
@@ -1323,8 +1326,8 @@ class CameraController2(
         // Any existing connection is closed before the new transport is opened.
         disconnect()
         logger("Opening USB PTP transport")
-        val usbTransport = UsbPtpTransport(context, device, logger) { onTransportClosed() }
-        val session = NikonPtpSession(usbTransport) { onSessionClosed() }
+        val usbTransport = UsbSerialConnection(context, device, logger, DispatchingCallback(this, 0))
+        val session = NikonPtpSession(usbTransport) { logger(it) }
         startWithDefaults(session)
     }
 
@@ -1340,7 +1343,7 @@ class CameraController2(
             if (artist.length > 36 || copyright.length > 54) {
                 return Log2.fail("Artist must be at most 36 characters and Copyright at most 54")
             }
-            val text = HashUtils.join(artist, copyright)
+            val text = artist + copyright
             for (ch in text) {
                 // The joined text must hold only characters 1 to 127, so NUL and non-ASCII are
                 // rejected in either field.
@@ -1353,10 +1356,10 @@ class CameraController2(
             if (state.copyright != info.copyright) session.setStringProperty(53363, state.copyright)
             if (state.attachCopyright != info.attachCopyright) session.setProperty(53331, byteArrayOf(if (state.attachCopyright) 1u.toByte() else 0u.toByte()))
             // Read every value back to confirm the camera kept it.
-            if (Digest(session.getProperty(53362)).readString() != state.artist) {
+            if (ByteReader(session.getProperty(53362)).readString() != state.artist) {
                 return Log2.fail("Camera did not retain copyright settings")
             }
-            if (Digest(session.getProperty(53363)).readString() != state.copyright) {
+            if (ByteReader(session.getProperty(53363)).readString() != state.copyright) {
                 return Log2.fail("Camera did not retain copyright settings")
             }
             // Masking with 255 turns the signed byte into 0 to 255; an empty reply gives null and
@@ -1366,7 +1369,7 @@ class CameraController2(
             }
         }
         if (info.iptcWritable) {
-            if (state.iptcPreset !in 1..10) {
+            if (state.selectedIptcPresetNumber !in 1..10) {
                 return Log2.fail("IPTC preset must be between 1 and 10")
             }
             val requested = state.iptcFields ?: IptcPreset()
@@ -1376,22 +1379,22 @@ class CameraController2(
                 return Log2.fail("Enter at least one IPTC field before enabling automatic attachment")
             }
             if (fieldsChanged) {
-                val camera = session.readIptcPresets(state.iptcPreset).firstOrNull()
+                val camera = session.getIptcPreset(state.selectedIptcPresetNumber).firstOrNull()
                     ?: return Log2.illegalState("Camera did not return the selected IPTC preset")
                 // Taking the camera's own id makes the comparison ignore ids, so the preset is
                 // written only when its fields differ.
                 val target = requested.withId(camera.id)
                 if (target != camera) {
-                    session.writeIptcPreset(state.iptcPreset, target)
-                    if (session.readIptcPresets(state.iptcPreset).firstOrNull() != target) {
+                    session.setIptcPresetInfo(state.selectedIptcPresetNumber, target)
+                    if (session.getIptcPreset(state.selectedIptcPresetNumber).firstOrNull() != target) {
                         return Log2.fail("Camera did not retain the IPTC preset")
                     }
                 }
             }
-            val active = if (state.autoAttachIptc) state.iptcPreset else 0
+            val active = if (state.autoAttachIptc) state.selectedIptcPresetNumber else 0
             // The mode is written only when auto-attach is toggled or, while enabled, the slot
             // changes; with auto-attach off the value stays 0 whatever the slot.
-            if (state.autoAttachIptc != info.autoAttachIptc || state.autoAttachIptc && state.iptcPreset != info.iptcPreset) {
+            if (state.autoAttachIptc != info.autoAttachIptc || state.autoAttachIptc && state.selectedIptcPresetNumber != info.selectedIptcPresetNumber) {
                 session.setProperty(53344, byteArrayOf(active.toByte()))
             }
             // This is read back even when nothing was written, so a camera already holding another
@@ -1400,13 +1403,13 @@ class CameraController2(
                 return Log2.fail("Camera did not retain IPTC automatic attachment")
             }
         }
-        return if (info.presetsReadable) readIptcPreset(state.iptcPreset) else readCameraInfo()
+        return if (info.presetsReadable) readIptcPreset(state.selectedIptcPresetNumber) else readCameraInfo()
     }
     suspend fun connect(
         deviceUuid: String,
         tcpPort: Int,
         pin: String?,
-        streams: ConnectionConfig,
+        streams: CameraType,
         clientPin: Boolean,
         socketFactory: SocketFactory? = null,
     ) {
@@ -1447,9 +1450,9 @@ class CameraController2(
             if (clientPin) {
                 // With a client PIN, the UUID saved for this port and host is reused, or a new one
                 // if none is saved.
-                pairingStore.savedUuid(safePort, hostname) ?: pairingStore.newUuid()
+                pairingStore.loadPairingUuid(safePort, hostname) ?: UUID.randomUUID()
             } else {
-                pairingStore.newUuid()
+                UUID.randomUUID()
             }
         sessionId = initiator
         logger("Opening PTP/IP transport to $hostname:$safePort")
@@ -1472,15 +1475,15 @@ class CameraController2(
         // Nikon SendCameraSettingData operation
         val info = cameraInfo
         // Missing camera info counts as unsupported.
-        if (info == null || !PtpCodes.isSupported((-27538).toShort(), info.operations)) {
+        if (info == null || !PtpCodes.isSupported((-27538).toShort(), info.operationsSupported)) {
             return Log2.precondition("Camera menu preset export is not supported")
         }
         val response = target.execute((-27538).toShort(), data = data)
         if (response.code.toInt() != 8193) {
-            throw PtpResponseException("Nikon SendCameraSettingData", response.code, response.params)
+            throw CameraException2("Nikon SendCameraSettingData", response.code, response.params)
         }
     }
-    suspend fun openPtpSession(camera: Camera): CameraInfoData {
+    suspend fun openPtpSession(camera: NikonPtpSession): PtpDeviceInfo {
         // The order is fixed: transport connect, GetDeviceInfo, then OpenSession.
         camera.connection.connect()
         logger("Sending GetDeviceInfo")
@@ -1497,16 +1500,16 @@ class CameraController2(
         val target = getActiveSession()
         applicationModeController.switchMode(target, cameraInfo, video)
         readPresetList()
-        transport.update()
+        transport.invoke()
     }
 
     suspend fun connectSession(
-        camera: Camera,
+        camera: NikonPtpSession,
         host: String,
         port: Int,
         ssid: String?,
         deviceType: CameraType,
-        cachedDeviceInfo: CameraInfoData?,
+        cachedDeviceInfo: PtpDeviceInfo?,
         isDirectRetry: Boolean = false,
         sessionId: UUID,
         isPairing: Boolean = false,
@@ -1520,7 +1523,7 @@ class CameraController2(
 
             // The camera already advertises operation 0x90C0: start the full session directly.
             if (deviceInfo.operationsSupported.size > 9 &&
-                deviceInfo.operationsSupported.contains(Code16(0x90C0.toShort()))
+                deviceInfo.operationsSupported.contains(DataTypes(0x90C0.toShort()))
             ) {
                 // A direct retry arrives on an already prepared connection, so only a fresh
                 // attempt tears down the previous session before this one is adopted.
@@ -1532,7 +1535,7 @@ class CameraController2(
                     // The pairing is saved only for a usable endpoint: a non-blank host and a port
                     // in 1..65535.
                     if (!host.isBlank() && port in 1..65535) {
-                        val key = PairingStore.pairingKey(port, host)
+                        val key = ConnectionStore.pairingKey(port, host)
                         val obj = pairingStore.loadPairings()
                         obj.put(key, sessionId.toString())
                         // The whole map is rewritten under the "pairings" key; apply() persists it
@@ -1563,7 +1566,7 @@ class CameraController2(
                 throw NikonPairingException(port, host, null)
             }
 
-            callbacks.invoke(deviceType)
+            eventQueue.invoke(deviceType)
             confirmPairing(camera, deviceInfo, if (deviceType == CameraType.Computer) ssid else null)
             logger("Pairing accepted, reconnecting full-session")
             // Close failures are ignored so the reconnect below still runs.
@@ -1604,14 +1607,14 @@ class CameraController2(
                     if (message != null &&
                         !message.contains("does not advertise Nikon ConfirmPairing", ignoreCase = true) &&
                         (isConnectionRejected(t) || message.contains("ConfirmPairing", ignoreCase = true) ||
-                            t is PtpResponseException && message.contains("pairing", ignoreCase = true))
+                            t is CameraException2 && message.contains("pairing", ignoreCase = true))
                     ) {
                         logger("Pairing confirmation failed for $host:$port; keeping the saved identity and pairing prompt")
                         throw NikonPairingException(port, host, null)
                     }
                 }
 
-                val stableId = pairingStore.stableIdentity()
+                val stableId = pairingStore.getOrCreateStableGuid()
                 // Retry once with the app's stable identity when the route identity was rejected.
                 if (isPairing && ssid == null && !host.isBlank() && port in 1..65535 && isConnectionRejected(t) &&
                     sessionId != stableId && !isDirectRetry
@@ -1662,7 +1665,7 @@ class CameraController2(
             logger.invoke("AF-ON release: Nikon AfDriveCancel is not advertised")
             return
         }
-        val response: PtpResponse = session.sendCommand(0x9206u.toUShort())
+        val response: CameraResponse = session.sendCommand(0x9206u.toUShort())
         val responseCode = response.code
         if (!isAcceptedCode(responseCode)) {
             throw CameraException2("Nikon AF Drive Cancel", responseCode, response.responseParams)
@@ -1675,7 +1678,7 @@ class CameraController2(
         val p: PtpDeviceInfo? = cameraInfo
         val opcodes = p?.operationsSupported ?: emptyList()
         // A first byte of 1 in property 0xD1A6 means the camera is not in photo mode
-        val captureMode = presetList.firstOrNull { it.code == 0xD1A6u }
+        val captureMode = presetList.firstOrNull { it.code == 0xD1A6 }
         // A missing property or an empty value counts as photo mode.
         val maybeB: Byte? = captureMode?.value?.firstOrNull()
         val flag1 = captureMode != null && maybeB != null && maybeB == 1.toByte()
@@ -1744,7 +1747,7 @@ class CameraController2(
         }
         if (mode == InputFlow.PixelShift) {
             val property = presetList.find {
-                it.code == 0x1D045u
+                it.code == 0x1D045
             }
             if (property == null) {
                 error("Pixel shift shooting is not advertised by this camera")
@@ -1838,11 +1841,11 @@ class CameraController2(
         // start leaves recording false.
         synchronized(captureState) {
             captureState.recording = true
-            captureState.recordingStartTime = captureState.clock.now()
+            captureState.recordingStartedAt = captureState.clock.now()
             captureState.lastError = null
             captureState.retryCount = 0
         }
-        transport.reset()
+        transport.invoke()
 
         val action = getName(startedMovie)
         val old = startedMovie.responseParams
@@ -1885,13 +1888,13 @@ class CameraController2(
         // A busy answer is accepted like OK instead of being thrown; any other code fails the
         // call.
         if (response.code != 0x2001.toUShort() && response.code != 0x2019.toUShort()) {
-            throw NikonException(
+            throw CameraException2(
                 "Nikon SetFlickerReductionShutterSpeed",
                 response.code,
                 response.params,
             )
         }
-        refreshFlickerReductionShutterState(118845)
+        fetchForCommand(118845)
     }
 
     /**
@@ -1984,7 +1987,7 @@ class CameraController2(
                 listOf(focusRect.x, focusRect.y),
             )
         if (!changeAf.code.isAcceptedCode()) {
-            throw NikonException("Nikon ChangeAfArea", changeAf.code, changeAf.params)
+            throw CameraException2("Nikon ChangeAfArea", changeAf.code, changeAf.params)
         }
         logger("Nikon ChangeAfArea accepted as ${changeAf.code}")
 
@@ -1998,7 +2001,7 @@ class CameraController2(
                 0x90C1.toUShort(),
             )
         if (!drive.code.isAcceptedCode()) {
-            throw NikonException("Nikon AF Drive", drive.code, drive.params)
+            throw CameraException2("Nikon AF Drive", drive.code, drive.params)
         }
         logger("Nikon AF Drive accepted as ${drive.code} mode=$mode")
         // Past this point AF Drive has already been accepted, so a failed check below leaves
@@ -2028,7 +2031,7 @@ class CameraController2(
     ) = run {
         val camera = getActiveSession()
         capabilityReader.writeFocusSettings(camera, cameraInfo, presetList, mode, areaPosition)
-        refreshFocusState(mode)
+        updateDeviceState()
     }
 
     /** Formats the given storage if it is among the known storages, then fetches the results. */
@@ -2078,7 +2081,7 @@ class CameraController2(
             )
         // Only OK is accepted here; any other code, including busy, throws.
         if (response.code != 0x2001.toUShort()) {
-            throw NikonException("Nikon GetCameraSettingData", response.code, response.params)
+            throw CameraException2("Nikon GetCameraSettingData", response.code, response.params)
         }
         return requireNotNull(response.payload) { "Nikon GetCameraSettingData returned no data" }
     }
@@ -2124,8 +2127,8 @@ class CameraController2(
             logger("Recording stopped${endRecord.formatResponse()}")
             getEvents(camera, "after stop record", 250L)
             // Capture state and transport are released only after the camera confirms the stop.
-            captureState.reset()
-            transport.release()
+            captureState.markStopped()
+            transport.invoke()
             return
         }
 
@@ -2135,15 +2138,15 @@ class CameraController2(
             0x2005.toUShort(),
             0x2006.toUShort(),
                 -> {
-                captureState.reset()
-                transport.release()
+                captureState.markStopped()
+                transport.invoke()
                 logger("Stop MovieRecord ignored as ${endRecord.code}${endRecord.formatResponse()}")
                 getEvents(camera, "after stop record", 250L)
                 return
             }
 
             else ->
-                throw NikonException(
+                throw CameraException2(
                     "Nikon EndMovieRecord",
                     endRecord.code,
                     endRecord.params,
@@ -2168,7 +2171,7 @@ class CameraController2(
                 // value leaves the state and the mismatch count untouched.
                 if (headerState == null || headerState != 1) {
                     if (headerState != null && headerState == 0) {
-                        if (!captureState.isRecording) {
+                        if (!captureState.recording) {
                             captureState.mismatchCount = 0
                         } else {
                             val startedAt = captureState.recordingStartedAt
@@ -2187,7 +2190,7 @@ class CameraController2(
                     val stoppedAt = captureState.recordingStoppedAt
                     // A recording header within 2000 ms of a local stop is ignored unless the
                     // state already says recording, so a stop just issued is not undone.
-                    if (captureState.isRecording || stoppedAt == null ||
+                    if (captureState.recording || stoppedAt == null ||
                         captureState.clock.now().toLong() - stoppedAt >= 2000L
                     ) {
                         stateChange = captureState.markRecording()
@@ -2197,9 +2200,9 @@ class CameraController2(
             // Notification runs outside the lock, and only when markStopped or markRecording
             // reported an actual change.
             if (stateChange) {
-                val state = if (captureState.isRecording) "recording" else "stopped"
+                val state = if (captureState.recording) "recording" else "stopped"
                 logger("Recording state synchronized from Live View header: $state")
-                transport.notifyChanged()
+                transport.invoke()
             }
         }
         pollExposureStatus(session)
@@ -2214,7 +2217,7 @@ class CameraController2(
         )
     }
 
-    suspend fun queryStorageIds(session: NikonPtpSession): List<StorageInfo?> {
+    suspend fun queryStorageIds(session: NikonPtpSession): List<Coordinate> {
         val preferred = runCatching {
             val info = cameraInfo
             // 0x9209: Nikon GetVendorStorageIDs
@@ -2227,7 +2230,7 @@ class CameraController2(
             }
         }
         preferred.onSuccess { ids ->
-            cardStorages = ids
+            advertisedOps = ids
             logger("StorageIDs: " + ids.joinToString(transform = FunctionDispatcher(10)))
         }
         preferred.onFailure { error ->
@@ -2241,7 +2244,7 @@ class CameraController2(
 
         val fallback = runCatching { session.getStorageIds() }
         fallback.onSuccess { ids ->
-            cardStorages = ids
+            advertisedOps = ids
             logger("Fallback StorageIDs: " + ids.joinToString(transform = FunctionDispatcher(11)))
         }
         fallback.onFailure { error ->
@@ -2261,7 +2264,7 @@ class CameraController2(
         }
         val session = getActiveSession()
         session.setDevicePropString(20497, value)
-        refreshDeviceProperty(20497)
+        fetchForCommand(20497)
     }
 
     suspend fun initializeSession(
@@ -2307,7 +2310,7 @@ class CameraController2(
         val changed = captureState.markRecording()
         if (changed) {
             logger("Recording state restored from MovieRecProhibitionCondition: $reason")
-            transport.notifyChanged()
+            transport.invoke()
         }
         return changed
     }
@@ -2342,6 +2345,207 @@ class CameraController2(
         // The timecode properties are written whether or not the clock write succeeded. The result
         // reports only whether the clock was accepted.
         return dateTimeSet
+    }
+
+    /**
+     * Request a property change and refresh the written property afterwards.
+     */
+    suspend fun sendPropertyCommand(code: Int, value: String) {
+        val camera = getActiveSession()
+        capabilityReader.setEnumProperty(camera, cameraInfo, presetList, code, value)
+        fetchForCommand(code)
+    }
+
+    suspend fun setMetadataAttachment(code: Int, attached: Boolean) {
+        // 0xD053 is the copyright attachment switch, 0xD060 the IPTC attachment switch
+        val supported = code == 0xD053 ||
+            (code == 0xD060 && !attached)
+        if (!supported) {
+            throw IllegalArgumentException("Only copyright on/off and IPTC off are direct attachment switches")
+        }
+        val property = presetList.firstOrNull { it.code == code }
+        if (property == null) {
+            throw IllegalStateException("Metadata attachment property is unavailable")
+        }
+        if (!property.writable) {
+            throw IllegalArgumentException("Metadata attachment property is read-only")
+        }
+        val camera = getActiveSession()
+        val value = byteArrayOf(if (attached) 1 else 0)
+        camera.setDevicePropValue(code, value)
+        // The value is read back and compared byte for byte with the single 1 or 0 byte written. A
+        // mismatch throws, so refreshAfterWrite is skipped.
+        val verifiedValue = camera.getObject(code)
+        if (!verifiedValue.contentEquals(value)) {
+            throw IllegalStateException("Camera did not retain metadata attachment setting")
+        }
+        fetchForCommand(code)
+    }
+
+    /** Builds the PTP/IP client; the disconnect listener reads the finished client through [client]. */
+    fun createConnection(
+        ip: String,
+        port: Int,
+        guid: UUID,
+        deviceType: CameraType,
+        socketFactory: SocketFactory
+    ): NikonPtpSession {
+        var client: NikonPtpSession? = null
+
+        val deviceName = when (deviceType) {
+            CameraType.SmartDevice -> "iOS Device"
+            CameraType.Computer -> "ZConsole Android"
+        }
+
+        val ptpUuid = guid
+        val connection = PtpIpSession(
+            host = ip,
+            port = port,
+            friendlyName = deviceName,
+            sendNameFlag = deviceType == CameraType.SmartDevice,
+            guid = ptpUuid,
+            logger = { logger(it) },
+            eventCallback = { recordEvent("", it.eventCode, it.parameters) },
+            errorHandler = { message -> if (client != null && client === session) errorCallback.invoke(PtpProtocolException(message)) },
+            socketFactory = socketFactory,
+        )
+
+        val camera = NikonPtpSession(connection) { logger(it) }
+        // The disconnect listener reads the client through a lambda, so it sees this camera only
+        // from here on. A disconnect reported before this assignment sees null.
+        client = camera
+        return camera
+    }
+
+    suspend fun updateAttachedState(attached: Boolean) {
+        // Requesting the current state is a no-op, with no camera traffic and no preset reread.
+        if (ready == attached) return
+        val camera = getActiveSession()
+        applicationModeController.applyAppControlOverride(camera, cameraInfo, attached)
+        // This is set only after the override call returns, so a throwing call leaves ready,
+        // presetList and transport untouched.
+        ready = attached
+        // The property inventory is read again after every override change.
+        readPresetList()
+        transport.invoke()
+    }
+
+    suspend fun disconnect() {
+        session?.let { camera ->
+            if (ready) {
+                // A failed override restore is only logged, so shutdown still runs.
+                runCatching { applicationModeController.applyAppControlOverride(camera, cameraInfo, attached = false) }
+                    .onFailure { logger.invoke("App Control Override restore before disconnect warning: ${it.message}") }
+            }
+            runCatching { camera.shutdown() }
+                .onSuccess { logger.invoke("Disconnected") }
+                .onFailure { logger.invoke("Disconnect warning: ${it.message}") }
+        }
+        // The session is cleared even when shutdown failed.
+        session = null
+
+        closeSession(force = true)
+        resetState()
+    }
+
+    suspend fun startTracking(
+        touchX: Double,
+        touchY: Double
+    ): TrackingResult {
+        val camera = getActiveSession()
+        if (!liveViewActive) {
+            throw IllegalStateException("Live View is not active")
+        }
+        // 0x9424: Nikon StartTracking
+        if (!logOperationAdvertised("Nikon StartTracking", 0x9424.toShort())) {
+            // Missing advertisement only logs; the command is still sent.
+            logger.invoke("Nikon StartTracking is not advertised; trying the vendor command for legacy compatibility")
+        }
+        val metadata = focusMetadata
+        if (metadata == null) {
+            throw IllegalStateException("Live View focus metadata is not available yet")
+        }
+
+        val frame = metadata.toFocusRect(touchX = touchX, touchY = touchY)
+        // The sequence and tracking state are captured before the command is sent, so they
+        // describe the frame the touch was mapped against.
+        val sequence = lastActivityTime
+        val trackingState = metadata.trackingState
+        val response = camera.sendOperation(0x9424.toShort(), listOf(
+            Coordinate(frame.x),
+            Coordinate(frame.y)
+        ))
+        val responseName = NalUnits.toResponseName(response.code)
+        if (!isAcceptedCode(response.code)) {
+            throw CameraException2("Nikon StartTracking", response.code, response.payload)
+        }
+        logger.invoke(
+            "Nikon StartTracking accepted as $responseName camera=(${Coordinate.format(
+                frame.x
+            )},${Coordinate.format(
+                frame.y
+            )}) space=${metadata.totalWidth}x${metadata.totalHeight}"
+        )
+        return TrackingResult(
+            frame = frame,
+            sequence = sequence,
+            trackingState = trackingState
+        )
+    }
+
+    suspend fun getEvents(
+        camera: NikonPtpSession,
+        context: String,
+        releaseSettLECTime: Long
+    ): List<PropertyEvent> {
+        // 0x941C: Nikon GetEventEx, polled only when the camera advertises it
+        val info = cameraInfo
+        // A null cameraInfo counts as not advertised.
+        val advertised = info != null && info.operationsSupported.contains(0x941C.toShort())
+        if (!advertised) {
+            logger.invoke("GetEventEx $context skipped: not advertised")
+            return emptyList()
+        }
+        // The settle delay runs only for positive values; zero or negative polls at once.
+        if (releaseSettLECTime > 0) {
+            delay(releaseSettLECTime)
+        }
+
+        // Get and parse events
+        val parsed = runCatching {
+            // Any failure fetching or parsing the packet is logged and yields an empty list
+            // instead of throwing.
+            val eventBlob = camera.executeForData(0x941C.toShort(), listOf())
+            CommandCodec.parseEventPacket(eventBlob)
+        }.getOrElse { error ->
+            logger.invoke("GetEventEx $context failed: ${error.message}")
+            return emptyList()
+        }
+
+        if (parsed.events.isEmpty()) {
+            logger.invoke("GetEventEx $context: no events")
+            return emptyList()
+        }
+
+        val result = mutableListOf<PropertyEvent>()
+        for (e in parsed.events) {
+            // Each event is handled before it is added, in packet order.
+            recordEvent(context, e.eventCode, e.parameters)
+            logger.invoke(
+                "Event $context: ${CameraProtocolUtils.eventCodeToName(e.eventCode)} params=[${e.parameters.formatParameters()}]"
+            )
+            result.add(
+                PropertyEvent(
+                    code = e.eventCode,
+                    name = CameraProtocolUtils.eventCodeToName(e.eventCode),
+                    context = context,
+                    paramsText = e.parameters.formatParameters(),
+                    rawParams = e.parameters
+                )
+            )
+        }
+
+        return result
     }
 
     companion object {
@@ -2389,15 +2593,15 @@ class CameraController2(
             if (response.code != 0x2001.toShort() &&
                 response.code != 0x2019.toShort()
             ) {
-                throw NikonException("Nikon PowerZoomDrive", response.code, response.parameters)
+                throw CameraException2("Nikon PowerZoomDrive", response.code, response.parameters)
             }
         }
 
-        fun getPropertyValue(controller: CameraController2, propertyCode: Int): PropertyValue? {
+        fun getPropertyValue(controller: CameraController2, propertyCode: UInt): ULong? {
             // Null when the descriptor is not in presetList or carries no current value.
-            val descriptor = controller.presetList.firstOrNull { it.propertyCode == propertyCode } ?: return null
+            val descriptor = controller.presetList.firstOrNull { it.code == propertyCode.toInt() } ?: return null
             val raw = descriptor.currentValue ?: return null
-            return PropertyValue(bytesToLong(raw))
+            return bytesToLong(raw).toULong()
         }
 
         fun hitsFaceRect(metadata: PtpLiveViewMetadata, focusPoint: FocusPoint): Boolean {
@@ -2415,12 +2619,12 @@ class CameraController2(
 
         suspend fun startWithDefaults(
             spec: CameraController2,
-            session: Camera,
+            session: NikonPtpSession,
             deviceName: String = "",
             deviceType: Int = 0,
             pairingPassword: String? = null,
-            deviceDescription: ConnectionConfig = ConnectionConfig.Computer,
-            deviceInfo: CameraInfoData? = null,
+            deviceDescription: CameraType = CameraType.Computer,
+            deviceInfo: PtpDeviceInfo? = null,
             persistSession: Boolean = false,
             sessionId: UUID = UUID.randomUUID(),
             skipAuthentication: Boolean = true,

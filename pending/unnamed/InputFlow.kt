@@ -1,0 +1,4 @@
+package unnamed
+
+/** The special shooting modes the engine hands the controller: interval, focus shift, pixel shift. */
+typealias InputFlow = ScanMode
