@@ -1,19 +1,34 @@
 package unnamed
 
+import android.Manifest
 import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.SystemClock
 import android.util.Log
 import com.brirovik.zconsole.platform.CameraForegroundNotifier
+import java.math.BigDecimal
+import java.math.RoundingMode
+import java.time.LocalDateTime
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
 
+/**
+ * Converts camera state, media and control values to platform and Android types, and starts the
+ * download metadata and location commands.
+ */
 internal class CameraBridgeMapper(
     private val activity: Activity,
     val engine: CameraEngine,
@@ -35,13 +50,23 @@ internal class CameraBridgeMapper(
     private val gpsMetadataAttacher = LocationProvider(activity, engine)
     val cameraMenuPresetStore = PresetStore(activity.applicationContext)
     val foregroundConnection = CameraForegroundNotifier(activity.applicationContext)
-    private var pendingLocationPermissionCallback: ((Result<Unit>) -> Unit)? = null
-    private var pendingDirectoryPickerCallback: ((Result<Unit>) -> Unit)? = null
-    private var liveViewRecoveryJob: Job? = null
-    private var liveViewFrameRequestsSuspended = false
+    private var pendingDirectoryPickerCallback: ((Result<String?>) -> Unit)? = null
+    private var pendingLocationPermissionCallback: ((Result<Boolean>) -> Unit)? = null
+    /**
+     * This is true only while stopLiveViewSafely is running.
+     */
+    internal var liveViewFrameRequestsSuspended: Boolean = false
+    internal var liveViewRecoveryJob: Job? = null
     private var didRequestBackgroundNotificationPermission = false
     private var cameraGpsJob: Job? = null
-    private var appInForeground = false
+  /**
+   * Starts false, so the first foreground notification always triggers a GPS job restart.
+   */
+  private var appInForeground = false
+    /**
+     * The interval is in seconds. It is multiplied by 1 000 both for the GPS schedule and for each
+     * push's timeout.
+     */
     private var cameraGpsIntervalSeconds = 60L
     private var cameraGpsAttachmentEnabled = false
     private var latestCameraGpsLocationTimestampMillis: Long? = null
@@ -151,13 +176,1844 @@ internal class CameraBridgeMapper(
         }
     }
 
+    private fun requireAuthorization() {
+        // An error is reported only when authorization is required and the probe says it is not
+        // granted. When authorization is not required, the probe is never consulted.
+        if (authorizationRequired && !isAuthorized()) {
+            Logger2.reportError(
+                code = "account.beta_license_required",
+                message = "Android 测试资格已失效，请重新登录验证"
+            )
+        }
+    }
+    private fun restartCameraGpsJob() {
+        // Any running job is cancelled first, so at most one periodic GPS loop exists. Calling
+        // this after changing the enable flag, the foreground flag or the interval applies the new
+        // values.
+        cameraGpsJob?.cancel()
+        cameraGpsJob = null
+        // The loop runs only while attachment is enabled and the app is in the foreground.
+        // Otherwise the job stays null.
+        if (!cameraGpsAttachmentEnabled || !appInForeground) return
+
+        cameraGpsJob = scope.launch {
+            // The first push fires at once, because the schedule starts at the current elapsed
+            // time. Later pushes follow a fixed grid measured from this start, not from when each
+            // push ended, so slow pushes do not shift the cadence.
+            var nextFireAt = SystemClock.elapsedRealtime()
+            val interval = cameraGpsIntervalSeconds * 1_000L
+
+            while (true) {
+                // This is zero or negative when the loop is already behind; then the push runs
+                // without waiting.
+                val delayMillis = nextFireAt - SystemClock.elapsedRealtime()
+
+                if (delayMillis > 0L) {
+                    delay(delayMillis)
+                }
+
+                try {
+                    // Each push may use up to one full interval as its timeout.
+                    pushCurrentLocationToCamera(timeoutMillis = cameraGpsIntervalSeconds * 1_000L)
+                } catch (e: Throwable) {
+                    // A failed push is only logged. The loop keeps its schedule and tries again at
+                    // the next slot.
+                    Log.w(TAG, "Periodic camera GPS update deferred or failed", e)
+                }
+
+                nextFireAt += interval
+                val now = SystemClock.elapsedRealtime()
+
+                // The push itself can outlast one or more intervals. Rather than firing a burst of
+                // back-to-back catch-up pushes, skip every slot already in the past and land on
+                // the next future slot of the same grid. With a 10 000 ms interval, a schedule at
+                // 10 000 and now at 25 000, missedIntervals is 1 and the next fire moves to 30
+                // 000.
+                if (nextFireAt <= now) {
+                    val missedIntervals = (now - nextFireAt) / interval
+                    nextFireAt += (missedIntervals + 1) * interval
+                }
+            }
+        }
+    }
+
+    /**
+     * 仅在已连接、实时取景开启且未录制、且没有进行中的恢复任务时，启动一次轻量恢复。
+     */
+    internal fun scheduleLiveViewRecovery(reason: FrameFailure) {
+        // The checks run inside the launched coroutine because engine.getState() is called there.
+        scope.launch {
+            // At most one recovery runs at a time. None starts while stopLiveViewSafely has frame
+            // requests suspended.
+            if (liveViewFrameRequestsSuspended || liveViewRecoveryJob?.isActive == true) return@launch
+            val snapshot = engine.getState()
+            if (snapshot.connectionPhase != ConnectionState5.Connected ||
+                !snapshot.liveViewActive ||
+                snapshot.isRecording
+            ) return@launch
+
+            // The job is stored so that later calls see it as active and stopLiveViewSafely can
+            // cancel and join it.
+            liveViewRecoveryJob = launch {
+                LiveViewRecoveryTask(reason, this@CameraBridgeMapper).run()
+            }
+        }
+    }
+
+    private suspend fun stopLiveViewSafely() {
+        // This flag is set before anything else so that scheduleLiveViewRecovery cannot start a
+        // new recovery while the stop is in progress.
+        liveViewFrameRequestsSuspended = true
+        try {
+            liveViewRecoveryJob?.let { job ->
+                job.cancel()
+                // Joining, not just cancelling, waits until the recovery task has fully finished.
+                // Only then can frame acquisition be paused and the engine stop live view without
+                // the recovery turning it back on.
+                job.join()
+            }
+            liveViewRecoveryJob = null
+            liveViewTexture.pauseFrameAcquisition()
+            engine.stopLiveView()
+        } finally {
+            // This runs even when stopping fails, so recovery is never left blocked by a failed
+            // stop.
+            liveViewFrameRequestsSuspended = false
+            // The texture's active flag comes from the engine's state after the attempt, not from
+            // the intent to stop. If stopping failed and live view is still reported active on a
+            // connected camera, the texture stays active.
+            val stoppedState = this.engine.getState()
+            liveViewTexture.setActive(
+                stoppedState.connectionPhase == ConnectionState5.Connected && stoppedState.liveViewActive
+            )
+        }
+    }
+
+    /**
+     * The return type is Nothing, so a call can end a branch and the compiler treats what follows
+     * as unreachable.
+     */
+    private fun rethrow(error: Throwable): Nothing {
+        throw error
+    }
+
+    /**
+     * Because this is inline, the operation runs in the caller's context and may call suspend
+     * functions. Every failure comes out as a RustDomainException. A CameraException keeps its own
+     * code, message and detail. A PlatformException becomes camera.bridge, with the class name and
+     * code as detail. Anything else becomes camera.unexpected.
+     */
+    private inline fun <T> withDomainFailure(operation: () -> T): T {
+        return try {
+            operation()
+        } catch (e: CameraException) {
+            throw RustDomainException(e.code, e.message, e.technicalDetail)
+        } catch (e: PlatformException) {
+            throw RustDomainException(
+                code = "camera.bridge",
+                message = e.message ?: "Camera bridge request failed",
+                technicalDetail = "${e::class.simpleName}.${e.code}"
+            )
+        } catch (e: Throwable) {
+            throw RustDomainException(
+                code = "camera.unexpected",
+                message = e.message ?: "Unexpected camera operation failure",
+                technicalDetail = e::class.simpleName
+            )
+        }
+    }
+
+    /**
+     * For a CameraException, the technical detail is the simple class name of its cause, and it is
+     * null when there is no cause.
+     */
+    private fun toFlutterError(error: Throwable): ErrorInfo {
+        return when (error) {
+            is CameraException -> ErrorInfo(
+                code = error.code,
+                message = error.message,
+                technicalDetail = error.cause?.javaClass?.simpleName
+            )
+            else -> ErrorInfo(
+                code = "camera.unexpected",
+                message = error.message ?: error.toString(),
+                technicalDetail = error.javaClass.simpleName
+            )
+        }
+    }
+
+    /**
+     * Null means no date and passes through. The value is multiplied by 1 000 000, so 1.5 becomes
+     * 1 500 000 microseconds.
+     */
+    private fun mediaDateMicros(timestamp: Double?): Long? {
+        val value = timestamp ?: return null
+        // NaN, infinite and negative timestamps are reported and then rethrown as
+        // IllegalArgumentException.
+        if (!value.isFinite() || value < 0.0) {
+            Logger2.reportError("media.invalid_date", "Media timestamp is invalid")
+            rethrow(IllegalArgumentException("Media timestamp is invalid"))
+        }
+        // BigDecimal takes the exact binary value of the double, so the scaling adds no
+        // floating-point error. Rounding to whole microseconds happens once, half up.
+        val micros = BigDecimal(value)
+            .multiply(BigDecimal(1_000_000))
+            .setScale(0, RoundingMode.HALF_UP)
+        // Finite non-negative input above Long.MAX_VALUE microseconds cannot be represented and is
+        // handed to reportUnreachable.
+        return if (micros <= BigDecimal(Long.MAX_VALUE)) micros.toLong() else Logger2.reportUnreachable()
+    }
+
+    /**
+     * The zebra fields are range-checked into Int first. validated() runs only after every field
+     * has been converted.
+     */
+    private fun toAndroid(settings: PlatformMonitorAnalysisSettings): AndroidMonitorAnalysisSettings = AndroidMonitorAnalysisSettings(
+        waveformMode = settings.waveformMode.toAndroid(),
+        histogramMode = settings.histogramMode.toAndroid(),
+        zebraMode = settings.zebraMode.toAndroid(),
+        falseColorEnabled = settings.falseColorEnabled,
+        lutEnabled = settings.lutEnabled,
+        lutProfile = settings.lutProfile.toAndroid(),
+        lutIdentifier = settings.lutIdentifier,
+        zebraHighlightThreshold = checkedInt(
+            settings.zebraHighlightThreshold,
+            "zebra highlight"
+        ),
+        zebraMidtoneCenter = checkedInt(settings.zebraMidtoneCenter, "zebra midtone center"),
+        zebraMidtoneRange = checkedInt(settings.zebraMidtoneRange, "zebra midtone range"),
+        focusPeakingEnabled = settings.focusPeakingEnabled,
+        focusPeakingMode = settings.focusPeakingMode.toAndroid(),
+        focusPeakingColor = settings.focusPeakingColor.toAndroid(),
+        focusPeakingThreshold = settings.focusPeakingThreshold,
+        focusPeakingSensitivity = settings.focusPeakingSensitivity,
+        focusPeakingGaussianBlur = settings.focusPeakingGaussianBlur
+    ).validated()
+
+    private fun toEngine(query: PlatformCameraMediaQuery): EngineMediaQuery {
+        val category = when (query.categoryFilter) {
+            PlatformMediaCategory.ALL -> MediaCategory.All
+            PlatformMediaCategory.IMAGES -> MediaCategory.Images
+            PlatformMediaCategory.VIDEOS -> MediaCategory.Videos
+            PlatformMediaCategory.RAW_IMAGES -> MediaCategory.RawImages
+            PlatformMediaCategory.STANDARD_IMAGES -> MediaCategory.StandardImages
+            PlatformMediaCategory.STANDARD_VIDEOS -> MediaCategory.StandardVideos
+            PlatformMediaCategory.RAW_VIDEOS -> MediaCategory.RawVideos
+        }
+        val protection = when (query.protectionFilter) {
+            PlatformProtectionMode.ALL -> ProtectionFilter.All
+            PlatformProtectionMode.PROTECTED -> ProtectionFilter.Protected
+            PlatformProtectionMode.UNPROTECTED -> ProtectionFilter.Unprotected
+        }
+        val rating = when (query.ratingFilter) {
+            PlatformRatingFilter.ALL -> RatingValue.All
+            PlatformRatingFilter.ONE -> RatingValue.One
+            PlatformRatingFilter.TWO -> RatingValue.Two
+            PlatformRatingFilter.THREE -> RatingValue.Three
+            PlatformRatingFilter.FOUR -> RatingValue.Four
+            PlatformRatingFilter.FIVE -> RatingValue.Five
+            PlatformRatingFilter.RATED -> RatingValue.Rated
+            PlatformRatingFilter.UNRATED -> RatingValue.Unrated
+        }
+        val sort = when (query.sortOrder) {
+            PlatformSortOrder.NEWEST_FIRST -> SortDirection.NewestFirst
+            PlatformSortOrder.OLDEST_FIRST -> SortDirection.OldestFirst
+        }
+        val refresh = query.refreshIndex
+        // An object format code must fit in 16 bits, 0..0xFFFF. Without this check, toUShort()
+        // would wrap 0x1_0000 to 0.
+        val formatCode = query.objectFormatCode?.let { value ->
+            if (value !in 0L..0xFFFFL) {
+                Logger2.reportError("media.invalid_format", "Object format code is out of range")
+            } else {
+                value.toUShort()
+            }
+        }
+        // A storage ID must fit in 32 bits, 0..0xFFFF_FFFF, for the same reason with toUInt().
+        val storageId = query.storageId?.let { value ->
+            if (value !in 0L..0xFFFF_FFFFL) {
+                Logger2.reportError("media.invalid_storage", "Storage ID is out of range")
+            } else {
+                value.toUInt()
+            }
+        }
+        return EngineMediaQuery(category, protection, rating, sort, formatCode, storageId, refresh)
+    }
+
+    private fun AndroidMediaQuery.toPlatform(): PlatformCameraMediaQuery = PlatformCameraMediaQuery(
+        categoryFilter = when (category) {
+            MediaCategory.All -> PlatformMediaCategory.ALL
+            MediaCategory.Images -> PlatformMediaCategory.IMAGES
+            MediaCategory.Videos -> PlatformMediaCategory.VIDEOS
+            MediaCategory.RawImages -> PlatformMediaCategory.RAW_IMAGES
+            MediaCategory.StandardImages -> PlatformMediaCategory.STANDARD_IMAGES
+            MediaCategory.StandardVideos -> PlatformMediaCategory.STANDARD_VIDEOS
+            MediaCategory.RawVideos -> PlatformMediaCategory.RAW_VIDEOS
+        },
+        protectionFilter = when (protection) {
+            ProtectionFilter.All -> PlatformProtectionMode.ALL
+            ProtectionFilter.Protected -> PlatformProtectionMode.PROTECTED
+            ProtectionFilter.Unprotected -> PlatformProtectionMode.UNPROTECTED
+        },
+        ratingFilter = when (rating) {
+            RatingValue.All -> PlatformRatingFilter.ALL
+            RatingValue.One -> PlatformRatingFilter.ONE
+            RatingValue.Two -> PlatformRatingFilter.TWO
+            RatingValue.Three -> PlatformRatingFilter.THREE
+            RatingValue.Four -> PlatformRatingFilter.FOUR
+            RatingValue.Five -> PlatformRatingFilter.FIVE
+            RatingValue.Rated -> PlatformRatingFilter.RATED
+            RatingValue.Unrated -> PlatformRatingFilter.UNRATED
+        },
+        sortOrder = when (direction) {
+            SortDirection.NewestFirst -> PlatformSortOrder.NEWEST_FIRST
+            SortDirection.OldestFirst -> PlatformSortOrder.OLDEST_FIRST
+        },
+        refreshIndex = revision,
+        objectFormatCode = objectFormat?.code?.toLong(),
+        storageId = storageId?.value?.toLong()
+    )
+
+    private fun AndroidMediaSnapshot.toPlatform(): PlatformCameraMediaSnapshot = PlatformCameraMediaSnapshot(
+        mediaIndex = mediaIndex.toLong(),
+        roots = roots.map { PlatformCameraMediaRoot(it.storageId.value.toLong(), it.name) },
+        type = when (type) {
+            MediaType.Images -> PlatformMediaCategory.IMAGES
+            MediaType.Videos -> PlatformMediaCategory.VIDEOS
+        },
+        name = name,
+        objectFormatCode = objectFormat.code.toLong(),
+        size = size,
+        creationDateMicroseconds = captureDate?.toEpochMicroseconds(),
+        isRawFile = isRaw,
+        orientation = orientation
+    )
+
+    private fun AndroidMediaMetadata.toPlatform(): PlatformCameraMediaMetadata = PlatformCameraMediaMetadata(
+        uri = uri,
+        name = name,
+        mediaIndex = mediaIndex.toLong(),
+        type = when (type) {
+            MediaType.Images -> PlatformMediaCategory.IMAGES
+            MediaType.Videos -> PlatformMediaCategory.VIDEOS
+        },
+        objectFormatCode = format.code.toLong(),
+        size = size,
+        creationDateMicroseconds = captureDate?.toEpochMicroseconds(),
+        modificationDateMicroseconds = updateDate?.toEpochMicroseconds(),
+        orientation = orientation,
+        isRawFile = isRaw,
+        isInCamera = isInCamera,
+        elapsedRecordingTimeMilliseconds = elapsedRecordingTimeMilliseconds,
+        rating = rating.toLong(),
+        mediaRank = mediaRank.toLong(),
+        isProtected = isProtected,
+        formattedCaptureDate = formattedCaptureDate
+    )
+
+    private fun toEngineMetadata(metadata: PlatformRapidTransferCameraMetadata): MediaMetadata = MediaMetadata(
+        supportsCopyright = metadata.supportsCopyright,
+        supportsIptc = metadata.supportsIptc,
+        supportsIptcWrite = metadata.supportsIptcWrite,
+        automaticallyAttachCopyright = metadata.automaticallyAttachCopyright,
+        automaticallyAttachIptc = metadata.automaticallyAttachIptc,
+        activeXmpPresetNumber = metadata.activeXmpPresetNumber?.toInt(),
+        artist = metadata.artist,
+        copyright = metadata.copyright,
+        iptcPresetNumber = metadata.iptcPresetNumber.toInt(),
+        profile = metadata.profile,
+        caption = metadata.caption,
+        eventId = metadata.eventId,
+        headline = metadata.headline,
+        objectName = metadata.objectName,
+        city = metadata.city,
+        state = metadata.state,
+        country = metadata.country,
+        category = metadata.category,
+        supplementalCategories = metadata.supplementalCategories,
+        byline = metadata.byline,
+        bylineTitle = metadata.bylineTitle,
+        writerEditor = metadata.writerEditor,
+        credit = metadata.credit,
+        source = metadata.source
+    )
+
+    private fun AndroidCameraMetadataProfile.toPlatform(): PlatformCameraMetadataProfile = PlatformCameraMetadataProfile(
+        supportsCopyright = metadata.supportsCopyright,
+        supportsIptc = metadata.supportsIptc,
+        supportsIptcWrite = metadata.supportsIptcWrite,
+        automaticallyAttachCopyright = metadata.automaticallyAttachCopyright,
+        automaticallyAttachIptc = metadata.automaticallyAttachIptc,
+        activeXmpPresetNumber = metadata.activeXmpPresetNumber?.toLong(),
+        artist = metadata.artist,
+        copyright = metadata.copyright,
+        iptcPresetNumber = metadata.iptcPresetNumber.toLong(),
+        profile = metadata.profile,
+        caption = metadata.caption,
+        eventId = metadata.eventId,
+        headline = metadata.headline,
+        objectName = metadata.objectName,
+        city = metadata.city,
+        state = metadata.state,
+        country = metadata.country,
+        category = metadata.category,
+        supplementalCategories = metadata.supplementalCategories,
+        byline = metadata.byline,
+        bylineTitle = metadata.bylineTitle,
+        writerEditor = metadata.writerEditor,
+        credit = metadata.credit,
+        source = metadata.source,
+        savedXmpPresets = metadataPresets.xmpPresets.map { preset ->
+            PlatformCameraMetadataPresetInfo(
+                number = checkedInt(preset.number, "XMP preset number"),
+                name = preset.name,
+                hasData = preset.hasData
+            )
+        },
+        savedIptcPresets = metadataPresets.iptcPresets.map { preset ->
+            PlatformCameraMetadataPresetInfo(
+                number = checkedInt(preset.number, "IPTC preset number"),
+                name = preset.name,
+                hasData = preset.hasData
+            )
+        }
+    )
+
+    private fun PlatformCameraMetadataProfile.toEngine(): AndroidCameraMetadataProfile = AndroidCameraMetadataProfile(
+        metadata = toEngineMetadata(this),
+        metadataPresets = CameraMetadataPresetSnapshot(
+            xmpPresets = savedXmpPresets.map { preset ->
+                CameraMetadataPresetEntry(
+                    number = preset.number.toInt(),
+                    name = preset.name,
+                    hasData = preset.hasData
+                )
+            },
+            iptcPresets = savedIptcPresets.map { preset ->
+                CameraMetadataPresetEntry(
+                    number = preset.number.toInt(),
+                    name = preset.name,
+                    hasData = preset.hasData
+                )
+            }
+        )
+    )
+
+    /**
+     * Connected and Degraded report CONNECTING, because the discovery state has no separate
+     * connected value. Any phase not listed maps to IDLE.
+     */
+    private fun toPlatform(status: ConnectionState5): DiscoveryState = when (status) {
+        ConnectionState5.Scanning -> DiscoveryState.SCANNING
+        ConnectionState5.Connecting,
+        ConnectionState5.Connected,
+        ConnectionState5.Degraded -> DiscoveryState.CONNECTING
+        is ConnectionState5.Error -> DiscoveryState.ERROR
+        else -> DiscoveryState.IDLE
+    }
+
+    private fun toPlatform(status: CapabilityState14): PlatformCapabilityState = when (status) {
+        CapabilityState14.SUPPORTED -> PlatformCapabilityState.SUPPORTED
+        CapabilityState14.READ_ONLY -> PlatformCapabilityState.READ_ONLY
+        CapabilityState14.UNSUPPORTED -> PlatformCapabilityState.UNSUPPORTED
+        CapabilityState14.UNKNOWN -> PlatformCapabilityState.UNKNOWN
+    }
+
+    private fun toPlatform(capability: CapabilityStatus): PlatformCapability = PlatformCapability(
+        toPlatform(capability.kind),
+        toPlatform(capability.state),
+        capability.reason,
+        capability.verifiedAtMilliseconds?.let { it * 1_000L }
+    )
+
+    private fun toPlatform(capability: CapabilityKind): PlatformCapabilityKind = when (capability) {
+        CapabilityKind.DISCOVERY -> PlatformCapabilityKind.DISCOVERY
+        CapabilityKind.PAIRING -> PlatformCapabilityKind.PAIRING
+        CapabilityKind.RENDEZVOUS -> PlatformCapabilityKind.RENDEZVOUS
+        CapabilityKind.CONTROL -> PlatformCapabilityKind.CONTROL
+        CapabilityKind.LIVE_VIEW -> PlatformCapabilityKind.LIVE_VIEW
+        CapabilityKind.MEDIA -> PlatformCapabilityKind.MEDIA
+        CapabilityKind.EVENTS -> PlatformCapabilityKind.EVENTS
+    }
+
+    private fun toPlatform(control: ControlInfo): PlatformCameraControl = PlatformCameraControl(
+        property = toPlatform(control.property),
+        kind = toPlatform(control.kind),
+        state = toPlatform(control.capability),
+        current = control.current,
+        value = control.value,
+        options = control.options.mapIndexed { position, option ->
+            PlatformCameraControlOption(
+                id = position.toLong(),
+                value = option.stringValue,
+                displayName = option.displayName,
+                technicalValue = option.technicalValue
+            )
+        },
+        minimum = control.min,
+        maximum = control.max,
+        step = control.step,
+        reason = control.reason
+    )
+
+    private fun toPlatform(
+        snapshot: AndroidCameraEngineSnapshot,
+        textureState: AndroidLiveViewTextureState
+    ): PlatformCameraSnapshot = PlatformCameraSnapshot(
+        state = toPlatform(snapshot.connectionPhase),
+        capabilities = snapshot.capabilities.map(::toPlatform) +
+            PlatformCapability(
+                kind = PlatformCapabilityKind.MONITOR_ANALYSIS,
+                state = PlatformCapabilityState.SUPPORTED,
+                reason = null,
+                verifiedAtMicroseconds = null
+            ),
+        controls = snapshot.controls.map(::toPlatform),
+        exposure = PlatformExposureState(
+            aperture = snapshot.exposure.mode,
+            shutter = snapshot.exposure.value,
+            iso = snapshot.exposure.min,
+            exposureBias = snapshot.exposure.max
+        ),
+        liveView = PlatformLiveViewState(
+            active = snapshot.liveViewActive,
+            textureId = textureState.textureId,
+            framesPerSecond = textureState.framesPerSecond,
+            droppedFrames = textureState.droppedFrames,
+            width = textureState.frameWidth?.toLong(),
+            height = textureState.frameHeight?.toLong(),
+            lastFrameAgeMilliseconds = textureState.lastFrameAgeMillis,
+            focusX = textureState.focusX,
+            focusY = textureState.focusY,
+            focusState = toPlatform(textureState.focusState),
+            focusFrames = textureState.focusFrames.map { frame ->
+                PlatformLiveViewFocusFrame(
+                    id = frame.id,
+                    centerX = frame.centerX,
+                    centerY = frame.centerY,
+                    width = frame.width,
+                    height = frame.height,
+                    active = frame.isActive,
+                    selected = frame.isSelected
+                )
+            },
+            exposureMeterVisible = textureState.exposureMeterVisible,
+            exposureMeterEv = textureState.exposureMeterEv,
+            metadata = textureState.metadata?.let { metadata ->
+                PlatformLiveViewMetadata(
+                    rotation = metadata.rotation?.toLong(),
+                    rollingDegrees = metadata.rollingDegrees,
+                    pitchingDegrees = metadata.pitchingDegrees,
+                    yawingDegrees = metadata.yawingDegrees,
+                    audioLeftCurrent = metadata.audioLeftCurrent?.toLong(),
+                    audioRightCurrent = metadata.audioRightCurrent?.toLong(),
+                    audioLeftPeak = metadata.audioLeftPeak?.toLong(),
+                    audioRightPeak = metadata.audioRightPeak?.toLong(),
+                    countdownTimeSeconds = metadata.countdownTimeSeconds?.toLong(),
+                    remainingVideoRecordingTimeMilliseconds = metadata.remainingVideoRecordingTimeMilliseconds,
+                    elapsedVideoRecordingTimeMilliseconds = metadata.elapsedVideoRecordingTimeMilliseconds,
+                    videoRecordingInformation = metadata.videoRecordingInformation?.toLong(),
+                    externalSyncRecordingState = metadata.externalSyncRecordingState?.toLong(),
+                    timeCodeStatus = metadata.timeCodeStatus?.toLong(),
+                    smpteTimecode = metadata.smpteTimecode,
+                    thermalCountdownSeconds = metadata.thermalCountdownSeconds?.toLong(),
+                    temperatureStatus = metadata.temperatureStatus?.toLong()
+                )
+            },
+            analysis = textureState.analysis?.toPlatform()
+        ),
+        powerZoom = snapshot.powerZoom?.let {
+            PlatformPowerZoomState(it.position, it.currentStep, it.maxSteps, it.minApertureF, it.maxApertureF)
+        },
+        specialShootingModes = snapshot.supportedSpecialShootingModes.map(::toPlatform),
+        activeSpecialShootingMode = snapshot.activeSpecialShootingMode?.let(::toPlatform),
+        isRecording = snapshot.isRecording,
+        isBusy = snapshot.isBusy,
+        appControlOverrideAvailable = snapshot.appControlOverrideAvailable,
+        appControlOverrideEnabled = snapshot.appControlOverrideEnabled,
+        cameraName = snapshot.cameraName,
+        firmwareVersion = snapshot.firmwareVersion,
+        serialNumber = snapshot.serialNumber,
+        batteryPercent = snapshot.batteryPercent?.toLong(),
+        remainingShots = snapshot.remainingShots?.toLong(),
+        mediaRevision = snapshot.mediaRevision,
+        storage = snapshot.storage.map { entry ->
+            PlatformStorageStatus(
+                entry.storageId,
+                entry.accessCapability,
+                entry.maxCapacity,
+                entry.freeSpaceInBytes,
+                entry.freeSpaceInImages,
+                entry.filesystemType
+            )
+        },
+        statusCode = snapshot.statusCode,
+        errorCode = snapshot.errorCode
+    )
+
+    private fun RapidTransferCameraMetadata.toPlatformMetadata(): PlatformRapidTransferCameraMetadata =
+        PlatformRapidTransferCameraMetadata(
+            mediaHandle,
+            fileName,
+            mimeType,
+            fileSizeBytes,
+            captureTimestamp,
+            videoDurationMilliseconds?.toLong(),
+            width,
+            height,
+            orientation,
+            cameraModel,
+            lensModel,
+            focalLength,
+            aperture,
+            shutterSpeed,
+            iso,
+            exposureCompensation,
+            whiteBalance,
+            flash,
+            latitude,
+            longitude,
+            altitude,
+            rating,
+            colorSpace,
+            bitDepth,
+        )
+
+    fun close() {
+        foregroundConnection.close()
+        liveViewRecoveryJob?.cancel()
+        liveViewRecoveryJob = null
+        cameraGpsJob?.cancel()
+        cameraGpsJob = null
+        cameraGpsAttachmentEnabled = false
+        // Pending permission and directory requests are answered here with "not granted" and "no
+        // directory", so no caller is left waiting after close.
+        pendingLocationPermissionCallback?.invoke(Result.success(false))
+        pendingLocationPermissionCallback = null
+        pendingDirectoryPickerCallback?.invoke(Result.success(null))
+        pendingDirectoryPickerCallback = null
+        galleryPreviewTextures.close()
+        liveViewTexture.close()
+        // Release runs inside the scope and cancels the scope only afterwards, because cancelling
+        // first would stop the release from ever starting.
+        scope.launch {
+            engine.release()
+            scope.cancel()
+        }
+    }
+
+    override fun configureCameraGpsAttachment(
+        cameraGpsAttachmentEnabled: Boolean,
+        cameraGpsIntervalSeconds: Long,
+        callback: (Result<Unit>) -> Unit,
+    ) {
+        runCatching {
+            if (cameraGpsAttachmentEnabled && !gpsMetadataAttacher.hasLocationPermission()) {
+                throw CameraException(
+                    code = "gps.permission_required",
+                    message = "Location permission is required for camera-side GPS attachment",
+                )
+            }
+            // The interval is only checked when enabling, so disabling accepts any value.
+            if (cameraGpsAttachmentEnabled && cameraGpsIntervalSeconds !in CAMERA_GPS_INTERVALS_SECONDS) {
+                throw CameraException(
+                    code = "gps.invalid_update_interval",
+                    message = "Camera GPS interval must be 60, 180, 300, 600, 1800, or 3600 seconds",
+                )
+            }
+            // Both checks throw before any field changes, so a rejected call leaves the previous
+            // configuration in place.
+            this.cameraGpsAttachmentEnabled = cameraGpsAttachmentEnabled
+            // When disabling, the last valid interval is kept, so a later enable without a new
+            // interval still has a valid value.
+            if (cameraGpsAttachmentEnabled) {
+                this.cameraGpsIntervalSeconds = cameraGpsIntervalSeconds
+            }
+            restartCameraGpsJob()
+        }.fold(
+            onSuccess = { callback(Result.success(Unit)) },
+            onFailure = { callback(Result.failure(it)) },
+        )
+    }
+
+    override fun attachCurrentLocationToDownloadedMedia(id: String, callback: (Result<DownloadedMedia>) -> Unit) {
+        launchResult(callback) {
+            gpsMetadataAttacher.attachCurrentLocation(mediaIdentifier = id)
+        }
+    }
+
+    override fun createDownloadedPreviewTexture(id: String, callback: (Result<TexturePlayerResult>) -> Unit) {
+        launchResult(callback) {
+            galleryPreviewTextures.create(mediaIdentifier = id).toPlatform()
+        }
+    }
+
+    override fun createCameraVideoPlayback(
+        handle: Long,
+        callback: (Result<TexturePlayerResult>) -> Unit,
+    ) {
+        launchResult(callback) {
+            galleryPreviewTextures.createCameraVideo(handle = handle).toPlatform()
+        }
+    }
+    // While live view is running, frame acquisition is paused for the duration of the block
+    // and live view is reactivated afterwards if the camera is still connected with live view on.
+    private suspend fun <T> withLiveViewFrameAcquisitionPaused(block: suspend () -> T): T {
+        val state = engine.getState()
+        if (state.connectionPhase != CameraConnectionState.Connected || !state.liveViewActive) {
+            return block()
+        }
+        liveViewFrameRequestsSuspended = true
+        try {
+            // The recovery job is cancelled and awaited so it cannot reactivate live view while
+            // the block is running.
+            liveViewRecoveryJob?.cancelAndJoin()
+            liveViewRecoveryJob = null
+            liveViewTexture.pauseFrameAcquisition()
+            return block()
+        } finally {
+            liveViewFrameRequestsSuspended = false
+            // The state is read again because the block may have disconnected the camera or
+            // stopped live view.
+            val currentState = engine.getState()
+            liveViewTexture.setActive(
+                currentState.connectionPhase == CameraConnectionState.Connected &&
+                    currentState.liveViewActive,
+            )
+        }
+    }
+
+    override fun cancelCameraMediaDownload(callback: (Result<Unit>) -> Unit) {
+        // The callback reports success as soon as the cancel request is made, whether or not a
+        // transfer was active.
+        engine.cancelActiveTransfer()
+        callback(Result.success(Unit))
+    }
+
+    override fun beginBurstCapture(callback: (Result<CommandAccepted>) -> Unit) {
+        launchCommand(callback) {
+            engine.requireCapability(CommandType.Capture)
+            engine.runTransferCommand("capture.burst_starting") {
+                engine.startBurstCapture()
+            }
+        }
+    }
+
+    override fun capture(callback: (Result<CommandAccepted>) -> Unit) {
+        launchCommand(callback) {
+            engine.startCapture()
+        }
+    }
+
+    override fun beginLiveViewAutofocus(callback: (Result<CommandAccepted>) -> Unit) {
+        launchCommand(callback) {
+            engine.startAutoFocus()
+        }
+    }
+
+    override fun deleteCameraMenuPreset(
+        presetId: String,
+        callback: (Result<CommandAccepted>) -> Unit,
+    ) {
+        launchCommand(callback) {
+            // The scope uses the Default dispatcher, so the preset delete is moved to IO.
+            withContext(Dispatchers.IO) { engine.deleteMenuPreset(presetId = presetId) }
+        }
+    }
+
+    override fun deleteCameraMedia(
+        handles: List<Long>,
+        callback: (Result<PlatformDeleteCameraMediaResult>) -> Unit,
+    ) {
+        launchResult(callback) { engine.deleteMedia(handles = handles).toPlatform() }
+    }
+
+    override fun deleteDownloadedMedia(
+        ids: List<String>,
+        callback: (Result<PlatformDeleteMediaResult>) -> Unit,
+    ) {
+        launchResult(callback) {
+            // Repeated ids are removed so each downloaded item is passed to the delete only once.
+            engine.deleteDownloaded(ids = ids.distinct()).toPlatform()
+        }
+    }
+
+// Camera command and query handlers that forward calls to the camera engine and wrap their
+// results for the callers.
+    override fun discoverAndConnect(callback: (Result<Unit?>) -> Unit) {
+        launchCommand(callback) {
+            val delays = CameraConnectionManager.retryDelaysMs
+            connectionCoordinator.startWirelessDiscovery(acknowledgeModes = false)
+        }
+    }
+
+    override fun disconnect(callback: (Result<Unit?>) -> Unit) {
+        launchCommand(callback) { connectionCoordinator.pauseConnection() }
+    }
+
+    override fun listCameraMedia(
+        query: PlatformCameraMediaQuery,
+        offset: Long,
+        limit: Long,
+        callback: (Result<PlatformCameraMediaPage>) -> Unit,
+    ) = launchResult(callback, MediaPageLoader(offset, limit, this, query))
+
+    override fun getCameraGpsStatus(
+        callback: (Result<PlatformCameraGpsStatus>) -> Unit,
+    ) = callback(Result.success(currentCameraGpsStatus()))
+
+    override fun getDownloadedMediaDirectoryName(
+        callback: (Result<String?>) -> Unit,
+    ) = callback(Result.success(downloadedMediaActions.selectedDirectoryName()))
+
+    override fun getDownloadedVideoPlaybackState(
+        textureId: Long,
+        callback: (Result<PlatformVideoPlaybackState?>) -> Unit,
+    ) = launchResult(callback) { galleryPreviewTextures.videoState(textureId).toPlatform() }
+
+    override fun endLiveViewAutofocus(callback: (Result<Unit?>) -> Unit) {
+        launchCommand(callback) { engine.stopAfAndTracking() }
+    }
+
+    override fun focusLiveView(
+        normalizedX: Double,
+        normalizedY: Double,
+        mode: FocusMode,
+        callback: (Result<Unit?>) -> Unit,
+    ) {
+        launchCommand(callback) {
+            val cameraMode = mode.toEngine()
+            // The capability check runs before the live-view state check, so it applies even when
+            // live view is off.
+            engine.requireCapability(CommandType.TouchFocus)
+            // Inactive live view and non-finite coordinates (NaN or infinity) are logged, not
+            // reported as failures.
+            if (!engine.session.sessionState().liveViewActive) {
+                Logger2.i("focus.live_view_not_active", "Live View is not active")
+            } else if (normalizedX.isFinite() && normalizedY.isFinite()) {
+                engine.runTransferCommand(
+                    "live_view.focusing",
+                    TouchFocusStep(cameraMode, engine, normalizedX, normalizedY, null),
+                )
+            } else {
+                Logger2.i("focus.invalid_coordinates", "Live View focus coordinates must be finite")
+            }
+        }
+    }
+
+    override fun endLiveViewTracking(callback: (Result<Unit?>) -> Unit) {
+        launchCommand(callback) {
+            engine.requireCapability(CommandType.LiveViewTracking)
+            if (engine.session.sessionState().liveViewActive) {
+                engine.runTransferCommand("live_view.ending_tracking", SuspendStep(engine, null, 4))
+            } else {
+                Logger2.i("focus.live_view_not_active", "Live View is not active")
+            }
+        }
+    }
+
+    override fun downloadCameraMedia(
+        handle: Long,
+        preferFhd: Boolean,
+        preserveDuplicate: Boolean,
+        callback: (Result<PlatformDownloadedMedia?>) -> Unit,
+    ) = launchResult(callback) {
+        // The finally block ends the transfer notification whether the download returns or throws.
+        try {
+            engine.finishDownload(handle, preferFhd, preserveDuplicate).toPlatform()
+        } finally {
+            foregroundConnection.finishTransferNotification()
+        }
+    }
+
+    override fun downloadCameraMediaPreview(
+        handle: Long,
+        callback: (Result<PlatformDownloadedMedia?>) -> Unit,
+    ) = launchResult(callback) {
+        // The notification also ends when the capability check or the preview download throws.
+        try {
+            engine.requireCapability(CommandType.MediaDownload)
+            engine.transferManager.download(handle, CameraEngine.previewKey(handle), false, false, null).toPlatform()
+        } finally {
+            foregroundConnection.finishTransferNotification()
+        }
+    }
+
+    override fun formatStorage(
+        storageId: Long,
+        callback: (Result<Unit?>) -> Unit,
+    ) = launchCommand(callback) {
+        // Storage ids are unsigned 32-bit values, so anything outside 0..4294967295 is logged and
+        // dropped instead of being narrowed.
+        if (storageId !in 0..UInt.MAX_VALUE.toLong()) {
+            Logger2.i("storage.invalid_id", "The selected storage is not available")
+            return@launchCommand
+        }
+        // toInt keeps the low 32 bits, so ids above Int.MAX_VALUE become negative (4294967295
+        // becomes -1); this is the form compared against the session's storage list.
+        val value = storageId.toInt()
+        // Only a storage present in the current session is formatted. Any other id is logged
+        // without failing the command.
+        if (engine.session.sessionState().storages.any { storage -> storage.storageId == value }) {
+            engine.runTransferCommand(
+                "storage.formatting",
+                StorageFormatCoroutine(engine, value, null, 0),
+            )
+        } else {
+            Logger2.i("storage.unavailable", "The selected storage is not available")
+        }
+    }
+
+    override fun getMediaTransferSnapshot(
+        callback: (Result<PlatformMediaTransferSnapshot>) -> Unit,
+    ) = callback(Result.success(engine.transferManager.transferState().toPlatform()))
+
+    /**
+     * Snapshot queries answer synchronously from current state without launching a command.
+     */
+    override fun getSnapshot(
+        callback: (Result<PlatformCameraSnapshot>) -> Unit,
+    ) = callback(Result.success(toPlatform(engine.getState(), liveViewTexture.currentState)))
+
+    override fun exportCameraMenuPreset(
+        presetId: String,
+        callback: (Result<Unit?>) -> Unit,
+    ) = launchCommand(callback) {
+        // The preset is loaded on the IO dispatcher before any comparison with the connected
+        // camera.
+        val preset =
+            withContext(Dispatchers.IO) {
+                LoadPresetPayloadCoroutine(this@CameraBridgeMapper, presetId)()
+            }
+        val connectedModel = engine.getState().cameraName.orEmpty()
+        // The preset is exported only when its model key equals the connected camera's key. A
+        // mismatch is logged and the command still completes without throwing.
+        if (CameraUtils.cameraModelKey(preset.modelName).equalsKey(
+                CameraUtils.cameraModelKey(connectedModel),
+            )
+        ) {
+            engine.exportMenuPreset(preset.data)
+        } else {
+            Logger2.i("menu_preset.incompatible_camera", "The selected preset belongs to a different camera model")
+        }
+    }
+
+    override fun importCameraMenuPreset(
+        callback: (Result<String?>) -> Unit,
+    ) = launchResult(callback) {
+        // 0x946D is the operation code of the menu preset import
+        val hasMenuPresetImport =
+            engine.session.sessionState().deviceInfo
+                ?.operationsSupported
+                ?.any { operationCode ->
+                    operationCode.toUShort() == 0x946D.toUShort()
+                } == true
+        // Cameras that do not list the import operation get a null result instead of an error.
+        if (!hasMenuPresetImport) {
+            Logger2.i("menu_preset.import_not_supported", "This camera does not advertise menu preset import")
+            return@launchResult null
+        }
+        // The step's result must be a ByteArray; any other type makes the cast throw.
+        val data =
+            engine.runTransferCommand(
+                "menu_preset.importing",
+                SuspendStep(engine, null, 5),
+            ) as ByteArray
+        // Saving runs on the IO dispatcher, and its return value becomes the callback's result.
+        withContext(Dispatchers.IO) {
+            SaveCameraResponseAction(this@CameraBridgeMapper, data)()
+        }
+    }
+
+  override fun loadRapidTransferCameraMetadata(callback: (Result<PlatformRapidTransferCameraMetadata?>) -> Unit) {
+    launchResult(callback) {
+      engine.readMetadata().toPlatformMetadata()
+    }
+  }
+
+  override fun releaseDownloadedPreviewTexture(
+    textureId: Long,
+    callback: (Result<Unit?>) -> Unit
+  ) {
+    // Runs synchronously on the calling thread, and the callback fires only after release returns.
+    galleryPreviewTextures.release(textureId)
+    callback(Result.success(Unit))
+  }
+
+  override fun refreshCameraSettings(callback: (Result<Unit?>) -> Unit) {
+    launchCommand(callback) { engine.refreshCameraSettings() }
+  }
+
+  override fun powerZoomDrive(direction: ZoomDirection, speed: Long, callback: (Result<Unit?>) -> Unit) {
+    launchCommand(callback) { PowerZoomStartAction(
+        speed = speed,
+        owner = this@CameraBridgeMapper,
+        direction = direction)() }
+  }
+
+  override fun powerZoomDriveTo(position: Long, speed: Long, callback: (Result<Unit?>) -> Unit) {
+    launchCommand(callback) { PowerZoomRecallAction(
+        speed = speed,
+        owner = this@CameraBridgeMapper,
+        position = position)() }
+  }
+
+  override fun listDownloadedMedia(
+    callback: (Result<List<PlatformDownloadedMediaSource?>>) -> Unit
+  ) {
+    launchResult(callback) {
+      engine.mediaStore.loadSourceIdentities().map { it.toPlatform() }
+    }
+  }
+
+  override fun listCameraMediaImportReceipts(
+    callback: (Result<List<PlatformCameraMediaImportReceipt?>>) -> Unit
+  ) {
+    launchResult(callback) {
+      engine.mediaStore.loadExternalImportReceipts().map {
+        PlatformCameraMediaImportReceipt(
+          camera = it.camera,
+          mediaPointer = it.mediaPointer,
+          captureKey = it.captureKey,
+          exportedDisplayName = it.exportedDisplayName,
+          importedAt = it.importedAt,
+          note = it.note
+        )
+      }
+    }
+  }
+
+  override fun openDownloadedMedia(id: String, callback: (Result<Unit?>) -> Unit) {
+    launchCommand(callback) { downloadedMediaActions.open(id) }
+  }
+
+  override fun openDownloadedMediaDestination(destination: String, callback: (Result<Unit?>) -> Unit) {
+    launchCommand(callback) { downloadedMediaActions.openDestination(destination) }
+  }
+
+  override fun listCameraMenuPresets(
+    callback: (Result<List<PlatformCameraMenuPreset?>>) -> Unit
+  ) {
+    launchResult(callback) {
+      // Preset listing runs on Dispatchers.IO instead of the context launchResult provides.
+      withContext(Dispatchers.IO) { ListPresetsAction(this@CameraBridgeMapper)() }
+    }
+  }
+
+  override fun loadCameraIptcPreset(
+    number: Long,
+    callback: (Result<PlatformRapidTransferCameraMetadata?>) -> Unit
+  ) {
+    launchResult(callback) {
+      // toInt keeps only the low 32 bits, so numbers outside Int range wrap rather than fail.
+      engine.readIptcPreset(number.toInt()).toPlatformMetadata()
+    }
+  }
+
+  override fun loadCameraMediaInfo(
+    handle: Long,
+    callback: (Result<PlatformCameraMediaInfo?>) -> Unit
+  ) {
+    launchResult(callback) {
+      engine.getMediaInfo(handle).toPlatform()
+    }
+  }
+
+  override fun loadCameraMediaMetadata(
+    handle: Long,
+    callback: (Result<List<PlatformCameraMediaMetadataRow?>>) -> Unit
+  ) {
+    launchResult(callback) {
+      engine.readExifInfo(handle).map {
+        PlatformCameraMediaMetadataRow(
+          label = it.label,
+          value = it.value
+        )
+      }
+    }
+  }
+
+  override fun loadCameraPreview(
+    handle: Long,
+    callback: (Result<ByteArray?>) -> Unit
+  ) {
+    launchResult(callback) { engine.getLargePreview(handle) }
+  }
+
+  override fun loadDownloadedPreview(id: String, callback: (Result<Long?>) -> Unit) {
+    launchResult(callback) { engine.downloadPreview(id) }
+  }
+
+  override fun loadCameraThumbnail(
+    handle: Long,
+    callback: (Result<ByteArray?>) -> Unit
+  ) {
+    launchResult(callback) {
+      engine.requireCapability(CommandType.MediaDownload)
+      val ptpHandle = CameraEngine.toPtpHandle(handle)
+      val session = engine.session
+      // Only request a thumbnail when the camera lists GetThumb among its supported operations.
+      val supported = session.sessionState.info
+        ?.operationsSupported
+        .orEmpty()
+        .contains(OperationCode.GetThumb)
+
+      // An unadvertised GetThumb yields success with null, not a failure, so callers must handle a
+      // missing thumbnail.
+      if (supported) {
+        session.commandQueue.executeCommand { session.getThumb(ptpHandle) }
+      } else {
+        Logger.i("media.thumbnail_not_advertised", "The camera does not advertise thumbnail transfer")
+        null
+      }
+    }
+  }
+
+  override fun loadDownloadedThumbnail(
+    id: String,
+    callback: (Result<ByteArray?>) -> Unit
+  ) {
+    launchResult(callback) { engine.downloadMediaFile(id) }
+  }
+
+  fun onAppForegroundChanged(appInForeground: Boolean) {
+    // Only an actual change restarts the GPS job, so repeated notifications of the same state cost
+    // nothing.
+    if (this.appInForeground == appInForeground) return
+
+    this.appInForeground = appInForeground
+    restartCameraGpsJob()
+  }
+
+  fun onLocationPermissionResult(granted: Boolean) {
+    // With no pending request this does nothing; clearing afterwards means a repeated result is
+    // ignored.
+    pendingLocationPermissionCallback?.invoke(Result.success(granted))
+    pendingLocationPermissionCallback = null
+  }
+
+  fun onDirectoryPickerResult(resultCode: Int, data: Intent?) {
+    // Taking and clearing the callback first makes each picker request answer once; a result
+    // arriving with no pending request is dropped.
+    val callback = pendingDirectoryPickerCallback ?: return
+    pendingDirectoryPickerCallback = null
+    // A cancelled or failed picker reports success with null rather than an error, so Flutter can
+    // tell a cancel from a real failure.
+    if (resultCode != Activity.RESULT_OK) {
+      callback(Result.success(null))
+      return
+    }
+    // Exceptions from persisting the chosen directory reach Flutter as a failure, not a crash in
+    // the activity-result path.
+    callback(runCatching { downloadedMediaActions.persistSelectedDirectory(data) }
+      .fold(onSuccess = { Result.success(it) }, onFailure = { Result.failure(it.toFlutterError()) }))
+  }
+
+  override fun renameCameraMenuPreset(
+    presetId: String,
+    name: String,
+    callback: (Result<Unit>) -> Unit,
+  ) {
+    launchResult(callback) {
+      withContext(Dispatchers.IO) { engine.renameCameraMenuPreset(presetId, name) }
+    }
+  }
+
+  override fun requestLocationPermission(callback: (Result<Boolean>) -> Unit) {
+    // An existing grant is answered at once, with no dialog and without touching the pending slot.
+    if (gpsMetadataAttacher.hasLocationPermission()) {
+      callback(Result.success(true))
+      return
+    }
+
+    // Only one permission request is tracked at a time, so a caller still waiting is answered with
+    // false before the new callback replaces it.
+    pendingLocationPermissionCallback?.invoke(Result.success(false))
+    pendingLocationPermissionCallback = callback
+    activity.requestPermissions(
+      arrayOf(
+        Manifest.permission.ACCESS_COARSE_LOCATION,
+        Manifest.permission.ACCESS_FINE_LOCATION,
+      ),
+      LOCATION_PERMISSION_REQUEST,
+    )
+  }
+
+  override fun saveCameraMetadataAttachment(
+    value: PlatformRapidTransferCameraMetadata,
+    callback: (Result<PlatformRapidTransferCameraMetadata>) -> Unit,
+  ) {
+    launchResult(callback) {
+      val engineMetadata = value.toEngineMetadata()
+      val savedMetadata = engine.writeMetadata(engineMetadata)
+      savedMetadata.toPlatformMetadata()
+    }
+  }
+
+  override fun saveDownloadedMediaToPhotos(
+    ids: List<String?>,
+    callback: (Result<PlatformCameraMediaMutationResult>) -> Unit,
+  ) {
+    launchResult(callback) {
+      val paths = copyStrings(ids)
+      val result = downloadedMediaActions.saveToPhotos(paths)
+      result.toPlatform()
+    }
+  }
+
+  override fun saveDownloadedMediaToFiles(
+    ids: List<String?>,
+    callback: (Result<PlatformCameraMediaMutationResult>) -> Unit,
+  ) {
+    launchResult(callback) {
+      val paths = copyStrings(ids)
+      val result = downloadedMediaActions.saveToFiles(paths)
+      result.toPlatform()
+    }
+  }
+
+  override fun saveDownloadedMediaToDirectory(
+    ids: List<String?>,
+    callback: (Result<PlatformCameraMediaMutationResult>) -> Unit,
+  ) {
+    launchResult(callback) {
+      val paths = copyStrings(ids)
+      val result = downloadedMediaActions.saveToDirectory(paths)
+      result.toPlatform()
+    }
+  }
+
+  override fun selectDownloadedMediaDirectory(callback: (Result<String?>) -> Unit) {
+    // Only one picker result is tracked at a time, so a caller still waiting is answered with null
+    // before the new callback replaces it.
+    pendingDirectoryPickerCallback?.invoke(Result.success(null))
+    pendingDirectoryPickerCallback = callback
+    runCatching { activity.startActivityForResult(downloadedMediaActions.directoryPickerIntent(), DIRECTORY_PICKER_REQUEST) }
+      .onFailure {
+        // If the picker cannot be launched, the slot is cleared before the callback fails, so no
+        // later result can reach this callback a second time.
+        pendingDirectoryPickerCallback = null
+        callback(Result.failure(toFlutterError(it)))
+      }
+  }
+
+  override fun saveLiveViewFrame(callback: (Result<Unit>) -> Unit) {
+    launchCommand(callback) { liveViewTexture.saveLatestFrame() }
+  }
+
+  override fun seekDownloadedVideoPlayback(
+    textureId: Long,
+    positionMillis: Long,
+    callback: (Result<Unit>) -> Unit,
+  ) {
+    launchResult(callback) {
+      // toInt keeps only the low 32 bits, so positions past Int.MAX_VALUE (2147483647 ms, about
+      // 24.8 days) wrap around.
+      galleryPreviewTextures.seekVideo(textureId, positionMillis.toInt())
+    }
+  }
+
+  override fun setCameraMediaProtection(
+    handles: List<Long>,
+    isProtected: Boolean,
+    callback: (Result<PlatformCameraMediaUpdateResult>) -> Unit,
+  ) {
+    launchResult(callback) {
+      val result = engine.setMediaProtection(handles, isProtected)
+      result.toPlatform()
+    }
+  }
+
+  override fun setCameraMediaRating(
+    handles: List<Long>,
+    rating: Long,
+    callback: (Result<PlatformCameraMediaUpdateResult>) -> Unit,
+  ) {
+    launchResult(callback) {
+      val result = engine.setMediaRating(handles, rating)
+      result.toPlatform()
+    }
+  }
+
+  override fun setCaptureMode(
+    photoMode: Boolean,
+    callback: (Result<Unit>) -> Unit,
+  ) {
+    launchCommand(callback) {
+      // Without remote control the block returns early after logging, and no exception is raised.
+      if (!engine.session.snapshot().remoteControl) {
+        logInfo("remote_control.required", "Enable App Control Override before switching Photo/Video mode")
+        return@launchCommand
+      }
+      engine.runTransferCommand("capture_mode.switching") { progress -> engine.setCaptureMode(photoMode, progress) }
+    }
+  }
+
+  override fun setAppControlOverride(
+    enabled: Boolean,
+    callback: (Result<Unit>) -> Unit,
+  ) {
+    launchCommand(callback) {
+      val descriptor = engine.session.snapshot().descriptor
+      // A missing descriptor is treated the same as a camera that does not list this operation.
+      if (descriptor == null || !descriptor.operationsSupported.contains(0x90C2.toShort())) {
+        logInfo("remote_control.not_supported", "This camera does not advertise App Control Override")
+        return@launchCommand
+      }
+      engine.runTransferCommand(
+        if (enabled) "remote_control.enabling" else "remote_control.disabling",
+      ) { progress -> engine.setRemoteControl(enabled, progress) }
+    }
+  }
+
+  override fun setControlValue(
+    controlId: String,
+    valueToken: String,
+    callback: (Result<Unit>) -> Unit,
+  ) {
+    launchCommand(callback) {
+      // The write capability is checked before the control lookup, so a camera without it fails
+      // here.
+      engine.requireCapability(CommandType.PropertyWrite)
+      val descriptor = engine.findControlDescriptor(controlId)
+      val propertyCode = descriptor.code
+      // Raw tokens for these two properties are written directly, without matching an advertised choice.
+      if (propertyCode == 0xD053 && valueToken in listOf("raw:00", "raw:01") ||
+        propertyCode == 0xD060 && valueToken == "raw:00"
+      ) {
+        engine.runTransferCommand("property.control_writing") { progress -> engine.setControlValue(descriptor, valueToken, progress) }
+        return@launchCommand
+      }
+      // Any other token must belong to a selectable control and match one advertised choice.
+      if (!descriptor.selectable) {
+        throw CameraOperationException(
+          "property.selection_not_advertised",
+          "Camera control $controlId is not a writable selection",
+        )
+      }
+      // Choices are compared by their raw bytes in hex, and the first match wins.
+      val choice =
+        descriptor.choices.firstOrNull { it.raw.toHex() == valueToken }
+          ?: throw CameraOperationException(
+            "property.value_not_advertised",
+            "Camera control $controlId does not advertise the selected value",
+          )
+      engine.runTransferCommand("property.control_writing") { progress -> engine.setControlValue(descriptor, choice, progress) }
+    }
+  }
+
+    override fun setDownloadedVideoPlaybackPlaying(textureId: Long, playing: Boolean, callback: (Result<Unit>) -> Unit) {
+        launchResult(callback) { galleryPreviewTextures.setVideoPlaying(textureId, playing) }
+    }
+
+    /**
+     * This runs synchronously on the calling thread rather than in the scope.
+     */
+    override fun setMonitorAnalysisSettings(settings: PlatformMonitorAnalysisSettings, callback: (Result<Unit>) -> Unit) {
+        val result: Result<Unit> = try {
+            liveViewTexture.updateAnalysisSettings(settings.toAndroid())
+            Result.success(Unit)
+        } catch (e: Throwable) {
+            Result.failure(e)
+        }
+        callback.invoke(result);
+    }
+
+    override fun shareDownloadedMedia(ids: List<String>, callback: (Result<Unit>) -> Unit) {
+        launchCommand(callback) { downloadedMediaActions.share(ids.toList()) }
+    }
+
+    override fun startLiveView(callback: (Result<Unit>) -> Unit) = launchCommand(callback) {
+        engine.requireCapability(CommandType.LiveView)
+        // Starting is skipped when live view is already on, so repeated calls send nothing.
+        if (!engine.session.value.liveViewEnabled) engine.runTransferCommand("live_view.starting") { startLiveView() }
+    }
+
+    override fun startRecording(callback: (Result<Unit>) -> Unit) = launchCommand(callback) {
+        engine.requireCapability(CommandType.MovieRecording)
+        if (!engine.session.value.recordingEnabled) engine.runTransferCommand("recording.starting") { startRecording() }
+    }
+
+    override fun startSpecialShooting(mode: SpecialShootingMode, callback: (Result<Unit>) -> Unit) =
+        launchCommand(callback) { engine.startSpecialShooting(mode.toEngine()) }
+
+    override fun stepControl(controlId: String, direction: Long, callback: (Result<Unit>) -> Unit) = launchCommand(callback) {
+        // Only the sign is kept, so a direction of 5 moves one step up and -3 one step down.
+        val step = direction.compareTo(0L)
+        // The capability check comes before the zero-step check, so a camera without property
+        // writes reports that error first.
+        engine.requireCapability(CommandType.PropertyWrite)
+        if (step == 0) {
+            throw InvalidCommandException(
+                "property.invalid_step",
+                "Control step direction must not be zero",
+            )
+        }
+        val descriptor = engine.findControlDescriptor(controlId)
+        // The flicker-free shutter is stepped through a dedicated operation the camera has to advertise.
+        if (descriptor.property == 118845) {
+            // Without device info the list is empty and stepping is refused.
+            val supportedOperations = engine.session.value.deviceInfo?.operationCodes ?: emptyList()
+            if (0x9463.toUShort() !in supportedOperations) {
+                throw InvalidCommandException(
+                    "property.flicker_step_not_advertised",
+                    "The camera does not advertise high-frequency flicker shutter stepping",
+                )
+            }
+            engine.runTransferCommand("property.control_writing") { stepFlickerFreeShutter(step) }
+        } else if (descriptor.writable) {
+            engine.runTransferCommand("property.control_writing") { stepControl(descriptor, step) }
+        } else {
+            throw CameraException("property.range_not_advertised", "Camera control $controlId is not a writable range")
+        }
+    }
+
+    /**
+     * This needs authorization but no LiveView capability, and its failures are converted with
+     * toFlutterError.
+     */
+    override fun stopLiveView(callback: (Result<Unit>) -> Unit) {
+        scope.launch {
+            val result: Result<Unit> = try {
+                requireAuthorization()
+                stopLiveViewSafely()
+                Result.success(Unit)
+            } catch (e: Throwable) {
+                Result.failure(e)
+            }
+            val e = result.exceptionOrNull()
+            if (e == null) {
+                callback(Result.success(Unit))
+            } else {
+                callback(Result.failure(e.toFlutterError()))
+            }
+        }
+    }
+
+    override fun stopPowerZoomDrive(callback: (Result<Unit>) -> Unit) = launchCommand(callback) {
+        engine.requireCapability(CommandType.PowerZoom)
+        engine.runTransferCommand("power_zoom.stopping") { stopPowerZoomContinuous() }
+    }
+
+    override fun stopRecording(callback: (Result<Unit>) -> Unit) = launchCommand(callback) {
+        engine.requireCapability(CommandType.MovieRecording)
+        engine.runTransferCommand("recording.stopping") { stopRecording() }
+    }
+
+    override fun synchronizeCameraClock(callback: (Result<Unit>) -> Unit) = launchCommand(callback) {
+        // This uses the phone's local time, formatted the same way as file timestamps.
+        val timestamp = LocalDateTime.now().format(CameraEngine.fileTimestampFormat)
+        engine.runTransferCommand("camera_clock.synchronizing") { setCameraDateTime(timestamp) }
+    }
+
+    override fun synchronizeCameraTimecode(callback: (Result<TimecodeResult>) -> Unit) = launchResult(callback) {
+        // Live view frame acquisition stays paused while the timecode sync runs.
+        withLiveViewFrameAcquisitionPaused { this.synchronizeCameraTimecodeInternal() }
+    }
+
+    override fun terminateBurstCapture(callback: (Result<Unit>) -> Unit) = launchCommand(callback) {
+        engine.runTransferCommand("capture.burst_stopping") { terminateBurstCapture() }
+    }
+
+    override fun terminateSpecialShooting(callback: (Result<Unit>) -> Unit) = launchCommand(callback) {
+        // With no special shooting mode active, this succeeds without sending anything.
+        val mode = engine.specialShootingMode ?: return@launchCommand
+        engine.runTransferCommand("special_shooting.stopping") { terminateSpecialShooting(mode) }
+    }
+
+    messenger: PlatformMessenger,
+    textureRegistrar: TextureRegistrar,
+    permissionProbe: PermissionProbe,
+    enabled: Boolean = false,
+    gpsPermissionProbe: PermissionProbe = Initializer<GpsStatusStreamHandler>(0),
+) : CameraController, CameraCallbacks {
+    private val downloadedMediaActions: DownloadedMediaActions
+
+    /** Writes XMP metadata into a downloaded media item. */
+    public override fun writeDownloadedMediaMetadata(id: String, xmp: String, callback: (Result<Unit>) -> Unit): Unit {
+        // The metadata write runs inside launchCommand, and its outcome reaches the caller only
+        // through callback.
+        launchCommand(callback) { downloadedMediaActions.writeMetadata(id, xmp) }
+    }
+
+    /**
+     * Each of these conversions is an exhaustive when expression with one branch per mode. A new
+     * mode without a branch stops compilation instead of silently mapping to a default.
+     */
+    private fun ColorChannelMode.toAndroid(): HistogramMode? = when (this) {
+        ColorChannelMode.OFF -> HistogramMode.Off
+        ColorChannelMode.LUMA -> HistogramMode.Luma
+        ColorChannelMode.RGB -> HistogramMode.Rgb
+    }
+
+    private fun ShadowHighlightMode.toAndroid(): ZebraMode? = when (this) {
+        ShadowHighlightMode.OFF -> ZebraMode.Off
+        ShadowHighlightMode.ALL -> ZebraMode.All
+        ShadowHighlightMode.HIGHLIGHT -> ZebraMode.Highlight
+        ShadowHighlightMode.MIDTONE -> ZebraMode.Midtone
+        ShadowHighlightMode.SHADOWS -> ZebraMode.Shadows
+    }
+
+    private fun LogCurve.toAndroid(): LogProfile? = when (this) {
+        LogCurve.NONE -> LogProfile.None
+        LogCurve.N_LOG -> LogProfile.NLog
+        LogCurve.RED_LOG3G10 -> LogProfile.RedLog3G10
+    }
+
+    private fun ColorMode.toAndroid(): FocusPeakingMode? = when (this) {
+        ColorMode.COLOR_OVERLAY -> FocusPeakingMode.ColorOverlay
+        ColorMode.MONO -> FocusPeakingMode.Mono
+        ColorMode.OUTLINE -> FocusPeakingMode.Outline
+    }
+
+    private fun PlatformScopeColor.toAndroid(): ScopeColor? = when (this) {
+        PlatformScopeColor.RED -> ScopeColor.Red
+        PlatformScopeColor.GREEN -> ScopeColor.Green
+        PlatformScopeColor.BLUE -> ScopeColor.Blue
+        PlatformScopeColor.YELLOW -> ScopeColor.Yellow
+    }
+
+    /**
+     * The inverse of ScanMode.toPlatform below. Converting a mode one way and back gives the same
+     * mode, so the two must gain new cases together.
+     */
+    private fun SpecialShootingMode.toEngine(): ScanMode? = when (this) {
+        SpecialShootingMode.INTERVAL -> ScanMode.Interval
+        SpecialShootingMode.FOCUS_SHIFT -> ScanMode.FocusShift
+        SpecialShootingMode.PIXEL_SHIFT -> ScanMode.PixelShift
+    }
+
+    private fun FocusMode.toEngine(): AutofocusMode? = when (this) {
+        FocusMode.INSTANT_AF -> AutofocusMode.InstantAf
+        FocusMode.NORMAL_AF -> AutofocusMode.NormalAf
+        FocusMode.POINT_ONLY -> AutofocusMode.PointOnly
+        FocusMode.MOVE_POINT -> AutofocusMode.MovePoint
+        FocusMode.AUTOFOCUS_AND_CAPTURE -> AutofocusMode.AutofocusAndCapture
+        FocusMode.TRACKING -> AutofocusMode.Tracking
+    }
+
+    /** Sends the phone's current location to the camera and reports success. */
+    override fun pushCurrentLocationToCamera(callback: (Result<Boolean>) -> Unit) {
+        // The 0L argument selects the overload that takes a Long, so this call goes to that
+        // overload rather than back into this method. True is produced only after that push
+        // returns normally.
+        launchResult(callback) {
+            pushCurrentLocationToCamera(0L)
+            true
+        }
+    }
+
+    /**
+     * The two true flags and the isStable, containsVideo and containsFullResolutionPhoto values
+     * are passed by position after named arguments. Kotlin only accepts that when every named
+     * argument sits in its own declared slot, so reordering the named ones or the constructor's
+     * parameters breaks compilation or shifts which parameter each value lands in. Both flags are
+     * true for every page, whatever the source page holds.
+     */
+    private fun MediaPageData.toPlatform(): PlatformCameraMediaPage =
+        PlatformCameraMediaPage(
+            items = items.map { it.toPlatform() },
+            startIndex = startIndex,
+            endExclusive = endExclusive,
+            totalCount = totalCount,
+            nextStartIndex = nextStartIndex,
+            nextCursor = nextCursor,
+            sessionId = sessionId,
+            true,
+            true,
+            isStable,
+            containsVideo,
+            containsFullResolutionPhoto,
+        )
+
+    /**
+     * The transfer state is converted and the counts and byte figures are copied unchanged. For
+     * example, completedCount 3 of totalCount 10 with 512 of 2048 bytes of the current item
+     * reaches the platform exactly as 3, 10, 512 and 2048.
+     */
+    private fun TransferSnapshot.toPlatform(): PlatformMediaTransferSnapshot =
+        PlatformMediaTransferSnapshot(
+            state = state.toPlatform(),
+            totalCount = totalCount,
+            completedCount = completedCount,
+            currentIndex = currentIndex,
+            currentItemBytesTransferred = currentItemBytesTransferred,
+            currentItemTotalBytes = currentItemTotalBytes,
+            message = message,
+        )
+
+    /**
+     * Options are rebuilt as value and label pairs in source order, so an empty option list stays
+     * empty. A control without a range gets a null range rather than an empty ControlRange.
+     */
+    private fun CameraControlData.toPlatform(): PlatformCameraControl =
+        PlatformCameraControl(
+            propertyId = propertyId,
+            label = label,
+            group = group.toPlatform(),
+            menuCategory = menuCategory.toPlatform(),
+            kind = kind.toPlatform(),
+            value = value,
+            isEditable = isEditable,
+            step = step,
+            options = options.map { ControlOption(it.value, it.label) },
+            range = range?.let { ControlRange(it.minimum, it.maximum, it.step) },
+            displayValue = displayValue,
+        )
+
+    /**
+     * One-to-one state mapping. A connection state with no branch here is a compile error, not a
+     * fallback to DISCONNECTED or FAILED.
+     */
+    private fun RawConnectionState.toPlatform(): DiscoveryState =
+        when (this) {
+            RawConnectionState.DISCONNECTED -> DiscoveryState.DISCONNECTED
+            RawConnectionState.DISCOVERING -> DiscoveryState.DISCOVERING
+            RawConnectionState.CONNECTING -> DiscoveryState.CONNECTING
+            RawConnectionState.CONNECTED -> DiscoveryState.CONNECTED
+            RawConnectionState.DISCONNECTING -> DiscoveryState.DISCONNECTING
+            RawConnectionState.FAILED -> DiscoveryState.FAILED
+        }
+
+    private fun ControlGroupType.toPlatform(): ControlGroup =
+        when (this) {
+            ControlGroupType.EXPOSURE -> ControlGroup.EXPOSURE
+            ControlGroupType.COLOR -> ControlGroup.COLOR
+            ControlGroupType.FOCUS -> ControlGroup.FOCUS
+            ControlGroupType.SHOOTING -> ControlGroup.SHOOTING
+            ControlGroupType.IMAGE -> ControlGroup.IMAGE
+            ControlGroupType.OTHER -> ControlGroup.OTHER
+        }
+
+    private fun RawControlKind.toPlatform(): ControlKind =
+        when (this) {
+            RawControlKind.READ_ONLY -> ControlKind.READ_ONLY
+            RawControlKind.SELECTION -> ControlKind.SELECTION
+            RawControlKind.RANGE -> ControlKind.RANGE
+        }
+
+    private fun RawMenuCategory.toPlatform(): MenuCategory =
+        when (this) {
+            RawMenuCategory.STANDARD -> MenuCategory.STANDARD
+            RawMenuCategory.PHOTO_SHOOTING -> MenuCategory.PHOTO_SHOOTING
+            RawMenuCategory.VIDEO_RECORDING -> MenuCategory.VIDEO_RECORDING
+            RawMenuCategory.CUSTOM_SETTINGS -> MenuCategory.CUSTOM_SETTINGS
+            RawMenuCategory.SETUP -> MenuCategory.SETUP
+            RawMenuCategory.CAMERA_INFORMATION -> MenuCategory.CAMERA_INFORMATION
+            RawMenuCategory.RECORDING_DESTINATION -> MenuCategory.RECORDING_DESTINATION
+            RawMenuCategory.BRACKETING -> MenuCategory.BRACKETING
+            RawMenuCategory.SPEEDLIGHT -> MenuCategory.SPEEDLIGHT
+            RawMenuCategory.LENS -> MenuCategory.LENS
+            RawMenuCategory.LIVE_VIEW -> MenuCategory.LIVE_VIEW
+            RawMenuCategory.VIDEO -> MenuCategory.VIDEO
+            RawMenuCategory.PICTURE_CONTROL -> MenuCategory.PICTURE_CONTROL
+            RawMenuCategory.POWER_SUPPLY -> MenuCategory.POWER_SUPPLY
+            RawMenuCategory.USB -> MenuCategory.USB
+            RawMenuCategory.MTP -> MenuCategory.MTP
+            RawMenuCategory.RAW_DEBUG -> MenuCategory.RAW_DEBUG
+        }
+
+    private fun FocusState.toPlatform(): PlatformFocusState =
+        when (this) {
+            FocusState.Unavailable -> PlatformFocusState.UNAVAILABLE
+            FocusState.Idle -> PlatformFocusState.IDLE
+            FocusState.Focusing -> PlatformFocusState.FOCUSING
+            FocusState.Focused -> PlatformFocusState.FOCUSED
+            FocusState.Failed -> PlatformFocusState.FAILED
+            FocusState.Tracking -> PlatformFocusState.TRACKING
+        }
+
+    /**
+     * Sizes and sequence pass through unchanged, so the platform sees the same sequence number the
+     * analysis produced and can order results by it.
+     */
+    private fun ScopeResult.toPlatform(): PlatformMonitorAnalysisState =
+        PlatformMonitorAnalysisState(
+            sequence = sequence,
+            sampleWidth = sampleWidth,
+            sampleHeight = sampleHeight,
+            waveformWidth = waveformWidth,
+            waveformHeight = waveformHeight,
+            lumaHistogram = lumaHistogram,
+            redHistogram = redHistogram,
+            greenHistogram = greenHistogram,
+            blueHistogram = blueHistogram,
+            lumaWaveform = lumaWaveform,
+            redWaveform = redWaveform,
+            greenWaveform = greenWaveform,
+            blueWaveform = blueWaveform,
+        )
+
+    /**
+     * remainingCount is taken from the deletion result as given, so the platform does not have to
+     * recount items after a delete.
+     */
+    private fun DeletionData.toPlatform(): CameraDeleteResult =
+        CameraDeleteResult(
+            id = id,
+            succeeded = succeeded,
+            message = message,
+            remainingCount = remainingCount,
+        )
+
+    private fun MediaMutation.toPlatform(): PlatformCameraMediaMutationResult =
+        PlatformCameraMediaMutationResult(
+            id = id,
+            protected = protected,
+            streamBaseName = streamBaseName,
+        )
+
+    /**
+     * Field-by-field copy in which only kind is converted. Handles, storage and association values
+     * keep their camera-side numbers, so the platform can pass them back to identify the same
+     * item.
+     */
+    private fun MediaItemData.toPlatform(): PlatformCameraMediaItem =
+        PlatformCameraMediaItem(
+            id = id,
+            displayName = displayName,
+            folderName = folderName,
+            handle = handle,
+            fullName = fullName,
+            kind = kind.toPlatform(),
+            byteSize = byteSize,
+            width = width,
+            height = height,
+            orientation = orientation,
+            payloadFormat = payloadFormat,
+            dateCreatedSeconds = dateCreatedSeconds,
+            dateModifiedSeconds = dateModifiedSeconds,
+            parentHandle = parentHandle,
+            storageId = storageId,
+            thumbnailFormat = thumbnailFormat,
+            imageBitDepth = imageBitDepth,
+            associationType = associationType,
+            sequenceNumber = sequenceNumber,
+            associationHandle = associationHandle,
+            isProtected = isProtected,
+            isCancelTransferSupported = isCancelTransferSupported,
+            thumbnailByteSize = thumbnailByteSize,
+            thumbnailWidth = thumbnailWidth,
+            thumbnailHeight = thumbnailHeight,
+            contentVersion = contentVersion,
+            protectionVersion = protectionVersion,
+            sessionId = sessionId,
+        )
+
+    /**
+     * sourceHandle and stableMediaId are copied as they are, which keeps a downloaded item linked
+     * to the camera item it came from.
+     */
+    private fun DownloadedMediaItemData.toPlatform(): PlatformDownloadedMediaItem =
+        PlatformDownloadedMediaItem(
+            id = id,
+            displayName = displayName,
+            folderName = folderName,
+            kind = kind.toPlatform(),
+            byteSize = byteSize,
+            sourceHandle = sourceHandle,
+            stableMediaId = stableMediaId,
+            contentVersion = contentVersion,
+        )
+
+    private fun PreviewTextureState.toPlatform(): PlatformDownloadedPreviewTexture =
+        PlatformDownloadedPreviewTexture(
+            textureId = textureId,
+            pixelWidth = pixelWidth,
+            pixelHeight = pixelHeight,
+        )
+
+    private fun GalleryVideoPlaybackState.toPlatform(): PlaybackState =
+        PlaybackState(
+            positionMillis = positionMillis,
+            durationMillis = durationMillis,
+            isPlaying = isPlaying,
+            isBuffering = isBuffering,
+            isCompleted = isCompleted,
+        )
+
+    private fun ExportResult.toPlatform(): MediaSaveResult =
+        MediaSaveResult(
+            uri = uri,
+            hasTruncatedPreview = hasTruncatedPreview,
+            shareMimeType = shareMimeType,
+        )
+
+    /**
+     * Every transfer state has a platform counterpart with the same name, so states such as
+     * CANCELLING and CANCELLED stay distinct on the platform.
+     */
+    private fun RawTransferState.toPlatform(): TransferState =
+        when (this) {
+            RawTransferState.IDLE -> TransferState.IDLE
+            RawTransferState.PREPARING -> TransferState.PREPARING
+            RawTransferState.TRANSFERRING -> TransferState.TRANSFERRING
+            RawTransferState.CANCELLING -> TransferState.CANCELLING
+            RawTransferState.CANCELLED -> TransferState.CANCELLED
+            RawTransferState.COMPLETED -> TransferState.COMPLETED
+            RawTransferState.FAILED -> TransferState.FAILED
+        }
+
+    private fun MediaKind.toPlatform(): PlatformMediaKind =
+        when (this) {
+            MediaKind.IMAGE -> PlatformMediaKind.IMAGE
+            MediaKind.VIDEO -> PlatformMediaKind.VIDEO
+            MediaKind.OTHER -> PlatformMediaKind.OTHER
+        }
+
+    /**
+     * The inverse of SpecialShootingMode.toEngine above. Keep the two in step when a shooting mode
+     * is added.
+     */
+    private fun ScanMode.toPlatform(): SpecialShootingMode =
+        when (this) {
+            ScanMode.Interval -> SpecialShootingMode.INTERVAL
+            ScanMode.FocusShift -> SpecialShootingMode.FOCUS_SHIFT
+            ScanMode.PixelShift -> SpecialShootingMode.PIXEL_SHIFT
+        }
+
+    /**
+     * One-to-one mapping of capability identifiers. A new capability must be added here before it
+     * can be reported.
+     */
+    private fun CapabilityId.toPlatform(): PlatformCommandType =
+        when (this) {
+            CapabilityId.USB_CONNECTION -> PlatformCommandType.USB_CONNECTION
+            CapabilityId.NETWORK_CONNECTION -> PlatformCommandType.NETWORK_CONNECTION
+            CapabilityId.LIVE_VIEW -> PlatformCommandType.LIVE_VIEW
+            CapabilityId.CAPTURE -> PlatformCommandType.CAPTURE
+            CapabilityId.MOVIE_RECORDING -> PlatformCommandType.MOVIE_RECORDING
+            CapabilityId.PROPERTY_WRITE -> PlatformCommandType.PROPERTY_WRITE
+            CapabilityId.TOUCH_FOCUS -> PlatformCommandType.TOUCH_FOCUS
+            CapabilityId.LIVE_VIEW_TRACKING -> PlatformCommandType.LIVE_VIEW_TRACKING
+            CapabilityId.POWER_ZOOM -> PlatformCommandType.POWER_ZOOM
+            CapabilityId.MEDIA_DOWNLOAD -> PlatformCommandType.MEDIA_DOWNLOAD
+            CapabilityId.NATIVE_LUT -> PlatformCommandType.NATIVE_LUT
+            CapabilityId.BACKGROUND_SESSION -> PlatformCommandType.BACKGROUND_SESSION
+            CapabilityId.EXTERNAL_DISPLAY -> PlatformCommandType.EXTERNAL_DISPLAY
+        }
+
+    private fun SupportLevel.toPlatform(): PlatformSupportLevel =
+        when (this) {
+            SupportLevel.UNKNOWN -> PlatformSupportLevel.UNKNOWN
+            SupportLevel.SUPPORTED -> PlatformSupportLevel.SUPPORTED
+            SupportLevel.DEGRADED -> PlatformSupportLevel.DEGRADED
+            SupportLevel.UNAVAILABLE -> PlatformSupportLevel.UNAVAILABLE
+        }
+
     companion object {
+    /**
+     * The two request codes differ so their results can be told apart.
+     */
         const val LOCATION_PERMISSION_REQUEST = 24018
         const val DIRECTORY_PICKER_REQUEST = 24020
         private const val TAG = "ZConsoleCameraHost"
         private const val CAMERA_GPS_PUSH_COALESCE_MS = 5_000L
         /**
          * Allowed camera GPS intervals, from one minute to one hour.
+         */
+        /**
+         * This set must stay in step with the list in the invalid-interval message.
          */
         private val CAMERA_GPS_INTERVALS_SECONDS = setOf(
             60L,
