@@ -241,7 +241,7 @@ public final class MdnsDiscovery {
                 String instanceName = srv.instanceName;
                 String instance = canonicalDnsName(instanceName);
                 instanceSeen.put(instance, now);
-                discovery.srvTargetsByInstance.put(instance, new MdnsServiceTarget(canonicalDnsName(srv.host), srv.port));
+                discovery.srvTargetsByInstance.put(instance, new ServiceTarget(canonicalDnsName(srv.host), srv.port));
                 displayNames.put(instance, displayInstanceName(instanceName));
                 // Infer the service type from the instance name when it ends with a known type.
                 String canonical = canonicalDnsName(instanceName);
@@ -309,7 +309,7 @@ public final class MdnsDiscovery {
         ArrayList list = new ArrayList<>();
         for (Map.Entry entry : (Set<Map.Entry>) srvTargetsByInstance.entrySet()) {
             String instance = (String) entry.getKey();
-            MdnsServiceTarget target = (MdnsServiceTarget) entry.getValue();
+            ServiceTarget target = (ServiceTarget) entry.getValue();
             Long instanceTime = (Long) lastPacketTimeByInstance.get(instance);
             long hostSeen = 0L;
             long instanceSeen = instanceTime != null ? instanceTime.longValue() : 0L;
@@ -343,7 +343,7 @@ public final class MdnsDiscovery {
     public final ArrayList unresolvedTargetHosts() {
         Iterable targets = srvTargetsByInstance.values();
         ArrayList hosts = new ArrayList<>(CollectionSizes.sizeOrDefault(targets));
-        for (MdnsServiceTarget target : (Iterable<MdnsServiceTarget>) targets) {
+        for (ServiceTarget target : (Iterable<ServiceTarget>) targets) {
             hosts.add(target.host);
         }
         Iterable distinctHosts = IterableOps.distinct(hosts);

@@ -21,7 +21,7 @@ import unnamed.BitMath;
 import unnamed.NotificationHelper;
 import unnamed.SideChannelManager;
 import unnamed.SideChannelTask;
-import unnamed.TransferState;
+import unnamed.CameraConnectionForegroundState;
 import unnamed.d20;
 import unnamed.s80;
 import unnamed.so0;
@@ -94,11 +94,11 @@ public final class CameraConnectionForegroundService extends Service {
             this.stopSelf();
             return 2;
         } else {
-            TransferState state;
+            CameraConnectionForegroundState state;
             // Without usable extras, the default state has no active transfer (second argument),
             // which cancels the transfer notification.
             if (intent == null || (state = toState(intent)) == null) {
-                state = new TransferState(true, false, null, 0L, 0L, 30, null);
+                state = new CameraConnectionForegroundState(true, false, null, 0L, 0L);
             }
 
             ServiceCompanion companion = Companion;
@@ -138,8 +138,8 @@ public final class CameraConnectionForegroundService extends Service {
     /**
      * Missing extras default to no active transfer, a null filename and zero byte counts.
      */
-    private TransferState toState(Intent intent) {
-        TransferState state = new TransferState(true, intent.getBooleanExtra(EXTRA_TRANSFER_ACTIVE, false),
+    private CameraConnectionForegroundState toState(Intent intent) {
+        CameraConnectionForegroundState state = new CameraConnectionForegroundState(true, intent.getBooleanExtra(EXTRA_TRANSFER_ACTIVE, false),
                 intent.getStringExtra(EXTRA_FILENAME), intent.getLongExtra(EXTRA_BYTES_TRANSFERRED, 0L),
                 intent.getLongExtra(EXTRA_TOTAL_BYTES, 0L));
 
@@ -165,7 +165,7 @@ public final class CameraConnectionForegroundService extends Service {
             cancelTransferNotification(context);
         }
 
-        public final void updateTransferNotification(Context context, TransferState state) {
+        public final void updateTransferNotification(Context context, CameraConnectionForegroundState state) {
             if (!state.getTransferActive()) {
                 cancelTransferNotification(context);
             } else {
@@ -200,7 +200,7 @@ public final class CameraConnectionForegroundService extends Service {
         /**
          * These extra names must match those read in toState, or updates arrive as default values.
          */
-        public final Intent updateIntent(Context context, TransferState state) {
+        public final Intent updateIntent(Context context, CameraConnectionForegroundState state) {
             Intent intent = new Intent(context, CameraConnectionForegroundService.class);
             intent.setAction(ACTION_UPDATE);
             intent.putExtra(EXTRA_TRANSFER_ACTIVE, state.getTransferActive());
@@ -229,7 +229,7 @@ public final class CameraConnectionForegroundService extends Service {
             new NotificationHelper(context).notificationManager.cancel(null, TRANSFER_NOTIFICATION_ID);
         }
 
-        private Notification buildTransferNotification(Context context, TransferState state) {
+        private Notification buildTransferNotification(Context context, CameraConnectionForegroundState state) {
             s80 builder = notificationBuilder(context);
 
             String title = context.getString(R.string.background_transfer_title);

@@ -2,14 +2,14 @@ package com.brirovik.zconsole.platform
 
 import android.content.Context
 import android.util.Log
-import unnamed.ForegroundState
+import unnamed.CameraConnectionForegroundState
 
 class CameraForegroundNotifier(private val context: Context) {
     private var started = false
-    private var lastState: ForegroundState? = null
+    private var lastState: CameraConnectionForegroundState? = null
     private var lastLoggedTransferActive = false
 
-    fun update(state: ForegroundState) {
+    fun update(state: CameraConnectionForegroundState) {
         val effectiveState = normalizedForNotification(state)
         // Compared after scaling, so byte changes within one 1/200 step count as a repeat and post
         // nothing.
@@ -49,7 +49,7 @@ class CameraForegroundNotifier(private val context: Context) {
     }
 
     // Scales transfer progress to a fixed range so small byte changes don't cause a new notification
-    private fun normalizedForNotification(state: ForegroundState): ForegroundState {
+    private fun normalizedForNotification(state: CameraConnectionForegroundState): CameraConnectionForegroundState {
         if (!state.transferActive) return state
         val total = state.totalBytes
         // A zero or negative total is left unscaled, which avoids dividing by zero.

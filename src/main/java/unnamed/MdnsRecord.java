@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One record of a multicast DNS response: {@link PtrRecord}, {@link SrvRecord} or {@link ARecord}.
+ */
+public interface MdnsRecord {
+}
