@@ -1109,7 +1109,7 @@ public final class DiscoveryManager {
         // give the same key.
         List serviceTypes = Lists.listOf(new String[]{"_ptp._tcp.", "_ptpip._tcp."});
         DISCOVERY_SERVICE_TYPES = serviceTypes;
-        List gateways = Lists.listOf(new String[]{"192.168.1.1", "192.168.1.10", "192.168.0.1", "192.168.0.10", "172.16.0.1", "172.16.1.1"});
+        List gateways = CameraAddresses.resolveAll(Lists.listOf(new String[]{"192.168.1.1", "192.168.1.10", "192.168.0.1", "192.168.0.10", "172.16.0.1", "172.16.1.1"}));
         DEFAULT_GATEWAYS = gateways;
     }
 }

@@ -27,7 +27,7 @@ public final class MdnsDiscovery {
    /**
     * Standard mDNS multicast group and port; every query goes there.
     */
-   public static final InetSocketAddress MDNS_ADDRESS = new InetSocketAddress("224.0.0.251", 5353);
+   public static final InetSocketAddress MDNS_ADDRESS = new InetSocketAddress(CameraAddresses.resolve("224.0.0.251"), 5353);
    public static final List MDNS_SERVICE_TYPES;
    public CoroutineJob discoverySession;
    public final CoroutineScope context;
