@@ -1,0 +1,427 @@
+package unnamed
+
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.hardware.usb.UsbManager
+import java.time.format.DateTimeFormatter
+import java.util.concurrent.atomic.AtomicLong
+import javax.net.SocketFactory
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.launch
+
+/**
+ * The camera engine: owns the camera controller and its PTP session, runs every camera command
+ * through the session's queue, and publishes the engine state, the media transfer state and the
+ * object events as flows. MainActivity creates one and hands it to CameraConnectionManager as its
+ * transport; the bridge, live view and media code send their commands through it.
+ */
+class CameraEngine(
+    @JvmField val context: Context,
+    @JvmField val logger: Logger2,
+) : CameraConnectionTransport {
+    /** Background work; a failure is logged by the handler and does not cancel the siblings. */
+    @JvmField
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default + ErrorHandlerCallback(this))
+
+    /** The PTP camera controller; its callbacks report property events, failures and stages here. */
+    val controller = CameraController2(
+        context,
+        logger,
+        SuspendSupplierAdapter(1, this),
+        CameraStateReceiver(this, 0),
+        CameraStateReceiver(this, 1),
+    )
+
+    /**
+     * The session the commands run on: the controller behind a mutex-guarded queue, so one camera
+     * operation runs at a time.
+     */
+    @JvmField
+    val session = CameraPropertyController().apply {
+        executorProvider = controller
+        repositoryProvider = PlatformChannelHandler(8)
+    }
+
+    /** The same session, as the command coroutines reach it. */
+    val connectionHolder: CameraPropertyController get() = session
+
+    @JvmField
+    val stateHolder = MutableStateFlow(initialState())
+
+    /** The engine state for the bridge and the foreground notifier. */
+    override val stateReader: StateFlow<AndroidCameraEngineSnapshot> get() = stateHolder
+
+    /** The media transfer progress. */
+    @JvmField
+    val transferState = MutableStateFlow(TransferSnapshot.IDLE)
+
+    /** Objects added to or changed on the camera, as the property events report them. */
+    @JvmField
+    val commandChannel = Channel<ObjectChangeEvent>(Channel.UNLIMITED)
+    val eventFlow: Flow<ObjectChangeEvent> = commandChannel.receiveAsFlow()
+
+    /** Requests to refresh the engine state from the controller; one pending request is enough. */
+    @JvmField
+    val commandBuffer = Channel<Any>(Channel.CONFLATED)
+
+    /** The commands the connection manager collects: each engine state change. */
+    override val commandReader get() = stateHolder
+
+    @JvmField
+    val downloadLock = Any()
+
+    /** Object handles the camera announced while a transfer was running, downloaded afterwards. */
+    @JvmField
+    val deferredDownloads = ArrayList<Long>()
+
+    @JvmField
+    val pendingPropertyLock = Any()
+
+    /** Property codes changed since the last descriptor sync. */
+    @JvmField
+    val pendingPropertyCodes = LinkedHashSet<Int>()
+
+    @Volatile
+    @JvmField
+    var eventRefreshPending = false
+
+    /** Counts object additions and removals; media lists compare it to know they are stale. */
+    @JvmField
+    val sequenceCounter = AtomicLong()
+
+    @JvmField
+    var stateJob: Job? = null
+
+    @JvmField
+    var mediaSyncJob: Job? = null
+
+    @JvmField
+    var propertyEventJob: Job? = null
+
+    /** The special shooting mode running on the camera, or null. */
+    @Volatile
+    @JvmField
+    var specialShootingMode: ScanMode? = null
+
+    private var started = false
+
+    fun getState(): AndroidCameraEngineSnapshot = stateHolder.value
+
+    /** The engine's own view of the session: whether it is being closed. */
+    fun engineState() = EngineState(closing = !started)
+
+    /** Starts the state refresh loop once; later calls do nothing. */
+    fun start() {
+        if (started) return
+        started = true
+        scope.launch {
+            for (request in commandBuffer) {
+                syncDescriptors(eventRefreshPending)
+            }
+        }
+    }
+
+    /** Closes the session and stops every background job; the engine is not used afterwards. */
+    suspend fun release() {
+        started = false
+        runCatching { controller.closeSession(true) }
+            .onFailure { logger.invoke("Camera session close failed: ${it.message}") }
+        commandChannel.close()
+        commandBuffer.close()
+        scope.cancel()
+    }
+
+    override fun currentState(): TransportState {
+        val state = getState()
+        return TransportState(state.connectionPhase, state.statusCode, state.errorCode, state.cameraName)
+    }
+
+    override fun listUsbDevices(): List<UsbCameraDevice> {
+        val manager = context.getSystemService(Context.USB_SERVICE) as UsbManager? ?: return emptyList()
+        return manager.deviceList.values.map { device ->
+            UsbCameraDevice(
+                deviceName = device.deviceName,
+                deviceId = device.deviceId,
+                vendorId = device.vendorId,
+                productId = device.productId,
+                productName = device.productName,
+                hasPermission = manager.hasPermission(device),
+            )
+        }
+    }
+
+    override fun tags(): List<UsbCameraDevice> = listUsbDevices()
+
+    override fun startMonitoring() {
+        start()
+    }
+
+    /**
+     * Opens the USB camera with this system name. Without permission it asks for it when
+     * requestPermission is set and returns false; the grant arrives later as a new attach.
+     */
+    override suspend fun connectUsb(deviceName: String, requestPermission: Boolean): Boolean {
+        val manager = context.getSystemService(Context.USB_SERVICE) as UsbManager
+        val device = manager.deviceList.values.firstOrNull { it.deviceName == deviceName }
+            ?: throw ConnectionException("usb.device_detached", "The selected USB camera was detached")
+        if (!manager.hasPermission(device)) {
+            if (requestPermission) {
+                publish(ConnectionState5.Connecting, "usb.permission_requested")
+                val intent = Intent(USB_PERMISSION_ACTION).setPackage(context.packageName)
+                manager.requestPermission(device, PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_MUTABLE))
+            }
+            return false
+        }
+        publish(ConnectionState5.Connecting, "usb.opening_camera")
+        try {
+            controller.openUsbTransport(device)
+        } catch (e: Throwable) {
+            publishFailure("usb.open_failed", e.message ?: "The USB camera could not be opened")
+            throw e
+        }
+        publishConnected()
+        return true
+    }
+
+    override suspend fun openPtpIpSession(
+        host: String,
+        port: Int,
+        pairingCode: String?,
+        channel: TransportChannel,
+        persistentSession: Boolean,
+        socketFactory: SocketFactory?,
+    ) {
+        publish(ConnectionState5.Connecting, "network.opening_camera_control_session")
+        try {
+            val config = if (channel == TransportChannel.SmartDevice) ConnectionConfig.SmartDevice else ConnectionConfig.Computer
+            controller.connect(host, port, pairingCode, config, persistentSession, socketFactory)
+        } catch (e: Throwable) {
+            publishFailure("network.connection_failed", e.message ?: "The camera connection failed")
+            throw e
+        }
+        publishConnected()
+    }
+
+    override suspend fun disconnect() {
+        specialShootingMode = null
+        runCatching { controller.closeSession(true) }
+            .onFailure { logger.invoke("Camera session close failed: ${it.message}") }
+        publish(ConnectionState5.Disconnected, "engine.ready_to_discover")
+    }
+
+    /** A USB camera went away: the session is closed and the engine waits for the next one. */
+    suspend fun handleUsbDisconnect() {
+        disconnect()
+    }
+
+    /** Reopens the last USB camera after the controller lost its transport. */
+    suspend fun reconnectUsb() {
+        val device = listUsbDevices().firstOrNull { it.hasPermission } ?: return handleUsbDisconnect()
+        runCatching { connectUsb(device.deviceName, false) }
+            .onFailure { publishFailure("usb.reconnect_failed", it.message ?: "The USB camera could not be reopened") }
+    }
+
+    /** Reports a failure in the engine state, with its message key and text in the log. */
+    fun publishFailure(code: String, message: String) {
+        logger.invoke("$code: $message")
+        val state = getState()
+        stateHolder.value = AndroidCameraEngineSnapshot(
+            ConnectionState5.Error(code), state.capabilities, state.isBusy, state.mediaRevision,
+            state.statusCode, code, 0,
+        )
+    }
+
+    /** Reports an engine event, such as a refreshed storage list, to the log and the state. */
+    fun emitEvent(name: String, payload: Any?) {
+        logger.invoke(if (payload == null) name else "$name: $payload")
+        commandBuffer.trySend(name)
+    }
+
+    /** Marks properties for the next descriptor sync; typed events carry their own value. */
+    fun queuePropertyRefresh(untyped: Boolean, value: Any?) {
+        synchronized(pendingPropertyLock) {
+            if (value is Number) pendingPropertyCodes.add(value.toInt())
+        }
+        if (untyped) eventRefreshPending = true
+        commandBuffer.trySend(Unit)
+    }
+
+    /** Downloads the objects the camera added while a transfer was running. */
+    fun enqueueHandles(handles: List<Long>) {
+        if (handles.isEmpty()) return
+        mediaSyncJob = scope.launch {
+            for (handle in handles) {
+                runCatching { commandChannel.send(ObjectChangeEvent(listOf(handle), null, 14)) }
+            }
+        }
+    }
+
+    /** Rereads the changed property descriptors (all of them when refreshAll) and republishes. */
+    suspend fun syncDescriptors(refreshAll: Boolean, codes: Set<Int> = emptySet()) {
+        if (!controller.ready) return
+        runCommand {
+            if (refreshAll || codes.isEmpty()) controller.readPresetList() else codes.forEach { controller.fetchForCode(it) }
+        }
+        publishConnected()
+    }
+
+    /** Fails with capability.unsupported unless the camera supports the command. */
+    fun requireCapability(command: CommandType) {
+        // CommandType.LiveViewTracking matches CapabilityId.LIVE_VIEW_TRACKING.
+        val status = getState().capabilities.firstOrNull { it.type.name.replace("_", "").equals(command.name, ignoreCase = true) }
+        if (status == null || status.supportLevel == SupportLevel.Unavailable) {
+            throw CameraException("capability.unsupported", "The camera does not support ${command.name}")
+        }
+    }
+
+    /**
+     * Runs one camera command on the session's queue while the state shows it busy with
+     * statusCode; the state is read back from the controller afterwards, whether it succeeded or
+     * failed.
+     */
+    suspend fun <T> runTransferCommand(statusCode: String, block: suspend CameraController2.(Any?) -> T): T {
+        stateHolder.value = AndroidCameraEngineSnapshot.copy(getState(), null, statusCode, 1)
+        try {
+            return runCommand { controller.block(statusCode) }
+        } finally {
+            publishConnected()
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private suspend fun <T> runCommand(block: suspend () -> T): T =
+        (session.repositoryProvider as PlatformChannelHandler).runSuspending { block() } as T
+
+    suspend fun startCapture() = runTransferCommand("capture.capturing") { capture() }
+
+    suspend fun startBurstCapture() = controller.startBurstCapture()
+
+    suspend fun startAutoFocus() = runTransferCommand("live_view.focusing") { triggerAfDrive() }
+
+    suspend fun stopAfAndTracking() = runTransferCommand("live_view.ending_autofocus") { cancelAfDrive() }
+
+    suspend fun stopLiveView() {
+        if (controller.liveViewActive) runTransferCommand("live_view.stopping") { startOrStopLiveView() }
+    }
+
+    suspend fun getLiveViewFrame(): FrameResult = runCommand { controller.getLiveViewFrame() }
+
+    suspend fun startSpecialShooting(mode: ScanMode?) {
+        if (mode == null) return
+        runTransferCommand("special_shooting.starting") { startSpecialShooting(mode) }
+        specialShootingMode = mode
+    }
+
+    suspend fun refreshCameraSettings() = runTransferCommand("camera_settings.refreshing") { refreshCamera(true) }
+
+    suspend fun setCaptureMode(photoMode: Boolean, progress: Any?) = controller.setPhotoVideoMode(!photoMode)
+
+    suspend fun exportMenuPreset(data: ByteArray) = runTransferCommand("menu_preset.exporting") { sendCameraSettingData(data) }
+
+    suspend fun readMetadata(): CameraInfo2 = runCommand { controller.readCameraInfo() }
+
+    suspend fun writeMetadata(metadata: CameraInfo2): CameraInfo2 =
+        runTransferCommand("metadata.writing") { applyIptcSettings(metadata) }
+
+    suspend fun readIptcPreset(number: Int): CameraInfo2 = runCommand { controller.readIptcPreset(number) }
+
+    /** Sends the phone's clock and position to the camera as Nikon GPS data. */
+    suspend fun sendGpsData(dateTime: ByteArray, location: ByteArray) =
+        runCommand { controller.updateGpsClock(dateTime, location) }
+
+    /** The PTP object info of one camera object. */
+    suspend fun getMediaInfo(handle: Long) = runCommand { controller.getActiveSession().getObjectInfo(toPtpHandle(handle)) }
+
+    /** The metadata rows the camera reports for one object. */
+    suspend fun readExifInfo(handle: Long) = runCommand { controller.getActiveSession().getObjectMetadata(toPtpHandle(handle)) }
+
+    /** The camera's large (FHD) preview of one object. */
+    suspend fun getLargePreview(handle: Long): ByteArray? = runCommand { controller.getActiveSession().getFhdPicture(toPtpHandle(handle)) }
+
+    suspend fun deleteMedia(handles: List<Long>) =
+        runTransferCommand("media.deleting") { scheduler.deleteObjects(getActiveSession(), ArrayList(handles.map { Coordinate(toPtpHandle(it)) })) }
+            .also { sequenceCounter.incrementAndGet() }
+
+    suspend fun setMediaProtection(handles: List<Long>, isProtected: Boolean) =
+        runTransferCommand("media.protecting") { scheduler.setProtection(getActiveSession(), ArrayList(handles.map { Coordinate(toPtpHandle(it)) }), isProtected) }
+
+    suspend fun setMediaRating(handles: List<Long>, rating: Long) =
+        runTransferCommand("media.rating") { scheduler.setRating(getActiveSession(), ArrayList(handles.map { Coordinate(toPtpHandle(it)) }), rating.toInt()) }
+
+    /** Reads size bytes at offset of a camera video, for playback straight from the camera. */
+    suspend fun readVideoBuffer(source: Long, offset: Long, size: Int): ByteArray =
+        runCommand { controller.getActiveSession().getPartialObject(toPtpHandle(source), offset.toInt(), size) }
+
+    private fun publish(phase: ConnectionState5, statusCode: String) {
+        val state = getState()
+        stateHolder.value = AndroidCameraEngineSnapshot(phase, state.capabilities, false, state.mediaRevision, statusCode, null, 0)
+    }
+
+    /** Republishes the state from the controller after a session opened or a command ended. */
+    private fun publishConnected() {
+        if (!controller.ready) return
+        val state = getState()
+        stateHolder.value = AndroidCameraEngineSnapshot(
+            ConnectionState5.Connected,
+            state.capabilities,
+            state.controls,
+            state.exposure,
+            controller.liveViewActive,
+            state.powerZoom,
+            state.supportedSpecialShootingModes,
+            specialShootingMode,
+            controller.captureState.recording,
+            false,
+            state.appControlOverrideAvailable,
+            state.appControlOverrideEnabled,
+            controller.deviceName,
+            state.firmwareVersion,
+            state.serialNumber,
+            state.batteryPercent,
+            state.remainingShots,
+            sequenceCounter.get(),
+            state.storage,
+            "connection.connected",
+            null,
+        )
+    }
+
+    /** The engine's closing flag, as the background probes read it. */
+    data class EngineState(val closing: Boolean)
+
+    companion object {
+        /** The broadcast UsbPermissionReceiver handles with the user's answer. */
+        const val USB_PERMISSION_ACTION = "com.example.cameraapp.USB_PERMISSION"
+
+        /** Local date and time as file names and the camera clock write them. */
+        @JvmField
+        val fileTimestampFormat: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyyMMdd'T'HHmmss")
+
+        /** Nothing connected, every capability still unknown, ready to discover. */
+        private fun initialState() =
+            AndroidCameraEngineSnapshot(ConnectionState5.Disconnected, null, false, 0L, null, null, 1 or 2 or 131072 or 524288 or 1048576)
+
+        /** The transfer key of an object's preview, apart from the object's own file. */
+        @JvmStatic
+        fun previewKey(handle: Long): String = "preview:$handle"
+
+        /** The 32-bit PTP object handle the platform passes as a non-negative Long. */
+        @JvmStatic
+        fun toPtpHandle(handle: Long): Int {
+            if (handle !in 0L..0xFFFF_FFFFL) {
+                throw CameraException("media.invalid_handle", "Object handle is out of range")
+            }
+            return handle.toInt()
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+/** How far the connected camera supports a capability. */
+enum class SupportLevel {
+    Unknown,
+    Supported,
+    Degraded,
+    Unavailable,
+}
