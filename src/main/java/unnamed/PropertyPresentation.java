@@ -6,10 +6,10 @@ package unnamed;
  */
 public final class PropertyPresentation {
     public final String title;
-    public final PropertyCategory category;
+    public final CameraMenuCategory category;
     public final boolean isMapped;
 
-    public PropertyPresentation(String title, PropertyCategory category, boolean isMapped) {
+    public PropertyPresentation(String title, CameraMenuCategory category, boolean isMapped) {
         this.title = title;
         this.category = category;
         this.isMapped = isMapped;
@@ -43,7 +43,7 @@ public final class PropertyPresentation {
    @Override
    public final String toString() {
       String title = this.title;
-      PropertyCategory category = this.category;
+      CameraMenuCategory category = this.category;
       boolean isMapped = this.isMapped;
       StringBuilder builder = new StringBuilder();
       return builder.append("NikonPropertyPresentation(title=").append(title).append(", category=").append(category).append(", isMapped=").append(isMapped).append(")").toString();
