@@ -5,8 +5,8 @@ import java.nio.ByteBuffer;
 /**
  * Converts channel messages to and from bytes. decodeMessage should undo encodeMessage.
  */
-public interface MessageCodec {
-    Object decodeMessage(ByteBuffer message);
+public interface MessageCodec<T> {
+    T decodeMessage(ByteBuffer message);
 
-    ByteBuffer encodeMessage(Object message);
+    ByteBuffer encodeMessage(T message);
 }
