@@ -6,6 +6,6 @@ import org.xml.sax.InputSource;
 public final class XmlEntityResolver implements EntityResolver {
     @Override
     public final InputSource resolveEntity(String publicId, String systemId) {
-        return XmpMerger.emptySource(publicId, systemId);
+        return XmpMerger.emptyEntity(publicId, systemId);
     }
 }
