@@ -389,7 +389,7 @@ class LiveViewRenderer(context: Context) {
         } else {
             FileInputStream(LutRepository.cubeFile(applicationContext, option)).bufferedReader(Charsets.UTF_8).use { it.readText() }
         }
-        val decoded = ColorLut.parse(text)
+        val decoded = ColorLut.Companion.parse(text)
         return LutData(
             size = decoded.size,
             domainMinimum = decoded.domainMinimum.copyOf(),

@@ -23,7 +23,7 @@ class LutImporter(private val activity: Activity) : LutHostApi {
         scope.launch {
             callback.invoke(runCatching {
                 withContext(Dispatchers.IO) {
-                    LutFiles.options(activity).map { it.dto() }
+                    LutRepository.options(activity).map { it.dto() }
                 }
             })
         }
@@ -33,7 +33,7 @@ class LutImporter(private val activity: Activity) : LutHostApi {
         scope.launch {
             callback.invoke(runCatching {
                 withContext(Dispatchers.IO) {
-                    LutFiles.delete(activity, id)
+                    LutRepository.delete(activity, id)
                 }
             })
         }
@@ -51,11 +51,11 @@ class LutImporter(private val activity: Activity) : LutHostApi {
                     // Built-in LUTs are checked first. When two imported files share an id,
                     // singleOrNull finds none, so the lookup fails.
                     val option = LutCatalog.lut(id)
-                        ?: LutFiles.options(activity).singleOrNull { it.id == id }
+                        ?: LutRepository.options(activity).singleOrNull { it.id == id }
                         ?: error("LUT not found")
-                    val source = option.importedFileName?.let { LutFiles.cubeFile(activity, option).readText() }
+                    val source = option.importedFileName?.let { LutRepository.cubeFile(activity, option).readText() }
                         ?: activity.assets.open(option.assetPath).bufferedReader().use { it.readText() }
-                    val parsed = ColorLut.parse(source)
+                    val parsed = ColorLut.Companion.parse(source)
                     PlatformLutInfo(
                         title = parsed.title,
                         size = "${parsed.size} × ${parsed.size} × ${parsed.size}",
@@ -129,7 +129,7 @@ class LutImporter(private val activity: Activity) : LutHostApi {
                         .onUnmappableCharacter(java.nio.charset.CodingErrorAction.REPORT)
                         .decode(java.nio.ByteBuffer.wrap(bytes)).toString()
                         .removePrefix("\uFEFF")
-                    LutFiles.import(activity, name, text).dto()
+                    LutRepository.import_(activity, name, text).dto()
                 })
             } catch (e: CancellationException) {
                 throw e

@@ -84,7 +84,7 @@ public final class LutRepository {
      * Resolves the entry's stored file name against the import directory. A null name is reported
      * and null is returned.
      */
-    public final File cubeFile(Context context, LutCatalog.LutOption entry) {
+    public static File cubeFile(Context context, LutCatalog.LutOption entry) {
         File filesDir = context.getFilesDir();
         File directory = new File(filesDir, "imported_luts");
         String importedFileName = entry.getImportedFileName();
@@ -95,11 +95,11 @@ public final class LutRepository {
         return null;
     }
 
-    public final void delete(Context context, String id) {
+    public static void delete(Context context, String id) {
         try {
             Pattern pattern = Pattern.compile("imported-[a-f0-9-]{36}");
             if (pattern.matcher(id).matches()) {
-                synchronized (this) {
+                synchronized (INSTANCE) {
                     // Read under the same lock as import_, so two writes cannot interleave their
                     // lists or their index rewrites.
                     List<LutCatalog.LutOption> entries = INSTANCE.options(context);
@@ -191,11 +191,11 @@ public final class LutRepository {
      * The cube text is parsed before anything is written, so a rejection there leaves files and
      * cache as they were.
      */
-    public final LutCatalog.LutOption import_(Context context, String name, String content) throws IOException, JSONException {
+    public static LutCatalog.LutOption import_(Context context, String name, String content) throws IOException, JSONException {
         ColorLut.Companion.parse(content);
 
         LutCatalog.LutOption entry;
-        synchronized (this) {
+        synchronized (INSTANCE) {
             List<LutCatalog.LutOption> entries = INSTANCE.options(context);
             File directory = new File(context.getFilesDir(), "imported_luts");
             // mkdirs returns false when the directory already exists, so only a path that still
@@ -249,14 +249,14 @@ public final class LutRepository {
      * Double-checked load: the first call reads the index under the lock, and later calls return
      * the cached list without locking. Once cached, file changes made by other means are not seen.
      */
-    public final List<LutCatalog.LutOption> options(Context context) {
+    public static List<LutCatalog.LutOption> options(Context context) {
         List<LutCatalog.LutOption> current = cached;
         if (current != null) {
             return current;
         }
 
         List<LutCatalog.LutOption> loaded;
-        synchronized (this) {
+        synchronized (INSTANCE) {
             loaded = cached;
             if (loaded == null) {
                 loaded = INSTANCE.loadOptions(context);
