@@ -18,10 +18,16 @@ import androidx.core.content.edit
 import androidx.core.net.toUri
 import com.brirovik.zconsole.official.R
 import kotlinx.coroutines.Dispatchers
+import unnamed.MediaFileUtils.canAttemptSystemPhotosExport
+import unnamed.MediaFileUtils.downloadedMediaShareAttachments
+import unnamed.MediaFileUtils.externalSidecarName
+import unnamed.MediaFileUtils.writeEmbeddedXmp
+import unnamed.XmpMerger.mergeXmpPackets
 import kotlinx.coroutines.withContext
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.OutputStream
+import java.util.Locale
 
 /** Shares, opens and saves downloaded media to Photos, Files or a user-chosen folder. */
 internal class MediaExporter(
@@ -540,6 +546,10 @@ internal class MediaExporter(
         }
         return uri
     }
+
+    /** The album name's language: the system language, or English when the system names none. */
+    private fun systemPhotosAlbumLocale(systemLocale: Locale): Locale =
+        if (systemLocale.language.isEmpty()) Locale.ENGLISH else Locale(systemLocale.language)
 
     private val preferences = activity.getSharedPreferences(DIRECTORY_PREFERENCES, Context.MODE_PRIVATE)
 
