@@ -143,7 +143,7 @@ class CameraController2(
                         response.parameters,
                     )
                 }
-                logger.invoke("Burst capture release accepted as ${NalUnits.toResponseName(response.code)}")
+                logger.invoke("Burst capture release accepted as ${toResponseName(response.code)}")
             }
         } catch (error: Throwable) {
             failure = error
@@ -209,7 +209,7 @@ class CameraController2(
                 }
         }
         logger.invoke(
-            "${shiftType.name} stop accepted as ${NalUnits.toResponseName(response.code)}",
+            "${shiftType.name} stop accepted as ${toResponseName(response.code)}",
         )
     }
 
@@ -299,7 +299,7 @@ class CameraController2(
                 liveViewActive = false
                 focusMetadata = null
                 reset()
-                logger("Live View stopped as ${CameraResponse.toResponseName(response.code)}${describe(response)}")
+                logger("Live View stopped as ${toResponseName(response.code)}${describe(response)}")
                 return
             }
 
@@ -309,7 +309,7 @@ class CameraController2(
                 liveViewActive = false
                 focusMetadata = null
                 reset()
-                logger("Live View stop ignored as ${CameraResponse.toResponseName(response.code)}${describe(response)}")
+                logger("Live View stop ignored as ${toResponseName(response.code)}${describe(response)}")
                 return
             }
 
@@ -336,7 +336,7 @@ class CameraController2(
             if (isAcceptedCode(response.code)) {
                 liveViewActive = true
                 reset()
-                logger("Live View started as ${CameraResponse.toResponseName(response.code)}${describe(response)}")
+                logger("Live View started as ${toResponseName(response.code)}${describe(response)}")
                 // Polls up to 20 times, 150 ms apart, about 3 seconds at most, before returning.
                 runCommandWithDelay(
                     session = activeSession,
@@ -349,7 +349,7 @@ class CameraController2(
 
             // Here liveViewActive stays false; only an accepted start flips it.
             if (response.code == 0x2005u.toShort() || response.code == 0x2006u.toShort()) {
-                logger("Live View start ignored as ${CameraResponse.toResponseName(response.code)}${describe(response)}")
+                logger("Live View start ignored as ${toResponseName(response.code)}${describe(response)}")
                 return
             }
 
@@ -523,9 +523,9 @@ class CameraController2(
                     DataTypes(0x2006u.toShort()),
                 )
                 if (safeResponseCodes.contains(DataTypes(response.code))) {
-                    logger("Nikon DeleteImagesInSdram completed or safely ignored: ${CameraResponse.toResponseName(response.code)}${describe(response)}")
+                    logger("Nikon DeleteImagesInSdram completed or safely ignored: ${toResponseName(response.code)}${describe(response)}")
                 } else {
-                    logger("Nikon DeleteImagesInSdram returned ${CameraResponse.toResponseName(response.code)}${describe(response)}")
+                    logger("Nikon DeleteImagesInSdram returned ${toResponseName(response.code)}${describe(response)}")
                 }
             }.onFailure { error ->
                 logger("Nikon DeleteImagesInSdram failed: ${error.message}")
@@ -637,16 +637,16 @@ class CameraController2(
         val session = getActiveSession()
 
         // Step 1: Fetch camera identity strings and the preset mode flag
-        val modelData = runCameraCall { session.getModelNameData() }
-        val serialData = runCameraCall { session.getSerialNumberData() }
-        val presetModeData = runCameraCall { session.getPresetModeData() }
+        val modelData = ignoreBusyErrors { session.getModelNameData() }
+        val serialData = ignoreBusyErrors { session.getSerialNumberData() }
+        val presetModeData = ignoreBusyErrors { session.getPresetModeData() }
         // A null from any one of the three reads clears supportsIptc.
         val supportsIptc = modelData != null && serialData != null && presetModeData != null
         val modelName = modelData?.let { ByteReader(it).readString() }.orEmpty()
         val serialNumber = serialData?.let { ByteReader(it).readString() }.orEmpty()
 
         // Step 2: Read current preset number (0 = no preset selected)
-        val selectedRaw = runCameraCall { session.getSelectedPresetData() }
+        val selectedRaw = ignoreBusyErrors { session.getSelectedPresetData() }
         // The first byte is read unsigned. Missing or empty data gives 0.
         val selectedNumber = selectedRaw?.firstOrNull()?.toInt()?.and(0xFF) ?: 0
         // Any value outside 1..10 becomes 1. For example, 0 (none selected) or 12 both request
@@ -660,7 +660,7 @@ class CameraController2(
         val presets = selectedRaw?.let {
             // Runs only when the selected-number read returned data, and then uses
             // requestedNumber.
-            runCameraCall { session.getIptcPreset(requestedNumber) }
+            ignoreBusyErrors { session.getIptcPreset(requestedNumber) }
         }
         val canReadIptcProperty = presets != null
         // An empty list still yields a default preset. iptcPreset stays null only when the read
@@ -932,7 +932,7 @@ class CameraController2(
                 if (!afMode.currentValue.contentEquals(afSingle)) session.setDevicePropValue(afMode.code, afSingle)
             }
             val response = session.initiateCaptureRecInMedia()
-            logger.invoke("Burst capture started${response.toLogSuffix()}")
+            logger.invoke("Burst capture started${describe(response)}")
             // Set only after capture has started, so the check at the top blocks a second start
             // without retrying a failed one.
             autoFocusLocked = true
@@ -1004,14 +1004,14 @@ class CameraController2(
         }
         val response = session.executeCommand(0x90C1.toShort())
         // A response that is not accepted is raised with its code and parameters.
-        if (!response.code.isAcceptedCode()) {
+        if (!isAcceptedCode(response.code)) {
             throw CameraException2(
                 "Nikon AF Drive",
                 response.code,
                 response.params,
             )
         }
-        logger.invoke("AF-ON accepted as ${response.code.toResponseName()}")
+        logger.invoke("AF-ON accepted as ${toResponseName(response.code)}")
     }
 
     fun openPowerZoomSession(): NikonPtpSession {
@@ -1078,7 +1078,7 @@ class CameraController2(
             nikonFailure = nikonResponse.exceptionOrNull()
             logger.invoke("Nikon capture failed: ${nikonFailure?.message}")
             (nikonFailure as? CameraException2)?.let { failure ->
-                logger.invoke("Nikon capture response code: ${Logger2.formatCode(failure.code)} params=${Logger2.formatParams(failure.params)}")
+                logger.invoke("Nikon capture response code: ${formatCode(failure.code)} params=${formatParams(failure.params)}")
                 // Only this response code on a CameraException2 triggers the retry. Other failures
                 // and a retry that yields no response fall through to standard capture.
                 if (failure.code == 0x200F.toShort()) {
@@ -1316,7 +1316,7 @@ class CameraController2(
         if (error != null) {
             logger("Nikon capture retry after application mode failed: " + error.message)
             if (error is CameraException2) {
-                logger("Nikon capture retry response code: " + formatResponseCode(error.code) + " params=" + formatParams(error.params))
+                logger("Nikon capture retry response code: " + formatCode(error.code) + " params=" + formatParams(error.params))
             }
         }
         return result.getOrNull()
@@ -1519,7 +1519,7 @@ class CameraController2(
         try {
             // A cached info object skips the extra openSession round trip; without one, the camera
             // is queried here first.
-            val deviceInfo = cachedDeviceInfo ?: openSession(camera)
+            val deviceInfo = cachedDeviceInfo ?: openPtpSession(camera)
 
             // The camera already advertises operation 0x90C0: start the full session directly.
             if (deviceInfo.operationsSupported.size > 9 &&
@@ -1847,7 +1847,7 @@ class CameraController2(
         }
         transport.invoke()
 
-        val action = getName(startedMovie)
+        val action = describe(startedMovie)
         val old = startedMovie.responseParams
         // Only the first response parameter picks the destination. With no parameters, nothing is
         // appended.
@@ -1856,7 +1856,7 @@ class CameraController2(
             1u -> " destination=external recorder"
             2u -> " destination=card and external recorder"
             null -> ""
-            else -> " destination=${destinationName(old.first())}"
+            else -> " destination=0x${old.first().toString(16).uppercase()}"
         }
         logger.invoke("Recording started$action$destinationText")
         return Unit
@@ -1986,7 +1986,7 @@ class CameraController2(
                 0x9205.toUShort(),
                 listOf(focusRect.x, focusRect.y),
             )
-        if (!changeAf.code.isAcceptedCode()) {
+        if (!isAcceptedCode(changeAf.code)) {
             throw CameraException2("Nikon ChangeAfArea", changeAf.code, changeAf.params)
         }
         logger("Nikon ChangeAfArea accepted as ${changeAf.code}")
@@ -2000,7 +2000,7 @@ class CameraController2(
             camera.execute(
                 0x90C1.toUShort(),
             )
-        if (!drive.code.isAcceptedCode()) {
+        if (!isAcceptedCode(drive.code)) {
             throw CameraException2("Nikon AF Drive", drive.code, drive.params)
         }
         logger("Nikon AF Drive accepted as ${drive.code} mode=$mode")
@@ -2115,7 +2115,7 @@ class CameraController2(
         val endRecord = camera.endMovieRecord()
         // The camera is given time to become ready before events are read and the local state is
         // cleared.
-        if (endRecord.code.isAcceptedCode()) {
+        if (isAcceptedCode(endRecord.code)) {
             applicationModeController
                 .awaitDeviceReady(
                     camera,
@@ -2124,7 +2124,7 @@ class CameraController2(
                     40,
                     100L,
                 )
-            logger("Recording stopped${endRecord.formatResponse()}")
+            logger("Recording stopped${describe(endRecord)}")
             getEvents(camera, "after stop record", 250L)
             // Capture state and transport are released only after the camera confirms the stop.
             captureState.markStopped()
@@ -2140,7 +2140,7 @@ class CameraController2(
                 -> {
                 captureState.markStopped()
                 transport.invoke()
-                logger("Stop MovieRecord ignored as ${endRecord.code}${endRecord.formatResponse()}")
+                logger("Stop MovieRecord ignored as ${endRecord.code}${describe(endRecord)}")
                 getEvents(camera, "after stop record", 250L)
                 return
             }
@@ -2296,7 +2296,7 @@ class CameraController2(
             "Nikon EndMovieRecord" to DataTypes(0x920B.toShort()),
         ).forEach { (name, code) ->
             val state = if (code in ops) "supported" else "not advertised"
-            logger("Capability $name ${CommandFormatter.formatCode(code.code)}: $state")
+            logger("Capability $name ${DataTypes.format(code.code)}: $state")
         }
         presetList = capabilityReader.syncAllProperties(session, deviceInfo)
     }
@@ -2475,7 +2475,7 @@ class CameraController2(
             Coordinate(frame.x),
             Coordinate(frame.y)
         ))
-        val responseName = NalUnits.toResponseName(response.code)
+        val responseName = toResponseName(response.code)
         if (!isAcceptedCode(response.code)) {
             throw CameraException2("Nikon StartTracking", response.code, response.payload)
         }
@@ -2547,6 +2547,22 @@ class CameraController2(
 
         return result
     }
+
+    /** " params=0x1,0x2" for a response that carries parameters, "" for one that does not. */
+    private fun describe(response: CameraResponse): String =
+        if (response.params.isEmpty()) "" else " params=" + formatParams(response.params)
+
+    private fun formatCode(code: Short): String = DataTypes.format(code)
+
+    private fun formatParams(params: List<Coordinate>): String =
+        params.joinToString(",") { "0x" + Checks.toHex(it.value).uppercase(Locale.ROOT) }
+
+    private fun supportsOperation(operationCode: Short, operations: List<*>): Boolean =
+        operations.contains(DataTypes(operationCode))
+
+    /** The camera refused the PTP/IP identity when it answered the init request with InitFail. */
+    private fun isConnectionRejected(error: Throwable): Boolean =
+        generateSequence(error) { it.cause }.any { it is PtpIpException && it.message?.contains("rejected") == true }
 
     companion object {
         fun maskDigits(value: String): String {

@@ -13,43 +13,43 @@ class CameraCoroutine(
         // CameraController2.
         val ctrl = host.executorProvider as CameraController2
         return when (stateIndex) {
-            0 -> { ctrl.getCameraInfo(); Unit }
+            0 -> { ctrl.triggerAfDrive(); Unit }
             1 -> { ctrl.openAgroSession(); Unit }
-            2 -> { ctrl.getCameraInfo(); Unit }
-            3 -> ctrl.rebootCamera()
+            2 -> { ctrl.triggerAfDrive(); Unit }
+            3 -> ctrl.capture()
             4 -> {
                 // a first byte of 1 in property 0xD1A6 means the camera is not in photo mode
-                val mode = ctrl.deviceProperties
+                val mode = ctrl.presetList
                     .firstOrNull { it.code == 53670 }
                     ?.currentValue
                     ?.firstOrNull()
                 // A missing property or empty value lets the release proceed; error throws before
-                // rebootCamera is reached.
+                // capture is reached.
                 if (mode != null && mode.toInt() == 1) {
                     error("Touch shutter is available only in photo mode")
                 }
-                ctrl.log("Touch AF completed according to Nikon DeviceReady; releasing shutter")
-                ctrl.rebootCamera()
+                ctrl.logger("Touch AF completed according to Nikon DeviceReady; releasing shutter")
+                ctrl.capture()
                 Unit
             }
             5 -> { ctrl.refreshContent(); Unit }
-            6 -> { ctrl.closeAgroSession(); Unit }
+            6 -> { ctrl.startAfTracking(); Unit }
             7 -> {
                 host.ioDispatcherProvider = CameraProtocol.Usb
                 host.uiDispatcherProvider = null
-                ctrl.disconnectCamera()
-                // Cleared only after disconnectCamera returns, so a throwing disconnect leaves it
+                ctrl.disconnect()
+                // Cleared only after disconnect returns, so a throwing disconnect leaves it
                 // set.
                 host.cacheProvider = null
                 Unit
             }
             8 -> { ctrl.stopAperture(); Unit }
-            9 -> { ctrl.endSession(); Unit }
-            10 -> ctrl.fillPlayDefaults()
+            9 -> { ctrl.endTracking(); Unit }
+            10 -> ctrl.exportCameraSettings()
             11 -> ctrl.controlPlay()
             12 -> ctrl.getObjectList(4)
             13 -> ctrl.setPlayImage()
-            14 -> ctrl.deleteObject()
+            14 -> ctrl.getFocusStatus()
             15 -> ctrl.getImageContent()
             16 -> { ctrl.freeConsumers(); Unit }
             17 -> { ctrl.applyPreshot(); Unit }
