@@ -18,9 +18,9 @@ public class BasicMessageChannel<T> {
 
     private final BinaryMessenger2 messenger;
     private final String name;
-    private final MessageCodec codec;
+    private final MessageCodec<T> codec;
 
-    public BasicMessageChannel(BinaryMessenger2 messenger, String name, MessageCodec codec) {
+    public BasicMessageChannel(BinaryMessenger2 messenger, String name, MessageCodec<T> codec) {
         this.messenger = messenger;
         this.name = name;
         this.codec = codec;

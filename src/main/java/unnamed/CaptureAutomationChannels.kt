@@ -1,5 +1,7 @@
 package unnamed
 
+import io.flutter.plugin.common.BasicMessageChannel
+
 object CaptureAutomationChannels {
   val codec: MessageCodec<Any?> by lazy {
     MessageCodec3()
