@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Something with a lifecycle; getDispatcher holds its state.
+ */
+public interface StateEvent {
+    LifecycleStateHolder getDispatcher();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A lifecycle observer told of each event, as EventListener.
+ */
+public interface StateEventObserver extends EventListener {
+}
