@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.hardware.display.DisplayManager;
 
 import java.util.HashSet;
 
@@ -26,6 +27,8 @@ public class Engine {
     public final ChannelStore channelStore = new ChannelStore();
     public final CallbackHolder callbackHolder = new CallbackHolder();
     public final EngineDisposer disposer;
+    public final RefreshRateConfig refreshRate;
+    public final DisplayRefreshListener displayListener;
 
     public Engine(Context context) {
         this.context = context;
@@ -35,6 +38,12 @@ public class Engine {
         this.renderer = new FlutterRenderer(this.flutterJNI);
         this.disposer = new EngineDisposer(this);
         this.flutterJNI.addEngineLifecycleListener(this.disposer);
+        // The frame period follows the default display's refresh rate.
+        this.refreshRate = new RefreshRateConfig(this.flutterJNI);
+        DisplayManager displayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
+        this.displayListener = new DisplayRefreshListener(this.refreshRate, displayManager);
+        displayManager.registerDisplayListener(this.displayListener, null);
+        this.displayListener.onDisplayChanged(0);
     }
 
     public final DartMessenger getDartExecutor() {
@@ -45,6 +54,7 @@ public class Engine {
         for (EngineLifecycle lifecycle : new HashSet<>(this.disposables)) {
             lifecycle.start();
         }
+        this.displayListener.displayManager.unregisterDisplayListener(this.displayListener);
         this.flutterJNI.removeEngineLifecycleListener(this.disposer);
         this.flutterJNI.setPlatformMessageHandler(null);
     }

@@ -111,6 +111,13 @@ public class FlutterJNI {
         }
     }
 
+    /** The display's refresh rate, which the engine would pace frames by. */
+    public float refreshRateFPS = 60.0f;
+
+    public void setRefreshRateFPS(float refreshRateFPS) {
+        this.refreshRateFPS = refreshRateFPS;
+    }
+
     /** Writes to the engine's log. */
     public static void a(String message) {
         Log.i("flutter", message);
