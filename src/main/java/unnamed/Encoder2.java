@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Writes an object's fields into a ValueWriter.
+ */
+public interface Encoder2 extends Encoder {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * When the current key press started.
+ */
+public final class KeyPressState {
+    public long pressStart;
+}
