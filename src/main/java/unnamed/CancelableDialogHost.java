@@ -10,6 +10,9 @@ public abstract class CancelableDialogHost implements DialogInterface.OnCancelLi
      */
     public volatile boolean dismissed = false;
 
+    /** True between the host's start and stop. */
+    public boolean started;
+
     public abstract Activity getActivity();
 
     public abstract void restoreState(Bundle savedInstanceState);
@@ -17,4 +20,8 @@ public abstract class CancelableDialogHost implements DialogInterface.OnCancelLi
     public abstract void showDialog();
 
     public abstract void dismissDialog();
+
+    public void onStop() {
+        this.started = false;
+    }
 }
