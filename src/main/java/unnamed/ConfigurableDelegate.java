@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Accepts window layouts, as LayoutObserver.
+ */
+public interface ConfigurableDelegate extends LayoutObserver {
+}
