@@ -12,8 +12,12 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
+import unnamed.CameraGroup as GroupState
+import unnamed.CommonUtils.isConnected as isInUse
+import unnamed.CommonUtils.mapErrorToKey as describeError
+import unnamed.ConnectionState3 as ConnectionState
 
-class CameraGroupManager(context: Context, private val logger: Logger2) {
+class CameraGroupManager(context: Context, val logger: Logger2) {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     // Six bytes derived from the package name and ANDROID_ID, used when a member has no usable MAC address

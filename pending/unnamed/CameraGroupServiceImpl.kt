@@ -73,7 +73,7 @@ class CameraGroupServiceImpl(private val manager: CameraGroupManager) : CameraGr
 
     override fun getCameraGroupSnapshot(groupId: String, callback: (Result<PlatformCameraGroupSnapshot?>) -> Unit) {
         // A failure in getGroup, such as an unknown id, reaches the callback as a FlutterError.
-        launchSnapshot({ manager.getGroup(groupId).snapshot() }, callback)
+        launchSnapshot({ manager.requireGroup(groupId).snapshot() }, callback)
     }
 
     override fun removeCameraGroup(groupId: String, callback: (Result<Unit>) -> Unit) {
@@ -107,8 +107,8 @@ class CameraGroupServiceImpl(private val manager: CameraGroupManager) : CameraGr
 
     private fun CameraGroupSnapshot.toPlatform() = PlatformCameraGroupSnapshot(
         groupId = groupId,
-        busy = busy,
-        members = members.map { it.toPlatform() },
+        isBusy = isBusy,
+        members = members.map { (it as AndroidCameraGroupMemberSnapshot).toPlatform() },
     )
 
     private fun AndroidCameraGroupMemberSnapshot.toPlatform() = CameraGroupMemberSnapshot(
@@ -122,12 +122,12 @@ class CameraGroupServiceImpl(private val manager: CameraGroupManager) : CameraGr
     /**
      * No else branch, so adding a ConnectionState value fails compilation until it is mapped here.
      */
-    private fun ConnectionState.toPlatform() = when (this) {
-        ConnectionState.DISCONNECTED -> PlatformConnectionState.DISCONNECTED
-        ConnectionState.CONNECTING -> PlatformConnectionState.CONNECTING
-        ConnectionState.CONNECTED -> PlatformConnectionState.CONNECTED
-        ConnectionState.BUSY -> PlatformConnectionState.BUSY
-        ConnectionState.FAILED -> PlatformConnectionState.FAILED
+    private fun ConnectionState3.toPlatform() = when (this) {
+        ConnectionState3.Disconnected -> PlatformConnectionState.DISCONNECTED
+        ConnectionState3.Connecting -> PlatformConnectionState.CONNECTING
+        ConnectionState3.Connected -> PlatformConnectionState.CONNECTED
+        ConnectionState3.Busy -> PlatformConnectionState.BUSY
+        ConnectionState3.Failed -> PlatformConnectionState.FAILED
     }
 
 }

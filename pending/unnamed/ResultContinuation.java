@@ -19,6 +19,6 @@ public final class ResultContinuation extends Continuation2 {
    public final Object invokeSuspend(Object obj) {
       this.input = obj;
       this.label |= Integer.MIN_VALUE;
-      return this.owner.source(null, null, this);
+      return this.owner.connectCamera(null, null, this);
    }
 }

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * The connection state as the Pigeon channel carries it.
+ */
+typealias PlatformConnectionState = ConnectionState
