@@ -6,6 +6,7 @@ class FlagSuspendLambda(
     private val block: suspend (Result) -> Any?,
     private val variant: Int
 ) : suspend (Result) -> Result {
+    constructor(block: suspend (Result) -> Any?, completion: kotlin.coroutines.Continuation<*>?, variant: Int) : this(block, variant)
 
     override suspend fun invoke(input: Result): Result {
         when(variant) {
