@@ -10,11 +10,11 @@ public final class RestartPolicy {
    private RestartPolicy() {
    }
 
-   public final long retryDelayMillis(int attempt) {
+   public static long retryDelayMillis(int attempt) {
       return Math.min(800L, Math.max(1, attempt) * 120L);
    }
 
-   public final boolean shouldRequestRestart(int failureCount, long ageMillis, boolean restartSuppressed) {
+   public static boolean shouldRequestRestart(int failureCount, long ageMillis, boolean restartSuppressed) {
       return !restartSuppressed && failureCount >= 8 && ageMillis >= 2400L;
    }
 
