@@ -64,7 +64,7 @@ public final class ScopeAnalyzer {
      */
     public final MonitorAnalysisResult analyze(AnalysisFrame frame, ScopeSettings settings, long timestamp) {
         ScopeSettings validated = settings.validated();
-        HistogramMode off = HistogramMode.Off;
+        ColorChannelMode off = ColorChannelMode.Off;
         boolean histogramEnabled;
         if (validated.getHistogramMode() != off) {
             histogramEnabled = true;
@@ -596,7 +596,7 @@ public final class ScopeAnalyzer {
     /**
      * The caller uses only the RGB bits; alpha is discarded there.
      */
-    private final int focusPeakingRgb(ScopeColor color) {
+    private final int focusPeakingRgb(PrimaryColor color) {
         switch (color) {
         case Red:
             return Companion.argb(255, 255, 0, 0);
