@@ -227,10 +227,10 @@ class LiveViewRenderer(context: Context) {
         }
         GLES20.glUniform3fv(uniform("peakingColor"), 1, peakingColor, 0)
         val selectedLut = LutCatalog.monitorLut(
-            recipe = recipe,
-            cameraProfile = gamma,
-            monitorLutEnabled = monitorLutEnabled,
-            savedLuts = if (monitorLutEnabled) LutRepository.options(applicationContext) else emptyList(),
+            id = recipe,
+            profile = gamma,
+            followDefaults = monitorLutEnabled,
+            importedLuts = if (monitorLutEnabled) LutRepository.options(applicationContext) else emptyList(),
         )
         val useLut = selectedLut != null
         val selectedLutData = selectedLut?.let(::dataFor)
