@@ -1,5 +1,7 @@
 package unnamed
 
+import io.flutter.plugin.common.BasicMessageChannel
+
 /**
  * Message arguments arrive untyped and are cast to their expected types without checks.
  */
@@ -8,7 +10,7 @@ object CameraGroupHostApi {
   /**
    * The codec used by CameraGroupHostApi.
    */
-  val codec: m60<Any?> by lazy {
+  val codec: MessageCodec<Any?> by lazy {
     // Built once on first use and shared by every channel set up below.
     PigeonCodec()
   }
@@ -16,16 +18,16 @@ object CameraGroupHostApi {
    * Sets up an instance of `CameraGroupService` to handle messages through the `binaryMessenger`.
    */
   @JvmOverloads
-  fun setUp(binaryMessenger: ld, api: CameraGroupService?, messageChannelSuffix: String = "") {
+  fun setUp(binaryMessenger: BinaryMessenger, api: CameraGroupService?, messageChannelSuffix: String = "") {
     // An empty suffix adds nothing. "front" turns each name into "...configureCameraGroup.front",
     // so setups with different suffixes get separate names.
     val separatedMessageChannelSuffix = if (messageChannelSuffix.isNotEmpty()) ".$messageChannelSuffix" else ""
     run {
       // This name must match the calling side exactly, or its messages never reach this handler.
-      val channel = n0(binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraGroupHostApi.configureCameraGroup$separatedMessageChannelSuffix", codec, null)
+      val channel = BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraGroupHostApi.configureCameraGroup$separatedMessageChannelSuffix", codec)
       if (api != null) {
         // A call gets its reply only when the api invokes the callback it is handed.
-        channel.h { message, reply ->
+        channel.setMessageHandler { message, reply ->
           val args = message as List<Any?>
           // Takes four positional arguments, and the fourth is a list of strings. A missing or
           // mistyped argument throws here, before the api is called.
@@ -33,150 +35,150 @@ object CameraGroupHostApi {
             val error = result.exceptionOrNull()
             if (error != null) {
               // A failed result goes back as a wrapped error rather than being thrown.
-              reply.j(PigeonUtils.wrapError(error))
+              reply.reply(PigeonUtils.wrapError(error))
             } else {
               val data = result.getOrNull()
-              reply.j(PigeonUtils.wrapResult(data))
+              reply.reply(PigeonUtils.wrapResult(data))
             }
           }
         }
       } else {
         // With no api, null goes to each channel in place of a handler.
-        channel.h(null)
+        channel.setMessageHandler(null)
       }
     }
     run {
-      val channel = n0(binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraGroupHostApi.getCameraGroupSnapshot$separatedMessageChannelSuffix", codec, null)
+      val channel = BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraGroupHostApi.getCameraGroupSnapshot$separatedMessageChannelSuffix", codec)
       if (api != null) {
-        channel.h { message, reply ->
+        channel.setMessageHandler { message, reply ->
           val args = message as List<Any?>
           api.getCameraGroupSnapshot(args[0] as String) { result ->
             val error = result.exceptionOrNull()
             if (error != null) {
-              reply.j(PigeonUtils.wrapError(error))
+              reply.reply(PigeonUtils.wrapError(error))
             } else {
               val data = result.getOrNull()
-              reply.j(PigeonUtils.wrapResult(data))
+              reply.reply(PigeonUtils.wrapResult(data))
             }
           }
         }
       } else {
-        channel.h(null)
+        channel.setMessageHandler(null)
       }
     }
     run {
-      val channel = n0(binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraGroupHostApi.connectCameraGroup$separatedMessageChannelSuffix", codec, null)
+      val channel = BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraGroupHostApi.connectCameraGroup$separatedMessageChannelSuffix", codec)
       if (api != null) {
-        channel.h { message, reply ->
+        channel.setMessageHandler { message, reply ->
           val args = message as List<Any?>
           api.connectCameraGroup(args[0] as String) { result ->
             val error = result.exceptionOrNull()
             if (error != null) {
-              reply.j(PigeonUtils.wrapError(error))
+              reply.reply(PigeonUtils.wrapError(error))
             } else {
               val data = result.getOrNull()
-              reply.j(PigeonUtils.wrapResult(data))
+              reply.reply(PigeonUtils.wrapResult(data))
             }
           }
         }
       } else {
-        channel.h(null)
+        channel.setMessageHandler(null)
       }
     }
     run {
-      val channel = n0(binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraGroupHostApi.connectCameraGroupMember$separatedMessageChannelSuffix", codec, null)
+      val channel = BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraGroupHostApi.connectCameraGroupMember$separatedMessageChannelSuffix", codec)
       if (api != null) {
-        channel.h { message, reply ->
+        channel.setMessageHandler { message, reply ->
           val args = message as List<Any?>
           // Takes two string arguments, in this order.
           api.connectCameraGroupMember(args[0] as String, args[1] as String) { result ->
             val error = result.exceptionOrNull()
             if (error != null) {
-              reply.j(PigeonUtils.wrapError(error))
+              reply.reply(PigeonUtils.wrapError(error))
             } else {
               val data = result.getOrNull()
-              reply.j(PigeonUtils.wrapResult(data))
+              reply.reply(PigeonUtils.wrapResult(data))
             }
           }
         }
       } else {
-        channel.h(null)
+        channel.setMessageHandler(null)
       }
     }
     run {
-      val channel = n0(binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraGroupHostApi.disconnectCameraGroup$separatedMessageChannelSuffix", codec, null)
+      val channel = BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraGroupHostApi.disconnectCameraGroup$separatedMessageChannelSuffix", codec)
       if (api != null) {
-        channel.h { message, reply ->
+        channel.setMessageHandler { message, reply ->
           val args = message as List<Any?>
           api.disconnectCameraGroup(args[0] as String) { result ->
             val error = result.exceptionOrNull()
             if (error != null) {
-              reply.j(PigeonUtils.wrapError(error))
+              reply.reply(PigeonUtils.wrapError(error))
             } else {
               val data = result.getOrNull()
-              reply.j(PigeonUtils.wrapResult(data))
+              reply.reply(PigeonUtils.wrapResult(data))
             }
           }
         }
       } else {
-        channel.h(null)
+        channel.setMessageHandler(null)
       }
     }
     run {
-      val channel = n0(binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraGroupHostApi.disconnectCameraGroupMember$separatedMessageChannelSuffix", codec, null)
+      val channel = BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraGroupHostApi.disconnectCameraGroupMember$separatedMessageChannelSuffix", codec)
       if (api != null) {
-        channel.h { message, reply ->
+        channel.setMessageHandler { message, reply ->
           val args = message as List<Any?>
           api.disconnectCameraGroupMember(args[0] as String, args[1] as String) { result ->
             val error = result.exceptionOrNull()
             if (error != null) {
-              reply.j(PigeonUtils.wrapError(error))
+              reply.reply(PigeonUtils.wrapError(error))
             } else {
               val data = result.getOrNull()
-              reply.j(PigeonUtils.wrapResult(data))
+              reply.reply(PigeonUtils.wrapResult(data))
             }
           }
         }
       } else {
-        channel.h(null)
+        channel.setMessageHandler(null)
       }
     }
     run {
-      val channel = n0(binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraGroupHostApi.synchronizedCameraGroupCapture$separatedMessageChannelSuffix", codec, null)
+      val channel = BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraGroupHostApi.synchronizedCameraGroupCapture$separatedMessageChannelSuffix", codec)
       if (api != null) {
-        channel.h { message, reply ->
+        channel.setMessageHandler { message, reply ->
           val args = message as List<Any?>
           api.synchronizedCameraGroupCapture(args[0] as String) { result ->
             val error = result.exceptionOrNull()
             if (error != null) {
-              reply.j(PigeonUtils.wrapError(error))
+              reply.reply(PigeonUtils.wrapError(error))
             } else {
               val data = result.getOrNull()
-              reply.j(PigeonUtils.wrapResult(data))
+              reply.reply(PigeonUtils.wrapResult(data))
             }
           }
         }
       } else {
-        channel.h(null)
+        channel.setMessageHandler(null)
       }
     }
     run {
-      val channel = n0(binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraGroupHostApi.removeCameraGroup$separatedMessageChannelSuffix", codec, null)
+      val channel = BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraGroupHostApi.removeCameraGroup$separatedMessageChannelSuffix", codec)
       if (api != null) {
-        channel.h { message, reply ->
+        channel.setMessageHandler { message, reply ->
           val args = message as List<Any?>
           api.removeCameraGroup(args[0] as String) { result ->
             val error = result.exceptionOrNull()
             if (error != null) {
-              reply.j(PigeonUtils.wrapError(error))
+              reply.reply(PigeonUtils.wrapError(error))
             } else {
               // A success carries no value, so null is wrapped in its place.
-              reply.j(PigeonUtils.wrapResult(null))
+              reply.reply(PigeonUtils.wrapResult(null))
             }
           }
         }
       } else {
-        channel.h(null)
+        channel.setMessageHandler(null)
       }
     }
   }

@@ -12,10 +12,11 @@ class PigeonCodec : BaseMessageCodec() {
     private class ChannelType(val type: Class<*>, val write: (Any) -> Any?, val read: (Any?) -> Any?)
 
     private companion object {
-        fun <E : Any> enumType(type: Class<E>, raw: (E) -> Int, ofRaw: (Int) -> E?) = ChannelType(
+        /** An unknown raw value reads as null. */
+        fun <E : Any> enumType(type: Class<E>, raw: (E) -> Int) = ChannelType(
             type,
             { raw(type.cast(it)).toLong() },
-            { (it as Long?)?.let { value -> ofRaw(value.toInt()) } },
+            { (it as Long?)?.let { value -> type.enumConstants.firstOrNull { raw(it) == value.toInt() } } },
         )
 
         fun <R : Any> record(type: Class<R>, toList: (R) -> List<Any?>, fromList: (List<Any?>) -> R) = ChannelType(
@@ -25,24 +26,24 @@ class PigeonCodec : BaseMessageCodec() {
         )
 
         val types = listOf(
-        enumType(ConnectionMethod::class.java, ConnectionMethod::raw, ConnectionMethod::ofRaw),
-        enumType(ConnectionChannel::class.java, ConnectionChannel::raw, ConnectionChannel::ofRaw),
-        enumType(ConnectionQuality::class.java, ConnectionQuality::raw, ConnectionQuality::ofRaw),
-        enumType(SpecialShootingMode::class.java, SpecialShootingMode::raw, SpecialShootingMode::ofRaw),
-        enumType(FocusMode::class.java, FocusMode::raw, FocusMode::ofRaw),
-        enumType(ZoomDirection::class.java, ZoomDirection::raw, ZoomDirection::ofRaw),
-        enumType(ControlKind::class.java, ControlKind::raw, ControlKind::ofRaw),
-        enumType(ControlGroup::class.java, ControlGroup::raw, ControlGroup::ofRaw),
-        enumType(MenuCategory::class.java, MenuCategory::raw, MenuCategory::ofRaw),
-        enumType(CapabilityKey::class.java, CapabilityKey::raw, CapabilityKey::ofRaw),
-        enumType(CapabilityAvailability::class.java, CapabilityAvailability::raw, CapabilityAvailability::ofRaw),
-        enumType(PlatformMediaCategory::class.java, PlatformMediaCategory::raw, PlatformMediaCategory::ofRaw),
-        enumType(PlatformSortOrder::class.java, PlatformSortOrder::raw, PlatformSortOrder::ofRaw),
-        enumType(PlatformMediaKind::class.java, PlatformMediaKind::raw, PlatformMediaKind::ofRaw),
-        enumType(ScopeMode::class.java, ScopeMode::raw, ScopeMode::ofRaw),
-        enumType(LutProfile::class.java, LutProfile::raw, LutProfile::ofRaw),
-        enumType(ZebraMode::class.java, ZebraMode::raw, ZebraMode::ofRaw),
-        enumType(FocusPeakingMode::class.java, FocusPeakingMode::raw, FocusPeakingMode::ofRaw),
+        enumType(ConnectionMethod::class.java, ConnectionMethod::raw),
+        enumType(ConnectionChannel::class.java, ConnectionChannel::raw),
+        enumType(ConnectionQuality::class.java, ConnectionQuality::raw),
+        enumType(SpecialShootingMode::class.java, SpecialShootingMode::raw),
+        enumType(FocusMode::class.java, FocusMode::raw),
+        enumType(ZoomDirection::class.java, ZoomDirection::raw),
+        enumType(ControlKind::class.java, ControlKind::raw),
+        enumType(ControlGroup::class.java, ControlGroup::raw),
+        enumType(MenuCategory::class.java, MenuCategory::raw),
+        enumType(CapabilityKey::class.java, CapabilityKey::raw),
+        enumType(CapabilityAvailability::class.java, CapabilityAvailability::raw),
+        enumType(PlatformMediaCategory::class.java, PlatformMediaCategory::raw),
+        enumType(PlatformSortOrder::class.java, PlatformSortOrder::raw),
+        enumType(PlatformMediaKind::class.java, PlatformMediaKind::raw),
+        enumType(ScopeMode::class.java, ScopeMode::raw),
+        enumType(LutProfile::class.java, LutProfile::raw),
+        enumType(ZebraMode::class.java, ZebraMode::raw),
+        enumType(FocusPeakingMode::class.java, FocusPeakingMode::raw),
         record(PlatformCameraControl::class.java, PlatformCameraControl::toList) { PlatformCameraControl.fromList(it as List<Any?>) },
         record(PlatformCameraGpsStatus::class.java, PlatformCameraGpsStatus::toList) { PlatformCameraGpsStatus.fromList(it as List<Any?>) },
         record(PlatformCameraGroupMember::class.java, PlatformCameraGroupMember::toList) { PlatformCameraGroupMember.fromList(it as List<Any>) },
@@ -72,6 +73,10 @@ class PigeonCodec : BaseMessageCodec() {
         record(PlatformStorageStatus::class.java, PlatformStorageStatus::toList) { PlatformStorageStatus.fromList(it as List<Any?>) },
         record(CameraMetadata::class.java, CameraMetadata::toList) { CameraMetadata.fromList(it as List<Any?>) },
         record(PlaybackState::class.java, PlaybackState::toList) { PlaybackState.fromList(it as List<Any?>) },
+        enumType(Color2::class.java, Color2::getRaw),
+        enumType(ProbeState::class.java, ProbeState::getRaw),
+        record(PlatformMonitorAnalysisSettings::class.java, PlatformMonitorAnalysisSettings::toList) { PlatformMonitorAnalysisSettings.fromList(it as List<Any?>) },
+        record(PlatformConnectionEndpoint::class.java, PlatformConnectionEndpoint::toList) { PlatformConnectionEndpoint.fromList(it as List<Any?>) },
         )
     }
 

@@ -7,42 +7,26 @@ enum class ConnectionMethod(val raw: Int) {
     USB(0),
     LOCAL_NETWORK(1),
     PHONE_HOTSPOT(2),
-    CAMERA_ACCESS_POINT(3);
-
-    companion object {
-        fun ofRaw(raw: Int): ConnectionMethod? = values().firstOrNull { it.raw == raw }
-    }
+    CAMERA_ACCESS_POINT(3),
 }
 
 /** Which side of the camera's pairing menu the session uses. */
 enum class ConnectionChannel(val raw: Int) {
     SMART_DEVICE(0),
-    COMPUTER(1);
-
-    companion object {
-        fun ofRaw(raw: Int): ConnectionChannel? = values().firstOrNull { it.raw == raw }
-    }
+    COMPUTER(1),
 }
 
 enum class ConnectionQuality(val raw: Int) {
     UNKNOWN(0),
     GOOD(1),
     FAIR(2),
-    LIMITED(3);
-
-    companion object {
-        fun ofRaw(raw: Int): ConnectionQuality? = values().firstOrNull { it.raw == raw }
-    }
+    LIMITED(3),
 }
 
 enum class SpecialShootingMode(val raw: Int) {
     INTERVAL(0),
     FOCUS_SHIFT(1),
-    PIXEL_SHIFT(2);
-
-    companion object {
-        fun ofRaw(raw: Int): SpecialShootingMode? = values().firstOrNull { it.raw == raw }
-    }
+    PIXEL_SHIFT(2),
 }
 
 enum class FocusMode(val raw: Int) {
@@ -51,30 +35,18 @@ enum class FocusMode(val raw: Int) {
     POINT_ONLY(2),
     MOVE_POINT(3),
     AUTOFOCUS_AND_CAPTURE(4),
-    TRACKING(5);
-
-    companion object {
-        fun ofRaw(raw: Int): FocusMode? = values().firstOrNull { it.raw == raw }
-    }
+    TRACKING(5),
 }
 
 enum class ZoomDirection(val raw: Int) {
     WIDE(0),
-    TELE(1);
-
-    companion object {
-        fun ofRaw(raw: Int): ZoomDirection? = values().firstOrNull { it.raw == raw }
-    }
+    TELE(1),
 }
 
 enum class ControlKind(val raw: Int) {
     READ_ONLY(0),
     SELECTION(1),
-    RANGE(2);
-
-    companion object {
-        fun ofRaw(raw: Int): ControlKind? = values().firstOrNull { it.raw == raw }
-    }
+    RANGE(2),
 }
 
 enum class ControlGroup(val raw: Int) {
@@ -83,11 +55,7 @@ enum class ControlGroup(val raw: Int) {
     FOCUS(2),
     SHOOTING(3),
     IMAGE(4),
-    OTHER(5);
-
-    companion object {
-        fun ofRaw(raw: Int): ControlGroup? = values().firstOrNull { it.raw == raw }
-    }
+    OTHER(5),
 }
 
 enum class MenuCategory(val raw: Int) {
@@ -107,11 +75,7 @@ enum class MenuCategory(val raw: Int) {
     POWER_SUPPLY(13),
     USB(14),
     MTP(15),
-    RAW_DEBUG(16);
-
-    companion object {
-        fun ofRaw(raw: Int): MenuCategory? = values().firstOrNull { it.raw == raw }
-    }
+    RAW_DEBUG(16),
 }
 
 enum class CapabilityKey(val raw: Int) {
@@ -127,22 +91,14 @@ enum class CapabilityKey(val raw: Int) {
     MEDIA_DOWNLOAD(9),
     NATIVE_LUT(10),
     BACKGROUND_SESSION(11),
-    EXTERNAL_DISPLAY(12);
-
-    companion object {
-        fun ofRaw(raw: Int): CapabilityKey? = values().firstOrNull { it.raw == raw }
-    }
+    EXTERNAL_DISPLAY(12),
 }
 
 enum class CapabilityAvailability(val raw: Int) {
     UNKNOWN(0),
     SUPPORTED(1),
     DEGRADED(2),
-    UNAVAILABLE(3);
-
-    companion object {
-        fun ofRaw(raw: Int): CapabilityAvailability? = values().firstOrNull { it.raw == raw }
-    }
+    UNAVAILABLE(3),
 }
 
 enum class PlatformMediaCategory(val raw: Int) {
@@ -152,51 +108,31 @@ enum class PlatformMediaCategory(val raw: Int) {
     RAW_IMAGES(3),
     STANDARD_IMAGES(4),
     STANDARD_VIDEOS(5),
-    RAW_VIDEOS(6);
-
-    companion object {
-        fun ofRaw(raw: Int): PlatformMediaCategory? = values().firstOrNull { it.raw == raw }
-    }
+    RAW_VIDEOS(6),
 }
 
 enum class PlatformSortOrder(val raw: Int) {
     NEWEST_FIRST(0),
-    OLDEST_FIRST(1);
-
-    companion object {
-        fun ofRaw(raw: Int): PlatformSortOrder? = values().firstOrNull { it.raw == raw }
-    }
+    OLDEST_FIRST(1),
 }
 
 enum class PlatformMediaKind(val raw: Int) {
     IMAGE(0),
     VIDEO(1),
-    OTHER(2);
-
-    companion object {
-        fun ofRaw(raw: Int): PlatformMediaKind? = values().firstOrNull { it.raw == raw }
-    }
+    OTHER(2),
 }
 
 /** What the waveform and histogram scopes draw. */
 enum class ScopeMode(val raw: Int) {
     OFF(0),
     LUMA(1),
-    RGB(2);
-
-    companion object {
-        fun ofRaw(raw: Int): ScopeMode? = values().firstOrNull { it.raw == raw }
-    }
+    RGB(2),
 }
 
 enum class LutProfile(val raw: Int) {
     NONE(0),
     N_LOG(1),
-    RED_LOG3G10(2);
-
-    companion object {
-        fun ofRaw(raw: Int): LutProfile? = values().firstOrNull { it.raw == raw }
-    }
+    RED_LOG3G10(2),
 }
 
 /** Zebra stripes of the monitor analysis; the camera side and the channel share it. */
@@ -205,22 +141,14 @@ enum class ZebraMode(val raw: Int) {
     All(1),
     Highlight(2),
     Midtone(3),
-    Shadows(4);
-
-    companion object {
-        fun ofRaw(raw: Int): ZebraMode? = values().firstOrNull { it.raw == raw }
-    }
+    Shadows(4),
 }
 
 /** How focus peaking marks sharp edges; the camera side and the channel share it. */
 enum class FocusPeakingMode(val raw: Int) {
     ColorOverlay(0),
     Mono(1),
-    Outline(2);
-
-    companion object {
-        fun ofRaw(raw: Int): FocusPeakingMode? = values().firstOrNull { it.raw == raw }
-    }
+    Outline(2),
 }
 /** The live view's focus state as the camera side reports it; the bridge maps it for the channel. */
 enum class FocusState {
