@@ -169,7 +169,7 @@ object CameraConnectionPigeonSetup {
 
     private fun replySnapshot(
         reply: BasicMessageChannel.Reply<Any?>,
-        result: Result<ConnectionSnapshot>,
+        result: Result<PlatformConnectionSnapshot>,
     ) {
         result.exceptionOrNull()?.let { error ->
             reply.reply(DeepEquality.wrapError(error))
@@ -182,7 +182,7 @@ object CameraConnectionPigeonSetup {
     }
 
     private fun getConnectionSnapshot(api: CameraConnectionHostApi, reply: BasicMessageChannel.Reply<Any?>) {
-        api.getConnectionSnapshot({ result: Result<ConnectionSnapshot> ->
+        api.getConnectionSnapshot({ result: Result<PlatformConnectionSnapshot> ->
             replySnapshot(reply, result)
         })
     }

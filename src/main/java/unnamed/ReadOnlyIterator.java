@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 /**
- * Iterates over a ReadOnlyList for kind 0 or an Object[] for any other kind. remove always throws.
+ * Iterates over a List for kind 0 or an Object[] for any other kind. remove always throws.
  */
 public class ReadOnlyIterator implements Iterator {
     public int index;
@@ -20,7 +20,7 @@ public class ReadOnlyIterator implements Iterator {
     public final boolean hasNext() {
         switch (kind) {
             case 0:
-                return index < ((ReadOnlyList) source).size();
+                return index < ((java.util.List) source).size();
             default:
                 return index < ((Object[]) source).length;
         }
@@ -33,7 +33,7 @@ public class ReadOnlyIterator implements Iterator {
                 if (!hasNext()) {
                     throw new NoSuchElementException();
                 }
-                return ((ReadOnlyList) source).get(index++);
+                return ((java.util.List) source).get(index++);
             default:
                 // The array path detects the end through the bounds exception. Stepping index back
                 // keeps it at the array length, so repeated calls keep throwing
