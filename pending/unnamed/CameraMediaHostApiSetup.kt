@@ -10,7 +10,7 @@ object CameraMediaHostApiSetup {
      * The codec is built lazily on first use. Every channel that setUp creates then shares this
      * one instance, because each PrefStore receives the same codec value.
      */
-    val codec: m60<Any?> by lazy {
+    val codec: MessageCodec<Any?> by lazy {
         PigeonCodec()
     }
 
@@ -40,7 +40,7 @@ object CameraMediaHostApiSetup {
         }
         // The callbacks are declared to return UnitValue?, so every reply function ends by
         // returning UnitValue.
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     /**
@@ -57,7 +57,7 @@ object CameraMediaHostApiSetup {
             val data = result.value as PlatformCameraGpsStatus?
             reply.reply(DeepEquality.wrapResult(data))
         }
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     private fun handleListCameraMedia(api: CameraMediaHostApi, message: Any?, reply: Callback3) {
@@ -82,7 +82,7 @@ object CameraMediaHostApiSetup {
             val data = result.value as PlatformCameraMediaPage?
             reply.reply(DeepEquality.wrapResult(data))
         }
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     private fun handleLoadCameraMediaInfo(api: CameraMediaHostApi, message: Any?, reply: Callback3) {
@@ -100,7 +100,7 @@ object CameraMediaHostApiSetup {
             val data = result.value as PlatformCameraMediaItem?
             reply.reply(DeepEquality.wrapResult(data))
         }
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     private fun handleLoadCameraMediaMetadata(api: CameraMediaHostApi, message: Any?, reply: Callback3) {
@@ -122,7 +122,7 @@ object CameraMediaHostApiSetup {
             val data = result.value as List<Double?>?
             reply.reply(DeepEquality.wrapResult(data))
         }
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     private fun handleLoadCameraThumbnail(api: CameraMediaHostApi, message: Any?, reply: Callback3) {
@@ -143,7 +143,7 @@ object CameraMediaHostApiSetup {
             val data = result.value as ByteArray?
             reply.reply(DeepEquality.wrapResult(data))
         }
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     private fun handleLoadCameraPreview(api: CameraMediaHostApi, message: Any?, reply: Callback3) {
@@ -164,7 +164,7 @@ object CameraMediaHostApiSetup {
             val data = result.value as ByteArray?
             reply.reply(DeepEquality.wrapResult(data))
         }
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     private fun handleDownloadCameraMedia(api: CameraMediaHostApi, message: Any?, reply: Callback3) {
@@ -188,7 +188,7 @@ object CameraMediaHostApiSetup {
             val data = result.value as PlatformDownloadedMediaItem?
             reply.reply(DeepEquality.wrapResult(data))
         }
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     private fun handleDownloadCameraMediaPreview(
@@ -212,7 +212,7 @@ object CameraMediaHostApiSetup {
             val data = result.value as PlatformDownloadedMediaItem?
             reply.reply(DeepEquality.wrapResult(data))
         }
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     /**
@@ -234,7 +234,7 @@ object CameraMediaHostApiSetup {
             val data = result.value as Boolean?
             reply.reply(DeepEquality.wrapResult(data))
         }
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     private fun handleAttachCurrentLocationToDownloadedMedia(
@@ -262,7 +262,7 @@ object CameraMediaHostApiSetup {
             val data = result.value as Boolean?
             reply.reply(DeepEquality.wrapResult(data))
         }
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     private fun handleConfigureCameraGpsAttachment(
@@ -292,7 +292,7 @@ object CameraMediaHostApiSetup {
             // wrapResult(null).
             reply.reply(DeepEquality.wrapResult(null))
         }
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     private fun handlePushCurrentLocationToCamera(
@@ -310,7 +310,7 @@ object CameraMediaHostApiSetup {
             val data = result.value as Boolean?
             reply.reply(DeepEquality.wrapResult(data))
         }
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     private fun handleDeleteCameraMedia(api: CameraMediaHostApi, message: Any?, reply: Callback3) {
@@ -331,7 +331,7 @@ object CameraMediaHostApiSetup {
             val data = result.value as CameraDeleteResult?
             reply.reply(DeepEquality.wrapResult(data))
         }
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     private fun handleSetCameraMediaProtection(
@@ -357,7 +357,7 @@ object CameraMediaHostApiSetup {
             val data = result.value as PlatformCameraMediaMutationResult?
             reply.reply(DeepEquality.wrapResult(data))
         }
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     private fun handleSetCameraMediaRating(api: CameraMediaHostApi, message: Any?, reply: Callback3) {
@@ -380,7 +380,7 @@ object CameraMediaHostApiSetup {
             val data = result.value as PlatformCameraMediaMutationResult?
             reply.reply(DeepEquality.wrapResult(data))
         }
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     private fun handleCancelCameraMediaDownload(
@@ -398,7 +398,7 @@ object CameraMediaHostApiSetup {
             // The value is ignored on success. Only the presence of an exception matters.
             reply.reply(DeepEquality.wrapResult(null))
         }
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     /**
@@ -417,7 +417,7 @@ object CameraMediaHostApiSetup {
             val data = result.value as List<PlatformDownloadedMediaItem?>?
             reply.reply(DeepEquality.wrapResult(data))
         }
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     private fun handleListCameraMediaImportReceipts(
@@ -440,7 +440,7 @@ object CameraMediaHostApiSetup {
             val data = result.value as List<*>?
             reply.reply(DeepEquality.wrapResult(data))
         }
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     private fun handleLoadRapidTransferCameraMetadata(
@@ -461,7 +461,7 @@ object CameraMediaHostApiSetup {
             val data = result.value as PlatformRapidTransferCameraMetadata?
             reply.reply(DeepEquality.wrapResult(data))
         }
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     private fun handleLoadCameraIptcPreset(api: CameraMediaHostApi, message: Any?, reply: Callback3) {
@@ -482,7 +482,7 @@ object CameraMediaHostApiSetup {
             val data = result.value as PlatformRapidTransferCameraMetadata?
             reply.reply(DeepEquality.wrapResult(data))
         }
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     private fun handleSaveCameraMetadataAttachment(api: CameraMediaHostApi, message: Any?, reply: Callback3) {
@@ -503,7 +503,7 @@ object CameraMediaHostApiSetup {
             val data = result.value as PlatformRapidTransferCameraMetadata?
             reply.reply(DeepEquality.wrapResult(data))
         }
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     private fun handleWriteDownloadedMediaMetadata(api: CameraMediaHostApi, message: Any?, reply: Callback3) {
@@ -525,7 +525,7 @@ object CameraMediaHostApiSetup {
             // Success carries no data, and the reply is wrapResult(null).
             reply.reply(DeepEquality.wrapResult(null))
         }
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     private fun handleOpenDownloadedMediaDestination(
@@ -551,7 +551,7 @@ object CameraMediaHostApiSetup {
         } else {
             reply.reply(DeepEquality.wrapResult(null))
         }
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     private fun handleLoadDownloadedThumbnail(api: CameraMediaHostApi, message: Any?, reply: Callback3) {
@@ -571,7 +571,7 @@ object CameraMediaHostApiSetup {
             val data = result.value as ByteArray?
             reply.reply(DeepEquality.wrapResult(data))
         }
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     private fun handleLoadDownloadedPreview(api: CameraMediaHostApi, message: Any?, reply: Callback3) {
@@ -592,7 +592,7 @@ object CameraMediaHostApiSetup {
             val data = result.value as ByteArray?
             reply.reply(DeepEquality.wrapResult(data))
         }
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     private fun handleCreateDownloadedPreviewTexture(
@@ -620,7 +620,7 @@ object CameraMediaHostApiSetup {
             val data = result.value as PlatformDownloadedPreviewTexture?
             reply.reply(DeepEquality.wrapResult(data))
         }
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     private fun handleCreateCameraVideoPlayback(
@@ -645,7 +645,7 @@ object CameraMediaHostApiSetup {
             val data = result.value as PlatformDownloadedPreviewTexture?
             reply.reply(DeepEquality.wrapResult(data))
         }
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     private fun handleGetDownloadedVideoPlaybackState(
@@ -672,7 +672,7 @@ object CameraMediaHostApiSetup {
             val data = result.value as PlaybackState?
             reply.reply(DeepEquality.wrapResult(data))
         }
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     private fun handleSetDownloadedVideoPlaybackPlaying(
@@ -699,7 +699,7 @@ object CameraMediaHostApiSetup {
         } else {
             reply.reply(DeepEquality.wrapResult(null))
         }
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     private fun handleSeekDownloadedVideoPlayback(
@@ -724,7 +724,7 @@ object CameraMediaHostApiSetup {
         } else {
             reply.reply(DeepEquality.wrapResult(null))
         }
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     private fun handleReleaseDownloadedPreviewTexture(
@@ -750,7 +750,7 @@ object CameraMediaHostApiSetup {
         } else {
             reply.reply(DeepEquality.wrapResult(null))
         }
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     private fun handleOpenDownloadedMedia(api: CameraMediaHostApi, message: Any?, reply: Callback3) {
@@ -769,7 +769,7 @@ object CameraMediaHostApiSetup {
         } else {
             reply.reply(DeepEquality.wrapResult(null))
         }
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     private fun handleShareDownloadedMedia(api: CameraMediaHostApi, message: Any?, reply: Callback3) {
@@ -789,7 +789,7 @@ object CameraMediaHostApiSetup {
         } else {
             reply.reply(DeepEquality.wrapResult(null))
         }
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     private fun handleSaveDownloadedMediaToPhotos(
@@ -817,7 +817,7 @@ object CameraMediaHostApiSetup {
             val data = result.value as PlatformMediaActionResult?
             reply.reply(DeepEquality.wrapResult(data))
         }
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     private fun handleSaveDownloadedMediaToFiles(api: CameraMediaHostApi, message: Any?, reply: Callback3) {
@@ -837,7 +837,7 @@ object CameraMediaHostApiSetup {
             val data = result.value as PlatformMediaActionResult?
             reply.reply(DeepEquality.wrapResult(data))
         }
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     private fun handleGetDownloadedMediaDirectoryName(
@@ -858,7 +858,7 @@ object CameraMediaHostApiSetup {
             val data = result.value as String?
             reply.reply(DeepEquality.wrapResult(data))
         }
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     private fun handleSelectDownloadedMediaDirectory(
@@ -879,7 +879,7 @@ object CameraMediaHostApiSetup {
             val data = result.value as String?
             reply.reply(DeepEquality.wrapResult(data))
         }
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     private fun handleSaveDownloadedMediaToDirectory(
@@ -906,7 +906,7 @@ object CameraMediaHostApiSetup {
             val data = result.value as PlatformMediaActionResult?
             reply.reply(DeepEquality.wrapResult(data))
         }
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     private fun handleDeleteDownloadedMedia(api: CameraMediaHostApi, message: Any?, reply: Callback3) {
@@ -927,7 +927,7 @@ object CameraMediaHostApiSetup {
             val data = result.value as PlatformMediaActionResult?
             reply.reply(DeepEquality.wrapResult(data))
         }
-        return UnitValue
+        return UnitValue.INSTANCE
     }
 
     // Binds every host method to its own channel; with a null api the handlers are cleared.

@@ -71,10 +71,12 @@ class PigeonCodec : BaseMessageCodec() {
         record(PlatformPowerZoomState::class.java, PlatformPowerZoomState::toList) { PlatformPowerZoomState.fromList(it as List<Any>) },
         record(PlatformSavedConnection::class.java, PlatformSavedConnection::toList) { PlatformSavedConnection.fromList(it as List<Any?>) },
         record(PlatformStorageStatus::class.java, PlatformStorageStatus::toList) { PlatformStorageStatus.fromList(it as List<Any?>) },
-        record(CameraMetadata::class.java, CameraMetadata::toList) { CameraMetadata.fromList(it as List<Any?>) },
+        record(PlatformRapidTransferCameraMetadata::class.java, PlatformRapidTransferCameraMetadata::toList) { PlatformRapidTransferCameraMetadata.fromList(it as List<Any?>) },
         record(PlaybackState::class.java, PlaybackState::toList) { PlaybackState.fromList(it as List<Any?>) },
         enumType(Color2::class.java, Color2::getRaw),
         enumType(ProbeState::class.java, ProbeState::getRaw),
+        enumType(PlatformFocusState::class.java, PlatformFocusState::raw),
+        record(PlatformLiveViewState::class.java, PlatformLiveViewState::toList) { PlatformLiveViewState.fromList(it) },
         record(PlatformMonitorAnalysisSettings::class.java, PlatformMonitorAnalysisSettings::toList) { PlatformMonitorAnalysisSettings.fromList(it as List<Any?>) },
         record(PlatformConnectionEndpoint::class.java, PlatformConnectionEndpoint::toList) { PlatformConnectionEndpoint.fromList(it as List<Any?>) },
         )
@@ -103,4 +105,3 @@ typealias CameraConnectionPigeonCodec = PigeonCodec
 typealias CameraApiCodec = PigeonCodec
 typealias LutHostApiCodec = PigeonCodec
 typealias MessageCodec3 = PigeonCodec
-typealias PlatformRapidTransferCameraMetadata = CameraMetadata

@@ -150,6 +150,15 @@ enum class FocusPeakingMode(val raw: Int) {
     Mono(1),
     Outline(2),
 }
+enum class PlatformFocusState(val raw: Int) {
+    UNAVAILABLE(0),
+    IDLE(1),
+    FOCUSING(2),
+    FOCUSED(3),
+    FAILED(4),
+    TRACKING(5),
+}
+
 /** The live view's focus state as the camera side reports it; the bridge maps it for the channel. */
 enum class FocusState {
     Unavailable,

@@ -1,6 +1,6 @@
 package unnamed
 
-data class CameraMetadata(
+data class PlatformRapidTransferCameraMetadata(
     val supportsCopyright: Boolean,
     val supportsIptc: Boolean,
     val supportsIptcWrite: Boolean,
@@ -47,7 +47,7 @@ data class CameraMetadata(
         if (this === other) {
             return true
         }
-        val that = other as CameraMetadata
+        val that = other as PlatformRapidTransferCameraMetadata
         return DeepEquality.deepEquals(supportsCopyright, that.supportsCopyright) &&
             DeepEquality.deepEquals(supportsIptc, that.supportsIptc) &&
             DeepEquality.deepEquals(supportsIptcWrite, that.supportsIptcWrite) &&
@@ -123,7 +123,7 @@ data class CameraMetadata(
          * or null anywhere except index 5, makes the cast throw. A list shorter than 24 elements
          * throws IndexOutOfBoundsException, and extra elements are ignored.
          */
-        fun fromList(list: List<Any?>) = CameraMetadata(
+        fun fromList(list: List<Any?>) = PlatformRapidTransferCameraMetadata(
             list[0] as Boolean,      //supportsCopyright
             list[1] as Boolean,           //supportsIptc
             list[2] as Boolean,                                          //supportsIptcWrite
