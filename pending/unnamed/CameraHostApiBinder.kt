@@ -1,5 +1,7 @@
 package unnamed
 
+import io.flutter.plugin.common.BasicMessageChannel
+
 object CameraHostApiBinder {
     /**
      * One codec instance is built on first use and shared by every channel below. It must decode
@@ -24,7 +26,7 @@ object CameraHostApiBinder {
         // The full channel name is the contract with the Dart side: the fixed prefix, the method
         // name and the suffix. Renaming any part here without the same change there leaves that
         // method unreachable.
-        PrefStore(
+        BasicMessageChannel(
             messenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraHostApi.getSnapshot$suffix",
             codec,
@@ -58,7 +60,7 @@ object CameraHostApiBinder {
                 setMessageHandler(null)
             }
         }
-        PrefStore(
+        BasicMessageChannel(
             messenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraHostApi.discoverAndConnect$suffix",
             codec,
@@ -81,7 +83,7 @@ object CameraHostApiBinder {
                 setMessageHandler(null)
             }
         }
-        PrefStore(
+        BasicMessageChannel(
             messenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraHostApi.disconnect$suffix",
             codec,
@@ -102,7 +104,7 @@ object CameraHostApiBinder {
                 setMessageHandler(null)
             }
         }
-        PrefStore(
+        BasicMessageChannel(
             messenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraHostApi.startLiveView$suffix",
             codec,
@@ -123,7 +125,7 @@ object CameraHostApiBinder {
                 setMessageHandler(null)
             }
         }
-        PrefStore(
+        BasicMessageChannel(
             messenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraHostApi.stopLiveView$suffix",
             codec,
@@ -144,7 +146,7 @@ object CameraHostApiBinder {
                 setMessageHandler(null)
             }
         }
-        PrefStore(
+        BasicMessageChannel(
             messenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraHostApi.focusLiveView$suffix",
             codec,
@@ -174,7 +176,7 @@ object CameraHostApiBinder {
                 setMessageHandler(null)
             }
         }
-        PrefStore(
+        BasicMessageChannel(
             messenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraHostApi.endLiveViewTracking$suffix",
             codec,
@@ -195,7 +197,7 @@ object CameraHostApiBinder {
                 setMessageHandler(null)
             }
         }
-        PrefStore(
+        BasicMessageChannel(
             messenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraHostApi.beginLiveViewAutofocus$suffix",
             codec,
@@ -216,7 +218,7 @@ object CameraHostApiBinder {
                 setMessageHandler(null)
             }
         }
-        PrefStore(
+        BasicMessageChannel(
             messenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraHostApi.endLiveViewAutofocus$suffix",
             codec,
@@ -237,7 +239,7 @@ object CameraHostApiBinder {
                 setMessageHandler(null)
             }
         }
-        PrefStore(
+        BasicMessageChannel(
             messenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraHostApi.saveLiveViewFrame$suffix",
             codec,
@@ -258,7 +260,7 @@ object CameraHostApiBinder {
                 setMessageHandler(null)
             }
         }
-        PrefStore(
+        BasicMessageChannel(
             messenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraHostApi.setMonitorAnalysisSettings$suffix",
             codec,
@@ -269,7 +271,7 @@ object CameraHostApiBinder {
                     val args = message as List<Any?>
                     // The whole settings object is decoded by the shared codec. It is passed
                     // through as one value rather than split into fields here.
-                    val settingsArg = args[0] as MonitorAnalysisSettings
+                    val settingsArg = args[0] as PlatformMonitorAnalysisSettings
                     controller.setMonitorAnalysisSettings(settingsArg) { result ->
                         val error = result.exceptionOrNull()
                         if (error != null) {
@@ -283,7 +285,7 @@ object CameraHostApiBinder {
                 setMessageHandler(null)
             }
         }
-        PrefStore(
+        BasicMessageChannel(
             messenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraHostApi.powerZoomDrive$suffix",
             codec,
@@ -309,7 +311,7 @@ object CameraHostApiBinder {
                 setMessageHandler(null)
             }
         }
-        PrefStore(
+        BasicMessageChannel(
             messenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraHostApi.stopPowerZoomDrive$suffix",
             codec,
@@ -330,7 +332,7 @@ object CameraHostApiBinder {
                 setMessageHandler(null)
             }
         }
-        PrefStore(
+        BasicMessageChannel(
             messenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraHostApi.powerZoomDriveTo$suffix",
             codec,
@@ -357,7 +359,7 @@ object CameraHostApiBinder {
                 setMessageHandler(null)
             }
         }
-        PrefStore(
+        BasicMessageChannel(
             messenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraHostApi.setControlValue$suffix",
             codec,
@@ -383,7 +385,7 @@ object CameraHostApiBinder {
                 setMessageHandler(null)
             }
         }
-        PrefStore(
+        BasicMessageChannel(
             messenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraHostApi.stepControl$suffix",
             codec,
@@ -409,7 +411,7 @@ object CameraHostApiBinder {
                 setMessageHandler(null)
             }
         }
-        PrefStore(
+        BasicMessageChannel(
             messenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraHostApi.setAppControlOverride$suffix",
             codec,
@@ -434,7 +436,7 @@ object CameraHostApiBinder {
                 setMessageHandler(null)
             }
         }
-        PrefStore(
+        BasicMessageChannel(
             messenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraHostApi.setCaptureMode$suffix",
             codec,
@@ -459,7 +461,7 @@ object CameraHostApiBinder {
                 setMessageHandler(null)
             }
         }
-        PrefStore(
+        BasicMessageChannel(
             messenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraHostApi.synchronizeCameraClock$suffix",
             codec,
@@ -480,7 +482,7 @@ object CameraHostApiBinder {
                 setMessageHandler(null)
             }
         }
-        PrefStore(
+        BasicMessageChannel(
             messenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraHostApi.synchronizeCameraTimecode$suffix",
             codec,
@@ -505,7 +507,7 @@ object CameraHostApiBinder {
                 setMessageHandler(null)
             }
         }
-        PrefStore(
+        BasicMessageChannel(
             messenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraHostApi.refreshCameraSettings$suffix",
             codec,
@@ -526,7 +528,7 @@ object CameraHostApiBinder {
                 setMessageHandler(null)
             }
         }
-        PrefStore(
+        BasicMessageChannel(
             messenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraHostApi.formatStorage$suffix",
             codec,
@@ -550,7 +552,7 @@ object CameraHostApiBinder {
                 setMessageHandler(null)
             }
         }
-        PrefStore(
+        BasicMessageChannel(
             messenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraHostApi.listCameraMenuPresets$suffix",
             codec,
@@ -573,7 +575,7 @@ object CameraHostApiBinder {
                 setMessageHandler(null)
             }
         }
-        PrefStore(
+        BasicMessageChannel(
             messenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraHostApi.importCameraMenuPreset$suffix",
             codec,
@@ -596,7 +598,7 @@ object CameraHostApiBinder {
                 setMessageHandler(null)
             }
         }
-        PrefStore(
+        BasicMessageChannel(
             messenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraHostApi.exportCameraMenuPreset$suffix",
             codec,
@@ -620,7 +622,7 @@ object CameraHostApiBinder {
                 setMessageHandler(null)
             }
         }
-        PrefStore(
+        BasicMessageChannel(
             messenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraHostApi.renameCameraMenuPreset$suffix",
             codec,
@@ -646,7 +648,7 @@ object CameraHostApiBinder {
                 setMessageHandler(null)
             }
         }
-        PrefStore(
+        BasicMessageChannel(
             messenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraHostApi.deleteCameraMenuPreset$suffix",
             codec,
@@ -670,7 +672,7 @@ object CameraHostApiBinder {
                 setMessageHandler(null)
             }
         }
-        PrefStore(
+        BasicMessageChannel(
             messenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraHostApi.capture$suffix",
             codec,
@@ -691,7 +693,7 @@ object CameraHostApiBinder {
                 setMessageHandler(null)
             }
         }
-        PrefStore(
+        BasicMessageChannel(
             messenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraHostApi.beginBurstCapture$suffix",
             codec,
@@ -712,7 +714,7 @@ object CameraHostApiBinder {
                 setMessageHandler(null)
             }
         }
-        PrefStore(
+        BasicMessageChannel(
             messenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraHostApi.terminateBurstCapture$suffix",
             codec,
@@ -733,7 +735,7 @@ object CameraHostApiBinder {
                 setMessageHandler(null)
             }
         }
-        PrefStore(
+        BasicMessageChannel(
             messenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraHostApi.startSpecialShooting$suffix",
             codec,
@@ -758,7 +760,7 @@ object CameraHostApiBinder {
                 setMessageHandler(null)
             }
         }
-        PrefStore(
+        BasicMessageChannel(
             messenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraHostApi.terminateSpecialShooting$suffix",
             codec,
@@ -779,7 +781,7 @@ object CameraHostApiBinder {
                 setMessageHandler(null)
             }
         }
-        PrefStore(
+        BasicMessageChannel(
             messenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraHostApi.startRecording$suffix",
             codec,
@@ -800,7 +802,7 @@ object CameraHostApiBinder {
                 setMessageHandler(null)
             }
         }
-        PrefStore(
+        BasicMessageChannel(
             messenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraHostApi.stopRecording$suffix",
             codec,

@@ -19,11 +19,18 @@ public class BasicMessageChannel<T> {
     private final BinaryMessenger2 messenger;
     private final String name;
     private final MessageCodec<T> codec;
+    private final Object taskQueue;
 
     public BasicMessageChannel(BinaryMessenger2 messenger, String name, MessageCodec<T> codec) {
+        this(messenger, name, codec, null);
+    }
+
+    /** taskQueue is the queue the handler runs on, or null for the platform thread. */
+    public BasicMessageChannel(BinaryMessenger2 messenger, String name, MessageCodec<T> codec, Object taskQueue) {
         this.messenger = messenger;
         this.name = name;
         this.codec = codec;
+        this.taskQueue = taskQueue;
     }
 
     public void send(T message) {
@@ -39,6 +46,6 @@ public class BasicMessageChannel<T> {
     @SuppressWarnings("unchecked")
     public void setMessageHandler(MessageHandler<T> handler) {
         messenger.setMessageHandler(name, handler == null ? null : (message, reply) ->
-                handler.onMessage((T) codec.decodeMessage(message), answer -> reply.reply(codec.encodeMessage(answer))));
+                handler.onMessage((T) codec.decodeMessage(message), answer -> reply.reply(codec.encodeMessage(answer))), taskQueue);
     }
 }
