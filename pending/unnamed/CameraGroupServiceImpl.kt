@@ -49,7 +49,7 @@ class CameraGroupServiceImpl(private val manager: CameraGroupManager) : CameraGr
     ) {
         launchSnapshot(
             command = {
-                manager.configureGroup(groupId, displayName, groupValue, members.map { it.toNative() })
+                manager.configureGroup(groupId, displayName, groupValue, ArrayList(members.map { it.toNative() }))
             },
             callback = callback,
         )
