@@ -9,9 +9,9 @@ import java.util.List;
 public final class PtpCommand {
 
   public final short operationCode;
-  public final List parameters;
+  public final List<Coordinate> parameters;
 
-  public PtpCommand(final short operationCode, final List parameters) {
+  public PtpCommand(final short operationCode, final List<Coordinate> parameters) {
     // Null parameters are rejected here, so hashCode never meets null.
     parameters.getClass();
 
