@@ -106,7 +106,7 @@ internal class CameraConnectionManager(
                 isScanning = false,
                 endpoints = emptyList(),
                 savedConnections = savedConnections,
-                quality = LinkQuality.Unknown,
+                quality = ConnectionQuality2.Unknown,
                 activeMethod = null,
                 activeChannel = null,
                 activeEndpointId = null,
@@ -175,7 +175,7 @@ internal class CameraConnectionManager(
                 selectedChannel = channel,
                 phase = ConnectionPhase.Idle,
                 isScanning = false,
-                quality = LinkQuality.Unknown,
+                quality = ConnectionQuality2.Unknown,
                 activeMethod = null,
                 activeChannel = null,
                 activeEndpointId = null,
@@ -208,7 +208,7 @@ internal class CameraConnectionManager(
                 phase = ConnectionPhase.Idle,
                 isScanning = false,
                 endpoints = emptyList(),
-                quality = LinkQuality.Unknown,
+                quality = ConnectionQuality2.Unknown,
                 activeMethod = null,
                 activeChannel = null,
                 activeEndpointId = null,
@@ -265,7 +265,7 @@ internal class CameraConnectionManager(
                     phase = if (!permitted) ConnectionPhase.AwaitingPermission else ConnectionPhase.Scanning,
                     isScanning = true,
                     endpoints = mergedEndpoints(),
-                    quality = LinkQuality.Unknown,
+                    quality = ConnectionQuality2.Unknown,
                     activeMethod = null,
                     activeChannel = null,
                     activeEndpointId = null,
@@ -323,7 +323,7 @@ internal class CameraConnectionManager(
                         phase = ConnectionPhase.Scanning,
                         isScanning = true,
                         endpoints = mergedEndpoints(),
-                        quality = LinkQuality.Unknown,
+                        quality = ConnectionQuality2.Unknown,
                         activeMethod = ConnectionType.Usb,
                         activeChannel = ConnectionChannel.SmartDevice,
                         statusCode = "usb.waiting_for_camera",
@@ -663,7 +663,7 @@ internal class CameraConnectionManager(
                     stateStore.value = currentState.copy(
                         phase = ConnectionPhase.Failed,
                         isScanning = false,
-                        quality = LinkQuality.Limited,
+                        quality = ConnectionQuality2.Limited,
                         statusCode = "connection.failed",
                         errorCode = code,
                         recoveryActionCode = recovery,
@@ -677,7 +677,7 @@ internal class CameraConnectionManager(
                 stateStore.value = currentState.copy(
                     phase = ConnectionPhase.Failed,
                     isScanning = false,
-                    quality = LinkQuality.Limited,
+                    quality = ConnectionQuality2.Limited,
                     statusCode = "connection.authorization_required",
                     errorCode = "network.authorization_required",
                     recoveryActionCode = "connection.open_camera_setup",
@@ -810,7 +810,7 @@ internal class CameraConnectionManager(
         pendingPairing = null
         stateStore.value = currentState.copy(
             phase = ConnectionPhase.Idle,
-            quality = LinkQuality.Unknown,
+            quality = ConnectionQuality2.Unknown,
             activeMethod = null,
             activeChannel = null,
             activeEndpointId = null,
@@ -906,11 +906,11 @@ internal class CameraConnectionManager(
             },
             savedConnections = recentStore.loadSavedConnections(),
             quality = if (latencyMillis < 1500L) {
-                LinkQuality.Good
+                ConnectionQuality2.Good
             } else if (latencyMillis < 5000L) {
-                LinkQuality.Fair
+                ConnectionQuality2.Fair
             } else {
-                LinkQuality.Limited
+                ConnectionQuality2.Limited
             },
             activeMethod = endpoint.method,
             activeChannel = currentState.activeChannel,
@@ -963,7 +963,7 @@ internal class CameraConnectionManager(
                 stateStore.value = snapshot.copy(
                     phase = ConnectionPhase.Connected,
                     isScanning = false,
-                    quality = LinkQuality.Good,
+                    quality = ConnectionQuality2.Good,
                     activeMethod = currentState.activeMethod ?: currentState.selectedMethod,
                     statusCode = "connection.connected",
                     errorCode = null,
@@ -987,7 +987,7 @@ internal class CameraConnectionManager(
         stateStore.value = currentState.copy(
             phase = ConnectionPhase.Failed,
             isScanning = false,
-            quality = LinkQuality.Limited,
+            quality = ConnectionQuality2.Limited,
             activeMethod = null,
             activeChannel = null,
             activeEndpointId = null,

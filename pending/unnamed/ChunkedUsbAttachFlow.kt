@@ -39,12 +39,12 @@ internal class ChunkedUsbAttachFlow(
                     )
                 // Publish the attached device as the only USB endpoint.
                 val endpoints = listOfNotNull(endpoint)
-                synchronized(controller.endpointsLock) {
+                synchronized(controller.stateLock) {
                     // A null endpoint clears the USB entry instead of leaving a stale one.
                     if (endpoints.isEmpty()) {
-                        controller.endpointsBySource.remove(EndpointSource.Usb)
+                        controller.listsByMethod.remove(ConnectionType.Usb)
                     } else {
-                        controller.endpointsBySource[EndpointSource.Usb] = endpoints
+                        controller.listsByMethod[ConnectionType.Usb] = endpoints
                     }
                 }
                 // The connect call runs even when endpoint is null; the lock keeps it from

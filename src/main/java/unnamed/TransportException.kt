@@ -1,0 +1,4 @@
+package unnamed
+
+/** The camera transport failed to open or lost its session; code is the message key. */
+class TransportException(val code: String, message: String, cause: Throwable? = null) : Exception(message, cause)
