@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.enums.EnumEntries;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public enum DiscoveryState {
     DISCONNECTED(0),
     DISCOVERING(1),

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.enums.EnumEntries;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Each state carries a fixed integer code that ofRaw maps back to the state, so the codes must
  * stay unique.

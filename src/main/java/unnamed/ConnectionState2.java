@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.enums.EnumEntries;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Each state carries a raw code equal to its ordinal, 0 through 9.
  */
