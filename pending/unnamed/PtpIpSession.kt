@@ -229,7 +229,7 @@ class PtpIpSession(
         }
     }
 
-    private companion object {
+    companion object {
         val DEFAULT_UUID: UUID = UUID.fromString("5fd2e6f2-1915-4d2e-82c6-7f2c3c42a001")
         val DEFAULT_IDENTIFIER = byteArrayOf(0x3C, 0xBE.toByte(), 0xE1.toByte(), 0x33, 0x45, 0x13)
 
@@ -264,6 +264,7 @@ class PtpIpSession(
             })
         }
 
+        @JvmStatic
         fun readPacket(input: InputStream): PtpIpPacket {
             val header = ByteArray(8)
             var offset = 0
@@ -302,6 +303,7 @@ class PtpIpSession(
             return PtpIpPacket(type, payload)
         }
 
+        @JvmStatic
         fun writePacket(
             output: OutputStream,
             type: PtpPacketType,
