@@ -1,0 +1,66 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineName;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.flow.FlowKt;
+import org.junit.Test;
+
+public class RuntimeRulesTest {
+    @Test
+    public void contextPlusReplacesByKeyKeepsInterceptorOutermostAndComparesAsASet() throws Exception {
+        Job job = JobKt.Job(null);
+        CoroutineDispatcher dispatcher = Dispatchers.getUnconfined();
+        CoroutineContext context = new CombinedContext(new CoroutineName("a"), job)
+                .plus(dispatcher)
+                .plus(new CoroutineName("b"));
+
+        assertEquals("b", ((CoroutineName) context.get(CoroutineName.Key)).getName());
+        assertSame(dispatcher, ((CombinedContext) context).element);
+        assertSame(job, context.get(ArrayParser.jobKey));
+        assertEquals(new CombinedContext(dispatcher, job), context.minusKey(CoroutineName.Key));
+        assertNotEquals(new CombinedContext(dispatcher, JobKt.Job(null)), context.minusKey(CoroutineName.Key));
+        assertSame(EmptyCoroutineContext.INSTANCE,
+                context.minusKey(CoroutineName.Key).minusKey(Job.Key).minusKey(dispatcher.getKey()));
+    }
+
+    @Test
+    public void distinctFlowDropsOnlyConsecutiveRepeatsAndPassesAFirstNull() throws Exception {
+        DistinctFlow flow = new DistinctFlow(FlowKt.flowOf(new Object[]{null, null, 1, 1, 2, 1, 1}));
+        Object values = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> FlowKt.toList(flow, new ArrayList<>(), continuation));
+        assertEquals(Arrays.asList(null, 1, 2, 1), values);
+    }
+
+    @Test
+    public void pairsAndPigeonOptionsCompareByContent() {
+        Map<IndexPair<Integer, String>, String> byKey = new HashMap<>();
+        byKey.put(new IndexPair<>(1, "jpeg"), "first");
+        assertEquals("first", byKey.get(new IndexPair<>(1, "jpeg")));
+        assertFalse(byKey.containsKey(new IndexPair<>(2, "jpeg")));
+
+        List<Object> withArray = Arrays.asList("a", new byte[]{1, 2});
+        assertTrue(CommandFormatter.deepEquals(withArray, Arrays.asList("a", new byte[]{1, 2})));
+        assertFalse(CommandFormatter.deepEquals(withArray, Arrays.asList("a", new byte[]{1, 3})));
+        assertEquals(CommandFormatter.deepHashCode(withArray), CommandFormatter.deepHashCode(Arrays.asList("a", new byte[]{1, 2})));
+
+        assertEquals(new SharedPreferencesPigeonOptions("prefs", true), new SharedPreferencesPigeonOptions("prefs", true));
+        assertNotEquals(new SharedPreferencesPigeonOptions("prefs", true), new SharedPreferencesPigeonOptions("prefs", false));
+    }
+}
