@@ -1,0 +1,6 @@
+package unnamed
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/** A holder of a current value that emitting a value replaces. */
+interface MutableStateSource<T> : FlowCollector<T>
