@@ -5,6 +5,8 @@ import android.app.Activity;
 import java.util.HashMap;
 import java.util.Map;
 
+import unnamed.PayTrace;
+
 /**
  * Stand-in for the Alipay SDK's payment task. No payment service is reached: every payment
  * ends as not paid (resultStatus 6001, cancelled), unless a test has called setPaidForTest.
@@ -28,6 +30,13 @@ public class PayTask {
         result.put("memo", paidForTest ? "" : "not paid");
         result.put("result", "");
         return result;
+    }
+
+    /** Runs the pre-payment step of a task on a worker thread: the stand-in only records it on the trace. */
+    public static void a(PayTask task, PayTrace trace, String orderInfo) {
+        if (trace != null) {
+            trace.reporter.report("biz", "PayTaskPrepared|" + (orderInfo == null ? 0 : orderInfo.length()));
+        }
     }
 
     /** Dismisses the loading view; the stand-in shows none. */
