@@ -1,0 +1,4 @@
+package unnamed
+
+/** A picked exposure guide CSV file: its name and UTF-8 text. */
+typealias GuideFileData = PlatformExposureGuideDocument
