@@ -1,6 +1,7 @@
 package unnamed
 
 import android.media.ExifInterface
+import android.media.MediaDataSource
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -52,4 +53,56 @@ class MediaTest {
         } catch (expected: IllegalArgumentException) {
         }
     }
+
+    private fun box(type: String, vararg parts: ByteArray): ByteArray {
+        val body = parts.fold(ByteArray(0)) { acc, part -> acc + part }
+        return ByteBuffer.allocate(8 + body.size).putInt(8 + body.size).put(type.toByteArray()).put(body).array()
+    }
+
+    private fun u32(vararg values: Int): ByteArray =
+        ByteBuffer.allocate(4 * values.size).apply { values.forEach { putInt(it) } }.array()
+
+    /** ftyp, then an mdat with 16 payload bytes, then a moov whose one chunk offset points at them. */
+    private fun movieWithTrailingMoov(chunkOffset: Int): Triple<ByteArray, ByteArray, ByteArray> {
+        val ftyp = box("ftyp", "isom".toByteArray(), u32(0x200))
+        val mdat = box("mdat", ByteArray(16) { (it + 1).toByte() })
+        val stco = box("stco", u32(0, 1, chunkOffset))
+        val moov = box("moov", box("mvhd", u32(0)), box("trak", box("mdia", box("minf", box("stbl", stco)))))
+        return Triple(ftyp, mdat, moov)
+    }
+
+    private fun arraySource(bytes: ByteArray) = object : MediaDataSource() {
+        override fun readAt(position: Long, buffer: ByteArray, offset: Int, size: Int): Int {
+            if (position >= bytes.size) return -1
+            val count = minOf(size, bytes.size - position.toInt())
+            System.arraycopy(bytes, position.toInt(), buffer, offset, count)
+            return count
+        }
+
+        override fun getSize(): Long = bytes.size.toLong()
+
+        override fun close() {}
+    }
+
+    @Test
+    fun fastStartSourceServesTheMoovInFrontOfTheMdat() {
+        val (ftyp, mdat, moov) = movieWithTrailingMoov(ftyp().size + 8)
+        val file = ftyp + mdat + moov
+        val patched = movieWithTrailingMoov(ftyp().size + moov.size + 8).third
+        val layout = FastStartResult(file.size.toLong(), ftyp.size.toLong(), (ftyp.size + mdat.size).toLong(), patched)
+        val source = FaststartDataSource(arraySource(file), layout)
+        assertEquals(file.size.toLong(), source.size)
+        val out = ByteArray(file.size)
+        var position = 0
+        // Small reads cross each boundary between the three regions.
+        while (position < out.size) {
+            val read = source.readAt(position.toLong(), out, position, 7)
+            assertTrue(read > 0)
+            position += read
+        }
+        assertArrayEquals(ftyp + patched + mdat, out)
+        assertEquals(-1, source.readAt(file.size.toLong(), out, 0, 1))
+    }
+
+    private fun ftyp() = box("ftyp", "isom".toByteArray(), u32(0x200))
 }
