@@ -1,4 +1,4 @@
 package unnamed
 
-/** The color focus peaking draws with. */
-enum class ScopeColor { Red, Green, Blue, Yellow }
+/** The color focus peaking draws with, under the name the scope settings use. */
+typealias ScopeColor = PrimaryColor
