@@ -26,8 +26,8 @@ class CameraController2(
     val logger: FunctionDispatcher,
     val transport: SuspendSupplierAdapter,
     val callbacks: CameraStateReceiver,
-    val eventQueue: CameraStateReceiver,
     val errorCallback: CameraStateReceiver,
+    val eventQueue: CameraStateReceiver,
 ) {
     private val pairingStore = ConnectionStore(context, 1)
     var cardStorages: List<PtpStorageInfo> = emptyList()
@@ -37,8 +37,8 @@ class CameraController2(
     @Volatile
     var lastActivityTime: Long = 0L
     var presetList: List<DevicePropDesc> = emptyList()
-    val applicationModeController: CameraModeController = CameraModeController(logger)
-    val scheduler: GalleryIndex = GalleryIndex(logger)
+    internal val applicationModeController: CameraModeController = CameraModeController(logger)
+    internal val scheduler: GalleryIndex = GalleryIndex(logger)
     var session: NikonPtpSession? = null
     val lock: Any = Any()
     var session2: NikonPtpSession? = null
@@ -50,7 +50,7 @@ class CameraController2(
         executorProvider = logger
         repositoryProvider = DeviceServiceHelper(18)
         cacheProvider = Channel2(28, logger)
-        ioDispatcherProvider = DefaultIoDispatcher
+        ioDispatcherProvider = emptySet<UInt>()
         uiDispatcherProvider = emptyList()
     }
     var liveViewActive: Boolean = false
@@ -104,9 +104,9 @@ class CameraController2(
         val info = cameraInfo ?: currentSession.getCameraInfo().also { cameraInfo = it }
         val result = capabilityReader.fetchPropertyBatch(
             session = currentSession,
-            cameraInfo = info,
-            cachedMetadata = presetList,
-            hintNikonControl = propertyCode,
+            deviceInfo = info,
+            descriptors = presetList,
+            batchSize = propertyCode,
         )
         presetList = result.descriptors
         // Listeners are notified only when the batch reports at least one changed descriptor.
@@ -127,7 +127,7 @@ class CameraController2(
             // The release command is sent only while the lock flag is set; finally clears the flag
             // even when sending fails, so a retry never sends it twice.
             if (autoFocusLocked) {
-                val response = currentSession.sendOperation(
+                val response = currentSession.sendCommand(
                     0x920C.toShort(),
                     listOf(Coordinate(0), Coordinate(0)),
                 )
@@ -143,7 +143,7 @@ class CameraController2(
                         response.parameters,
                     )
                 }
-                logger.invoke("Burst capture release accepted as ${toResponseName(response.code)}")
+                logger.invoke("Burst capture release accepted as ${CameraResponse.toResponseName(response.code)}")
             }
         } catch (error: Throwable) {
             failure = error
@@ -178,7 +178,7 @@ class CameraController2(
     suspend fun stopSpecialShooting(shiftType: InputFlow) {
         val currentSession = getActiveSession()
         val response = if (shiftType == InputFlow.PixelShift) {
-            currentSession.sendOperation(
+            currentSession.sendCommand(
                 0x920C.toShort(),
                 listOf(Coordinate(0), Coordinate(0)),
             )
@@ -209,7 +209,7 @@ class CameraController2(
                 }
         }
         logger.invoke(
-            "${shiftType.name} stop accepted as ${toResponseName(response.code)}",
+            "${shiftType.name} stop accepted as ${CameraResponse.toResponseName(response.code)}",
         )
     }
 
@@ -241,8 +241,7 @@ class CameraController2(
         }
 
         val focusPoint = metadata.toFocusRect(xRatio = x, yRatio = y)
-        val focusCommand = NikonPtpSession.sendCommand(
-            session = activeSession,
+        val focusCommand = activeSession.sendCommand(
             operationCode = 0x9205u.toShort(),
             params = listOf(
                 Coordinate(focusPoint.x),
@@ -289,8 +288,7 @@ class CameraController2(
             }
 
             logger("Sending Nikon EndLiveView")
-            val response = NikonPtpSession.sendCommand(
-                session = activeSession,
+            val response = activeSession.sendCommand(
                 operationCode = 0x9202u.toShort(),
             )
             // On success the cached focus metadata is dropped so later touch AF cannot map through
@@ -299,7 +297,7 @@ class CameraController2(
                 liveViewActive = false
                 focusMetadata = null
                 reset()
-                logger("Live View stopped as ${toResponseName(response.code)}${describe(response)}")
+                logger("Live View stopped as ${CameraResponse.toResponseName(response.code)}${describe(response)}")
                 return
             }
 
@@ -309,7 +307,7 @@ class CameraController2(
                 liveViewActive = false
                 focusMetadata = null
                 reset()
-                logger("Live View stop ignored as ${toResponseName(response.code)}${describe(response)}")
+                logger("Live View stop ignored as ${CameraResponse.toResponseName(response.code)}${describe(response)}")
                 return
             }
 
@@ -329,14 +327,13 @@ class CameraController2(
             }
 
             logger("Sending Nikon StartLiveView")
-            val response = NikonPtpSession.sendCommand(
-                session = activeSession,
+            val response = activeSession.sendCommand(
                 operationCode = 0x9201u.toShort(),
             )
             if (isAcceptedCode(response.code)) {
                 liveViewActive = true
                 reset()
-                logger("Live View started as ${toResponseName(response.code)}${describe(response)}")
+                logger("Live View started as ${CameraResponse.toResponseName(response.code)}${describe(response)}")
                 // Polls up to 20 times, 150 ms apart, about 3 seconds at most, before returning.
                 runCommandWithDelay(
                     session = activeSession,
@@ -349,7 +346,7 @@ class CameraController2(
 
             // Here liveViewActive stays false; only an accepted start flips it.
             if (response.code == 0x2005u.toShort() || response.code == 0x2006u.toShort()) {
-                logger("Live View start ignored as ${toResponseName(response.code)}${describe(response)}")
+                logger("Live View start ignored as ${CameraResponse.toResponseName(response.code)}${describe(response)}")
                 return
             }
 
@@ -370,8 +367,7 @@ class CameraController2(
             return null
         }
 
-        val response = NikonPtpSession.sendCommand(
-            session = activeSession,
+        val response = activeSession.sendCommand(
             operationCode = 0x90C8u.toShort(),
         )
         // response.code is a Short, so codes at or above 0x8000 only match after sign extension:
@@ -407,8 +403,7 @@ class CameraController2(
         }
 
         verifyResponse(
-            NikonPtpSession.sendCommand(
-                session = activeSession,
+            activeSession.sendCommand(
                 operationCode = 0x9464u.toShort(),
                 params = listOf(
                     Coordinate(1u),
@@ -437,8 +432,7 @@ class CameraController2(
         }
 
         verifyResponse(
-            NikonPtpSession.sendCommand(
-                session = activeSession,
+            activeSession.sendCommand(
                 operationCode = 0x9464u.toShort(),
                 params = listOf(
                     Coordinate(1u),
@@ -460,10 +454,10 @@ class CameraController2(
         delayMillis: Long,
     ): Boolean = applicationModeController.awaitDeviceReady(
         session = session,
-        camera = cameraInfo,
-        operationName = operationName,
-        count = count,
-        delayMillis = delayMillis,
+        info = cameraInfo,
+        label = operationName,
+        attempts = count,
+        intervalMs = delayMillis,
     )
 
     /**
@@ -475,7 +469,7 @@ class CameraController2(
         // Live View is prepared first so the prohibition value read next reflects video mode.
         applicationModeController.prepareVideoLiveView(
             session = session,
-            camera = cameraInfo,
+            info = cameraInfo,
         )
 
         val prohibition = applicationModeController.readMovieRecProhibition(session)
@@ -492,8 +486,8 @@ class CameraController2(
         }
 
         checkRecordingProhibited(
-            value = initialProhibitionValue,
-            logReasons = true,
+            state = initialProhibitionValue,
+            allowAnimationMovies = true,
         )
 
         // Bits 14 and 9 are both taken from the initial reading, so each action runs at most once
@@ -502,8 +496,8 @@ class CameraController2(
             logger("Movie record readiness requests application mode")
             applicationModeController.prepareAppControlMode(
                 session = session,
-                camera = cameraInfo,
-                operationName = "movie record readiness",
+                info = cameraInfo,
+                label = "movie record readiness",
             )
         }
 
@@ -512,7 +506,7 @@ class CameraController2(
             // Cleanup failures and unexpected codes are only logged; preparation continues to the
             // final readiness wait either way.
             runCatching {
-                NikonPtpSession.deleteImagesInSdram(session)
+                session.readDeviceStatus()
             }.onSuccess { response ->
                 val safeResponseCodes = setOf(
                     DataTypes(0x2001u.toShort()),
@@ -523,9 +517,9 @@ class CameraController2(
                     DataTypes(0x2006u.toShort()),
                 )
                 if (safeResponseCodes.contains(DataTypes(response.code))) {
-                    logger("Nikon DeleteImagesInSdram completed or safely ignored: ${toResponseName(response.code)}${describe(response)}")
+                    logger("Nikon DeleteImagesInSdram completed or safely ignored: ${CameraResponse.toResponseName(response.code)}${describe(response)}")
                 } else {
-                    logger("Nikon DeleteImagesInSdram returned ${toResponseName(response.code)}${describe(response)}")
+                    logger("Nikon DeleteImagesInSdram returned ${CameraResponse.toResponseName(response.code)}${describe(response)}")
                 }
             }.onFailure { error ->
                 logger("Nikon DeleteImagesInSdram failed: ${error.message}")
@@ -534,7 +528,7 @@ class CameraController2(
 
         val finalProhibition = applicationModeController.awaitMovieRecordReady(
             session = session,
-            camera = cameraInfo,
+            info = cameraInfo,
         )
         // Recording may start while waiting, so bit 10 is checked again on the final value.
         if (finalProhibition != null && CommonUtils2.isBitSet(finalProhibition.value, 10)) {
@@ -547,8 +541,8 @@ class CameraController2(
         // Unlike the first check, reasons are not logged here.
         if (finalProhibition != null) {
             checkRecordingProhibited(
-                value = finalProhibition.value,
-                logReasons = false,
+                state = finalProhibition.value,
+                allowAnimationMovies = false,
             )
         }
         return true
@@ -670,7 +664,7 @@ class CameraController2(
         // Step 5: Validate IPTC writability from the property descriptor
         val propDesc = if (canReadIptcProperty) {
             try {
-                session.getThumbnail(53344)
+                session.getDevicePropValue(53344) as PropDesc
             } catch (e: CameraException2) {
                 null
             }
@@ -679,7 +673,7 @@ class CameraController2(
         }
         // A failed descriptor read leaves propDesc null, and that case still counts as writable
         // once the preset was readable.
-        val isIptcWritable = canReadIptcProperty && (propDesc == null || propDesc.isWritable)
+        val isIptcWritable = canReadIptcProperty && (propDesc == null || propDesc.isSettable)
 
         // Values 1..10 set hasSelectedPreset, while selectedPresetNumber keeps only 11..13 and is
         // null otherwise.
@@ -844,7 +838,7 @@ class CameraController2(
         val sess = getActiveSession()
         // The first call fetches the device info and caches it for later calls.
         val info = cameraInfo ?: sess.getCameraInfo().also { cameraInfo = it }
-        val result = capabilityReader.refreshProperty(sess, info, presetList, propCode)
+        val result = capabilityReader.refreshProperty(sess, info, presetList, propCode.toUInt())
         presetList = result.properties
         return result.changed
     }
@@ -1002,7 +996,7 @@ class CameraController2(
         if (!logOperationAdvertised("Nikon AF Drive", 0x90C1.toShort())) {
             error("Nikon AF Drive is not advertised by the camera")
         }
-        val response = session.executeCommand(0x90C1.toShort())
+        val response = session.sendCommand(0x90C1.toShort())
         // A response that is not accepted is raised with its code and parameters.
         if (!isAcceptedCode(response.code)) {
             throw CameraException2(
@@ -1011,7 +1005,7 @@ class CameraController2(
                 response.params,
             )
         }
-        logger.invoke("AF-ON accepted as ${toResponseName(response.code)}")
+        logger.invoke("AF-ON accepted as ${CameraResponse.toResponseName(response.code)}")
     }
 
     fun openPowerZoomSession(): NikonPtpSession {
@@ -1057,7 +1051,7 @@ class CameraController2(
         if (cardStorages.isEmpty() && supportsCaptureToSdram) {
             logger.invoke("No available card detected; capture will use SDRAM")
             // A failed cleanup is only logged, so capture still proceeds.
-            runCatching { s.deleteImagesInSdram() }
+            runCatching { s.readDeviceStatus() }
                 .onFailure { logger.invoke("Pre-capture SDRAM cleanup skipped: ${it.message}") }
             val captureResponse = s.initiateCaptureRecInSdram()
             logger.invoke("Nikon SDRAM capture command accepted${describe(captureResponse)}")
@@ -1145,7 +1139,7 @@ class CameraController2(
             logger.invoke("Live View recovery: resetting camera-side Live View state")
             val stopResponse = s.sendCommand((-28158).toShort())
             logger.invoke(
-                "Live View recovery: EndLiveView returned ${toResponseName(stopResponse.code)}" +
+                "Live View recovery: EndLiveView returned ${CameraResponse.toResponseName(stopResponse.code)}" +
                     describe(stopResponse)
             )
         }
@@ -1160,7 +1154,7 @@ class CameraController2(
         }
         liveViewActive = true
         logger.invoke(
-            "Live View recovery: stream restarted as ${toResponseName(startResponse.code)}" +
+            "Live View recovery: stream restarted as ${CameraResponse.toResponseName(startResponse.code)}" +
                 describe(startResponse)
         )
         runCommandWithDelay(s, "Live View recovery restart", 20, 150L)
@@ -1175,7 +1169,7 @@ class CameraController2(
             return
         }
 
-        val response = s.deleteImagesInSdram()
+        val response = s.readDeviceStatus()
         logger.invoke("SDRAM objects cleared${describe(response)}")
     }
 
@@ -1264,7 +1258,7 @@ class CameraController2(
         if (!logOperationAdvertised("Nikon AF Drive", operation)) {
             error("Nikon AF Drive is not advertised by the camera")
         }
-        val response = s.executeOperation(operation)
+        val response = s.sendCommand(operation)
         if (!isAcceptedCode(response.code)) {
             throw CameraException2("Nikon AF Drive after StartTracking", response.code, response.params)
         }
@@ -1305,7 +1299,7 @@ class CameraController2(
     // One capture retry after the camera denied access; returns null when the retry was skipped or failed.
     suspend fun retryCaptureAfterAccessDenied(s: NikonPtpSession): CameraResponse? {
         logger("Nikon capture AccessDenied; preparing application mode before one retry")
-        val prepared = applicationModeController.prepareApplicationMode(s, cameraInfo, "capture AccessDenied recovery")
+        val prepared = applicationModeController.prepareAppControlMode(s, cameraInfo, "capture AccessDenied recovery")
         if (!prepared) {
             logger("Nikon capture retry skipped because application mode preparation was not accepted")
             return null
@@ -1352,19 +1346,19 @@ class CameraController2(
                 }
             }
             // Only values that differ from those read at the start are written.
-            if (artist != info.artist) session.setStringProperty(53362, artist)
-            if (state.copyright != info.copyright) session.setStringProperty(53363, state.copyright)
-            if (state.attachCopyright != info.attachCopyright) session.setProperty(53331, byteArrayOf(if (state.attachCopyright) 1u.toByte() else 0u.toByte()))
+            if (artist != info.artist) session.setDevicePropString(53362, artist)
+            if (state.copyright != info.copyright) session.setDevicePropString(53363, state.copyright)
+            if (state.attachCopyright != info.attachCopyright) session.setDevicePropValue(53331, byteArrayOf(if (state.attachCopyright) 1u.toByte() else 0u.toByte()))
             // Read every value back to confirm the camera kept it.
-            if (ByteReader(session.getProperty(53362)).readString() != state.artist) {
+            if (ByteReader(session.getObject(53362)).readString() != state.artist) {
                 return Log2.fail("Camera did not retain copyright settings")
             }
-            if (ByteReader(session.getProperty(53363)).readString() != state.copyright) {
+            if (ByteReader(session.getObject(53363)).readString() != state.copyright) {
                 return Log2.fail("Camera did not retain copyright settings")
             }
             // Masking with 255 turns the signed byte into 0 to 255; an empty reply gives null and
             // fails the check.
-            if (session.getProperty(53331).firstOrNull()?.toInt()?.and(255) != if (state.attachCopyright) 1 else 0) {
+            if (session.getObject(53331).firstOrNull()?.toInt()?.and(255) != if (state.attachCopyright) 1 else 0) {
                 return Log2.fail("Camera did not retain copyright settings")
             }
         }
@@ -1395,11 +1389,11 @@ class CameraController2(
             // The mode is written only when auto-attach is toggled or, while enabled, the slot
             // changes; with auto-attach off the value stays 0 whatever the slot.
             if (state.autoAttachIptc != info.autoAttachIptc || state.autoAttachIptc && state.selectedIptcPresetNumber != info.selectedIptcPresetNumber) {
-                session.setProperty(53344, byteArrayOf(active.toByte()))
+                session.setDevicePropValue(53344, byteArrayOf(active.toByte()))
             }
             // This is read back even when nothing was written, so a camera already holding another
             // value also fails.
-            if (session.getProperty(53344).firstOrNull()?.toInt()?.and(255) != active) {
+            if (session.getObject(53344).firstOrNull()?.toInt()?.and(255) != active) {
                 return Log2.fail("Camera did not retain IPTC automatic attachment")
             }
         }
@@ -1478,7 +1472,7 @@ class CameraController2(
         if (info == null || !PtpCodes.isSupported((-27538).toShort(), info.operationsSupported)) {
             return Log2.precondition("Camera menu preset export is not supported")
         }
-        val response = target.execute((-27538).toShort(), data = data)
+        val response = target.sendCommand((-27538).toShort(), data = data)
         if (response.code.toInt() != 8193) {
             throw CameraException2("Nikon SendCameraSettingData", response.code, response.params)
         }
@@ -1498,7 +1492,7 @@ class CameraController2(
         if (!ready) return Log2.precondition("Enable App Control Override before switching Photo/Video mode")
         if (captureState.recording) return Log2.precondition("Photo/Video mode cannot be switched while recording")
         val target = getActiveSession()
-        applicationModeController.switchMode(target, cameraInfo, video)
+        applicationModeController.setLiveViewSelector(target, cameraInfo, photo = !video)
         readPresetList()
         transport.invoke()
     }
@@ -1661,16 +1655,16 @@ class CameraController2(
         val p: PtpDeviceInfo? = cameraInfo
         // When the operation is not advertised, this only logs and returns without sending
         // anything.
-        if (p == null || !p.operationsSupported.contains(0x9206u.toUShort())) {
+        if (p == null || !p.operationsSupported.contains(DataTypes(0x9206.toShort()))) {
             logger.invoke("AF-ON release: Nikon AfDriveCancel is not advertised")
             return
         }
-        val response: CameraResponse = session.sendCommand(0x9206u.toUShort())
+        val response: CameraResponse = session.sendCommand(0x9206u.toShort())
         val responseCode = response.code
         if (!isAcceptedCode(responseCode)) {
             throw CameraException2("Nikon AF Drive Cancel", responseCode, response.responseParams)
         }
-        logger.invoke("AF-ON released as ${toResponseName(responseCode)}")
+        logger.invoke("AF-ON released as ${CameraResponse.toResponseName(responseCode)}")
     }
 
     suspend fun startSpecialShooting(mode: InputFlow): Any? {
@@ -1771,13 +1765,13 @@ class CameraController2(
             }
         }
         // Pixel shift has already returned, so this opcode check applies only to the other modes.
-        val supportsOpenCaptureV = opcodes.contains(0x9445u.toUShort())
+        val supportsOpenCaptureV = opcodes.contains(DataTypes(0x9445.toShort()))
         if (supportsOpenCaptureV == false) {
             error("Nikon InitiateOpenCaptureV is not advertised")
         }
         // Throws IllegalStateException if the mode has no code.
         val response = session.initiateOpenCapture(checkNotNull(mode.modeCode))
-        logger.invoke("${mode.name} started as ${toResponseName(response.code)}")
+        logger.invoke("${mode.name} started as ${CameraResponse.toResponseName(response.code)}")
         return getEvents(session, "after ${mode.name} start", 250L)
     }
 
@@ -1787,15 +1781,15 @@ class CameraController2(
             error("Live View is not active")
         }
         // Unlike AF drive cancel, the command is sent even when not advertised.
-        if (!logOperationAdvertised("Nikon EndTracking", 0x9425u.toUShort())) {
+        if (!logOperationAdvertised("Nikon EndTracking", 0x9425u.toShort())) {
             logger.invoke("Nikon EndTracking is not advertised; trying the vendor command for legacy compatibility")
         }
-        val response = session.sendCommand(0x9425u.toUShort())
+        val response = session.sendCommand(0x9425u.toShort())
         val responseCode = response.code
         if (!isAcceptedCode(responseCode)) {
             throw CameraException2("Nikon EndTracking", responseCode, response.responseParams)
         }
-        logger.invoke("Nikon EndTracking accepted as ${toResponseName(responseCode)}")
+        logger.invoke("Nikon EndTracking accepted as ${CameraResponse.toResponseName(responseCode)}")
         return Unit
     }
 
@@ -1805,7 +1799,7 @@ class CameraController2(
         if (captureState.recording) {
             return Unit
         }
-        if (!logOperationAdvertised("Nikon StartMovieRecord", 0x920Au.toUShort())) {
+        if (!logOperationAdvertised("Nikon StartMovieRecord", 0x920Au.toShort())) {
             error("Nikon StartMovieRecord is not advertised by the camera")
         }
         // When preparation reports false, this returns without sending the start command.
@@ -1822,7 +1816,7 @@ class CameraController2(
                 if (throwable is CameraException2) {
                     logger.invoke("StartMovieRecord response code: ${formatCode(throwable.code)}")
                 }
-                if (throwable !is CameraException2 || throwable.code != 0xA004u.toUShort()) {
+                if (throwable !is CameraException2 || throwable.code != 0xA004u.toShort()) {
                     throw throwable
                 }
                 logger.invoke(
@@ -1871,7 +1865,7 @@ class CameraController2(
         val camera = getActiveSession()
         require(cameraInfo
                 ?.operationsSupported
-                ?.contains(0x9463.toUShort()) == true
+                ?.contains(DataTypes(0x9463.toShort())) == true
         ) {
             "Nikon SetFlickerReductionShutterSpeed is not advertised"
         }
@@ -1881,13 +1875,13 @@ class CameraController2(
         val direction = if (steps > 0) "higher speed" else "lower speed"
         logger("Stepping high-frequency flicker shutter toward $direction")
         val response =
-            camera.execute(
-                0x9463.toUShort(),
-                listOf(target, 1u),
+            camera.sendCommand(
+                0x9463.toShort(),
+                listOf(Coordinate(target), Coordinate(1u)),
             )
         // A busy answer is accepted like OK instead of being thrown; any other code fails the
         // call.
-        if (response.code != 0x2001.toUShort() && response.code != 0x2019.toUShort()) {
+        if (response.code != 0x2001.toShort() && response.code != 0x2019.toShort()) {
             throw CameraException2(
                 "Nikon SetFlickerReductionShutterSpeed",
                 response.code,
@@ -1918,7 +1912,7 @@ class CameraController2(
         require(
             logOperationAdvertised(
                 "Nikon ChangeAfArea",
-                0x9205.toUShort(),
+                0x9205.toShort(),
             ),
         ) { "Nikon ChangeAfArea is not advertised by the camera" }
         // PointOnly and MovePoint never send AF Drive, so only the other modes need it advertised.
@@ -1927,7 +1921,7 @@ class CameraController2(
                     mode == AutofocusMode.MovePoint ||
                     logOperationAdvertised(
                         "Nikon AF Drive",
-                        0x90C1.toUShort(),
+                        0x90C1.toShort(),
                     ),
         ) { "Nikon AF Drive is not advertised by the camera" }
 
@@ -1968,9 +1962,9 @@ class CameraController2(
         // it without cancelling.
         if (mode == AutofocusMode.PointOnly) {
             val info = cameraInfo
-            if (info != null && info.operationsSupported.contains(0x9206.toUShort())) {
+            if (info != null && info.operationsSupported.contains(DataTypes(0x9206.toShort()))) {
                 // A failed AfDriveCancel only gets logged; the focus move goes on.
-                runCatching { camera.execute(0x9206.toUShort()) }
+                runCatching { camera.sendCommand(0x9206.toShort()) }
                     .onSuccess { cancel ->
                         logger("Nikon AfDriveCancel before focus: ${cancel.code}")
                     }
@@ -1982,9 +1976,9 @@ class CameraController2(
 
         // ChangeAfArea takes camera-space coordinates from toFocusRect, not the normalized inputs.
         val changeAf =
-            camera.execute(
-                0x9205.toUShort(),
-                listOf(focusRect.x, focusRect.y),
+            camera.sendCommand(
+                0x9205.toShort(),
+                listOf(Coordinate(focusRect.x), Coordinate(focusRect.y)),
             )
         if (!isAcceptedCode(changeAf.code)) {
             throw CameraException2("Nikon ChangeAfArea", changeAf.code, changeAf.params)
@@ -1997,8 +1991,8 @@ class CameraController2(
         }
 
         val drive =
-            camera.execute(
-                0x90C1.toUShort(),
+            camera.sendCommand(
+                0x90C1.toShort(),
             )
         if (!isAcceptedCode(drive.code)) {
             throw CameraException2("Nikon AF Drive", drive.code, drive.params)
@@ -2038,7 +2032,7 @@ class CameraController2(
     suspend fun selectStorage(storageId: Int) = run {
         val camera = getActiveSession()
         require(
-            cameraInfo?.operationsSupported?.run { contains(0x100F.toUShort()) } ==
+            cameraInfo?.operationsSupported?.run { contains(DataTypes(0x100F.toShort())) } ==
                     true,
         ) { "Storage formatting is not advertised by the camera" }
         // The cached id list is used when present; an empty cache falls back to asking the camera.
@@ -2056,9 +2050,9 @@ class CameraController2(
         val camera = openPowerZoomSession()
         logger("Stopping Power Zoom")
         val response =
-            camera.execute(
-                0x9464.toUShort(),
-                listOf(0u, 0u, 0u),
+            camera.sendCommand(
+                0x9464.toShort(),
+                listOf(Coordinate(0u), Coordinate(0u), Coordinate(0u)),
             )
         verifyResponse(response)
         delay(250L)
@@ -2072,18 +2066,18 @@ class CameraController2(
         // Unlike the other commands, this only needs an open session rather than the active one.
         val camera = requireNotNull(session) { "Camera session is not open" }
         require(
-            cameraInfo?.operationsSupported?.run { contains(0x946D.toUShort()) } ==
+            cameraInfo?.operationsSupported?.run { contains(DataTypes(0x946D.toShort())) } ==
                     true,
         ) { "Camera menu preset import is not supported" }
         val response =
-            camera.execute(
-                0x946D.toUShort(),
+            camera.sendCommand(
+                0x946D.toShort(),
             )
         // Only OK is accepted here; any other code, including busy, throws.
-        if (response.code != 0x2001.toUShort()) {
+        if (response.code != 0x2001.toShort()) {
             throw CameraException2("Nikon GetCameraSettingData", response.code, response.params)
         }
-        return requireNotNull(response.payload) { "Nikon GetCameraSettingData returned no data" }
+        return requireNotNull(response.data) { "Nikon GetCameraSettingData returned no data" }
     }
 
     /**
@@ -2108,7 +2102,7 @@ class CameraController2(
         require(
             logOperationAdvertised(
                 "Nikon EndMovieRecord",
-                0x920B.toUShort(),
+                0x920B.toShort(),
             )
         ) { "Nikon EndMovieRecord is not advertised by the camera" }
         logger("Stopping recording with Nikon EndMovieRecord")
@@ -2135,8 +2129,8 @@ class CameraController2(
         // An unsupported operation or parameter is taken to mean no recording is running, so the
         // local state is cleared as on success.
         when (endRecord.code) {
-            0x2005.toUShort(),
-            0x2006.toUShort(),
+            0x2005.toShort(),
+            0x2006.toShort(),
                 -> {
                 captureState.markStopped()
                 transport.invoke()
@@ -2222,11 +2216,11 @@ class CameraController2(
             val info = cameraInfo
             // 0x9209: Nikon GetVendorStorageIDs
             if (info != null && info.operationsSupported.contains(DataTypes(0x9209.toShort()))) {
-                val ids = session.getVendorStorageIds()
+                val ids = session.getEventList()
                 logger("Using Nikon GetVendorStorageIDs")
                 ids
             } else {
-                session.getStorageIds()
+                session.getObjectHandles()
             }
         }
         preferred.onSuccess { ids ->
@@ -2242,7 +2236,7 @@ class CameraController2(
             return preferred.getOrThrow()
         }
 
-        val fallback = runCatching { session.getStorageIds() }
+        val fallback = runCatching { session.getObjectHandles() }
         fallback.onSuccess { ids ->
             advertisedOps = ids
             logger("Fallback StorageIDs: " + ids.joinToString(transform = FunctionDispatcher(11)))
@@ -2434,7 +2428,7 @@ class CameraController2(
         session?.let { camera ->
             if (ready) {
                 // A failed override restore is only logged, so shutdown still runs.
-                runCatching { applicationModeController.applyAppControlOverride(camera, cameraInfo, attached = false) }
+                runCatching { applicationModeController.applyAppControlOverride(camera, cameraInfo, remote = false) }
                     .onFailure { logger.invoke("App Control Override restore before disconnect warning: ${it.message}") }
             }
             runCatching { camera.shutdown() }
@@ -2471,11 +2465,11 @@ class CameraController2(
         // describe the frame the touch was mapped against.
         val sequence = lastActivityTime
         val trackingState = metadata.trackingState
-        val response = camera.sendOperation(0x9424.toShort(), listOf(
+        val response = camera.sendCommand(0x9424.toShort(), listOf(
             Coordinate(frame.x),
             Coordinate(frame.y)
         ))
-        val responseName = toResponseName(response.code)
+        val responseName = CameraResponse.toResponseName(response.code)
         if (!isAcceptedCode(response.code)) {
             throw CameraException2("Nikon StartTracking", response.code, response.payload)
         }

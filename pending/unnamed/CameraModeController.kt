@@ -25,7 +25,7 @@ internal class CameraModeController(
      */
     suspend fun prepareAppControlMode(
         session: NikonPtpSession,
-        info: CameraInfoData?,
+        info: PtpDeviceInfo?,
         label: String,
     ): Boolean {
         val supported = info?.operationsSupported?.toSet().orEmpty()
@@ -124,7 +124,7 @@ internal class CameraModeController(
 
     suspend fun bootstrapDevice(
         session: NikonPtpSession,
-        info: CameraInfoData?,
+        info: PtpDeviceInfo?,
     ) {
         // A failed write is only logged, and bootstrap still goes on to the mode change.
         writeSessionInitiatorInfo(session, info)
@@ -154,7 +154,7 @@ internal class CameraModeController(
      */
     suspend fun prepareVideoLiveView(
         session: NikonPtpSession,
-        info: CameraInfoData?,
+        info: PtpDeviceInfo?,
     ) {
         val supported = info?.operationsSupported?.toSet().orEmpty()
         val liveViewSelector = try {
@@ -228,7 +228,7 @@ internal class CameraModeController(
      */
     suspend fun setLiveViewSelector(
         session: NikonPtpSession,
-        info: CameraInfoData?,
+        info: PtpDeviceInfo?,
         photo: Boolean,
     ) {
         // The property takes 0 for Photo and 1 for Video, the same values read back in
@@ -254,7 +254,7 @@ internal class CameraModeController(
 
     suspend fun applyAppControlOverride(
         session: NikonPtpSession,
-        info: CameraInfoData?,
+        info: PtpDeviceInfo?,
         remote: Boolean,
     ) {
         val supported = info?.operationsSupported?.toSet().orEmpty()
@@ -292,7 +292,7 @@ internal class CameraModeController(
 
     suspend fun awaitDeviceReady(
         session: NikonPtpSession,
-        info: CameraInfoData?,
+        info: PtpDeviceInfo?,
         label: String,
         attempts: Int = 40,
         intervalMs: Long = 150L,
@@ -322,7 +322,7 @@ internal class CameraModeController(
 
     suspend fun awaitMovieRecordReady(
         session: NikonPtpSession,
-        info: CameraInfoData?,
+        info: PtpDeviceInfo?,
     ): MovieRecProhibition? {
         delay(200L)
         var attempt = 0
@@ -353,7 +353,7 @@ internal class CameraModeController(
 
     suspend fun writeSessionInitiatorInfo(
         session: NikonPtpSession,
-        info: CameraInfoData?,
+        info: PtpDeviceInfo?,
     ) {
         val supported = info?.operationsSupported?.toSet().orEmpty()
         if (!MessageFormat.isAdvertised(NikonPtp.OperatingCodes.SetDevicePropValue, supported)) {
