@@ -27,19 +27,23 @@ import kotlinx.coroutines.launch
  */
 class CameraEngine(
     @JvmField val context: Context,
-    @JvmField val logger: Logger2,
+    @JvmField val logger: FunctionDispatcher,
 ) : CameraConnectionTransport {
     /** Background work; a failure is logged by the handler and does not cancel the siblings. */
     @JvmField
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default + ErrorHandlerCallback(this))
 
-    /** The PTP camera controller; its callbacks report property events, failures and stages here. */
+    /**
+     * The PTP camera controller. It signals state changes through the adapter and reports property
+     * events, protocol failures and connection stages to the three receivers.
+     */
     val controller = CameraController2(
         context,
         logger,
-        SuspendSupplierAdapter(1, this),
+        SuspendSupplierAdapter(0, this),
         CameraStateReceiver(this, 0),
         CameraStateReceiver(this, 1),
+        CameraStateReceiver(this, 2),
     )
 
     /**
