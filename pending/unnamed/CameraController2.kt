@@ -240,7 +240,7 @@ class CameraController2(
             return null
         }
 
-        val focusPoint = metadata.toFocusRect(xRatio = x, yRatio = y)
+        val focusPoint = metadata.toFocusRect(x, y)
         val focusCommand = activeSession.sendCommand(
             operationCode = 0x9205u.toShort(),
             params = listOf(
@@ -589,7 +589,7 @@ class CameraController2(
                 delay(150L)
             }
         }
-        throw lastBusy ?: CameraException("Nikon GPS update did not complete")
+        throw lastBusy ?: PtpProtocolException("Nikon GPS update did not complete")
     }
 
     suspend fun readPresetList() {
@@ -714,8 +714,8 @@ class CameraController2(
                 startWithDefaults(
                     newSession, host, port,
                     null, type,
-                    deviceId = deviceId,
-                    isNikonFullAccess = hasPairingMode,
+                    sessionId = deviceId,
+                    resetExistingSession = hasPairingMode,
                     socketFactory = socketFactory
                 )
                 // Return on the first attempt that connects and starts. Any failure moves on to
@@ -780,7 +780,7 @@ class CameraController2(
     }
 
     suspend fun pollExposureStatus(sess: NikonPtpSession) {
-        val cancelEnum = presetList.find { it.code == 0xD1A6 }?.bytes?.let { ByteArrays.firstByteOrNull(it) }
+        val cancelEnum = presetList.find { it.code == 0xD1A6 }?.bytes?.firstOrNull()
         // When property 0xD1A6 starts with byte 1, state is cleared and the camera is not polled.
         if (cancelEnum == 1.toByte()) {
             cancelRequested = false
@@ -794,14 +794,14 @@ class CameraController2(
         if (now - lastCaptureCompleted < 200) return
         lastCaptureCompleted = now
         try {
-            val cancelIndicate = ByteArrays.firstByteOrNull(sess.getObject(0xD1B3))
+            val cancelIndicate = sess.getObject(0xD1B3).firstOrNull()
             // The value is only read when the first byte of 0xD1B3 is exactly 0.
             cancelRequested = cancelIndicate != null && cancelIndicate == 0.toByte()
             if (!cancelRequested) {
                 exposureValue = null
                 return
             }
-            var exposureStatus = ByteArrays.firstByteOrNull(sess.getObject(0xD1B1))
+            var exposureStatus = sess.getObject(0xD1B1).firstOrNull()
                 ?: throw PtpProtocolException("Exposure Indicate Status is empty")
             val compensation = exposureStatus.toInt()
             exposureStatus = (if (compensation >= 128) compensation - 256 else compensation).toByte()
@@ -853,12 +853,12 @@ class CameraController2(
 
     suspend fun fetchOperationResults(session: NikonPtpSession) {
         // Prefer storage IDs whose low 16 bits are 1, otherwise use every ID
-        val storageIds = advertisedOps.ifEmpty { queryStorageIds(session) }.let { all -> all.filter { (it and 0xFFFFu) == 1u }.ifEmpty { all } }
+        val storageIds = advertisedOps.ifEmpty { queryStorageIds(session) }.let { all -> all.filter { (it.value and 0xFFFF) == 1 }.ifEmpty { all } }
         // A storage whose info fails is logged and dropped, so cardStorages may be shorter than
         // the ID list, or empty.
-        cardStorages = storageIds.mapNotNull { sid: UInt ->
-            runCatching { session.getStorageInfo(sid) }
-                .onFailure { throwable -> logger.invoke("GetStorageInfo 0x${sid.toHex().uppercase()} skipped: ${throwable.message}") }
+        cardStorages = storageIds.mapNotNull { sid: Coordinate ->
+            runCatching { session.getStorageInfo(sid.value) }
+                .onFailure { throwable -> logger.invoke("GetStorageInfo 0x${Checks.toHex(sid.value).uppercase()} skipped: ${throwable.message}") }
                 .getOrNull()
         }
     }
@@ -867,7 +867,7 @@ class CameraController2(
         val session = getActiveSession()
         if (forStorageList) {
             queryStorageIds(session)
-            scheduler.signal()
+            scheduler.clearCaches()
         }
         fetchOperationResults(session)
     }
@@ -947,7 +947,7 @@ class CameraController2(
         out.invoke("0x952B returned ${payload.size} bytes")
 
         var text: String? = null
-        if (payload.size >= 8 && payload.readInt(4) == 4) {
+        if (payload.size >= 8 && bytesToLong(payload.copyOf(4)).toInt() == 4) {
             val win = 4 until 8
             val bytes = win.let { if (it.isEmpty()) byteArrayOf() else payload.copyOfRange(it.first, it.last + 1) }
             // Each byte below 0x0A is taken as one decimal digit.
@@ -983,7 +983,7 @@ class CameraController2(
         if (text == null) {
             if (payload.size == 0x0002 || payload.size == 0x0004) {
                 // Values outside 0..9999 give no code; 42 becomes "0042".
-                text = payload.readInt(payload.size).let { if (it in 0 until 10000) it.toString().padStart(4, '0') else null }
+                text = bytesToLong(payload).toInt().let { if (it in 0 until 10000) it.toString().padStart(4, '0') else null }
             }
         }
         // Only a masked code or the byte count is logged.
@@ -1095,9 +1095,9 @@ class CameraController2(
         }
         // Cached storage IDs are used first. The camera is queried only when none are cached, and
         // the list is read again afterwards.
-        val storageId = (CollectionUtils.firstOrNull(advertisedOps) ?: run {
+        val storageId = (advertisedOps.firstOrNull() ?: run {
             queryStorageIds(s)
-            CollectionUtils.firstOrNull(advertisedOps)
+            advertisedOps.firstOrNull()
         } ?: throw (nikonFailure ?: IllegalStateException("No storage ID available for standard InitiateCapture"))).value
         // Locale.ROOT keeps the logged hex independent of the device locale.
         val storageHex = Checks.toHex(storageId).uppercase(Locale.ROOT)
@@ -1200,8 +1200,8 @@ class CameraController2(
 
     internal fun resetState() {
         scheduler.clearCaches()
-        capabilityReader.propertyDescriptors = emptyMap()
-        capabilityReader.propertyCodes = emptyList()
+        capabilityReader.ioDispatcherProvider = emptySet<UInt>()
+        capabilityReader.uiDispatcherProvider = emptyList<UInt>()
         cameraInfo = null
         presetList = emptyList()
         // The queue fields are cleared together under the captureState lock, so code holding that
@@ -1305,7 +1305,7 @@ class CameraController2(
             return null
         }
         // Failures are logged and returned as null instead of being thrown to the caller.
-        val result = runCatching { s.initiateCapture() }
+        val result = runCatching { s.initiateCaptureRecInMedia() }
         val error = result.exceptionOrNull()
         if (error != null) {
             logger("Nikon capture retry after application mode failed: " + error.message)
@@ -1433,8 +1433,8 @@ class CameraController2(
                 deviceInfo,
                 true,
                 sessionId ?: UUID.randomUUID(),
-                clientPin,
-                socketFactory,
+                resetExistingSession = clientPin,
+                socketFactory = socketFactory ?: SocketFactory.getDefault(),
             )
             return
         }
@@ -1450,7 +1450,7 @@ class CameraController2(
             }
         sessionId = initiator
         logger("Opening PTP/IP transport to $hostname:$safePort")
-        val target = createConnection(hostname, safePort, initiator, streams, socketFactory)
+        val target = createConnection(hostname, safePort, initiator, streams, socketFactory ?: SocketFactory.getDefault())
         startWithDefaults(
             target,
             hostname,
@@ -1460,8 +1460,8 @@ class CameraController2(
             null,
             false,
             initiator,
-            clientPin,
-            socketFactory,
+            resetExistingSession = clientPin,
+            socketFactory = socketFactory ?: SocketFactory.getDefault(),
         )
     }
     suspend fun sendCameraSettingData(data: ByteArray) {
@@ -1469,7 +1469,7 @@ class CameraController2(
         // Nikon SendCameraSettingData operation
         val info = cameraInfo
         // Missing camera info counts as unsupported.
-        if (info == null || !PtpCodes.isSupported((-27538).toShort(), info.operationsSupported)) {
+        if (info == null || !supportsOperation((-27538).toShort(), info.operationsSupported)) {
             return Log2.precondition("Camera menu preset export is not supported")
         }
         val response = target.sendCommand((-27538).toShort(), data = data)
@@ -1479,10 +1479,10 @@ class CameraController2(
     }
     suspend fun openPtpSession(camera: NikonPtpSession): PtpDeviceInfo {
         // The order is fixed: transport connect, GetDeviceInfo, then OpenSession.
-        camera.connection.connect()
+        camera.connect()
         logger("Sending GetDeviceInfo")
-        val info = camera.getDeviceInfo()
-        logger("Device: ${info.describe()}")
+        val info = camera.getCameraInfo()
+        logger("Device: ${info.getDeviceName()}")
         logger("Sending OpenSession")
         camera.openSession()
         logger("PTP session opened")
@@ -1569,7 +1569,7 @@ class CameraController2(
             } catch (_: Throwable) {
             }
             try {
-                camera.close()
+                camera.shutdown()
             } catch (_: Throwable) {
             }
             closeSession(false)
@@ -1588,7 +1588,7 @@ class CameraController2(
                 logger("Pairing required; keeping pairing session open for user confirmation")
             } else {
                 try {
-                    camera.close()
+                    camera.shutdown()
                 } catch (_: Throwable) {
                 }
                 if (session2 === camera) {
@@ -2040,7 +2040,7 @@ class CameraController2(
             .ifEmpty { queryStorageIds(camera) }
         // The id is compared as UInt, so a negative storageId such as -1 becomes 4294967295 and is
         // rejected unless that id is listed.
-        require(knownStorageIds.contains(storageId.toUInt())) { "The selected storage is not available" }
+        require(knownStorageIds.contains(Coordinate(storageId))) { "The selected storage is not available" }
 
         camera.formatStore(storageId, 3)
         fetchOperationResults(camera)
@@ -2225,7 +2225,7 @@ class CameraController2(
         }
         preferred.onSuccess { ids ->
             advertisedOps = ids
-            logger("StorageIDs: " + ids.joinToString(transform = FunctionDispatcher(10)))
+            logger("StorageIDs: " + ids.joinToString { FunctionDispatcher(10).invoke(it) as String })
         }
         preferred.onFailure { error ->
             logger("Preferred storage ID query failed: ${error.message}")
@@ -2239,7 +2239,7 @@ class CameraController2(
         val fallback = runCatching { session.getObjectHandles() }
         fallback.onSuccess { ids ->
             advertisedOps = ids
-            logger("Fallback StorageIDs: " + ids.joinToString(transform = FunctionDispatcher(11)))
+            logger("Fallback StorageIDs: " + ids.joinToString { FunctionDispatcher(11).invoke(it) as String })
         }
         fallback.onFailure { error ->
             cardStorages = emptyList()
@@ -2326,7 +2326,7 @@ class CameraController2(
         } catch (error: CameraException2) {
             // Only response 0x2002 on the clock write is tolerated. Any other error propagates
             // before any timecode property is written.
-            if (error.responseCode != 0x2002) throw error
+            if (error.responseCode != 0x2002.toShort()) throw error
             logger("Timecode synchronization continuing after camera clock write was rejected")
             false
         }
@@ -2346,7 +2346,7 @@ class CameraController2(
      */
     suspend fun sendPropertyCommand(code: Int, value: String) {
         val camera = getActiveSession()
-        capabilityReader.setEnumProperty(camera, cameraInfo, presetList, code, value)
+        capabilityReader.setEnumProperty(camera, cameraInfo, presetList, code.toUInt(), value)
         fetchForCommand(code)
     }
 
@@ -2460,7 +2460,7 @@ class CameraController2(
             throw IllegalStateException("Live View focus metadata is not available yet")
         }
 
-        val frame = metadata.toFocusRect(touchX = touchX, touchY = touchY)
+        val frame = metadata.toFocusRect(touchX, touchY)
         // The sequence and tracking state are captured before the command is sent, so they
         // describe the frame the touch was mapped against.
         val sequence = lastActivityTime
@@ -2540,6 +2540,34 @@ class CameraController2(
         }
 
         return result
+    }
+
+    suspend fun startWithDefaults(
+        session: NikonPtpSession,
+        deviceName: String = "",
+        deviceType: Int = 0,
+        pairingPassword: String? = null,
+        deviceDescription: CameraType = CameraType.Computer,
+        deviceInfo: PtpDeviceInfo? = null,
+        persistSession: Boolean = false,
+        sessionId: UUID = UUID.randomUUID(),
+        skipAuthentication: Boolean = true,
+        resetExistingSession: Boolean = true,
+        socketFactory: SocketFactory = SocketFactory.getDefault(),
+    ): Any? {
+        return connectSession(
+            session,
+            deviceName,
+            deviceType,
+            pairingPassword,
+            deviceDescription,
+            deviceInfo,
+            persistSession,
+            sessionId,
+            skipAuthentication,
+            resetExistingSession,
+            socketFactory,
+        )
     }
 
     /** " params=0x1,0x2" for a response that carries parameters, "" for one that does not. */
@@ -2625,35 +2653,6 @@ class CameraController2(
                 abs(frame.centerX - focusPoint.x.toUInt().toLong()) <= widthTolerance &&
                     abs(frame.centerY - focusPoint.y.toUInt().toLong()) <= heightTolerance
             }
-        }
-
-        suspend fun startWithDefaults(
-            spec: CameraController2,
-            session: NikonPtpSession,
-            deviceName: String = "",
-            deviceType: Int = 0,
-            pairingPassword: String? = null,
-            deviceDescription: CameraType = CameraType.Computer,
-            deviceInfo: PtpDeviceInfo? = null,
-            persistSession: Boolean = false,
-            sessionId: UUID = UUID.randomUUID(),
-            skipAuthentication: Boolean = true,
-            resetExistingSession: Boolean = true,
-            socketFactory: SocketFactory = SocketFactory.getDefault(),
-        ): Any? {
-            return spec.connectSession(
-                session,
-                deviceName,
-                deviceType,
-                pairingPassword,
-                deviceDescription,
-                deviceInfo,
-                persistSession,
-                sessionId,
-                skipAuthentication,
-                resetExistingSession,
-                socketFactory,
-            )
         }
 
         fun isAcceptedCode(responseCode: Short): Boolean =

@@ -1,9 +1,15 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
+
 class CameraCoroutine(
     private val host: CameraPropertyController,
     private val stateIndex: Int
-) {
+) : suspend () -> Any? {
+    constructor(host: CameraPropertyController, completion: Continuation<*>?, stateIndex: Int) : this(host, stateIndex)
+
+    override suspend fun invoke(): Any? = run()
+
     /**
      * Any stateIndex outside 0..24, negative included, runs controlMulti. Branches ending in Unit
      * discard the controller's result; the others return it.
