@@ -215,7 +215,7 @@ public final class MainActivity extends HostActivity {
 
             CameraConnectionManager manager = this.connectionController;
             // The engine is restarted only once the manager reports every required permission.
-            if (manager != null && manager.hasRequiredPermissions()) {
+            if (manager != null && manager.hasPermissions()) {
                 CoroutineUtils.launch(manager.coroutineScope, new EngineStarter(manager, null, 1),
                         3);
             }
@@ -272,6 +272,26 @@ public final class MainActivity extends HostActivity {
             }
         }
 
+    }
+
+    /**
+     * Asks once for the permissions Wi-Fi discovery needs (request 24017), unless discovery
+     * already has them, a request is running or an earlier request completed.
+     */
+    public final void requestNetworkPermissionsIfNeeded() {
+        runOnUiThread(() -> {
+            CameraConnectionManager manager = this.connectionController;
+            if (manager == null || manager.hasPermissions() || this.wifiPermissionRequested
+                    || this.getSharedPreferences("zconsole_permissions", 0)
+                            .getBoolean("completed_wifi_identity_permission_request", false)) {
+                return;
+            }
+            this.wifiPermissionRequested = true;
+            String[] permissions = Build.VERSION.SDK_INT >= 33
+                    ? new String[]{"android.permission.NEARBY_WIFI_DEVICES", "android.permission.ACCESS_FINE_LOCATION"}
+                    : new String[]{"android.permission.ACCESS_FINE_LOCATION"};
+            this.requestPermissions(permissions, 24017);
+        });
     }
 
     /**
