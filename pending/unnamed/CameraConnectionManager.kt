@@ -74,7 +74,7 @@ internal class CameraConnectionManager(
     /**
      * SupervisorJob keeps one failing child from cancelling the other tasks in this scope.
      */
-    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default + ManagerExceptionHandler(this))
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default + ErrorHandlerCallback(this))
     val recentStore = PairingStore(appContext, 0)
     val pairingStore = PairingStore(appContext, 1)
     val connectLock = Mutex()
@@ -127,6 +127,8 @@ internal class CameraConnectionManager(
      * same value.
      */
     val permissionTracker = UsbPermissionTracker().also { it.sinceNanos = Long.MIN_VALUE }
+    /** The USB permission request window: which device key was last asked for, and when. */
+    val usbPermissionState = UsbPermissionTracker()
     val stateLock = Any()
     val listsByMethod = LinkedHashMap<ConnectionType, List<AndroidConnectionEndpoint>>()
 
