@@ -25,7 +25,7 @@ public abstract class CameraUtils {
         String fileName = androidCameraMenuPreset.getFileName();
         String modelName = androidCameraMenuPreset.getModelName();
         String firmwareVersion = androidCameraMenuPreset.getFirmwareVersion();
-        int byteCount = androidCameraMenuPreset.getByteCount();
+        long byteCount = androidCameraMenuPreset.getByteCount();
         long createdAt = androidCameraMenuPreset.getCreatedAt();
         return new PlatformCameraMenuPreset(id, name, fileName, modelName, firmwareVersion, byteCount, createdAt);
     }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.enums.EnumEntries;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * raw is the numeric value exchanged for each mode. ALL is 0, PROTECTED is 1, UNPROTECTED is 2.
  */
