@@ -1,0 +1,51 @@
+package unnamed
+
+import android.location.Location
+import java.util.TimeZone
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ProtocolTest {
+    private fun bytes(vararg values: Int) = ByteArray(values.size) { values[it].toByte() }
+
+    @Test
+    fun gpsPayloadsCarryLittleEndianClockAndCoordinateBlocks() {
+        val fix = Location("gps").apply {
+            latitude = 35.5
+            longitude = -120.75
+            altitude = -12.4
+            time = 1_709_618_828_456L // 2024-03-05 06:07:08.456 UTC
+        }
+
+        val payloads = nikonGpsPayloads(fix, TimeZone.getTimeZone("GMT-03:30"))
+
+        // Year 2024 little-endian, date and time in UTC, then the offset -3 hours as 0xFFFD.
+        assertArrayEquals(bytes(0xE8, 0x07, 3, 5, 6, 7, 8, 0, 0xFD, 0xFF), payloads.clock)
+        val expected = bytes(
+            123, 0,
+            0, 'N'.code, 35, 30, 0,
+            1, 'W'.code, 120, 45, 0,
+            1, 'N'.code, 12, 0,
+            0xE8, 0x07, 3, 5, 6, 7, 8, 45, 1,
+            'W'.code, 'G'.code, 'S'.code, '-'.code, '8'.code, '4'.code, 0,
+        ) + ByteArray(9)
+        assertArrayEquals(expected, payloads.location)
+    }
+
+    @Test
+    fun menuTableFindsEntriesByPropertyCode() {
+        val battery = MenuTagTable.tagInfo[Coordinate.of(20481)] as MenuEntry
+        assertEquals("Battery Level", battery.label)
+        assertEquals(CameraMenuCategory.Standard, battery.category)
+        // The category a local first takes is the one its later entries read.
+        val last = MenuTagTable.tagInfo[Coordinate(118945)] as MenuEntry
+        assertEquals("Focus Display AFC", last.label)
+        assertEquals(CameraMenuCategory.CustomSettings, last.category)
+        assertNull(MenuTagTable.tagInfo[Coordinate(20482)])
+    }
+}
