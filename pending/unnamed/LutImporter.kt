@@ -19,7 +19,7 @@ class LutImporter(private val activity: Activity) : LutHostApi {
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
     private var pending: ((Result<PlatformImportedLut?>) -> Unit)? = null
-    override fun listImportedLuts(callback: (Result<List<PlatformImportedLut>>) -> Unit) {
+    override fun listImportedLuts(callback: (Result<List<PlatformImportedLut?>>) -> Unit) {
         scope.launch {
             callback.invoke(runCatching {
                 withContext(Dispatchers.IO) {
@@ -44,7 +44,7 @@ class LutImporter(private val activity: Activity) : LutHostApi {
         callback.invoke(Result.success(Unit))
     }
 
-    override fun lutInfo(id: String, callback: (Result<PlatformLutInfo>) -> Unit) {
+    override fun lutInfo(id: String, callback: (Result<PlatformLutInfo?>) -> Unit) {
         scope.launch {
             callback.invoke(runCatching {
                 withContext(Dispatchers.IO) {
@@ -58,10 +58,10 @@ class LutImporter(private val activity: Activity) : LutHostApi {
                     val parsed = ColorLut.Companion.parse(source)
                     PlatformLutInfo(
                         title = parsed.title,
-                        size = "${parsed.size} × ${parsed.size} × ${parsed.size}",
+                        structure = "${parsed.size} × ${parsed.size} × ${parsed.size}",
                         domain = parsed.domainMinimum.joinToString() + " → " + parsed.domainMaximum.joinToString(),
-                        dataPointCount = parsed.size.toLong() * parsed.size * parsed.size,
-                        sourceLabel = option.importedFileName ?: option.assetPath.substringAfterLast('/')
+                        rows = parsed.size.toLong() * parsed.size * parsed.size,
+                        fileName = option.importedFileName ?: option.assetPath.substringAfterLast('/')
                     )
                 }
             })
