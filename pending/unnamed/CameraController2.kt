@@ -609,7 +609,7 @@ class CameraController2(
         )
     }
 
-    suspend fun getLiveViewImage(session: NikonPtpSession): FrameResult? {
+    suspend fun getLiveViewImage(session: NikonPtpSession): FrameResult {
         if (!liveViewExSupported) {
             return session.getDeviceName()
         }

@@ -204,7 +204,7 @@ class CameraPropertyController : Supplier<Any?> {
         descriptors: List<DevicePropDesc>,
         batchSize: Int
     ): ListResult {
-        val logger = executorProvider as Logger2
+        val logger = executorProvider as FunctionDispatcher
         // A non-positive size would take nothing and leave the queue stuck, so it is rejected up
         // front.
         require(batchSize > 0) { "Property fallback batch size must be positive" }
@@ -258,7 +258,7 @@ class CameraPropertyController : Supplier<Any?> {
         deviceInfo: PtpDeviceInfo
     ): List<DevicePropDesc> {
         val bulkReader = repositoryProvider as FunctionDispatcher
-        val logger = executorProvider as Logger2
+        val logger = executorProvider as FunctionDispatcher
         // The queue is cleared first, so a successful bulk read leaves nothing for
         // fetchPropertyBatch.
         uiDispatcherProvider = emptyList<UInt>()
@@ -318,7 +318,7 @@ class CameraPropertyController : Supplier<Any?> {
         deviceInfo: PtpDeviceInfo,
         advertised: Set<UInt>
     ): List<DevicePropDesc> {
-        val logger = executorProvider as Logger2
+        val logger = executorProvider as FunctionDispatcher
         val result: MutableList<DevicePropDesc> = ArrayList()
         // Iterating KNOWN_PROPERTIES keeps the result in the known order. A status-probe code is
         // read even when the camera does not advertise it.
@@ -368,7 +368,7 @@ class CameraPropertyController : Supplier<Any?> {
             }
             entry.onSuccess { result.add(it) }
             entry.exceptionOrNull()?.let {
-                val logger = executorProvider as Logger2
+                val logger = executorProvider as FunctionDispatcher
                 logger.invoke("Property $name skipped: ${it.message}")
             }
         }
@@ -381,7 +381,7 @@ class CameraPropertyController : Supplier<Any?> {
         code: UInt,
         name: String
     ): PropDesc? {
-        val logger = executorProvider as Logger2
+        val logger = executorProvider as FunctionDispatcher
         // Codes above 16 bits are described by a different operation
         val operation: UShort = if (code > 0xFFFFu) 0x943A.toUShort() else 0x1014.toUShort()
         // When the camera does not list that operation, null is returned without any request.
@@ -401,7 +401,7 @@ class CameraPropertyController : Supplier<Any?> {
         deviceInfo: PtpDeviceInfo,
         descriptors: List<DevicePropDesc>
     ): MutationResult {
-        val logger = executorProvider as Logger2
+        val logger = executorProvider as FunctionDispatcher
         val bulkReader = repositoryProvider as FunctionDispatcher
         // With nothing synced yet, a full sync runs. It counts as a change whenever it returns any
         // descriptor.
@@ -488,13 +488,13 @@ class CameraPropertyController : Supplier<Any?> {
                 descriptors
             }
             if (!unchanged) {
-                val logger = executorProvider as Logger2
+                val logger = executorProvider as FunctionDispatcher
                 logger.invoke("Property $name: ${mode.value}")
             }
             MutationResult(updated, !unchanged)
         }
         result.exceptionOrNull()?.let {
-            val logger = executorProvider as Logger2
+            val logger = executorProvider as FunctionDispatcher
             logger.invoke("Photo/Video Mode refresh skipped: ${it.message}")
         }
         // A failed read leaves the list untouched and reports no change.
@@ -507,7 +507,7 @@ class CameraPropertyController : Supplier<Any?> {
         descriptors: List<DevicePropDesc>,
         code: UInt
     ): MutationResult {
-        val logger = executorProvider as Logger2
+        val logger = executorProvider as FunctionDispatcher
         val existing = descriptors.firstOrNull { it.code == code }
             ?: return MutationResult(descriptors, false)
         val desc = fetchPropertyDescriptor(session, deviceInfo, code, existing.name)
@@ -551,7 +551,7 @@ class CameraPropertyController : Supplier<Any?> {
         code: UInt,
         requestedValue: String
     ) {
-        val logger = executorProvider as Logger2
+        val logger = executorProvider as FunctionDispatcher
         val descriptor = descriptors.firstOrNull { it.code == code }
             ?: error("Property ${CommandFormatter.formatCode(code)} has not been synced")
         val name = descriptor.name
@@ -588,7 +588,7 @@ class CameraPropertyController : Supplier<Any?> {
         code: UInt,
         direction: Int
     ) {
-        val logger = executorProvider as Logger2
+        val logger = executorProvider as FunctionDispatcher
         val descriptor = descriptors.firstOrNull { it.code == code }
             ?: error("Property ${CommandFormatter.formatCode(code)} has not been synced")
         val propertyCode = descriptor.code
