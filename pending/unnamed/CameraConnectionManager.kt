@@ -74,7 +74,7 @@ internal class CameraConnectionManager(
     /**
      * SupervisorJob keeps one failing child from cancelling the other tasks in this scope.
      */
-    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default + ManagerExceptionHandler(this))
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default + ErrorHandlerCallback(this))
     val recentStore = PairingStore(appContext, 0)
     val pairingStore = PairingStore(appContext, 1)
     val connectLock = Mutex()
@@ -106,7 +106,7 @@ internal class CameraConnectionManager(
                 isScanning = false,
                 endpoints = emptyList(),
                 savedConnections = savedConnections,
-                quality = LinkQuality.Unknown,
+                quality = ConnectionQuality2.Unknown,
                 activeMethod = null,
                 activeChannel = null,
                 activeEndpointId = null,
@@ -127,6 +127,8 @@ internal class CameraConnectionManager(
      * same value.
      */
     val permissionTracker = UsbPermissionTracker().also { it.sinceNanos = Long.MIN_VALUE }
+    /** The USB permission request window: which device key was last asked for, and when. */
+    val usbPermissionState = UsbPermissionTracker()
     val stateLock = Any()
     val listsByMethod = LinkedHashMap<ConnectionType, List<AndroidConnectionEndpoint>>()
 
@@ -175,7 +177,7 @@ internal class CameraConnectionManager(
                 selectedChannel = channel,
                 phase = ConnectionPhase.Idle,
                 isScanning = false,
-                quality = LinkQuality.Unknown,
+                quality = ConnectionQuality2.Unknown,
                 activeMethod = null,
                 activeChannel = null,
                 activeEndpointId = null,
@@ -208,7 +210,7 @@ internal class CameraConnectionManager(
                 phase = ConnectionPhase.Idle,
                 isScanning = false,
                 endpoints = emptyList(),
-                quality = LinkQuality.Unknown,
+                quality = ConnectionQuality2.Unknown,
                 activeMethod = null,
                 activeChannel = null,
                 activeEndpointId = null,
@@ -265,7 +267,7 @@ internal class CameraConnectionManager(
                     phase = if (!permitted) ConnectionPhase.AwaitingPermission else ConnectionPhase.Scanning,
                     isScanning = true,
                     endpoints = mergedEndpoints(),
-                    quality = LinkQuality.Unknown,
+                    quality = ConnectionQuality2.Unknown,
                     activeMethod = null,
                     activeChannel = null,
                     activeEndpointId = null,
@@ -323,7 +325,7 @@ internal class CameraConnectionManager(
                         phase = ConnectionPhase.Scanning,
                         isScanning = true,
                         endpoints = mergedEndpoints(),
-                        quality = LinkQuality.Unknown,
+                        quality = ConnectionQuality2.Unknown,
                         activeMethod = ConnectionType.Usb,
                         activeChannel = ConnectionChannel.SmartDevice,
                         statusCode = "usb.waiting_for_camera",
@@ -663,7 +665,7 @@ internal class CameraConnectionManager(
                     stateStore.value = currentState.copy(
                         phase = ConnectionPhase.Failed,
                         isScanning = false,
-                        quality = LinkQuality.Limited,
+                        quality = ConnectionQuality2.Limited,
                         statusCode = "connection.failed",
                         errorCode = code,
                         recoveryActionCode = recovery,
@@ -677,7 +679,7 @@ internal class CameraConnectionManager(
                 stateStore.value = currentState.copy(
                     phase = ConnectionPhase.Failed,
                     isScanning = false,
-                    quality = LinkQuality.Limited,
+                    quality = ConnectionQuality2.Limited,
                     statusCode = "connection.authorization_required",
                     errorCode = "network.authorization_required",
                     recoveryActionCode = "connection.open_camera_setup",
@@ -810,7 +812,7 @@ internal class CameraConnectionManager(
         pendingPairing = null
         stateStore.value = currentState.copy(
             phase = ConnectionPhase.Idle,
-            quality = LinkQuality.Unknown,
+            quality = ConnectionQuality2.Unknown,
             activeMethod = null,
             activeChannel = null,
             activeEndpointId = null,
@@ -906,11 +908,11 @@ internal class CameraConnectionManager(
             },
             savedConnections = recentStore.loadSavedConnections(),
             quality = if (latencyMillis < 1500L) {
-                LinkQuality.Good
+                ConnectionQuality2.Good
             } else if (latencyMillis < 5000L) {
-                LinkQuality.Fair
+                ConnectionQuality2.Fair
             } else {
-                LinkQuality.Limited
+                ConnectionQuality2.Limited
             },
             activeMethod = endpoint.method,
             activeChannel = currentState.activeChannel,
@@ -963,7 +965,7 @@ internal class CameraConnectionManager(
                 stateStore.value = snapshot.copy(
                     phase = ConnectionPhase.Connected,
                     isScanning = false,
-                    quality = LinkQuality.Good,
+                    quality = ConnectionQuality2.Good,
                     activeMethod = currentState.activeMethod ?: currentState.selectedMethod,
                     statusCode = "connection.connected",
                     errorCode = null,
@@ -987,7 +989,7 @@ internal class CameraConnectionManager(
         stateStore.value = currentState.copy(
             phase = ConnectionPhase.Failed,
             isScanning = false,
-            quality = LinkQuality.Limited,
+            quality = ConnectionQuality2.Limited,
             activeMethod = null,
             activeChannel = null,
             activeEndpointId = null,
