@@ -4,6 +4,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ServiceConfigurationError;
+import kotlin.sequences.SequencesKt;
 
 public abstract class ServiceRegistry2 {
 
@@ -23,6 +24,6 @@ public abstract class ServiceRegistry2 {
         }
 
         // The list holds the single DefaultService.
-        providers = SequenceUtils.toList(SequenceUtils.asSequence(providerIterator));
+        providers = SequencesKt.toList(SequencesKt.asSequence(providerIterator));
     }
 }

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A provider that ServiceRegistry2 lists. */
+public interface RegisteredService {
+}
