@@ -4,12 +4,8 @@ import java.util.regex.Pattern;
 
 /** Tells whether a token is a floating-point literal that Float.parseFloat reads in full. */
 public final class NumberCheck {
-    private static final String DIGITS = "(\\p{Digit}+)";
-    private static final String HEX = "(\\p{XDigit}+)";
-    private static final String EXP = "[eE][+-]?" + DIGITS;
-    private static final Pattern FLOAT = Pattern.compile("[\\x00-\\x20]*[+-]?(NaN|Infinity|(((" + DIGITS + "(\\.)?("
-            + DIGITS + "?)(" + EXP + ")?)|(\\.(" + DIGITS + ")(" + EXP + ")?)|((0[xX]" + HEX + "(\\.)?)|(0[xX]" + HEX
-            + "?(\\.)" + HEX + "))[pP][+-]?" + DIGITS + "))[fFdD]?))[\\x00-\\x20]*");
+    private static final Pattern FLOAT = Pattern.compile("[\\x00-\\x20]*[+-]?(NaN|Infinity|(((\\d+\\.?\\d*|\\.\\d+)([eE][+-]?\\d+)?)"
+            + "|(0[xX](\\p{XDigit}+\\.?|\\p{XDigit}*\\.\\p{XDigit}+)[pP][+-]?\\d+))[fFdD]?)[\\x00-\\x20]*");
 
     private NumberCheck() {
     }
