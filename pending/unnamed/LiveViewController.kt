@@ -198,12 +198,12 @@ class LiveViewController(
         val projectedFrames = rectangles.map { frame ->
             AndroidLiveViewFocusFrame(
                 id = frame.id,
-                x = (frame.x / safeWidth.toDouble()).coerceIn(0.0, 1.0),
-                y = (frame.y / safeHeight.toDouble()).coerceIn(0.0, 1.0),
+                centerX = (frame.x / safeWidth.toDouble()).coerceIn(0.0, 1.0),
+                centerY = (frame.y / safeHeight.toDouble()).coerceIn(0.0, 1.0),
                 width = (frame.width / safeWidth.toDouble()).coerceIn(0.0, 1.0),
                 height = (frame.height / safeHeight.toDouble()).coerceIn(0.0, 1.0),
-                nearest = frame.id == nearest?.id,
-                active = frame.id == active?.id,
+                isSelected = frame.id == nearest?.id,
+                isActive = frame.id == active?.id,
             )
         }
         val selectedX = nearest?.x?.toDouble()?.div(safeWidth)?.coerceIn(0.0, 1.0)
@@ -232,15 +232,15 @@ class LiveViewController(
             rollingDegrees = levelAngles?.rollingRawValue?.div(65_536.0),
             pitchingDegrees = levelAngles?.pitchingRawValue?.div(65_536.0),
             yawingDegrees = levelAngles?.yawingRawValue?.div(65_536.0),
-            audioLeft = audio?.left,
-            audioRight = audio?.right,
-            audioCenter = audio?.center,
-            audioLfe = audio?.lfe,
-            countdownSeconds = of.countdownTimeSeconds,
-            remainingRecordingMs = of.remainingVideoRecordingTimeMilliseconds,
+            audioLeftCurrent = audio?.left,
+            audioRightCurrent = audio?.right,
+            audioLeftPeak = audio?.center,
+            audioRightPeak = audio?.lfe,
+            countdownTimeSeconds = of.countdownTimeSeconds,
+            remainingVideoRecordingTimeMilliseconds = of.remainingVideoRecordingTimeMilliseconds,
             elapsedVideoRecordingTimeMilliseconds = of.elapsedVideoRecordingTimeMilliseconds,
             videoRecordingInformation = of.videoRecordingInformation,
-            externalSyncState = of.externalSyncRecordingState,
+            externalSyncRecordingState = of.externalSyncRecordingState,
             timeCodeStatus = of.timeCodeStatus,
             smpteTimecode = of.smpteTimecode?.let { code ->
                 listOf(code.hours, code.minutes, code.seconds, code.frames)
