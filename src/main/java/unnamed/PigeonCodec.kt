@@ -77,6 +77,8 @@ class PigeonCodec : BaseMessageCodec() {
         enumType(ProbeState::class.java, ProbeState::getRaw),
         enumType(PlatformFocusState::class.java, PlatformFocusState::raw),
         record(PlatformLiveViewState::class.java, PlatformLiveViewState::toList) { PlatformLiveViewState.fromList(it) },
+        enumType(ConnectionState2::class.java, ConnectionState2::getRaw),
+        record(PlatformConnectionSnapshot::class.java, PlatformConnectionSnapshot::toList) { PlatformConnectionSnapshot.fromList(it) },
         record(PlatformMonitorAnalysisSettings::class.java, PlatformMonitorAnalysisSettings::toList) { PlatformMonitorAnalysisSettings.fromList(it as List<Any?>) },
         record(PlatformConnectionEndpoint::class.java, PlatformConnectionEndpoint::toList) { PlatformConnectionEndpoint.fromList(it as List<Any?>) },
         )
