@@ -394,11 +394,11 @@ class LiveViewController(
                 publishIfCurrent(
                     generation,
                     mutableStates.value.copy(
-                        fps = estimateFps(timestamps),
-                        frameErrors = errors,
-                        width = width,
-                        height = height,
-                        lastFrameAgeMs = lastFrameAt?.let { failureNow - it },
+                        framesPerSecond = estimateFps(timestamps),
+                        droppedFrames = errors,
+                        frameWidth = width,
+                        frameHeight = height,
+                        lastFrameAgeMillis = lastFrameAt?.let { failureNow - it },
                     ),
                 )
                 // Measured from the last good frame, or from loop start if none has arrived yet.
