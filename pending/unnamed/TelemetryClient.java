@@ -37,7 +37,7 @@ public final class TelemetryClient extends com.google.android.gms.common.interna
 
     @Override
     public final ApiFeature[] o() {
-        return TelemetryFeatures.CLIENT_TELEMETRY_VALUES;
+        return CommonUtils2.CLIENT_TELEMETRY_FEATURES;
     }
 
     @Override
