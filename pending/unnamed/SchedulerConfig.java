@@ -11,7 +11,7 @@ public final class SchedulerConfig {
         this.values = hashMap;
     }
 
-    public final long a(rd0 priority, long j, int i) {
+    public final long a(Priority priority, long j, int i) {
         long millis = j - this.clock.b();
         DelayBounds bounds = (DelayBounds) this.values.get(priority);
         long j2 = bounds.baseDelay;
