@@ -25,7 +25,7 @@ class NikonPtpSession(
         // OpenSession (0x1002) is always sent with transaction id 0
         logRequest(0x1002.toShort(), 0, listOf(Coordinate(sessionId)), null)
         val response = transport.sendCommand(
-            command = PtpCommand(operationCode = 0x1002.toShort(), parameters = listOf(Coordinate(sessionId))),
+            command = PtpCommand(0x1002.toShort(), listOf(Coordinate(sessionId))),
             transactionId = 0,
             dataOut = null,
         )
@@ -41,7 +41,7 @@ class NikonPtpSession(
             forceCloseSession()
             logRequest(0x1002.toShort(), 0, listOf(Coordinate(sessionId)), null)
             val retryResponse = transport.sendCommand(
-                command = PtpCommand(operationCode = 0x1002.toShort(), parameters = listOf(Coordinate(sessionId))),
+                command = PtpCommand(0x1002.toShort(), listOf(Coordinate(sessionId))),
                 transactionId = 0,
                 dataOut = null,
             )
@@ -91,20 +91,20 @@ class NikonPtpSession(
         )
         val reader = ByteReader(payload)
         return PtpDeviceInfo(
-            standardVersion = reader.readUInt16(),
-            vendorExtensionId = reader.readUInt32(),
-            vendorExtensionVersion = reader.readUInt16(),
-            vendorExtensionDescription = reader.readString(),
-            functionalMode = reader.readUInt16(),
-            operationsSupported = readCodeArray(reader),
-            eventsSupported = readCodeArray(reader),
-            devicePropertiesSupported = readCodeArray(reader),
-            captureFormats = readCodeArray(reader),
-            imageFormats = readCodeArray(reader),
-            manufacturer = reader.readString(),
-            model = reader.readString(),
-            deviceVersion = reader.readString(),
-            serialNumber = reader.readString(),
+            reader.readUInt16(),
+            reader.readUInt32(),
+            reader.readUInt16(),
+            reader.readString(),
+            reader.readUInt16(),
+            readCodeArray(reader),
+            readCodeArray(reader),
+            readCodeArray(reader),
+            readCodeArray(reader),
+            readCodeArray(reader),
+            reader.readString(),
+            reader.readString(),
+            reader.readString(),
+            reader.readString(),
         )
     }
 
@@ -798,7 +798,7 @@ class NikonPtpSession(
         // The counter advances before sending, so an id is used even if the send throws.
         val transactionId = nextTransactionId
         nextTransactionId += 1
-        val ptpCommand = PtpCommand(operationCode = opCode, parameters = params)
+        val ptpCommand = PtpCommand(opCode, params)
 
         // Frequently polled operations are only logged when they fail
         val shouldLog = opCode != (-28157).toShort() && opCode != (-27608).toShort()
@@ -874,7 +874,7 @@ class NikonPtpSession(
         // The forced close always uses id 1. After it, the counter is left at 1, which the retried
         // OpenSession also sets.
         val transactionId = 1
-        val command = PtpCommand(operationCode = 0x1003.toShort(), parameters = emptyList())
+        val command = PtpCommand(0x1003.toShort(), emptyList())
         logRequest(command.operationCode, transactionId, command.parameters, null)
         val response = transport.sendCommand(command, transactionId = transactionId, dataOut = null)
         logResponse(command.operationCode, transactionId, response)
@@ -912,4 +912,27 @@ class NikonPtpSession(
         return result
     }
 
+    private fun toResponseName(code: Short): String = CameraResponse.toResponseName(code)
+
+    private fun formatCode(code: Short): String = DataTypes.format(code)
+
+    private fun formatTransactionId(transactionId: Int): String = transactionId.toString()
+
+    private fun formatParams(params: List<Coordinate>): String =
+        params.joinToString(",", "[", "]") { "0x%X".format(it.value) }
+
+    /** A PTP array of 16-bit codes: a 32-bit count, then the codes. */
+    private fun readCodeArray(reader: ByteReader): ArrayList<DataTypes> {
+        val count = reader.readUInt32()
+        require(count >= 0 && count <= reader.remaining() / 2) { "Code array payload too short for $count codes" }
+        val codes = ArrayList<DataTypes>(count)
+        repeat(count) { codes.add(DataTypes(reader.readUInt16())) }
+        return codes
+    }
+
+    /** A DevicePropDesc dataset whose property code is codeWidth bytes wide. */
+    private fun parseDevicePropDesc(payload: ByteArray, codeWidth: Int) = ProtocolUtils.parsePropDesc(payload, codeWidth)
+
+    /** An ISO base media file whose ftyp box names a HEIF brand. */
+    private fun isHeifBrand(data: ByteArray): Boolean = CommonUtils2.isHeif(data)
 }
