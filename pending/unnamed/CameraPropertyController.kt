@@ -183,7 +183,7 @@ class CameraPropertyController : Supplier<Any?> {
             cameraController.busy,
             cameraController.liveView,
             cameraController.captureInProgress,
-            (ioDispatcherProvider as TransportType?) == TransportType.PtpIp,
+            (ioDispatcherProvider as CameraProtocol?) == CameraProtocol.PtpIp,
             uiDispatcherProvider as ConnectionConfig?
         )
     }

@@ -331,4 +331,14 @@ public abstract class CommonUtils2 {
         }
         return result;
     }
+
+    /** Unsigned lower-case hex of a 32-bit value: -1 gives "ffffffff". */
+    public static String uintToHexString(int value) {
+        return Integer.toHexString(value);
+    }
+
+    /** Unsigned lower-case hex of a byte: -1 gives "ff". */
+    public static String toHexString(Byte value) {
+        return Integer.toHexString(value & 255);
+    }
 }

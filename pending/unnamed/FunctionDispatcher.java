@@ -158,7 +158,7 @@ public final class FunctionDispatcher implements SuspendFunction {
                 Object obj16 = obj;
                 Byte b2 = (Byte) obj16;
                 // Padded with '0' to at least two characters, so a single digit "A" becomes "0A".
-                toHexString = StringPadding.padStart(CommonUtils2.toHexString(b2).toUpperCase(Locale.ROOT), 2, '0');
+                toHexString = TextPadding.padLeft(CommonUtils2.toHexString(b2).toUpperCase(Locale.ROOT), 2, '0');
                 break;
             }
             case 20: {
@@ -209,13 +209,13 @@ public final class FunctionDispatcher implements SuspendFunction {
                 Object obj22 = obj;
                 String number = String.valueOf(((Integer) obj22).intValue());
                 // Pads to at least two digits: 7 gives "07", 123 stays "123" and -5 stays "-5".
-                toHexString = StringPadding.padStart(number, 2, '0');
+                toHexString = TextPadding.padLeft(number, 2, '0');
                 break;
             }
             case 28: {
                 Object obj23 = obj;
                 Byte b5 = (Byte) obj23;
-                toHexString = StringPadding.padStart(CommonUtils2.toHexString(b5).toUpperCase(Locale.ROOT), 2, '0');
+                toHexString = TextPadding.padLeft(CommonUtils2.toHexString(b5).toUpperCase(Locale.ROOT), 2, '0');
                 break;
             }
             default: {

@@ -2,7 +2,7 @@ package unnamed
 
 private class PowerZoomStartAction(
     private val mapper: CameraBridgeMapper,
-    private val direction: PlatformPowerZoomDirection,
+    private val direction: ZoomDirection,
     private val speed: Long,
 ) {
     suspend operator fun invoke() {
@@ -14,8 +14,8 @@ private class PowerZoomStartAction(
         }
         // Exhaustive mapping from the platform direction to the engine direction.
         val commandDirection = when (direction) {
-            PlatformPowerZoomDirection.WIDE -> PowerZoomDirection.Wide
-            PlatformPowerZoomDirection.TELE -> PowerZoomDirection.Tele
+            ZoomDirection.WIDE -> PowerZoomDirection.Wide
+            ZoomDirection.TELE -> PowerZoomDirection.Tele
         }
         val value = speed.toInt()
         mapper.engine.requireCapability(CommandType.PowerZoom)

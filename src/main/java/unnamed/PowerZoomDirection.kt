@@ -1,0 +1,4 @@
+package unnamed
+
+/** The direction the engine drives a Power Zoom lens. */
+enum class PowerZoomDirection { Wide, Tele }
