@@ -2570,14 +2570,7 @@ class CameraController2(
         )
     }
 
-    /** " params=0x1,0x2" for a response that carries parameters, "" for one that does not. */
-    private fun describe(response: CameraResponse): String =
-        if (response.params.isEmpty()) "" else " params=" + formatParams(response.params)
-
     private fun formatCode(code: Short): String = DataTypes.format(code)
-
-    private fun formatParams(params: List<Coordinate>): String =
-        params.joinToString(",") { "0x" + Checks.toHex(it.value).uppercase(Locale.ROOT) }
 
     private fun supportsOperation(operationCode: Short, operations: List<*>): Boolean =
         operations.contains(DataTypes(operationCode))
@@ -2659,3 +2652,10 @@ class CameraController2(
             responseCode == 0x2001.toShort() || responseCode == 0x2019.toShort()
     }
 }
+
+/** " params=0x1,0x2" for a response that carries parameters, "" for one that does not. */
+internal fun describe(response: CameraResponse): String =
+    if (response.params.isEmpty()) "" else " params=" + formatParams(response.params)
+
+internal fun formatParams(params: List<Coordinate>): String =
+    params.joinToString(",") { "0x" + Checks.toHex(it.value).uppercase(Locale.ROOT) }

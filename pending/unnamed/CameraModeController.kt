@@ -39,45 +39,45 @@ internal class CameraModeController(
                 logger.invoke("$label: sending Nikon ChangeCameraMode PC camera")
                 // Parameter 0 selects PC camera mode, matching the Remote = 1 / PC camera = 0
                 // mapping in applyAppControlOverride.
-                val modeResponse = session.execute(
-                    code = NikonPtp.OperatingCodes.ChangeCameraMode,
-                    params = listOf(0u),
+                val modeResponse = session.sendCommand(
+                    operationCode = NikonPtp.OperatingCodes.ChangeCameraMode.code,
+                    params = listOf(Coordinate(0u)),
                 )
                 if (isResponseOk(modeResponse.code)) {
-                    logger.invoke("$label: Nikon ChangeCameraMode accepted as ${modeResponse.code.toResponseName()}${modeResponse.describe()}")
+                    logger.invoke("$label: Nikon ChangeCameraMode accepted as ${CameraResponse.toResponseName(modeResponse.code)}${describe(modeResponse)}")
                     awaitDeviceReady(session, info, "$label after ChangeCameraMode")
                 } else if (
                     modeResponse.code == 0x2005.toShort() ||
                     modeResponse.code == 0x2006.toShort()
                 ) {
-                    logger.invoke("$label: Nikon ChangeCameraMode ignored as ${modeResponse.code.toResponseName()}${modeResponse.describe()}")
+                    logger.invoke("$label: Nikon ChangeCameraMode ignored as ${CameraResponse.toResponseName(modeResponse.code)}${describe(modeResponse)}")
                 } else {
                     // This exception is caught by the enclosing catch, so the caller only ever
                     // sees false, never a throw.
-                    throw CameraException("Nikon ChangeCameraMode", modeResponse.code, modeResponse.detail)
+                    throw CameraException2("Nikon ChangeCameraMode", modeResponse.code, modeResponse.params)
                 }
             } else {
                 logger.invoke("$label: ChangeCameraMode skipped; not advertised")
             }
 
             logger.invoke("$label: sending Nikon ChangeApplicationMode ON")
-            val response = session.execute(
-                code = NikonPtp.OperatingCodes.ChangeApplicationMode,
-                params = listOf(1u),
+            val response = session.sendCommand(
+                operationCode = NikonPtp.OperatingCodes.ChangeApplicationMode.code,
+                params = listOf(Coordinate(1u)),
             )
             when {
                 isResponseOk(response.code) -> {
-                    logger.invoke("$label: Nikon ChangeApplicationMode accepted as ${response.code.toResponseName()}${response.describe()}")
+                    logger.invoke("$label: Nikon ChangeApplicationMode accepted as ${CameraResponse.toResponseName(response.code)}${describe(response)}")
                     awaitDeviceReady(session, info, "$label after ChangeApplicationMode")
                     true
                 }
                 response.code == 0x2005.toShort() || response.code == 0x2006.toShort() -> {
-                    logger.invoke("$label: Nikon ChangeApplicationMode ignored as ${response.code.toResponseName()}${response.describe()}")
+                    logger.invoke("$label: Nikon ChangeApplicationMode ignored as ${CameraResponse.toResponseName(response.code)}${describe(response)}")
                     // The result is false even when ChangeCameraMode was accepted, because it only
                     // reflects whether application mode was turned on.
                     false
                 }
-                else -> throw CameraException("Nikon ChangeApplicationMode", response.code, response.detail)
+                else -> throw CameraException2("Nikon ChangeApplicationMode", response.code, response.params)
             }
         } catch (t: Throwable) {
             logger.invoke("$label: Nikon application mode preparation failed: ${t.message}")
@@ -87,7 +87,7 @@ internal class CameraModeController(
 
     suspend fun readMovieRecProhibition(session: NikonPtpSession): MovieRecProhibition? {
         val liveViewSelectorLabel = try {
-            val selectorValue = readLittleEndianValue(session.tryGetDevicePropValue(NikonPtp.DeviceProperties.LiveViewSelector))
+            val selectorValue = readLittleEndianValue(session.getObject(NikonPtp.DeviceProperties.LiveViewSelector))
             when (val value = selectorValue?.value) {
                 null -> {
                     "Unknown"
@@ -109,7 +109,7 @@ internal class CameraModeController(
             // An empty or missing property payload becomes 0xFFFFFFFF, so it is never mistaken for
             // 0, the "ready" value.
             val raw = readLittleEndianValue(
-                session.tryGetDevicePropValue(NikonPtp.DeviceProperties.MovieRecProhibitionCondition)
+                session.getObject(NikonPtp.DeviceProperties.MovieRecProhibitionCondition)
             )?.value ?: 0xFFFFFFFFL
             val desc = CommonUtils2.describeCardStatus(raw)
             logger.invoke("MovieRecProhibitionCondition: 0x${raw.toHex().uppercase(Locale.ROOT)} $desc")
@@ -158,7 +158,7 @@ internal class CameraModeController(
     ) {
         val supported = info?.operationsSupported?.toSet().orEmpty()
         val liveViewSelector = try {
-            readLittleEndianValue(session.tryGetDevicePropValue(NikonPtp.DeviceProperties.LiveViewSelector))
+            readLittleEndianValue(session.getObject(NikonPtp.DeviceProperties.LiveViewSelector))
         } catch (t: Throwable) {
             MessageFormat.logSkipped("Video LiveView preparation: LiveViewSelector read skipped: ", t.message, logger)
             null
@@ -198,24 +198,24 @@ internal class CameraModeController(
                 // A failed switch also skips StartLiveView.
                 return
             }
-            logger.invoke("Video LiveView preparation: LiveViewSelector switched to Video mode${response.describe()}")
+            logger.invoke("Video LiveView preparation: LiveViewSelector switched to Video mode${describe(response)}")
         }
 
         if (MessageFormat.isAdvertised(NikonPtp.OperatingCodes.StartLiveView, supported)) {
             logger.invoke("Video LiveView preparation: sending Nikon StartLiveView")
-            val response = session.execute(
-                code = NikonPtp.OperatingCodes.StartLiveView,
+            val response = session.sendCommand(
+                operationCode = NikonPtp.OperatingCodes.StartLiveView.code,
             )
             if (isResponseOk(response.code)) {
-                MessageFormat.logDetailed("Video LiveView preparation: Nikon StartLiveView accepted as ", response.code.toResponseName(), response.describe(), logger)
+                MessageFormat.logDetailed("Video LiveView preparation: Nikon StartLiveView accepted as ", CameraResponse.toResponseName(response.code), describe(response), logger)
                 awaitDeviceReady(session, info, "Video LiveView preparation after StartLiveView")
             } else if (
                 response.code == 0x2005.toShort() ||
                 response.code == 0x2006.toShort()
             ) {
-                MessageFormat.logDetailed("Video LiveView preparation: Nikon StartLiveView ignored as ", response.code.toResponseName(), response.describe(), logger)
+                MessageFormat.logDetailed("Video LiveView preparation: Nikon StartLiveView ignored as ", CameraResponse.toResponseName(response.code), describe(response), logger)
             } else {
-                throw CameraException("Nikon StartLiveView", response.code, response.detail)
+                throw CameraException2("Nikon StartLiveView", response.code, response.params)
             }
         } else {
             logger.invoke("Video LiveView preparation: Nikon StartLiveView skipped; not advertised")
@@ -241,7 +241,7 @@ internal class CameraModeController(
         MessageFormat.logDetailed("Switching LiveViewSelector to ", if (photo) "Photo" else "Video", " mode", logger)
         session.setDevicePropValue(
             NikonPtp.DeviceProperties.LiveViewSelector,
-            valueData = byteArrayOf(selectorVal.toByte())
+            payload = byteArrayOf(selectorVal.toByte())
         )
         awaitDeviceReady(
             session,
@@ -264,14 +264,14 @@ internal class CameraModeController(
         }
 
         logger.invoke("App Control Override: sending Nikon ChangeCameraMode ${if (remote) "Remote" else "PC camera"}")
-        val response = session.execute(
-            code = NikonPtp.OperatingCodes.ChangeCameraMode,
-            params = listOf(if (remote) 1u else 0u),
+        val response = session.sendCommand(
+            operationCode = NikonPtp.OperatingCodes.ChangeCameraMode.code,
+            params = listOf(Coordinate(if (remote) 1u else 0u)),
         )
         // This is stricter than prepareAppControlMode, because 0x2005 and 0x2006 throw here
         // instead of being ignored.
         if (!isResponseOk(response.code)) {
-            throw CameraException("Nikon ChangeCameraMode", response.code, response.detail)
+            throw CameraException2("Nikon ChangeCameraMode", response.code, response.params)
         }
         awaitDeviceReady(session, info, "App Control Override after ChangeCameraMode")
 
@@ -279,12 +279,12 @@ internal class CameraModeController(
         // it unchanged.
         if (!remote && MessageFormat.isAdvertised(NikonPtp.OperatingCodes.ChangeApplicationMode, supported)) {
             logger.invoke("App Control Override: restoring Nikon ChangeApplicationMode ON")
-            val appResponse = session.execute(
-                code = NikonPtp.OperatingCodes.ChangeApplicationMode,
-                params = listOf(1u),
+            val appResponse = session.sendCommand(
+                operationCode = NikonPtp.OperatingCodes.ChangeApplicationMode.code,
+                params = listOf(Coordinate(1u)),
             )
             if (!isResponseOk(appResponse.code)) {
-                throw CameraException("Nikon ChangeApplicationMode", appResponse.code, appResponse.detail)
+                throw CameraException2("Nikon ChangeApplicationMode", appResponse.code, appResponse.params)
             }
             awaitDeviceReady(session, info, "App Control Override after ChangeApplicationMode")
         }
