@@ -23,9 +23,9 @@ class CameraForegroundNotifier(private val context: Context) {
         if (!effectiveState.connected) {
             // The transfer notification is cancelled on every disconnected update, even if the
             // service was never started.
-            CameraConnectionForegroundService.cancelTransferNotification(context)
+            CameraConnectionForegroundService.Companion.cancelTransferNotification(context)
             if (started) {
-                runCatching { CameraConnectionForegroundService.stop(context) }
+                runCatching { CameraConnectionForegroundService.Companion.stop(context) }
                     .onFailure { Log.w(TAG, "Unable to stop camera foreground notification", it) }
             }
             // Cleared even when stop failed, so the next connected update starts the service
@@ -36,9 +36,9 @@ class CameraForegroundNotifier(private val context: Context) {
 
         runCatching {
             if (started) {
-                CameraConnectionForegroundService.updateTransferNotification(context, effectiveState)
+                CameraConnectionForegroundService.Companion.updateTransferNotification(context, effectiveState)
             } else {
-                context.startForegroundService(CameraConnectionForegroundService.updateIntent(context, effectiveState))
+                context.startForegroundService(CameraConnectionForegroundService.Companion.updateIntent(context, effectiveState))
                 // Set only if the start call did not throw, so a failed start is retried on the
                 // next differing state.
                 started = true
@@ -63,18 +63,18 @@ class CameraForegroundNotifier(private val context: Context) {
 
     fun close() {
         if (started) {
-            runCatching { CameraConnectionForegroundService.stop(context) }
+            runCatching { CameraConnectionForegroundService.Companion.stop(context) }
                 .onFailure { Log.w(TAG, "Unable to stop camera foreground notification", it) }
         }
         started = false
         // With no remembered state, the next update always goes through.
         lastState = null
         lastLoggedTransferActive = false
-        CameraConnectionForegroundService.cancelTransferNotification(context)
+        CameraConnectionForegroundService.Companion.cancelTransferNotification(context)
     }
 
     fun finishTransferNotification() {
-        CameraConnectionForegroundService.cancelTransferNotification(context)
+        CameraConnectionForegroundService.Companion.cancelTransferNotification(context)
         // Nothing to reset if no state was ever recorded or after close().
         val state = lastState ?: return
         // Records an idle transfer, so a later update with no transfer is skipped as a repeat and
