@@ -41,7 +41,7 @@ import unnamed.lb;
 import unnamed.u60;
 
 public final class MainActivity extends HostActivity {
-    public static final int STABILITY = 0;
+    public static final int logLevel = 0;
     public CameraEngine usbConnector;
     public CameraConnectionManager connectionController;
 
