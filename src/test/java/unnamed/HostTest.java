@@ -77,6 +77,19 @@ public class HostTest {
     }
 
     @Test
+    public void dartRestartClearsTheEngineStores() {
+        Engine engine = startHost();
+        engine.sessionStore.sessions.put(3, "view");
+        engine.channelStore.channels.put(4, "channel");
+        engine.callbackHolder.callback = "dart callback";
+
+        engine.flutterJNI.onPreEngineRestart();
+        assertEquals(0, engine.sessionStore.sessions.size());
+        assertEquals(0, engine.channelStore.channels.size());
+        assertNull(engine.callbackHolder.callback);
+    }
+
+    @Test
     public void messageToDartGetsItsReplyBack() {
         Engine engine = startHost();
         String[] reply = new String[1];
