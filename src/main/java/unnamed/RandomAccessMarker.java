@@ -1,5 +1,6 @@
 package unnamed;
 
-/** Marks the lists whose elements are read by index. */
+/** A list read by index that can copy itself into a mutable list with room for capacity elements. */
 public interface RandomAccessMarker {
+   RandomAccessMarker mutableCopyWithCapacity(int capacity);
 }

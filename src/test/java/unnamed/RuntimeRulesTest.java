@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -62,5 +63,27 @@ public class RuntimeRulesTest {
 
         assertEquals(new SharedPreferencesPigeonOptions("prefs", true), new SharedPreferencesPigeonOptions("prefs", true));
         assertNotEquals(new SharedPreferencesPigeonOptions("prefs", true), new SharedPreferencesPigeonOptions("prefs", false));
+    }
+
+    @Test
+    public void arrayListsShiftOnInsertAndRemoveAndRefuseChangesWhenFrozen() {
+        ObjectArrayList list = (ObjectArrayList) ObjectArrayList.EMPTY_LIST.mutableCopyWithCapacity(0);
+        for (int i = 0; i < 12; i++) {
+            list.add(i);
+        }
+        list.add(1, "x");
+        assertEquals(Arrays.asList(0, "x", 1, 2), list.subList(0, 4));
+        assertEquals("x", list.remove(1));
+        assertEquals(11, list.remove(11));
+        assertEquals(11, list.size());
+        assertThrows(IndexOutOfBoundsException.class, () -> list.get(11));
+        assertThrows(UnsupportedOperationException.class, () -> ObjectArrayList.EMPTY_LIST.add("y"));
+
+        ArrayBackedList<Object> backed = ArrayBackedList.EMPTY.mutableCopyWithCapacity(0);
+        backed.add("b");
+        backed.add(0, "a");
+        backed.add(2, "c");
+        assertEquals(Arrays.asList("a", "b", "c"), backed);
+        assertThrows(UnsupportedOperationException.class, () -> ArrayBackedList.EMPTY.add("d"));
     }
 }

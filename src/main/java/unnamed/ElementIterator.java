@@ -84,7 +84,7 @@ public final class ElementIterator implements Iterator {
    public ElementIterator(Collection2 collection, int kind) {
       // kind must be 0 or 1 here, because any other value makes next() read the source as an
       // ArrayHolder.
-      this(collection.size);
+      this(collection.count);
       this.kind = kind;
       switch(kind) {
          case 1:

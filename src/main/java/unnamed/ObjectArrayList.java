@@ -147,7 +147,7 @@ public final class ObjectArrayList extends MutableListBase implements RandomAcce
     }
 
     @Override
-    public MutableList mutableCopyWithCapacity(int i) {
+    public RandomAccessMarker mutableCopyWithCapacity(int i) {
         if (i < this.size) {
             throw new IllegalArgumentException();
         }
