@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CompletedExceptionally;
+import kotlinx.coroutines.JobSupportKt;
+
 public class DeferredJob extends BaseCoroutine implements DeferredValue {
    /**
     * Returns the finished value. A failure cause is rethrown unwrapped, and an unfinished job logs
@@ -9,13 +13,13 @@ public class DeferredJob extends BaseCoroutine implements DeferredValue {
    public final Object getCompleted() {
       try {
          Object state = this.getCurrentState();
-         if(!(state instanceof IncompleteState)) {
+         if(!(state instanceof kotlinx.coroutines.Incomplete)) {
             if(state instanceof CompletedExceptionally) {
                throw ((CompletedExceptionally)state).cause;
             }
 
             // The completed state may be boxed, so unbox it before returning.
-            return StateBoxing.unboxState(state);
+            return JobSupportKt.unboxState(state);
          }
 
          Logger2.warn("This job has not completed yet");
