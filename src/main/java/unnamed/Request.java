@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A piece of work that a RequestQueue runs. */
+public interface Request extends Runnable {
+}
