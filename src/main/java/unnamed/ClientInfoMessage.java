@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The client a log request comes from; AndroidClientInfo is the one kind.
+ */
+public abstract class ClientInfoMessage {
+}
