@@ -21,21 +21,21 @@ public final class MetricsEventEncoder implements Encoder2 {
         // decode into the wrong field.
         ProtobufAnnotation windowTag = new ProtobufAnnotation(1);
         HashMap windowProperties = new HashMap<>();
-        windowProperties.put(ProtobufFieldTag.class, windowTag);
+        windowProperties.put(Duration2.class, windowTag);
         // The properties are copied and then wrapped, so the descriptor's map cannot change
         // through windowProperties or through callers.
         windowDescriptor = new FieldDescriptor("window", Collections.unmodifiableMap(new HashMap<>(windowProperties)));
         ProtobufAnnotation logSourceMetricsTag = new ProtobufAnnotation(2);
         HashMap logSourceMetricsProperties = new HashMap<>();
-        logSourceMetricsProperties.put(ProtobufFieldTag.class, logSourceMetricsTag);
+        logSourceMetricsProperties.put(Duration2.class, logSourceMetricsTag);
         logSourceMetricsDescriptor = new FieldDescriptor("logSourceMetrics", Collections.unmodifiableMap(new HashMap<>(logSourceMetricsProperties)));
         ProtobufAnnotation globalMetricsTag = new ProtobufAnnotation(3);
         HashMap globalMetricsProperties = new HashMap<>();
-        globalMetricsProperties.put(ProtobufFieldTag.class, globalMetricsTag);
+        globalMetricsProperties.put(Duration2.class, globalMetricsTag);
         globalMetricsDescriptor = new FieldDescriptor("globalMetrics", Collections.unmodifiableMap(new HashMap<>(globalMetricsProperties)));
         ProtobufAnnotation appNamespaceTag = new ProtobufAnnotation(4);
         HashMap appNamespaceProperties = new HashMap<>();
-        appNamespaceProperties.put(ProtobufFieldTag.class, appNamespaceTag);
+        appNamespaceProperties.put(Duration2.class, appNamespaceTag);
         appNamespaceDescriptor = new FieldDescriptor("appNamespace", Collections.unmodifiableMap(new HashMap<>(appNamespaceProperties)));
     }
 
