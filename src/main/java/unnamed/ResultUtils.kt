@@ -10,3 +10,9 @@ val Result<*>.value: Any?
     get() = if (isSuccess) getOrNull() else this
 
 fun Result.Companion.exceptionOrNull(value: Any?): Throwable? = (value as? Result<*>)?.exceptionOrNull()
+
+/** Hands a success to a Kotlin result callback from the Java side. */
+fun deliverSuccess(callback: (Result<Unit>) -> Unit) = callback(Result.success(Unit))
+
+/** Hands a failure to a Kotlin result callback from the Java side. */
+fun deliverFailure(callback: (Result<Unit>) -> Unit, error: Throwable) = callback(Result.failure(error))

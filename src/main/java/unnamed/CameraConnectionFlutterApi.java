@@ -1,6 +1,17 @@
 package unnamed;
 
+import io.flutter.plugin.common.BasicMessageChannel;
+
+import java.util.Collections;
 import java.util.List;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Sends connection snapshots to the Dart side over a message channel whose name can carry an
@@ -14,21 +25,21 @@ public final class CameraConnectionFlutterApi {
         }
 
         public final MessageCodec getCodec() {
-            return (MessageCodec) ((SynchronizedLazy) CameraConnectionFlutterApi.codecLazy).getValue();
+            return (MessageCodec) CameraConnectionFlutterApi.codecLazy.getValue();
         }
 
         private CodecHolder() {}
     }
     private final BinaryMessenger2 binaryMessenger;
     private final String messageChannelSuffix;
-    private static final LazyValue codecLazy;
+    private static final Lazy codecLazy;
     public static final CameraConnectionFlutterApi.CodecHolder Companion;
 
     static {
         Companion = new CameraConnectionFlutterApi.CodecHolder(null);
-        ProviderLambda codecFactory = new ProviderLambda(1);
+        Function0 codecFactory = CameraConnectionFlutterApi::createCodec;
         // The codec is built once, on the first getCodec call, and then shared by every instance.
-        codecLazy = new SynchronizedLazy(codecFactory);
+        codecLazy = LazyKt.lazy(codecFactory);
     }
 
     public CameraConnectionFlutterApi(BinaryMessenger2 binaryMessenger, String messageChannelSuffix) {
@@ -36,11 +47,15 @@ public final class CameraConnectionFlutterApi {
         this.messageChannelSuffix = messageChannelSuffix;
     }
 
+    public CameraConnectionFlutterApi(BinaryMessenger2 binaryMessenger) {
+        this(binaryMessenger, "");
+    }
+
     public static PigeonCodec createCodec() {
         return CameraConnectionFlutterApi.newCodec();
     }
 
-    public static void deliverSnapshotReply(SuspendFunction callback, String channelName, Object reply) {
+    public static void deliverSnapshotReply(Function1<? super Result<Unit>, Unit> callback, String channelName, Object reply) {
         CameraConnectionFlutterApi.processConnectionSnapshot(callback, channelName, reply);
     }
 
@@ -51,7 +66,7 @@ public final class CameraConnectionFlutterApi {
     /**
      * Turns the reply to a snapshot message into exactly one outcome delivered to the callback.
      */
-    private static final void processConnectionSnapshot(SuspendFunction callback, String channelName, Object reply) {
+    private static final void processConnectionSnapshot(Function1<? super Result<Unit>, Unit> callback, String channelName, Object reply) {
         if (reply instanceof List) {
             List replyList = (List) reply;
             // A reply of two or more entries carries an error as code, message and details.
@@ -60,19 +75,19 @@ public final class CameraConnectionFlutterApi {
                 String message = (String) replyList.get(1);
                 String details = (String) replyList.get(2);
                 ErrorInfo error = new ErrorInfo(code, message, details);
-                MessageFormat.deliver(new Failure(error), callback);
+                ResultUtilsKt.deliverFailure(callback, error);
                 return;
             }
             // An empty or one-entry list is success with no value.
-            callback.invoke(new ResultUtils(UnitValue.INSTANCE));
+            ResultUtilsKt.deliverSuccess(callback);
             return;
         }
         // Any reply that is not a list, null included, is reported as a connection error naming
         // the channel.
-        MessageFormat.deliver(CoroutineUtils.failure(DeepEquality.INSTANCE.createConnectionError(channelName)), callback);
+        ResultUtilsKt.deliverFailure(callback, PigeonUtils.INSTANCE.createConnectionError(channelName));
     }
 
-    public final void connectionSnapshotChanged(PlatformConnectionSnapshot value, SuspendFunction callback) {
+    public final void connectionSnapshotChanged(PlatformConnectionSnapshot value, Function1<? super Result<Unit>, Unit> callback) {
         String channelName = "dev.flutter.pigeon.zconsole_flutter.CameraConnectionFlutterApi.connectionSnapshotChanged";
         // An empty suffix keeps the base channel name. Otherwise the suffix is joined after a dot,
         // so separate instances use separate channels.
@@ -80,7 +95,8 @@ public final class CameraConnectionFlutterApi {
             channelName = "dev.flutter.pigeon.zconsole_flutter.CameraConnectionFlutterApi.connectionSnapshotChanged".concat(MessageFormat.stringPlus(".", this.messageChannelSuffix));
         }
         // The snapshot is sent wrapped in a one-element list.
-        new PrefStore(this.binaryMessenger, channelName, Companion.getCodec(), null).publishMessage(AdSize.listOf(value), new DispatchAction(callback, channelName, 0));
+        String name = channelName;
+        new BasicMessageChannel<Object>(this.binaryMessenger, name, Companion.getCodec()).send(Collections.singletonList(value), reply -> deliverSnapshotReply(callback, name, reply));
     }
 
     /**
