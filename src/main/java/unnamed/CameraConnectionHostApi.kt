@@ -27,3 +27,5 @@ interface CameraConnectionHostApi {
 
     fun forgetSavedConnection(savedConnectionId: String, callback: (Result<Unit>) -> Unit)
 }
+
+typealias ConsoleConnectionApi = CameraConnectionHostApi

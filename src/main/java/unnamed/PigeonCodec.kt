@@ -47,7 +47,6 @@ class PigeonCodec : BaseMessageCodec() {
         record(PlatformCameraControl::class.java, PlatformCameraControl::toList) { PlatformCameraControl.fromList(it as List<Any?>) },
         record(PlatformCameraGpsStatus::class.java, PlatformCameraGpsStatus::toList) { PlatformCameraGpsStatus.fromList(it as List<Any?>) },
         record(PlatformCameraGroupMember::class.java, PlatformCameraGroupMember::toList) { PlatformCameraGroupMember.fromList(it as List<Any>) },
-        record(PlatformCameraGroupSnapshot::class.java, PlatformCameraGroupSnapshot::toList) { PlatformCameraGroupSnapshot.fromList(it as List<Any?>) },
         record(PlatformCameraMediaImportReceipt::class.java, PlatformCameraMediaImportReceipt::toList) { PlatformCameraMediaImportReceipt.fromList(it as List<Any?>) },
         record(PlatformCameraMediaItem::class.java, PlatformCameraMediaItem::toList) { PlatformCameraMediaItem.fromList(it as List<Any?>) },
         record(PlatformCameraMediaMetadataRow::class.java, PlatformCameraMediaMetadataRow::toList) { PlatformCameraMediaMetadataRow.fromList(it as List<Any>) },

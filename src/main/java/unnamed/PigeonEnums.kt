@@ -158,16 +158,3 @@ enum class PlatformFocusState(val raw: Int) {
     FAILED(4),
     TRACKING(5),
 }
-
-/** The live view's focus state as the camera side reports it; the bridge maps it for the channel. */
-enum class FocusState {
-    Unavailable,
-    Idle,
-    Focusing,
-    Focused,
-    Failed,
-    Tracking,
-    Busy,
-    Locked,
-    OutOfFocus,
-}

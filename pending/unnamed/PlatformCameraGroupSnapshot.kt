@@ -3,7 +3,7 @@ package unnamed
 data class PlatformCameraGroupSnapshot(
     val groupId: String,
     val isBusy: Boolean,
-    val members: List<PlatformCameraGroupMember>,
+    val members: List<CameraGroupMemberSnapshot>,
 ) {
     /**
      * The order here must match the indices fromList reads.
@@ -43,7 +43,7 @@ data class PlatformCameraGroupSnapshot(
             PlatformCameraGroupSnapshot(
                 groupId = list[0] as String,
                 isBusy = list[1] as Boolean,
-                members = (list[2] as List<PlatformCameraGroupMember>),
+                members = (list[2] as List<CameraGroupMemberSnapshot>),
             )
     }
 }
