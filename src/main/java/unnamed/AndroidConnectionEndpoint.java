@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.List;
 
 /**
@@ -36,7 +38,7 @@ public final class AndroidConnectionEndpoint {
         // case it is null. id, title, subtitle and note always pass through unchanged.
         this(id, title, subtitle, method, state, connectable, saved,
                 (defaults & 0x80) != 0
-                        ? CollectionHelpers.listOf(new ConnectionOptions[]{ConnectionOptions.SmartDevice, ConnectionOptions.Computer})
+                        ? java.util.Arrays.asList(ConnectionOptions.SmartDevice, ConnectionOptions.Computer)
                         : channels,
                 (defaults & 0x100) != 0 ? null : host, (defaults & 0x200) != 0 ? null : port,
                 (defaults & 0x400) != 0 ? null : serviceName, (defaults & 0x800) != 0 ? null : serviceType,
@@ -83,13 +85,13 @@ public final class AndroidConnectionEndpoint {
             return false;
         }
         AndroidConnectionEndpoint other = (AndroidConnectionEndpoint) o;
-        if (!Equality.areEqual(id, other.id)) {
+        if (!Intrinsics.areEqual(id, other.id)) {
             return false;
         }
-        if (!Equality.areEqual(title, other.title)) {
+        if (!Intrinsics.areEqual(title, other.title)) {
             return false;
         }
-        if (!Equality.areEqual(subtitle, other.subtitle)) {
+        if (!Intrinsics.areEqual(subtitle, other.subtitle)) {
             return false;
         }
         if (method != other.method) {
@@ -104,28 +106,28 @@ public final class AndroidConnectionEndpoint {
         if (saved != other.saved) {
             return false;
         }
-        if (!Equality.areEqual(availableChannels, other.availableChannels)) {
+        if (!Intrinsics.areEqual(availableChannels, other.availableChannels)) {
             return false;
         }
-        if (!Equality.areEqual(host, other.host)) {
+        if (!Intrinsics.areEqual(host, other.host)) {
             return false;
         }
-        if (!Equality.areEqual(port, other.port)) {
+        if (!Intrinsics.areEqual(port, other.port)) {
             return false;
         }
-        if (!Equality.areEqual(serviceName, other.serviceName)) {
+        if (!Intrinsics.areEqual(serviceName, other.serviceName)) {
             return false;
         }
-        if (!Equality.areEqual(serviceType, other.serviceType)) {
+        if (!Intrinsics.areEqual(serviceType, other.serviceType)) {
             return false;
         }
-        if (!Equality.areEqual(serviceDomain, other.serviceDomain)) {
+        if (!Intrinsics.areEqual(serviceDomain, other.serviceDomain)) {
             return false;
         }
-        if (!Equality.areEqual(networkScope, other.networkScope)) {
+        if (!Intrinsics.areEqual(networkScope, other.networkScope)) {
             return false;
         }
-        if (!Equality.areEqual(note, other.note)) {
+        if (!Intrinsics.areEqual(note, other.note)) {
             return false;
         }
         return true;
@@ -139,9 +141,9 @@ public final class AndroidConnectionEndpoint {
         int titleHash = StringBuilders.mixStringHash(title, idHash, 31);
         int subtitleHash = StringBuilders.mixStringHash(subtitle, titleHash, 31);
         int methodHash = (this.method.hashCode() + subtitleHash) * 31;
-        int flagsHash = DataClassHelpers.mixBooleanHash(
-                DataClassHelpers.mixBooleanHash((this.state.hashCode() + methodHash) * 31, 31, connectable), 31, saved);
-        int channelsHash = DataClassHelpers.mixListHash(availableChannels, flagsHash, 31);
+        int flagsHash = (((this.state.hashCode() + methodHash) * 31 + Boolean.hashCode(connectable)) * 31
+                + Boolean.hashCode(saved)) * 31;
+        int channelsHash = (flagsHash + availableChannels.hashCode()) * 31;
         int zero = 0;
         String host = this.host;
         int hostHash = (channelsHash + (host == null ? 0 : host.hashCode())) * 31;
@@ -182,7 +184,7 @@ public final class AndroidConnectionEndpoint {
         builder.append(", serviceName=");
         StringBuilders.appendPair(builder, serviceName, ", serviceType=", serviceType, ", serviceDomain=");
         StringBuilders.appendPair(builder, serviceDomain, ", networkScope=", networkScope, ", note=");
-        return DataClassHelpers.finishString(builder, note, ")");
+        return MessageFormat.appendAndFinish(builder, note, ")");
     }
 
     public AndroidConnectionEndpoint(String id, String title, String subtitle, ConnectionType method,
