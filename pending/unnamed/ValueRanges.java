@@ -33,7 +33,7 @@ public abstract class ValueRanges {
      */
     public static final String access$describeAccess(PropDesc propDesc) {
         String str = propDesc.isSettable ? "Writable" : "Read only";
-        Util formState = propDesc.form;
+        ValueDescriptor formState = propDesc.form;
         EmptyValue none = EmptyValue.INSTANCE;
         String str2 = null;
         if (!ObjectUtils.areEqual(formState, none)) {
@@ -78,7 +78,7 @@ public abstract class ValueRanges {
      * dataType is an integer code from 1 to 8.
      */
     public static final RangeSpec toRangeSpec(PropDesc propDesc) {
-        Util form = propDesc.form;
+        ValueDescriptor form = propDesc.form;
         short dataType = propDesc.dataType;
         TripleValue nikonRange;
         if (form instanceof TripleValue) {
@@ -134,7 +134,7 @@ public abstract class ValueRanges {
      * an exact rangeByCode match. Every other form gives an empty list.
      */
     public static final ArrayList access$collectValues(PropDesc propDesc, int nikonCode, String operationName) {
-        Util form = propDesc.form;
+        ValueDescriptor form = propDesc.form;
         Iterable set;
         if (form instanceof ListValue) {
             set = ((ListValue) form).values;
