@@ -166,6 +166,17 @@ class PtpIpSession(
         }
     }
 
+    override suspend fun disconnect() {
+        // Marked closed first, so the event loop does not report the read failure that closing
+        // its socket causes.
+        closed.set(true)
+        eventJob?.cancel()
+        runCatching { eventSocket?.close() }
+        runCatching { commandSocket?.close() }
+        eventSocket = null
+        commandSocket = null
+    }
+
     private fun buildHandshakePayload(): ByteArray {
         // NikonMaster layout: a 10-byte name field, the six identifier bytes (checked in init), a
         // zero uint16, then the version word.
