@@ -98,7 +98,7 @@ internal class CameraModeController(
                 0x01L -> {
                     "Video mode"
                 }
-                else -> "0x${value.toHex().uppercase(Locale.ROOT)}"
+                else -> "0x${Checks.toHex(value).uppercase(Locale.ROOT)}"
             }.also { logger.invoke("LiveViewSelector: $it") }
         } catch (t: Throwable) {
             MessageFormat.logSkipped("LiveViewSelector read skipped: ", t.message, logger)
@@ -112,7 +112,7 @@ internal class CameraModeController(
                 session.getObject(NikonPtp.DeviceProperties.MovieRecProhibitionCondition)
             )?.value ?: 0xFFFFFFFFL
             val desc = CommonUtils2.describeCardStatus(raw)
-            logger.invoke("MovieRecProhibitionCondition: 0x${raw.toHex().uppercase(Locale.ROOT)} $desc")
+            logger.invoke("MovieRecProhibitionCondition: 0x${Checks.toHex(raw).uppercase(Locale.ROOT)} $desc")
             // A failed LiveViewSelector read still returns a result, with a null label. Only a
             // failed condition read yields null.
             MovieRecProhibition(raw, liveViewSelectorLabel)
@@ -167,7 +167,7 @@ internal class CameraModeController(
         // If the selector could not be read, no switch is attempted and live view is still
         // started.
         if (liveViewSelector != null) {
-            logger.invoke("Video LiveView preparation: LiveViewSelector raw=0x${liveViewSelector.value.toHex().uppercase(Locale.ROOT)}")
+            logger.invoke("Video LiveView preparation: LiveViewSelector raw=0x${Checks.toHex(liveViewSelector.value).uppercase(Locale.ROOT)}")
         }
 
         if (liveViewSelector?.value == 1L) {
