@@ -177,14 +177,14 @@ class CameraPropertyController : Supplier<Any?> {
         return CameraSessionSnapshot(
             cacheProvider as String?,
             cameraController.deviceInfo,
-            cameraController.properties,
-            cameraController.connection.status,
-            cameraController.lastEvent,
-            cameraController.busy,
-            cameraController.liveView,
-            cameraController.captureInProgress,
+            cameraController.presetList,
+            cameraController.captureState.recording,
+            cameraController.liveViewActive,
+            cameraController.ready,
+            cameraController.eventLog,
+            cameraController.cardStorages,
             (ioDispatcherProvider as CameraProtocol?) == CameraProtocol.PtpIp,
-            uiDispatcherProvider as ConnectionConfig?
+            uiDispatcherProvider as CameraType?
         )
     }
 
