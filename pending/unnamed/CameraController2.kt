@@ -2024,8 +2024,8 @@ class CameraController2(
         areaPosition: Int,
     ) = run {
         val camera = getActiveSession()
-        capabilityReader.writeFocusSettings(camera, cameraInfo, presetList, mode, areaPosition)
-        updateDeviceState()
+        capabilityReader.setRangeProperty(camera, cameraInfo, presetList, mode.toUInt(), areaPosition)
+        fetchForCommand(mode)
     }
 
     /** Formats the given storage if it is among the known storages, then fetches the results. */
