@@ -2018,7 +2018,7 @@ class CameraController2(
         capture()
     }
 
-    /** Writes the focus mode and focus area settings, then refreshes the focus state. */
+    /** Steps the range property mode by areaPosition steps, then reads it back. */
     suspend fun applyFocusSettings(
         mode: Int,
         areaPosition: Int,
