@@ -461,8 +461,8 @@ class CameraController2(
     )
 
     /**
-     * Returns false when the camera reports recording already active (bit 10), after clearing
-     * captureState and closing the transport. A null prohibition reading skips all readiness
+     * Returns false when the camera reports recording already active (bit 10), after marking
+     * captureState recording and notifying the transport. A null prohibition reading skips all readiness
      * checks and returns true.
      */
     private suspend fun prepareMovieRecord(session: NikonPtpSession): Boolean {
