@@ -78,6 +78,7 @@ class PigeonCodec : BaseMessageCodec() {
         record(PlatformLiveViewState::class.java, PlatformLiveViewState::toList) { PlatformLiveViewState.fromList(it) },
         enumType(ConnectionState2::class.java, ConnectionState2::getRaw),
         record(PlatformConnectionSnapshot::class.java, PlatformConnectionSnapshot::toList) { PlatformConnectionSnapshot.fromList(it) },
+        record(CameraDeleteResult::class.java, CameraDeleteResult::toList) { CameraDeleteResult.fromList(it) },
         record(PlatformMonitorAnalysisSettings::class.java, PlatformMonitorAnalysisSettings::toList) { PlatformMonitorAnalysisSettings.fromList(it as List<Any?>) },
         record(PlatformConnectionEndpoint::class.java, PlatformConnectionEndpoint::toList) { PlatformConnectionEndpoint.fromList(it as List<Any?>) },
         )
