@@ -31,7 +31,7 @@ object CameraGroupHostApi {
           val args = message as List<Any?>
           // Takes four positional arguments, and the fourth is a list of strings. A missing or
           // mistyped argument throws here, before the api is called.
-          api.configureCameraGroup(args[0] as String, args[1] as String, args[2] as String, args[3] as List<String>) { result ->
+          api.configureCameraGroup(args[0] as String, args[1] as String, args[2] as String, args[3] as List<PlatformCameraGroupMember>) { result ->
             val error = result.exceptionOrNull()
             if (error != null) {
               // A failed result goes back as a wrapped error rather than being thrown.
