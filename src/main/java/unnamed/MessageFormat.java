@@ -1,7 +1,11 @@
 package unnamed;
 
+import java.util.Objects;
+
 /**
- * String building shared by the generated toString methods and the channel names.
+ * String building and hash folding shared by the generated toString, hashCode and channel-name
+ * code: a fold step adds a field's hash to the running hash and multiplies by the factor, as data
+ * classes do.
  */
 public final class MessageFormat {
     private MessageFormat() {}
@@ -22,5 +26,60 @@ public final class MessageFormat {
 
     public static String stringPlus(String prefix, Object value) {
         return prefix + value;
+    }
+
+    public static String concatAll(Object... parts) {
+        return concat(parts);
+    }
+
+    public static String join(Object... parts) {
+        return concat(parts);
+    }
+
+    public static String appendAndBuild(StringBuilder builder, Object value, String suffix) {
+        return appendAndFinish(builder, value, suffix);
+    }
+
+    public static String finish(StringBuilder builder, Object value, String suffix) {
+        return appendAndFinish(builder, value, suffix);
+    }
+
+    /** prefix, the number, then suffix. */
+    public static String concatNumber(long number, String prefix, String suffix) {
+        return prefix + number + suffix;
+    }
+
+    public static String withPrefix(long number, String prefix) {
+        return prefix + number;
+    }
+
+    /** One fold step: (hash + the value's hash) * factor; a null value adds 0. */
+    public static int mixHash(Object value, int hash, int factor) {
+        return (hash + Objects.hashCode(value)) * factor;
+    }
+
+    public static int accumulateHash(Object value, int hash, int factor) {
+        return mixHash(value, hash, factor);
+    }
+
+    public static int accumulateObjectHash(Object value, int hash, int factor) {
+        return mixHash(value, hash, factor);
+    }
+
+    public static int hashInt(Object value, int hash, int factor) {
+        return mixHash(value, hash, factor);
+    }
+
+    public static int hashIntInto(Object value, int hash, int factor) {
+        return mixHash(value, hash, factor);
+    }
+
+    /** One fold step with a flag: (hash + Boolean.hashCode(flag)) * factor. */
+    public static int mixBoolean(int hash, int factor, boolean flag) {
+        return (hash + Boolean.hashCode(flag)) * factor;
+    }
+
+    public static int combine(int hash, int factor, boolean flag) {
+        return mixBoolean(hash, factor, flag);
     }
 }
