@@ -30,7 +30,7 @@ public final class SuspendSupplierAdapter implements PermissionProbe {
                 return unit;
             }
             default:
-                ((ReportingActivity) target).reportFullyDrawn();
+                ((android.app.Activity) target).reportFullyDrawn();
                 return null;
         }
     }
