@@ -461,8 +461,8 @@ class CameraController2(
     )
 
     /**
-     * Returns false when the camera reports recording already active (bit 10), after clearing
-     * captureState and closing the transport. A null prohibition reading skips all readiness
+     * Returns false when the camera reports recording already active (bit 10), after marking
+     * captureState recording and notifying the transport. A null prohibition reading skips all readiness
      * checks and returns true.
      */
     private suspend fun prepareMovieRecord(session: NikonPtpSession): Boolean {
@@ -2018,14 +2018,14 @@ class CameraController2(
         capture()
     }
 
-    /** Writes the focus mode and focus area settings, then refreshes the focus state. */
+    /** Steps the range property mode by areaPosition steps, then reads it back. */
     suspend fun applyFocusSettings(
         mode: Int,
         areaPosition: Int,
     ) = run {
         val camera = getActiveSession()
-        capabilityReader.writeFocusSettings(camera, cameraInfo, presetList, mode, areaPosition)
-        updateDeviceState()
+        capabilityReader.setRangeProperty(camera, cameraInfo, presetList, mode.toUInt(), areaPosition)
+        fetchForCommand(mode)
     }
 
     /** Formats the given storage if it is among the known storages, then fetches the results. */
@@ -2570,14 +2570,7 @@ class CameraController2(
         )
     }
 
-    /** " params=0x1,0x2" for a response that carries parameters, "" for one that does not. */
-    private fun describe(response: CameraResponse): String =
-        if (response.params.isEmpty()) "" else " params=" + formatParams(response.params)
-
     private fun formatCode(code: Short): String = DataTypes.format(code)
-
-    private fun formatParams(params: List<Coordinate>): String =
-        params.joinToString(",") { "0x" + Checks.toHex(it.value).uppercase(Locale.ROOT) }
 
     private fun supportsOperation(operationCode: Short, operations: List<*>): Boolean =
         operations.contains(DataTypes(operationCode))
@@ -2659,3 +2652,10 @@ class CameraController2(
             responseCode == 0x2001.toShort() || responseCode == 0x2019.toShort()
     }
 }
+
+/** " params=0x1,0x2" for a response that carries parameters, "" for one that does not. */
+internal fun describe(response: CameraResponse): String =
+    if (response.params.isEmpty()) "" else " params=" + formatParams(response.params)
+
+internal fun formatParams(params: List<Coordinate>): String =
+    params.joinToString(",") { "0x" + Checks.toHex(it.value).uppercase(Locale.ROOT) }
