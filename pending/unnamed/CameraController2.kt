@@ -199,7 +199,7 @@ class CameraController2(
         // writable; a failed write leaves the stop accepted.
         if (shiftType == InputFlow.PixelShift) {
             presetList
-                .firstOrNull { it.code == 0x0001_D045 && it.writable }
+                .firstOrNull { it.code == 0x0001_D045 && it.settable }
                 ?.let {
                     try {
                         currentSession.setDevicePropValue(it.code, byteArrayOf(0, 0))
@@ -889,23 +889,23 @@ class CameraController2(
         val isZ9 = cameraInfo?.model?.replace(" ", "")?.contains("Z9", ignoreCase = true) == true
         // On a Z9 whose still capture mode reads 0x8100, the release mode is driven through 0xD0F6
         // instead of 0x5013.
-        if (isZ9 && dpc.currentValue.longAt() == 0x8100uL) {
+        if (isZ9 && bytesToLong(dpc.currentValue).toULong() == 0x8100uL) {
             dpc = presetList.firstOrNull { it.code == 0xD0F6 }
             if (dpc == null) {
                 error("Set the Z9 release mode dial to Quick release mode selection")
             }
         }
         val propCode = dpc.code
-        val block = dpc.enumValues
+        val block = dpc.choices
         val currentBytes = dpc.currentValue
         // Continuous release mode values, in order of preference
         val candidates = listOf(2uL, 0x8019uL, 0x8010uL, 0x810FuL, 0x811EuL, 0x813CuL, 0x8178uL)
-        val currentValue = currentBytes.longAt()
+        val currentValue = bytesToLong(currentBytes).toULong()
         // Keeps the current value when it is already one of the continuous modes and still listed;
         // otherwise takes the first candidate the camera lists, in the order above.
-        val target = block.firstOrNull { currentValue in candidates && it.bytes.longAt() == currentValue }
+        val target = block.firstOrNull { currentValue in candidates && bytesToLong(it.raw).toULong() == currentValue }
             ?: candidates.firstNotNullOfOrNull { desired ->
-                block.firstOrNull { it.bytes.longAt() == desired }
+                block.firstOrNull { bytesToLong(it.raw).toULong() == desired }
             }
         if (target == null) {
             error("The camera does not advertise a continuous release mode")
@@ -918,10 +918,10 @@ class CameraController2(
         val afMode = presetList.firstOrNull { it.code == 0x5018 }
         bufferB = afMode?.currentValue?.copyOf()
         try {
-            if (!currentBytes.contentEquals(target.bytes)) session.setDevicePropValue(propCode, target.bytes)
+            if (!currentBytes.contentEquals(target.raw)) session.setDevicePropValue(propCode, target.raw)
             // Written only when the property is writable and its value differs, so no needless set
             // is sent.
-            if (afMode != null && afMode.writable) {
+            if (afMode != null && afMode.settable) {
                 val afSingle = byteArrayOf(0xFF.toByte(), 0xFF.toByte())
                 if (!afMode.currentValue.contentEquals(afSingle)) session.setDevicePropValue(afMode.code, afSingle)
             }
@@ -1674,7 +1674,7 @@ class CameraController2(
         // A first byte of 1 in property 0xD1A6 means the camera is not in photo mode
         val captureMode = presetList.firstOrNull { it.code == 0xD1A6 }
         // A missing property or an empty value counts as photo mode.
-        val maybeB: Byte? = captureMode?.value?.firstOrNull()
+        val maybeB: Byte? = captureMode?.raw?.firstOrNull()
         val flag1 = captureMode != null && maybeB != null && maybeB == 1.toByte()
         val isPhotoMode = !flag1
         if (!isPhotoMode) {
@@ -1746,7 +1746,7 @@ class CameraController2(
             if (property == null) {
                 error("Pixel shift shooting is not advertised by this camera")
             }
-            if (!property.writable) {
+            if (!property.settable) {
                 error("Pixel shift shooting is not writable on this camera")
             }
             // Writes 1,0 to switch pixel shift on. A capture failure writes 0,0 to switch it off,
@@ -2006,7 +2006,7 @@ class CameraController2(
             presetList.firstOrNull { it.code == 0xD1A6 }
         // A missing property or empty value passes the check; only a first byte of 1 blocks the
         // release.
-        val currentMode = modeProperty?.value?.firstOrNull()
+        val currentMode = modeProperty?.raw?.firstOrNull()
         require(currentMode != 1.toByte()) { "Touch shutter is available only in photo mode" }
 
         val afCompleted =
@@ -2361,7 +2361,7 @@ class CameraController2(
         if (property == null) {
             throw IllegalStateException("Metadata attachment property is unavailable")
         }
-        if (!property.writable) {
+        if (!property.settable) {
             throw IllegalArgumentException("Metadata attachment property is read-only")
         }
         val camera = getActiveSession()
