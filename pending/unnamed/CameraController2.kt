@@ -733,7 +733,7 @@ class CameraController2(
     fun recordEvent(eventName: String, propCode: Short, rawData: List<Any>) {
         val event = PropertyEvent(
             propCode,
-            CameraProtocolUtils.eventCodeToName(propCode),
+            CameraProtocolUtils.eventCodeName(propCode),
             eventName,
             CommandFormatter.formatList(rawData),
             rawData
@@ -2155,7 +2155,7 @@ class CameraController2(
 
         frame.focusMetadata?.let { metadata ->
             focusMetadata = metadata
-            val headerState = metadata.recordingState
+            val headerState = metadata.videoRecordingInformation
             var stateChange = false
             // Header flips shortly after a local start/stop are ignored; a stop needs three
             // consecutive "stopped" headers before it is accepted.
@@ -2526,12 +2526,12 @@ class CameraController2(
             // Each event is handled before it is added, in packet order.
             recordEvent(context, e.eventCode, e.parameters)
             logger.invoke(
-                "Event $context: ${CameraProtocolUtils.eventCodeToName(e.eventCode)} params=[${e.parameters.formatParameters()}]"
+                "Event $context: ${CameraProtocolUtils.eventCodeName(e.eventCode)} params=[${e.parameters.formatParameters()}]"
             )
             result.add(
                 PropertyEvent(
                     code = e.eventCode,
-                    name = CameraProtocolUtils.eventCodeToName(e.eventCode),
+                    name = CameraProtocolUtils.eventCodeName(e.eventCode),
                     context = context,
                     paramsText = e.parameters.formatParameters(),
                     rawParams = e.parameters
