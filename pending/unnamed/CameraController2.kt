@@ -1662,7 +1662,7 @@ class CameraController2(
         val response: CameraResponse = session.sendCommand(0x9206u.toShort())
         val responseCode = response.code
         if (!isAcceptedCode(responseCode)) {
-            throw CameraException2("Nikon AF Drive Cancel", responseCode, response.responseParams)
+            throw CameraException2("Nikon AF Drive Cancel", responseCode, response.params)
         }
         logger.invoke("AF-ON released as ${CameraResponse.toResponseName(responseCode)}")
     }
@@ -1787,7 +1787,7 @@ class CameraController2(
         val response = session.sendCommand(0x9425u.toShort())
         val responseCode = response.code
         if (!isAcceptedCode(responseCode)) {
-            throw CameraException2("Nikon EndTracking", responseCode, response.responseParams)
+            throw CameraException2("Nikon EndTracking", responseCode, response.params)
         }
         logger.invoke("Nikon EndTracking accepted as ${CameraResponse.toResponseName(responseCode)}")
         return Unit
@@ -1842,7 +1842,7 @@ class CameraController2(
         transport.invoke()
 
         val action = describe(startedMovie)
-        val old = startedMovie.responseParams
+        val old = startedMovie.params.map { it.value.toUInt() }
         // Only the first response parameter picks the destination. With no parameters, nothing is
         // appended.
         val destinationText = when (old.firstOrNull()) {
