@@ -1,0 +1,6 @@
+package unnamed;
+
+/** How urgently a log request is to be delivered. */
+public enum QosTier {
+   DEFAULT
+}
