@@ -12,6 +12,10 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -85,5 +89,36 @@ public class RuntimeRulesTest {
         backed.add(2, "c");
         assertEquals(Arrays.asList("a", "b", "c"), backed);
         assertThrows(UnsupportedOperationException.class, () -> ArrayBackedList.EMPTY.add("d"));
+    }
+
+    @Test
+    public void queuedExecutorRunsEveryRequestOnceInOrderAndNeverTwoAtATime() throws Exception {
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        QueuedExecutor queue = new QueuedExecutor(pool);
+        List<Integer> order = java.util.Collections.synchronizedList(new ArrayList<>());
+        AtomicInteger running = new AtomicInteger();
+        AtomicInteger overlaps = new AtomicInteger();
+        for (int i = 0; i < 50; i++) {
+            int n = i;
+            queue.enqueue(() -> {
+                if (running.incrementAndGet() > 1) {
+                    overlaps.incrementAndGet();
+                }
+                order.add(n);
+                running.decrementAndGet();
+            });
+        }
+        long deadline = System.currentTimeMillis() + 10000;
+        while (order.size() < 50 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
+        pool.shutdown();
+        assertTrue(pool.awaitTermination(10, TimeUnit.SECONDS));
+        assertEquals(0, overlaps.get());
+        List<Integer> expected = new ArrayList<>();
+        for (int i = 0; i < 50; i++) {
+            expected.add(i);
+        }
+        assertEquals(expected, order);
     }
 }
