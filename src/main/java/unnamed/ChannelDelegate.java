@@ -4,12 +4,36 @@ package unnamed;
  * The kind picks the role: 1 handles the platform channel for a SystemBarController, 12 the
  * restoration channel for a RestorationManager, 23 stands beside a SurfaceCallbackHandler.
  */
-public final class ChannelDelegate {
+public final class ChannelDelegate implements Cache.Handler {
     public final int kind;
     public final Object target;
 
     public ChannelDelegate(int kind, Object target) {
         this.kind = kind;
         this.target = target;
+    }
+
+    @Override
+    public void onMethodCall(String method, Object arguments, ListenerType result) {
+        if (kind != 12) {
+            result.notImplemented();
+            return;
+        }
+        // The restoration channel: the framework stores its restoration data and reads it back.
+        RestorationManager manager = (RestorationManager) target;
+        if (method.equals("put")) {
+            manager.restorationData = (byte[]) arguments;
+            result.success(null);
+        } else if (method.equals("get")) {
+            manager.pending = true;
+            if (manager.busy || !manager.enabled) {
+                result.success(RestorationManager.buildDataMap(manager.restorationData));
+            } else {
+                // Answered once the engine has provided the data.
+                manager.listener = result;
+            }
+        } else {
+            result.notImplemented();
+        }
     }
 }

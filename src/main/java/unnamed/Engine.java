@@ -29,6 +29,7 @@ public class Engine {
     public final EngineDisposer disposer;
     public final RefreshRateConfig refreshRate;
     public final DisplayRefreshListener displayListener;
+    public final RestorationManager restorationChannel;
 
     public Engine(Context context) {
         this.context = context;
@@ -44,6 +45,8 @@ public class Engine {
         this.displayListener = new DisplayRefreshListener(this.refreshRate, displayManager);
         displayManager.registerDisplayListener(this.displayListener, null);
         this.displayListener.onDisplayChanged(0);
+        // The system channels.
+        this.restorationChannel = new RestorationManager(this.dartExecutor, false);
     }
 
     public final DartMessenger getDartExecutor() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -64,16 +65,25 @@ public class HostTest {
     @Test
     public void messageFromDartReachesItsChannelHandlerAndTheReplyGoesBack() {
         Engine engine = startHost();
-        engine.getDartExecutor().setMessageHandler("test/echo",
-                (message, reply) -> reply.reply(utf8(text(message) + "!")));
+        CodecProvider codec = CodecProvider.DEFAULT;
+        byte[] data = {1, 2, 3};
+        engine.flutterJNI.handlePlatformMessage("flutter/restoration", codec.encodeMethodCall("put", data), 7);
+        engine.flutterJNI.handlePlatformMessage("flutter/restoration", codec.encodeMethodCall("get", null), 8);
+        Object[] answer = new Object[1];
+        codec.decodeEnvelope(repliesToDart.get(8), new ListenerType() {
+            public void success(Object result) { answer[0] = result; }
+            public void error(String code, String message, Object details) { answer[0] = code; }
+            public void notImplemented() { answer[0] = "not implemented"; }
+        });
+        assertArrayEquals(data, (byte[]) ((Map) answer[0]).get("data"));
+        assertEquals(true, ((Map) answer[0]).get("enabled"));
 
-        engine.flutterJNI.handlePlatformMessage("test/echo", utf8("ping"), 7);
-        assertEquals("ping!", text(repliesToDart.get(7)));
-
-        // A channel without a handler is answered with an empty reply.
-        engine.flutterJNI.handlePlatformMessage("test/none", utf8("ping"), 8);
-        assertNull(repliesToDart.get(8));
-        assertEquals(true, repliesToDart.containsKey(8));
+        // An unknown method is answered with an empty reply, as is a channel without a handler.
+        engine.flutterJNI.handlePlatformMessage("flutter/restoration", codec.encodeMethodCall("drop", null), 9);
+        engine.flutterJNI.handlePlatformMessage("test/none", utf8("ping"), 10);
+        assertNull(repliesToDart.get(9));
+        assertNull(repliesToDart.get(10));
+        assertEquals(true, repliesToDart.containsKey(10));
     }
 
     @Test

@@ -1,0 +1,72 @@
+package unnamed;
+
+import android.util.Log;
+
+import java.nio.ByteBuffer;
+import java.util.Map;
+
+/**
+ * A method channel: calls methods by name on one channel of a messenger, their arguments and
+ * results encoded with a method codec, and hands the calls that arrive to its handler.
+ */
+public final class Cache {
+    /** Handles the method calls that arrive on a channel; answers each through result. */
+    public interface Handler {
+        void onMethodCall(String method, Object arguments, ListenerType result);
+    }
+
+    public final BinaryMessenger2 messenger;
+    public final String name;
+    public final CodecProvider codec;
+    public final int kind;
+
+    public Cache(BinaryMessenger2 messenger, String name, CodecProvider codec, int kind, boolean unused) {
+        this.messenger = messenger;
+        this.name = name;
+        this.codec = codec;
+        this.kind = kind;
+    }
+
+    /** result may be null when no answer is wanted. */
+    public void invokeMethod(String method, Object arguments, ListenerType result) {
+        messenger.send(name, codec.encodeMethodCall(method, arguments), result == null ? null : reply -> {
+            if (reply == null) {
+                result.notImplemented();
+                return;
+            }
+            try {
+                codec.decodeEnvelope(reply, result);
+            } catch (RuntimeException e) {
+                result.error("error", e.getMessage(), null);
+            }
+        });
+    }
+
+    /** A null handler unregisters the channel. */
+    public void setHandler(Handler handler) {
+        messenger.setMessageHandler(name, handler == null ? null : (message, reply) -> {
+            try {
+                Map.Entry<String, Object> call = codec.decodeMethodCall(message);
+                handler.onMethodCall(call.getKey(), call.getValue(), new ListenerType() {
+                    @Override
+                    public void success(Object result) {
+                        reply.reply(codec.encodeSuccessEnvelope(result));
+                    }
+
+                    @Override
+                    public void error(String errorCode, String errorMessage, Object errorDetails) {
+                        reply.reply(codec.encodeErrorEnvelope(errorCode, errorMessage, errorDetails));
+                    }
+
+                    @Override
+                    public void notImplemented() {
+                        reply.reply(null);
+                    }
+                });
+            } catch (RuntimeException e) {
+                Log.e("MethodChannel#" + name, "Failed to handle method call", e);
+                reply.reply(codec.encodeErrorEnvelope("error", e.getMessage(), Log.getStackTraceString(e)));
+            }
+        });
+    }
+}
