@@ -7,7 +7,8 @@ import java.util.Map;
 
 /**
  * A method channel: calls methods by name on one channel of a messenger, their arguments and
- * results encoded with a method codec, and hands the calls that arrive to its handler.
+ * results encoded with a method codec, and hands the calls that arrive to its handler. Kind 0 is
+ * the keyboard's manager instead, holding its key handlers in items.
  */
 public final class Cache {
     /** Handles the method calls that arrive on a channel; answers each through result. */
@@ -19,6 +20,12 @@ public final class Cache {
     public final String name;
     public final CodecProvider codec;
     public final int kind;
+    public Object items;
+
+    public Cache(KeyHandler[] handlers) {
+        this(null, null, null, 0, false);
+        this.items = handlers;
+    }
 
     public Cache(BinaryMessenger2 messenger, String name, CodecProvider codec, int kind, boolean unused) {
         this.messenger = messenger;
