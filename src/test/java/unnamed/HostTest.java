@@ -43,6 +43,17 @@ public class HostTest {
         return new String(bytes, StandardCharsets.UTF_8);
     }
 
+    /** A method call's reply: its result, or its error's code. */
+    private static Object answer(ByteBuffer envelope) {
+        Object[] answer = new Object[1];
+        CodecProvider.DEFAULT.decodeEnvelope(envelope, new ListenerType() {
+            public void success(Object result) { answer[0] = result; }
+            public void error(String code, String message, Object details) { answer[0] = code; }
+            public void notImplemented() { }
+        });
+        return answer[0];
+    }
+
     private Engine startHost() {
         FlutterJNI.dartSide = new FlutterJNI.DartSide() {
             @Override
@@ -69,14 +80,13 @@ public class HostTest {
         byte[] data = {1, 2, 3};
         engine.flutterJNI.handlePlatformMessage("flutter/restoration", codec.encodeMethodCall("put", data), 7);
         engine.flutterJNI.handlePlatformMessage("flutter/restoration", codec.encodeMethodCall("get", null), 8);
-        Object[] answer = new Object[1];
-        codec.decodeEnvelope(repliesToDart.get(8), new ListenerType() {
-            public void success(Object result) { answer[0] = result; }
-            public void error(String code, String message, Object details) { answer[0] = code; }
-            public void notImplemented() { answer[0] = "not implemented"; }
-        });
-        assertArrayEquals(data, (byte[]) ((Map) answer[0]).get("data"));
-        assertEquals(true, ((Map) answer[0]).get("enabled"));
+        Map answer = (Map) answer(repliesToDart.get(8));
+        assertArrayEquals(data, (byte[]) answer.get("data"));
+        assertEquals(true, answer.get("enabled"));
+
+        // A handler that fails answers with an error envelope.
+        engine.flutterJNI.handlePlatformMessage("flutter/restoration", codec.encodeMethodCall("put", "text"), 11);
+        assertEquals("error", answer(repliesToDart.get(11)));
 
         // An unknown method is answered with an empty reply, as is a channel without a handler.
         engine.flutterJNI.handlePlatformMessage("flutter/restoration", codec.encodeMethodCall("drop", null), 9);
