@@ -82,7 +82,7 @@ public final class ConnectionStore {
         return lowerCase + "|" + i;
     }
 
-    public ByteList loadSavedConnections() {
+    public List loadSavedConnections() {
         Object jSONArray2;
         String string = this.prefs.getString("saved_connections", "[]");
         if (string == null) {
