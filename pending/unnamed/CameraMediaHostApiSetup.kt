@@ -1,5 +1,7 @@
 package unnamed
 
+import io.flutter.plugin.common.BasicMessageChannel
+
 /**
  * Stateless dispatcher for the CameraMediaHostApi channels. Each host method has a private handle
  * function, which unpacks the incoming message and calls the api, and a reply function, which
@@ -943,7 +945,7 @@ object CameraMediaHostApiSetup {
         val channelSuffix = if (messageChannelSuffix.isNotEmpty()) ".$messageChannelSuffix" else ""
         // The caller on the other side of the messenger must use exactly this name, including the
         // suffix. Otherwise its messages never reach this handler.
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.getMediaTransferSnapshot$channelSuffix",
             codec, null
         )
@@ -956,7 +958,7 @@ object CameraMediaHostApiSetup {
                 } else
                     it.subscribe(null)
             }
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.getCameraGpsStatus$channelSuffix",
             codec, null
@@ -967,7 +969,7 @@ object CameraMediaHostApiSetup {
                 } else
                     it.subscribe(null)
             }
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.listCameraMedia$channelSuffix",
             codec, null
         )
@@ -977,7 +979,7 @@ object CameraMediaHostApiSetup {
                 } else
                     it.subscribe(null)
             }
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.loadCameraMediaInfo$channelSuffix",
             codec, null
@@ -988,7 +990,7 @@ object CameraMediaHostApiSetup {
                 } else
                     it.subscribe(null)
             }
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.loadCameraMediaMetadata$channelSuffix",
             codec, null
@@ -999,7 +1001,7 @@ object CameraMediaHostApiSetup {
                 } else
                     it.subscribe(null)
             }
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.loadCameraThumbnail$channelSuffix",
             codec, null
         )
@@ -1009,7 +1011,7 @@ object CameraMediaHostApiSetup {
                 } else
                     it.subscribe(null)
             }
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.loadCameraPreview$channelSuffix",
             codec, null
         )
@@ -1019,7 +1021,7 @@ object CameraMediaHostApiSetup {
                 } else
                     it.subscribe(null)
             }
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.downloadCameraMedia$channelSuffix",
             codec, null
         )
@@ -1029,7 +1031,7 @@ object CameraMediaHostApiSetup {
                 } else
                     it.subscribe(null)
             }
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.downloadCameraMediaPreview$channelSuffix",
             codec, null
@@ -1040,7 +1042,7 @@ object CameraMediaHostApiSetup {
                 } else
                     it.subscribe(null)
             }
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.requestLocationPermission$channelSuffix",
             codec, null
         )
@@ -1050,7 +1052,7 @@ object CameraMediaHostApiSetup {
                 } else
                     it.subscribe(null)
             }
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.attachCurrentLocationToDownloadedMedia$channelSuffix",
             codec, null
         )
@@ -1060,7 +1062,7 @@ object CameraMediaHostApiSetup {
                 } else
                     it.subscribe(null)
             }
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.configureCameraGpsAttachment$channelSuffix",
             codec, null
         )
@@ -1070,7 +1072,7 @@ object CameraMediaHostApiSetup {
                 } else
                     it.subscribe(null)
             }
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.pushCurrentLocationToCamera$channelSuffix",
             codec, null
         )
@@ -1080,7 +1082,7 @@ object CameraMediaHostApiSetup {
                 } else
                     it.subscribe(null)
             }
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.deleteCameraMedia$channelSuffix",
             codec, null
         )
@@ -1090,7 +1092,7 @@ object CameraMediaHostApiSetup {
                 } else
                     it.subscribe(null)
             }
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.setCameraMediaProtection$channelSuffix",
             codec, null
         )
@@ -1100,7 +1102,7 @@ object CameraMediaHostApiSetup {
                 } else
                     it.subscribe(null)
             }
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.setCameraMediaRating$channelSuffix",
             codec, null
         )
@@ -1110,7 +1112,7 @@ object CameraMediaHostApiSetup {
                 } else
                     it.subscribe(null)
             }
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.cancelCameraMediaDownload$channelSuffix",
             codec, null
         )
@@ -1120,7 +1122,7 @@ object CameraMediaHostApiSetup {
                 } else
                     it.subscribe(null)
             }
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.listDownloadedMedia$channelSuffix",
             codec, null
         )
@@ -1130,7 +1132,7 @@ object CameraMediaHostApiSetup {
                 } else
                     it.subscribe(null)
             }
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.listCameraMediaImportReceipts$channelSuffix",
             codec, null
@@ -1141,7 +1143,7 @@ object CameraMediaHostApiSetup {
                 } else
                     it.subscribe(null)
             }
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.loadRapidTransferCameraMetadata$channelSuffix",
             codec, null
@@ -1152,7 +1154,7 @@ object CameraMediaHostApiSetup {
                 } else
                     it.subscribe(null)
             }
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.loadCameraIptcPreset$channelSuffix",
             codec, null
         )
@@ -1162,7 +1164,7 @@ object CameraMediaHostApiSetup {
                 } else
                     it.subscribe(null)
             }
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.saveCameraMetadataAttachment$channelSuffix",
             codec, null
         )
@@ -1172,7 +1174,7 @@ object CameraMediaHostApiSetup {
                 } else
                     it.subscribe(null)
             }
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.writeDownloadedMediaMetadata$channelSuffix",
             codec, null
         )
@@ -1182,7 +1184,7 @@ object CameraMediaHostApiSetup {
                 } else
                     it.subscribe(null)
             }
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.openDownloadedMediaDestination$channelSuffix",
             codec, null
         )
@@ -1192,7 +1194,7 @@ object CameraMediaHostApiSetup {
                 } else
                     it.subscribe(null)
             }
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.loadDownloadedThumbnail$channelSuffix",
             codec, null
         )
@@ -1202,7 +1204,7 @@ object CameraMediaHostApiSetup {
                 } else
                     it.subscribe(null)
             }
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.loadDownloadedPreview$channelSuffix",
             codec, null
         )
@@ -1212,7 +1214,7 @@ object CameraMediaHostApiSetup {
                 } else
                     it.subscribe(null)
             }
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.createDownloadedPreviewTexture$channelSuffix",
             codec, null
@@ -1223,7 +1225,7 @@ object CameraMediaHostApiSetup {
                 } else
                     it.subscribe(null)
             }
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.createCameraVideoPlayback$channelSuffix",
             codec, null
         )
@@ -1233,7 +1235,7 @@ object CameraMediaHostApiSetup {
                 } else
                     it.subscribe(null)
             }
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.getDownloadedVideoPlaybackState$channelSuffix",
             codec, null
@@ -1244,7 +1246,7 @@ object CameraMediaHostApiSetup {
                 } else
                     it.subscribe(null)
             }
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.setDownloadedVideoPlaybackPlaying$channelSuffix",
             codec, null
@@ -1255,7 +1257,7 @@ object CameraMediaHostApiSetup {
                 } else
                     it.subscribe(null)
             }
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.seekDownloadedVideoPlayback$channelSuffix",
             codec, null
         )
@@ -1265,7 +1267,7 @@ object CameraMediaHostApiSetup {
                 } else
                     it.subscribe(null)
             }
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.releaseDownloadedPreviewTexture$channelSuffix",
             codec, null
         )
@@ -1275,7 +1277,7 @@ object CameraMediaHostApiSetup {
                 } else
                     it.subscribe(null)
             }
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.openDownloadedMedia$channelSuffix",
             codec, null
         )
@@ -1285,7 +1287,7 @@ object CameraMediaHostApiSetup {
                 } else
                     it.subscribe(null)
             }
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.shareDownloadedMedia$channelSuffix",
             codec, null
         )
@@ -1295,7 +1297,7 @@ object CameraMediaHostApiSetup {
                 } else
                     it.subscribe(null)
             }
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.saveDownloadedMediaToPhotos$channelSuffix",
             codec, null
@@ -1306,7 +1308,7 @@ object CameraMediaHostApiSetup {
                 } else
                     it.subscribe(null)
             }
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.saveDownloadedMediaToFiles$channelSuffix",
             codec, null
@@ -1317,7 +1319,7 @@ object CameraMediaHostApiSetup {
                 } else
                     it.subscribe(null)
             }
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.getDownloadedMediaDirectoryName$channelSuffix",
             codec, null
@@ -1328,7 +1330,7 @@ object CameraMediaHostApiSetup {
                 } else
                     it.subscribe(null)
             }
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.selectDownloadedMediaDirectory$channelSuffix",
             codec, null
@@ -1339,7 +1341,7 @@ object CameraMediaHostApiSetup {
                 } else
                     it.subscribe(null)
             }
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger,
             "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.saveDownloadedMediaToDirectory$channelSuffix",
             codec, null
@@ -1350,7 +1352,7 @@ object CameraMediaHostApiSetup {
                 } else
                     it.subscribe(null)
             }
-        PrefStore(
+        BasicMessageChannel(
             binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraMediaHostApi.deleteDownloadedMedia$channelSuffix",
             codec, null
         )
@@ -1361,4 +1363,8 @@ object CameraMediaHostApiSetup {
                     it.subscribe(null)
             }
     }
+
+    /** Registers a handler that answers through a Callback3, or clears the channel for null. */
+    private fun BasicMessageChannel<Any?>.subscribe(handler: ((Any?, Callback3) -> Unit)?) =
+        setMessageHandler(handler?.let { h -> BasicMessageChannel.MessageHandler { message, reply -> h(message, Callback3 { reply.reply(it) }) } })
 }
