@@ -18,17 +18,17 @@ public final class DispatchAction implements Callback3 {
     }
 
     @Override
-    public final void accept(Object value) {
+    public final void reply(Object value) {
         int kind = this.kind;
         String name = this.name;
         SuspendFunction target = this.target;
 
         switch (kind) {
             case 0:
-                CameraConnectionFlutterApi.handleConnectionSnapshot(target, name, value);
+                CameraConnectionFlutterApi.deliverSnapshotReply(target, name, value);
                 return;
             case 1:
-                CameraFlutterApi.snapshotChangedHandler(target, name, value);
+                CameraFlutterApi.handleSnapshotReply(target, name, value);
                 return;
 
             case 2: {
