@@ -31,14 +31,14 @@ public final class PayloadCodec extends BaseMessageCodec {
                     PreferencesOptions pigeonValue = (PreferencesOptions) value;
                     // List position is the wire format: the reader takes fileName from index 0 and
                     // useDataStore from index 1.
-                    this.writeValue(stream, (Object) Lists.listOf(new Object[]{pigeonValue.fileName,
+                    this.writeValue(stream, (Object) java.util.Arrays.asList(new Object[]{pigeonValue.fileName,
                             pigeonValue.useDataStore}));
                 } else if (value instanceof EncodedListResult) {
                     stream.write(131);
                     EncodedListResult pigeonValue = (EncodedListResult) value;
                     // type goes through writeValue again and gets tag 129, so the reader's list
                     // already holds a ResultType at index 1.
-                    this.writeValue(stream, (Object) Lists.listOf(new Object[]{pigeonValue.jsonEncodedValue,
+                    this.writeValue(stream, (Object) java.util.Arrays.asList(new Object[]{pigeonValue.jsonEncodedValue,
                             pigeonValue.type}));
                 } else {
                     super.writeValue(stream, value);
