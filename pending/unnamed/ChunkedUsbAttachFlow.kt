@@ -50,7 +50,7 @@ internal class ChunkedUsbAttachFlow(
                 // The connect call runs even when endpoint is null; the lock keeps it from
                 // overlapping other holders.
                 controller.connectLock.withLock {
-                    controller.connectWithDefaults(endpoint, null, false)
+                    controller.connectEndpoint(checkNotNull(endpoint), null, false)
                 }
                 return
             }

@@ -719,7 +719,7 @@ class NikonPtpSession(
         }
 
         // The whole payload must be consumed. Extra bytes after the last preset are an error.
-        val trailingBytes = reader.data.size - reader.position
+        val trailingBytes = reader.data.size - reader.bitPosition / 8
         require(trailingBytes == 0) { "Nikon IPTC payload contains $trailingBytes trailing bytes" }
         return presets
     }
