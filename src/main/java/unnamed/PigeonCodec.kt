@@ -47,7 +47,6 @@ class PigeonCodec : BaseMessageCodec() {
         record(PlatformCameraControl::class.java, PlatformCameraControl::toList) { PlatformCameraControl.fromList(it as List<Any?>) },
         record(PlatformCameraGpsStatus::class.java, PlatformCameraGpsStatus::toList) { PlatformCameraGpsStatus.fromList(it as List<Any?>) },
         record(PlatformCameraGroupMember::class.java, PlatformCameraGroupMember::toList) { PlatformCameraGroupMember.fromList(it as List<Any>) },
-        record(PlatformCameraGroupSnapshot::class.java, PlatformCameraGroupSnapshot::toList) { PlatformCameraGroupSnapshot.fromList(it as List<Any?>) },
         record(PlatformCameraMediaImportReceipt::class.java, PlatformCameraMediaImportReceipt::toList) { PlatformCameraMediaImportReceipt.fromList(it as List<Any?>) },
         record(PlatformCameraMediaItem::class.java, PlatformCameraMediaItem::toList) { PlatformCameraMediaItem.fromList(it as List<Any?>) },
         record(PlatformCameraMediaMetadataRow::class.java, PlatformCameraMediaMetadataRow::toList) { PlatformCameraMediaMetadataRow.fromList(it as List<Any>) },
@@ -77,6 +76,9 @@ class PigeonCodec : BaseMessageCodec() {
         enumType(ProbeState::class.java, ProbeState::getRaw),
         enumType(PlatformFocusState::class.java, PlatformFocusState::raw),
         record(PlatformLiveViewState::class.java, PlatformLiveViewState::toList) { PlatformLiveViewState.fromList(it) },
+        enumType(ConnectionState2::class.java, ConnectionState2::getRaw),
+        record(PlatformConnectionSnapshot::class.java, PlatformConnectionSnapshot::toList) { PlatformConnectionSnapshot.fromList(it) },
+        record(CameraDeleteResult::class.java, CameraDeleteResult::toList) { CameraDeleteResult.fromList(it) },
         record(PlatformMonitorAnalysisSettings::class.java, PlatformMonitorAnalysisSettings::toList) { PlatformMonitorAnalysisSettings.fromList(it as List<Any?>) },
         record(PlatformConnectionEndpoint::class.java, PlatformConnectionEndpoint::toList) { PlatformConnectionEndpoint.fromList(it as List<Any?>) },
         )
