@@ -608,7 +608,7 @@ internal class CameraBridgeMapper(
         ConnectionState5.Connecting,
         ConnectionState5.Connected,
         ConnectionState5.Degraded -> DiscoveryState.CONNECTING
-        is ConnectionState5.Error -> DiscoveryState.ERROR
+        ConnectionState5.Error -> DiscoveryState.ERROR
         else -> DiscoveryState.IDLE
     }
 

@@ -240,7 +240,7 @@ class CameraEngine(
         logger.invoke("$code: $message")
         val state = getState()
         stateHolder.value = AndroidCameraEngineSnapshot(
-            ConnectionState5.Error(code), state.capabilities, state.isBusy, state.mediaRevision,
+            ConnectionState5.Error, state.capabilities, state.isBusy, state.mediaRevision,
             state.statusCode, code, 0,
         )
     }
