@@ -4,6 +4,8 @@ import android.hardware.usb.UsbDevice;
 
 import java.util.List;
 
+import kotlinx.coroutines.flow.MutableStateFlow;
+
 /**
  * Routes one callback by kind: 0 handles a PropertyEvent, 1 a Throwable, 2 a CameraType, and any
  * other kind a UsbDevice whose permission was denied.
@@ -137,7 +139,7 @@ public final class CameraStateReceiver implements SuspendFunction {
             case 2:
                 CameraType cameraType = (CameraType) obj;
                 cameraType.getClass();
-                StateFlowImpl<AndroidCameraEngineSnapshot> stateFlowImpl = this.engine.stateHolder;
+                MutableStateFlow<AndroidCameraEngineSnapshot> stateFlowImpl = this.engine.stateHolder;
                 AndroidCameraEngineSnapshot state = this.engine.getState();
                 ConnectionState5 connectionState5 = ConnectionState5.Connecting;
                 // Ordinal 0 and 1 choose the status message key; any other ordinal goes to
@@ -155,9 +157,9 @@ public final class CameraStateReceiver implements SuspendFunction {
                 }
                 // The state becomes Connecting with the chosen message key; the other snapshot
                 // fields are copied from the current state.
-                AndroidCameraEngineSnapshot copy$default = AndroidCameraEngineSnapshot.copy$default(state, connectionState5, str, 523774);
+                AndroidCameraEngineSnapshot copy$default = AndroidCameraEngineSnapshot.copy(state, connectionState5, str, 523774);
                 stateFlowImpl.getClass();
-                stateFlowImpl.compareAndSet(null, copy$default);
+                stateFlowImpl.setValue(copy$default);
                 return UnitValue.INSTANCE;
             default:
                 UsbDevice usbDevice = (UsbDevice) obj;
