@@ -35,11 +35,11 @@ class PresetStore(context: Context) {
         if (data.size.toLong() != preset.byteCount) {
             Logger2.error("menu_preset.invalid_length")
         }
-        return NikonPresetDecoder.validate(preset.fileName, data)
+        return NikonPresetDecoder.INSTANCE.validate(preset.fileName, data)
     }
 
     fun saveCameraResponse(responseData: ByteArray): AndroidCameraMenuPreset {
-        val payload = NikonPresetDecoder.decodeCameraResponse(responseData)
+        val payload = NikonPresetDecoder.INSTANCE.decodeCameraResponse(responseData)
         val createdAt = System.currentTimeMillis()
         val existingPresets = list()
         // The millisecond prefix orders ids by time, and the UUID keeps two saves in the same
