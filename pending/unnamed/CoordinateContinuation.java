@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Keeps touchShutterAf's state across a suspension. L$0 holds the touch point and L$1 the live
  * view area.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * L$0 and I$0 keep disconnect's locals across a suspension. They start at null and 0 before the
  * first one.

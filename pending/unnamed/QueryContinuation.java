@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 public final class QueryContinuation extends ContinuationImpl {
     /**
      * Keeps a short local of executeForData across a suspension. It is 0 until first saved.

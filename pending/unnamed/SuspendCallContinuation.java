@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Keeps getIptcPreset's state across a suspension. L$0 holds the request in progress.
  */
