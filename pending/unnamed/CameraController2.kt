@@ -1267,7 +1267,7 @@ class CameraController2(
 
     // Restores burst settings left over from the previous capture before a new capture is accepted,
     // then re-reads the preset list.
-    private suspend fun prepareCapture(s: NikonPtpSession) {
+    suspend fun prepareCapture(s: NikonPtpSession) {
         // With nothing pending, the restore is skipped and the preset list is not re-read.
         if (burstState == null && bufferB == null) return
         logger("Restoring pending burst properties before accepting a new capture")

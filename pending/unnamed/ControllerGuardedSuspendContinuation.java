@@ -3,7 +3,7 @@ package unnamed;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Resumable frame for runGuardedTask. It keeps the session, flag and throwable across suspension.
+ * Resumable frame for terminateBurstCapture. It keeps the session, flag and throwable across suspension.
  */
 public final class ControllerGuardedSuspendContinuation extends ContinuationImpl {
    public NikonPtpSession session;
@@ -23,6 +23,6 @@ public final class ControllerGuardedSuspendContinuation extends ContinuationImpl
       this.result = result;
       // The sign bit marks a resume of this frame, not a new call.
       this.label |= Integer.MIN_VALUE;
-      return this.controller.runGuardedTask(this);
+      return this.controller.terminateBurstCapture(this);
    }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Resumable frame for runSessionTask. It keeps the session across suspension.
+ * Resumable frame for recoverLiveView. It keeps the session across suspension.
  */
 public final class ControllerSessionSuspendContinuation extends ContinuationImpl {
    public NikonPtpSession session;
@@ -21,6 +21,6 @@ public final class ControllerSessionSuspendContinuation extends ContinuationImpl
       this.result = result;
       // The sign bit marks a resume of this frame, not a new call.
       this.label |= Integer.MIN_VALUE;
-      return this.controller.runSessionTask(this);
+      return this.controller.recoverLiveView(this);
    }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Resumable frame for CameraController2.runTask.
+ * Resumable frame for CameraController2.triggerAfDrive.
  */
 public final class ControllerSuspendContinuation extends ContinuationImpl {
    public Object result;
@@ -20,6 +20,6 @@ public final class ControllerSuspendContinuation extends ContinuationImpl {
       this.result = result;
       // The sign bit marks a resume of this frame, not a new call.
       this.label |= Integer.MIN_VALUE;
-      return this.controller.runTask(this);
+      return this.controller.triggerAfDrive(this);
    }
 }

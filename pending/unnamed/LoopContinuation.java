@@ -14,8 +14,8 @@ public final class LoopContinuation extends Continuation2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // The high bit of label marks re-entry, and runLoop then continues from this saved state.
+        // The high bit of label marks re-entry, and awaitPendingPairing then continues from this saved state.
         this.label |= 0x80000000;
-        return this.controller.runLoop(this);
+        return this.controller.awaitPendingPairing(this);
     }
 }

@@ -13,9 +13,9 @@ internal class PtpIpTransfer(
         // True only for PtpIp connections; every other device type passes false to execute.
         val isReconnecting = this.connection.deviceType == ConnectionType.PtpIp
 
-        val deviceId = ctrl.currentDevice()
+        val deviceId = ctrl.getActiveSession()
 
-        val asyncExecutor = ctrl.commandExecutor
+        val asyncExecutor = ctrl.capabilityReader
 
         val sessionState = ctrl.sessionHandlers
         val usbCallback = UsbStateCoroutine(ctrl, deviceId, null, 3)

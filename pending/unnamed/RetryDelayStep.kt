@@ -8,12 +8,12 @@ private class RetryDelayStep(
     suspend fun restoreZoom() {
         // Throws ClassCastException if executorProvider is not a CameraController2.
         val service = owner.executorProvider as CameraController2
-        service.restoreZoomPosition(cachedFirstValue, cachedSecondValue)
+        service.recallZoomPosition(cachedFirstValue, cachedSecondValue)
     }
 
     suspend fun restoreFocus() {
         val service = owner.executorProvider as CameraController2
         // Same cached pair as restoreZoom, passed in the same order.
-        service.restoreFocusSettings(cachedFirstValue, cachedSecondValue)
+        service.applyFocusSettings(cachedFirstValue, cachedSecondValue)
     }
 }

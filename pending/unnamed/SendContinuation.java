@@ -5,7 +5,7 @@ import java.util.UUID;
 import javax.net.SocketFactory;
 
 /**
- * Keeps the locals of send, including its index, count, offset and attempt counters, across
+ * Keeps the locals of reconnectWithRetry, including its index, count, offset and attempt counters, across
  * suspension points.
  */
 public final class SendContinuation extends Continuation2 {
@@ -32,9 +32,9 @@ public final class SendContinuation extends Continuation2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // Marks re-entry in the high bit of label, then resumes send with this object holding its
+        // Marks re-entry in the high bit of label, then resumes reconnectWithRetry with this object holding its
         // state.
         this.label |= 0x80000000;
-        return this.controller.send(null, 0, null, null, false, null, this);
+        return this.controller.reconnectWithRetry(null, 0, null, null, false, null, this);
     }
 }
