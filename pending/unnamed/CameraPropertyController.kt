@@ -581,6 +581,7 @@ class CameraPropertyController : Supplier<Any?> {
         logger.invoke("${descriptor.name} set accepted${responseSuffix(response)}")
     }
 
+    @JvmName("setRangeProperty")
     suspend fun setRangeProperty(
         session: NikonPtpSession,
         deviceInfo: PtpDeviceInfo?,

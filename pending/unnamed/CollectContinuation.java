@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Holds the locals of collectProperties, including the iterator, current key and entry, across
+ * Holds the locals of syncMissingProperties, including the iterator, current key and entry, across
  * suspension points.
  */
 public final class CollectContinuation extends Continuation2 {
@@ -30,9 +30,9 @@ public final class CollectContinuation extends Continuation2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // Flags re-entry in the high bit of label so that collectProperties continues from this
+        // Flags re-entry in the high bit of label so that syncMissingProperties continues from this
         // state.
         this.label |= 0x80000000;
-        return this.controller.collectProperties(null, null, null, this);
+        return this.controller.syncMissingProperties(null, null, null, this);
     }
 }

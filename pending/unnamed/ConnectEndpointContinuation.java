@@ -3,7 +3,7 @@ package unnamed;
 import java.util.List;
 
 /**
- * The fields keep connectInternal's locals and counters across suspension points, so a resumed
+ * The fields keep connectEndpoint's locals and counters across suspension points, so a resumed
  * call can continue where it stopped.
  */
 public final class ConnectEndpointContinuation extends Continuation2 {
@@ -34,9 +34,9 @@ public final class ConnectEndpointContinuation extends Continuation2 {
     @Override
     public final Object invokeSuspend(Object result) {
         this.result = result;
-        // Setting the top bit marks a resume. connectInternal is re-entered with null and false
+        // Setting the top bit marks a resume. connectEndpoint is re-entered with null and false
         // arguments, plus this continuation.
         label |= 0x80000000;
-        return manager.connectInternal(null, null, false, null, false, false, this);
+        return manager.connectEndpoint(null, null, false, null, false, false, this);
     }
 }

@@ -15,6 +15,6 @@ public final class OwnerContinuation2 extends Continuation2 {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         CameraConnectionManager cameraConnectionManager = this.owner;
-        return cameraConnectionManager.onTransportStateChanged(null, this);
+        return cameraConnectionManager.handleTransportState(null, this);
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Resumable frame for updateProperty. It keeps the property descriptor across suspension.
+ * Resumable frame for setRangeProperty. It keeps the property descriptor across suspension.
  */
 public final class PropertySuspendContinuation extends ContinuationImpl {
    public DevicePropDesc descriptor;
@@ -16,7 +16,7 @@ public final class PropertySuspendContinuation extends ContinuationImpl {
       this.result = result;
       // The sign bit marks a resume of this frame, not a new call.
       this.label |= Integer.MIN_VALUE;
-      return this.propertyController.updateProperty(null, null, null, 0, 0, this);
+      return this.propertyController.setRangeProperty(null, null, null, 0, 0, this);
    }
 
    public PropertySuspendContinuation(CameraPropertyController propertyController, ContinuationImpl completion) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Holds pauseConnection's progress, in label and context, between suspensions.
+ * Holds disconnect's progress, in label and context, between suspensions.
  */
 public final class SuspendContinuation3 extends Continuation2 {
 
@@ -19,9 +19,9 @@ public final class SuspendContinuation3 extends Continuation2 {
     @Override
     public final Object invokeSuspend(Object object) {
         this.result = object;
-        // The sign bit lets pauseConnection tell a resumed call from a fresh one.
+        // The sign bit lets disconnect tell a resumed call from a fresh one.
         this.suspendCount |= Integer.MIN_VALUE;
         
-        return this.connectionManager.pauseConnection(this);
+        return this.connectionManager.disconnect(this);
     }
 }
