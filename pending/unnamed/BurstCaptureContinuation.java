@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class BurstCaptureContinuation extends Continuation2 {
     public NikonPtpSession session;
-    public BurstCapturePlan plan;
+    public DevicePropDesc plan;
     public Throwable failure;
     public int index;
     public long timestamp;

@@ -6,7 +6,7 @@ import javax.net.SocketFactory;
  * Keeps the locals of connect, including the attempt counter, alive across suspension points.
  */
 public final class ConnectContinuation extends Continuation2 {
-    public ConnectionHandle connection;
+    public CameraType connection;
     public SocketFactory socketFactory;
     public String host;
     public String name;

@@ -7,8 +7,8 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  * view area.
  */
 public final class CoordinateContinuation extends ContinuationImpl {
-    public TouchPoint L$0;
-    public LiveViewArea L$1;
+    public FocusPoint L$0;
+    public PtpLiveViewMetadata L$1;
     public Object result;
     public int label;
     public final CameraController2 this$0;

@@ -11,7 +11,7 @@ public final class QueryContinuation extends ContinuationImpl {
     public int label;
     public final NikonPtpSession this$0;
 
-    public QueryContinuation(NikonPtpSession nikonPtpSession, BaseContinuation completion) {
+    public QueryContinuation(NikonPtpSession nikonPtpSession, ContinuationImpl completion) {
         super(completion);
         this.this$0 = nikonPtpSession;
     }

@@ -8,7 +8,7 @@ public final class ReadIptcPresetContinuation extends Continuation2 {
   public Object result;
   public final CameraController2 owner;
   public int label;
-  public IptcPresetState pendingState;
+  public CameraInfo2 pendingState;
 
   public ReadIptcPresetContinuation(CameraController2 camera, Continuation2 continuation) {
     super(continuation);

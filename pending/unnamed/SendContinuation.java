@@ -11,10 +11,10 @@ import javax.net.SocketFactory;
 public final class SendContinuation extends Continuation2 {
     public String name;
     public UUID uuid;
-    public ConnectionHandle connection;
+    public CameraType connection;
     public SocketFactory socketFactory;
     public long[] values;
-    public TransferHandle transfer;
+    public Throwable transfer;
     public int index;
     public int count;
     public int offset;
