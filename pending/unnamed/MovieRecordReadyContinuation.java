@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class MovieRecordReadyContinuation extends Continuation2 {
     public NikonPtpSession session;
-    public RecordState recordState;
+    public PtpDeviceInfo recordState;
     public ConnectionHolder firstRef;
     public ConnectionHolder secondRef;
     public int attempt;

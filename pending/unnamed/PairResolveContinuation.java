@@ -10,7 +10,7 @@ import java.util.Set;
  */
 public final class PairResolveContinuation extends ContinuationImpl {
     public NikonPtpSession L$0;
-    public LiveViewSettings L$1;
+    public PtpDeviceInfo L$1;
     public Set L$2;
     public CameraModeController L$3;
     public Object result;
