@@ -12,7 +12,7 @@ import java.util.Set;
 public final class FunctionContinuation extends ContinuationImpl {
     public NikonPtpSession L$0;
     public List L$1;
-    public FormatHandleBatch L$2;
+    public IndexPair L$2;
     public Set L$3;
     public int I$0;
     public int I$1;
