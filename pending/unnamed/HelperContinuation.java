@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlinx.coroutines.sync.Mutex;
+
 public final class HelperContinuation extends Continuation2 {
 
     public int label;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+
 public final class ReceiverFunctionAdapter extends FunctionReferenceBase implements TwoArgFunction {
    public ReceiverFunctionAdapter(int num, Object obj, Class klass, String str, String str2, int num2) {
       super(num, obj, klass, str, str2, num2);

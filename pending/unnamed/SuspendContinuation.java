@@ -1,8 +1,10 @@
 package unnamed;
 
+import kotlinx.coroutines.sync.Mutex;
+
 public final class SuspendContinuation extends Continuation2 {
     public Mutex lock;
-    public Mutex2 secondLock;
+    public Mutex secondLock;
     public int stage;
     public Object result;
     public int label;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlinx.coroutines.sync.Mutex;
+
 /**
  * Holds disconnect's progress, in label and context, between suspensions.
  */
