@@ -208,6 +208,11 @@ public final class ParcelReader {
         return parcelable;
     }
 
+    /** An AIDL reply's typed object: a 0 flag for null, else the object as creator reads it. */
+    public static Object readTypedObject(Parcel parcel, Parcelable.Creator creator) {
+        return parcel.readInt() == 0 ? null : creator.createFromParcel(parcel);
+    }
+
     public static Object[] readTypedArray(Parcel parcel, int i, Parcelable.Creator creator) {
         int readSize = readSize(parcel, i);
         int dataPosition = parcel.dataPosition();
