@@ -58,8 +58,8 @@ public final class WindowLayoutRegistry implements WindowLayoutBackend {
                 // is sent one empty layout at once and gets no further updates from here.
                 if (context instanceof Activity) {
                     LinkedHashMap linkedHashMap2 = this.callbackToRegistration;
-                    Unregistration unregistration = this.extensionsProvider.register(this.windowLayoutComponent,
-                            Reflection.getOrCreateKotlinClass(WindowLayoutInfo.class), (Activity) context,
+                    LayoutListenerRegistration unregistration = this.extensionsProvider.register(this.windowLayoutComponent,
+                            ReflectionFactory.getKotlinClass(WindowLayoutInfo.class), (Activity) context,
                             new BoundMethodReference(1, newTracker, WindowLayoutTracker.class, "accept",
                                     "accept(Landroidx/window/extensions/layout/WindowLayoutInfo;)V", 0));
                     // Keyed by tracker so that removeListener can detach it once the last listener
@@ -104,7 +104,7 @@ public final class WindowLayoutRegistry implements WindowLayoutBackend {
             // later addListener for the same context builds a fresh tracker.
             if (set.isEmpty()) {
                 linkedHashMap.remove(context);
-                Unregistration unregistration = (Unregistration) this.callbackToRegistration.remove(windowLayoutTracker);
+                LayoutListenerRegistration unregistration = (LayoutListenerRegistration) this.callbackToRegistration.remove(windowLayoutTracker);
                 // A tracker for a non-Activity context has no registration, so there is nothing to
                 // detach.
                 if (unregistration != null) {

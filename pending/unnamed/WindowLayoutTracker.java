@@ -13,11 +13,11 @@ import java.util.concurrent.locks.ReentrantLock;
  * Converts window layout callbacks and fans each result out to every registered listener,
  * replaying the latest one to new listeners.
  */
-public final class WindowLayoutTracker implements co, Consumer {
+public final class WindowLayoutTracker implements LayoutObserver, Consumer {
     public final Context context;
     public final ReentrantLock lock;
     public final LinkedHashSet listeners;
-    public ot0 lastLayout;
+    public DisplayFeatureSnapshot lastLayout;
 
     public WindowLayoutTracker(Context context) {
         this.context = context;
@@ -41,7 +41,7 @@ public final class WindowLayoutTracker implements co, Consumer {
             Iterator iterator = this.listeners.iterator();
 
             while (iterator.hasNext()) {
-                co observer = (co) iterator.next();
+                LayoutObserver observer = (LayoutObserver) iterator.next();
                 observer.accept(this.lastLayout);
             }
         } finally {
@@ -55,7 +55,7 @@ public final class WindowLayoutTracker implements co, Consumer {
 
         try {
             // replay the last known layout to the new listener
-            ot0 lastLayout = this.lastLayout;
+            DisplayFeatureSnapshot lastLayout = this.lastLayout;
             // Before the first layout arrives there is nothing to replay.
             if (lastLayout != null) {
                 listener.accept(lastLayout);
