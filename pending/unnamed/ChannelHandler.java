@@ -155,7 +155,7 @@ public final class ChannelHandler implements EventCallback, ValueProvider, Callb
     }
 
     @Override
-    public void onEvent(ConsoleHelper consoleHelper, MethodResult result) {
+    public void onEvent(ConsoleHelper consoleHelper, EventPayload result) {
         switch (this.kind) {
             case 0: {
                 TransportRequest picker = (TransportRequest) this.payload;
@@ -396,7 +396,7 @@ public final class ChannelHandler implements EventCallback, ValueProvider, Callb
                         long longVersionCode = packageInfo.getLongVersionCode();
                         String label = mainActivity.getApplicationInfo().loadLabel(mainActivity.getPackageManager()).toString();
                         String versionName = packageInfo.versionName;
-                        result.success(MapUtils.mapOf(new NamedValue[]{new NamedValue("name", label), new NamedValue("versionName", versionName == null ? "" : versionName), new NamedValue("versionCode", Long.valueOf(longVersionCode)), new NamedValue("packageName", mainActivity.getPackageName())}));
+                        result.success(MapBuilders.mapOfPairs(new IndexPair[]{new IndexPair("name", label), new IndexPair("versionName", versionName == null ? "" : versionName), new IndexPair("versionCode", Long.valueOf(longVersionCode)), new IndexPair("packageName", mainActivity.getPackageName())}));
                         return;
                     }
                     case "openAppSettings":
@@ -404,7 +404,7 @@ public final class ChannelHandler implements EventCallback, ValueProvider, Callb
                         result.success(null);
                         return;
                     case "getDeviceInfo":
-                        result.success(MapUtils.mapOf(new NamedValue[]{new NamedValue("manufacturer", Build.MANUFACTURER), new NamedValue("model", Build.MODEL), new NamedValue("androidVersion", Build.VERSION.RELEASE), new NamedValue("sdkVersion", Integer.valueOf(Build.VERSION.SDK_INT))}));
+                        result.success(MapBuilders.mapOfPairs(new IndexPair[]{new IndexPair("manufacturer", Build.MANUFACTURER), new IndexPair("model", Build.MODEL), new IndexPair("androidVersion", Build.VERSION.RELEASE), new IndexPair("sdkVersion", Integer.valueOf(Build.VERSION.SDK_INT))}));
                         return;
                     case "getPermissions": {
                         MutableListBuilder permissionList = CollectionUtils.newListBuilder();
@@ -418,7 +418,7 @@ public final class ChannelHandler implements EventCallback, ValueProvider, Callb
                             permissionList.add(mainActivity.buildPermissionMap("localNetwork", "android.permission.ACCESS_LOCAL_NETWORK", false));
                         }
                         PowerManager powerManager = (PowerManager) mainActivity.getSystemService("power");
-                        permissionList.add(MapUtils.mapOf(new NamedValue[]{new NamedValue("id", "backgroundExecution"), new NamedValue("granted", Boolean.valueOf(powerManager.isIgnoringBatteryOptimizations(mainActivity.getPackageName())))}));
+                        permissionList.add(MapBuilders.mapOfPairs(new IndexPair[]{new IndexPair("id", "backgroundExecution"), new IndexPair("granted", Boolean.valueOf(powerManager.isIgnoringBatteryOptimizations(mainActivity.getPackageName())))}));
                         result.success(CollectionUtils.build(permissionList));
                         return;
                     }
@@ -523,7 +523,7 @@ public final class ChannelHandler implements EventCallback, ValueProvider, Callb
                 if (officialAlipayBackend != null && orderString != null) {
                     int length = orderString.length();
                     if (32 <= length && length < 8193) {
-                        DispatchingFunction dispatchingFunction = new DispatchingFunction(1, result, MethodResult.class, "success", "success(Ljava/lang/Object;)V", 0, 4);
+                        DispatchingFunction dispatchingFunction = new DispatchingFunction(1, result, EventPayload.class, "success", "success(Ljava/lang/Object;)V", 0, 4);
                         ErrorFunction errorFunction = new ErrorFunction(5, result);
                         new Thread(new AlipayPaymentTask(officialAlipayBackend, orderString, dispatchingFunction, errorFunction), "alipay-app-pay").start();
                         return;
@@ -579,7 +579,7 @@ public final class ChannelHandler implements EventCallback, ValueProvider, Callb
                     officialUpdateManager.cancelled.set(false);
                     OfficialUpdateRelease officialUpdateRelease = officialUpdateManager.latestRelease;
                     long total = officialUpdateRelease != null ? officialUpdateRelease.sizeBytes : 0L;
-                    officialUpdateManager.state = MapUtils.mapOf(new NamedValue[]{new NamedValue("state", "downloading"), new NamedValue("received", Long.valueOf(0L)), new NamedValue("total", Long.valueOf(total))});
+                    officialUpdateManager.state = MapBuilders.mapOfPairs(new IndexPair[]{new IndexPair("state", "downloading"), new IndexPair("received", Long.valueOf(0L)), new IndexPair("total", Long.valueOf(total))});
                 }
                 officialUpdateManager.executor.execute(new DownloadTask(consoleHelper, officialUpdateManager, result, 3));
                 return;
