@@ -97,6 +97,7 @@ public final class ChannelHandler implements EventCallback, ValueProvider, Callb
         }
     }
 
+    @Override
     public BackendResponse send(TransportRequest transportRequest) throws IOException {
         EncoderHolder encoderHolder = (EncoderHolder) this.payload;
         URL url = (URL) transportRequest.first;
@@ -588,7 +589,7 @@ public final class ChannelHandler implements EventCallback, ValueProvider, Callb
     }
 
     @Override
-    public void onKeyEventReply(Object decodedRaw) {
+    public void reply(Object decodedRaw) {
         ChannelHandler handler = (ChannelHandler) this.payload;
         try {
             ((KeyEventResponder) handler.payload).onKeyEventHandled(decodedRaw != null && ((JSONObject) decodedRaw).getBoolean("handled"));
