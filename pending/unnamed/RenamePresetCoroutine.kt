@@ -3,7 +3,7 @@ package unnamed
 /**
  * The store's result goes through toPlatform before it is returned.
  */
-suspend fun renamePresetCoroutine(
+internal suspend fun renamePresetCoroutine(
     mapper: CameraBridgeMapper,
     presetId: String,
     name: String

@@ -8,6 +8,6 @@ private class StateMapper(
      */
     suspend operator fun invoke(
         state: AndroidCameraEngineSnapshot,
-        input: SnapshotInput,
+        input: AndroidLiveViewTextureState,
     ): PlatformCameraSnapshot = mapper.toPlatform(state, input)
 }

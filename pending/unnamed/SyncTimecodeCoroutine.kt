@@ -2,7 +2,7 @@ package unnamed
 
 import java.time.LocalDateTime
 
-suspend fun syncTimecodeCoroutine(mapper: CameraBridgeMapper): Any? {
+internal suspend fun syncTimecodeCoroutine(mapper: CameraBridgeMapper): Any? {
     val engine = mapper.engine
     // Path and payload share this one instant, set one second ahead of now.
     val target = LocalDateTime.now().plusSeconds(1)
