@@ -544,7 +544,7 @@ public final class ChannelHandler implements EventCallback, ValueProvider, Callb
                     case "releaseNotes":
                         break;
                     case "cancel": {
-                        officialUpdateManager.cancelled.set(true);
+                        officialUpdateManager.cancelled = true;
                         HttpURLConnection httpURLConnection = officialUpdateManager.activeConnection;
                         if (httpURLConnection != null) {
                             httpURLConnection.disconnect();
@@ -565,7 +565,7 @@ public final class ChannelHandler implements EventCallback, ValueProvider, Callb
                             return;
                         }
                         officialUpdateManager.pending = true;
-                        officialUpdateManager.executor.execute(new InstallTask(officialUpdateManager, result, 0));
+                        officialUpdateManager.executor.execute(new UpdateInstallTask(officialUpdateManager, result, 0));
                         return;
                     default:
                         result.notImplemented();
@@ -577,7 +577,7 @@ public final class ChannelHandler implements EventCallback, ValueProvider, Callb
                 }
                 officialUpdateManager.pending = true;
                 if (((String) consoleHelper.method).equals("download")) {
-                    officialUpdateManager.cancelled.set(false);
+                    officialUpdateManager.cancelled = false;
                     OfficialUpdateRelease officialUpdateRelease = officialUpdateManager.latestRelease;
                     long total = officialUpdateRelease != null ? officialUpdateRelease.sizeBytes : 0L;
                     officialUpdateManager.state = MapBuilders.mapOfPairs(new IndexPair[]{new IndexPair("state", "downloading"), new IndexPair("received", Long.valueOf(0L)), new IndexPair("total", Long.valueOf(total))});

@@ -14,9 +14,9 @@ import com.brirovik.zconsole.MainActivity;
 public final class UpdateInstallTask implements Runnable {
     public final int stage;
     public final OfficialUpdateManager updater;
-    public final ResultCallback callback;
+    public final EventPayload callback;
 
-    public UpdateInstallTask(OfficialUpdateManager officialUpdateManager, ResultCallback resultCallback, int i) {
+    public UpdateInstallTask(OfficialUpdateManager officialUpdateManager, EventPayload resultCallback, int i) {
         this.stage = i;
         this.updater = officialUpdateManager;
         this.callback = resultCallback;
@@ -26,7 +26,7 @@ public final class UpdateInstallTask implements Runnable {
     public final void run() {
         int i2 = this.stage;
         OfficialUpdateManager officialUpdateManager = this.updater;
-        ResultCallback resultCallback = this.callback;
+        EventPayload resultCallback = this.callback;
         switch (i2) {
             case 0:
                 try {
