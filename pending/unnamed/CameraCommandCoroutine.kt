@@ -40,7 +40,7 @@ internal class CameraCommandCoroutine(private val session: Any?, private val arg
             else -> {
                 val controller = (this.session as ConnectionHolder).connection as CameraController2
                 val list = this.argument as ArrayList<*>
-                return controller.capabilityReader.executeBatch(controller.getActiveSession(), list, this.id)
+                return controller.scheduler.setRating(controller.getActiveSession(), list, this.id)
             }
         }
     }

@@ -13,18 +13,18 @@ internal class ForwardingTask(
             0 -> {
                 val engine = receiver as CameraEngine
                 val controller = engine.session
-                (controller.repositoryProvider as GuardedState).runSuspending {
+                (controller.repositoryProvider as PlatformChannelHandler).runSuspending {
                     val cameraController = controller.executorProvider as CameraController2
                     cameraController
                         .scheduler
-                        .schedule(cameraController.getActiveSession(), items, force)
+                        .setProtection(cameraController.getActiveSession(), items, force)
                 }
             }
 
             else -> {
                 val controller = receiver as CameraPropertyController
                 val cameraController = controller.executorProvider as CameraController2
-                cameraController.scheduler.schedule(cameraController.getActiveSession(), items, force)
+                cameraController.scheduler.setProtection(cameraController.getActiveSession(), items, force)
             }
         }
     }

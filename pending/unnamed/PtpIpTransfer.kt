@@ -4,7 +4,7 @@ internal class PtpIpTransfer(
     private val connection: ConnectionHolder,
     private val sessionId: Int,
     private val objectId: Int,
-    private val mode: QueryParams,
+    private val mode: ObjectQuery,
 ) {
     internal suspend fun run(): Any? {
         // Throws ClassCastException if the held connection is not a CameraController2.
@@ -15,17 +15,17 @@ internal class PtpIpTransfer(
 
         val deviceId = ctrl.getActiveSession()
 
-        val asyncExecutor = ctrl.capabilityReader
+        val asyncExecutor = ctrl.scheduler
 
-        val sessionState = ctrl.sessionHandlers
+        val sessionState = ctrl.advertisedOps
         val usbCallback = UsbStateCoroutine(ctrl, deviceId, null, 3)
 
         // Missing deviceInfo gives an empty operation set and property list instead of failing.
-        val handle = (ctrl.deviceInfo?.operations ?: emptyList()).toSet()
+        val handle = (ctrl.deviceInfo?.operationsSupported ?: emptyList()).toSet()
 
-        val descriptor = ctrl.deviceInfo?.properties ?: emptyList()
+        val descriptor = ctrl.deviceInfo?.imageFormats ?: emptyList()
 
-        val artifact = asyncExecutor.execute(
+        val artifact = asyncExecutor.refreshIndex(
             deviceId,
             sessionState,
             usbCallback,

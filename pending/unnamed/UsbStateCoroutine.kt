@@ -1,6 +1,14 @@
 package unnamed
 
 import android.hardware.usb.UsbDevice
+import kotlin.coroutines.Continuation
+
+/** The controller this property holder runs its commands on. */
+internal val CameraPropertyController.executor: CameraController2 get() = executorProvider as CameraController2
+
+/** The queue that runs this property holder's suspend blocks one at a time. */
+internal val CameraPropertyController.propertyScheduler: PlatformChannelHandler
+    get() = repositoryProvider as PlatformChannelHandler
 
 /**
  * The executor is read once, so the scheduler and the active session passed to it come from the
@@ -68,4 +76,18 @@ suspend fun Action.runGuarded(): IndexPair<ActionResult, Boolean> {
     }
     // The second component is always true, whether the action succeeded or failed.
     return IndexPair(result, true)
+}
+
+/**
+ * The suspend block that PtpIpTransfer hands GalleryIndex.refreshIndex to read the storage ids
+ * (kind 3, the only kind queued): queryStorage on the given session.
+ */
+class UsbStateCoroutine(
+    private val controller: CameraController2,
+    private val session: NikonPtpSession,
+) : suspend () -> List<Coordinate> {
+    constructor(controller: CameraController2, session: NikonPtpSession, completion: Continuation<*>?, kind: Int) :
+        this(controller, session)
+
+    override suspend fun invoke(): List<Coordinate> = controller.queryStorageIds(session)
 }
