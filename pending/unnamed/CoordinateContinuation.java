@@ -1,12 +1,14 @@
 package unnamed;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Keeps touchShutterAf's state across a suspension. L$0 holds the touch point and L$1 the live
  * view area.
  */
 public final class CoordinateContinuation extends ContinuationImpl {
-    public TouchPoint L$0;
-    public LiveViewArea L$1;
+    public FocusPoint L$0;
+    public PtpLiveViewMetadata L$1;
     public Object result;
     public int label;
     public final CameraController2 this$0;

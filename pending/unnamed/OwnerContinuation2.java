@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+
 public final class OwnerContinuation2 extends Continuation2 {
     public Object result;
     public int label;
@@ -15,6 +17,6 @@ public final class OwnerContinuation2 extends Continuation2 {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         CameraConnectionManager cameraConnectionManager = this.owner;
-        return cameraConnectionManager.onTransportStateChanged(null, this);
+        return cameraConnectionManager.handleTransportState(null, this);
     }
 }
