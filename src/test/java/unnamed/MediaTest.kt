@@ -2,6 +2,7 @@ package unnamed
 
 import android.media.ExifInterface
 import android.media.MediaDataSource
+import android.content.Context
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -14,6 +15,9 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertNotEquals
 
 @RunWith(RobolectricTestRunner::class)
 class MediaTest {
@@ -105,4 +109,18 @@ class MediaTest {
     }
 
     private fun ftyp() = box("ftyp", "isom".toByteArray(), u32(0x200))
+
+    @Test
+    fun securityConfigIsStoredEncodedAndReadBack() {
+        val context = RuntimeEnvironment.getApplication() as Context
+        com.alipay.apmobilesecuritysdk.f.a.a(context, "device_config", "apdid", "token-123")
+        val stored = context.getSharedPreferences("device_config", Context.MODE_PRIVATE).getString("apdid", null)
+        assertNotEquals("token-123", stored)
+        assertEquals("token-123", com.alipay.apmobilesecuritysdk.f.a.a(context, "device_config", "apdid"))
+        // An empty key stores nothing; a value not written by the encoder reads as null.
+        com.alipay.apmobilesecuritysdk.f.a.a(context, "device_config", "", "x")
+        assertEquals(setOf("apdid"), context.getSharedPreferences("device_config", Context.MODE_PRIVATE).all.keys)
+        context.getSharedPreferences("device_config", Context.MODE_PRIVATE).edit().putString("apdid", "zz").commit()
+        assertNull(com.alipay.apmobilesecuritysdk.f.a.a(context, "device_config", "apdid"))
+    }
 }
