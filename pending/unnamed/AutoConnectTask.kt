@@ -21,7 +21,7 @@ internal class AutoConnectTask(
             delay(wait)
             val state = manager.currentState
             if (state.phase == ConnectionPhase.Connected || CameraConnectionManager.isBusy(state.phase) ||
-                manager.transport.currentState().phase == ConnectionState5.Connected
+                manager.transport.currentState().phase == ConnectionState3.Connected
             ) return
             val saved = manager.recentStore.loadSavedConnections()
             val ordered = saved.filter { it.connectionId == state.quickConnectionId } + saved.filter { it.connectionId != state.quickConnectionId }

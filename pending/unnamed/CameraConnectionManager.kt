@@ -134,7 +134,7 @@ internal class CameraConnectionManager(
 
     /** Endpoint ids of USB cameras that were explicitly disconnected. */
     var excludedKeys: Set<String> = emptySet()
-    var connectionState = ConnectionState.Disconnected
+    var connectionState = ConnectionState3.Disconnected
 
     @Volatile
     var autoConfirmPairingCode = true
@@ -169,7 +169,7 @@ internal class CameraConnectionManager(
         connectLock.withLock {
             if (channel == currentState.selectedChannel) return@withLock
             cancelAutomaticRetry()
-            if (transport.currentState().phase == ConnectionState.Connected || isBusy(currentState.phase)) {
+            if (transport.currentState().phase == ConnectionState3.Connected || isBusy(currentState.phase)) {
                 disconnectActive()
             }
             recentStore.savePreferredChannel(channel)
@@ -201,7 +201,7 @@ internal class CameraConnectionManager(
         connectLock.withLock {
             if (method == currentState.selectedMethod) return@withLock
             cancelAutomaticRetry()
-            if (transport.currentState().phase == ConnectionState.Connected || isBusy(currentState.phase)) {
+            if (transport.currentState().phase == ConnectionState3.Connected || isBusy(currentState.phase)) {
                 disconnectActive()
             }
             recentStore.savePreferredMethod(method)
@@ -234,7 +234,7 @@ internal class CameraConnectionManager(
         // connection already exists. It is repeated inside the locks because state can change
         // while waiting for them.
         if (currentState.phase == ConnectionPhase.Connected || isBusy(currentState.phase) ||
-            transport.currentState().phase == ConnectionState.Connected
+            transport.currentState().phase == ConnectionState3.Connected
         ) return
         // resetFirst = true skips both USB checks and also restarts a scan that is already
         // running.
@@ -257,7 +257,7 @@ internal class CameraConnectionManager(
             discoveryLock.withLock {
                 startMonitoring()
                 if (currentState.phase == ConnectionPhase.Connected || isBusy(currentState.phase) ||
-                    transport.currentState().phase == ConnectionState.Connected ||
+                    transport.currentState().phase == ConnectionState3.Connected ||
                     !resetFirst && currentState.phase == ConnectionPhase.Scanning && currentState.isScanning
                 ) return@withLock
                 release(false, true)
@@ -311,14 +311,14 @@ internal class CameraConnectionManager(
                 logger("Wi-Fi network callback unavailable: ${it.message}")
             }
         }
-        scope.launch(block = ConnectionMonitorTask(this, null, 3))
-        scope.launch(block = ConnectionMonitorTask(this, null, 4))
+        scope.launch(block = EngineStarter(this, null, 3))
+        scope.launch(block = EngineStarter(this, null, 4))
     }
 
     suspend fun startUsbMonitoring() {
         connectLock.withLock {
             discoveryLock.withLock {
-                if (transport.currentState().phase != ConnectionState.Connected) {
+                if (transport.currentState().phase != ConnectionState3.Connected) {
                     release(false, true)
                     val snapshot = currentState
                     stateStore.value = snapshot.copy(
@@ -491,9 +491,9 @@ internal class CameraConnectionManager(
             val transportPhase = transport.currentState().phase
             // Phases are matched by their declaration position in ConnectionPhase.
             val duplicate = sameEndpoint && when (phase.ordinal) {
-                2, 3, 5 -> transportPhase != ConnectionState.Failed
+                2, 3, 5 -> transportPhase != ConnectionState3.Failed
                 4 -> pairingCode == null
-                6 -> transportPhase == ConnectionState.Connected
+                6 -> transportPhase == ConnectionState3.Connected
                 else -> false
             }
             if (duplicate) {
@@ -501,7 +501,7 @@ internal class CameraConnectionManager(
                 return
             }
         }
-        if (transport.currentState().phase == ConnectionState.Connected) {
+        if (transport.currentState().phase == ConnectionState3.Connected) {
             logger("Switching from the active camera to ${endpoint.title}")
             disconnectActive()
         }
@@ -560,7 +560,7 @@ internal class CameraConnectionManager(
                     // The device was opened but the transport is not yet connected. Completion is
                     // reported later through handleTransportState, which moves the phase to
                     // Connected.
-                    if (transport.currentState().phase != ConnectionState.Connected) {
+                    if (transport.currentState().phase != ConnectionState3.Connected) {
                         stateStore.value = currentState.copy(
                             phase = ConnectionPhase.AwaitingPermission,
                             statusCode = "usb.permission_requested",
@@ -927,6 +927,11 @@ internal class CameraConnectionManager(
         )
     }
 
+    /** Follows the engine's state as the transport state it carries. */
+    suspend fun handleEngineSnapshot(snapshot: AndroidCameraEngineSnapshot) {
+        handleTransportState(transport.currentState())
+    }
+
     suspend fun handleTransportState(update: TransportState) {
         val previous = connectionState
         connectionState = update.phase
@@ -943,7 +948,7 @@ internal class CameraConnectionManager(
         }
         // While the camera is still confirming, these transport codes are shown as Connecting, and
         // the loss handling further down is skipped.
-        if (update.phase == ConnectionState.Connecting && WAITING_STATUS_CODES.contains(update.statusCode)) {
+        if (update.phase == ConnectionState3.Connecting && WAITING_STATUS_CODES.contains(update.statusCode)) {
             stateStore.value = currentState.copy(
                 phase = ConnectionPhase.Connecting,
                 isScanning = false,
@@ -955,7 +960,7 @@ internal class CameraConnectionManager(
             )
             return
         }
-        if (update.phase == ConnectionState.Connected) {
+        if (update.phase == ConnectionState3.Connected) {
             cancelUsbJob()
             // Connecting is left alone because connectEndpoint is still running and will call
             // recordConnected. Only an out-of-band connect, such as a USB device after permission
@@ -977,8 +982,8 @@ internal class CameraConnectionManager(
         val transportPhase = update.phase
         // Only a link that was up and then dropped counts as lost.
         if (phase == ConnectionPhase.Disconnecting ||
-            (transportPhase != ConnectionState.Failed && transportPhase != ConnectionState.Disconnected) ||
-            (previous != ConnectionState.Connected && phase != ConnectionPhase.Connected)
+            (transportPhase != ConnectionState3.Failed && transportPhase != ConnectionState3.Disconnected) ||
+            (previous != ConnectionState3.Connected && phase != ConnectionPhase.Connected)
         ) return
         if (currentState.phase == ConnectionPhase.Disconnecting || authorizationRequired) return
         val activeMethod = currentState.activeMethod
@@ -1013,7 +1018,7 @@ internal class CameraConnectionManager(
     suspend fun handleUsbDevicesChanged() {
         // Nothing happens unless USB auto-connect is enabled, no connection exists and no user
         // action is pending.
-        if (!usbAutoConnectEnabled || transport.currentState().phase == ConnectionState.Connected || authorizationRequired) return
+        if (!usbAutoConnectEnabled || transport.currentState().phase == ConnectionState3.Connected || authorizationRequired) return
         val devices = transport.listUsbDevices()
         if (devices.isEmpty()) {
             cancelWatcher()

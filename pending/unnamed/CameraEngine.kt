@@ -147,7 +147,13 @@ class CameraEngine(
 
     override fun currentState(): TransportState {
         val state = getState()
-        return TransportState(state.connectionPhase, state.statusCode, state.errorCode, state.cameraName)
+        val phase = when (state.connectionPhase) {
+            ConnectionState5.Connected, ConnectionState5.Degraded -> ConnectionState3.Connected
+            ConnectionState5.Scanning, ConnectionState5.Connecting -> ConnectionState3.Connecting
+            ConnectionState5.Error -> ConnectionState3.Failed
+            else -> ConnectionState3.Disconnected
+        }
+        return TransportState(phase, state.statusCode, state.errorCode, state.cameraName)
     }
 
     override fun listUsbDevices(): List<UsbCameraDevice> {

@@ -1,10 +1,13 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+
 internal class EngineStarter(
-    private val kind: Int,
     private val engine: CameraConnectionManager,
-) {
-    suspend operator fun invoke() {
+    @Suppress("UNUSED_PARAMETER") completion: Any?,
+    private val kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         when (this.kind) {
             // Kinds 0 to 2 share one path that starts wireless discovery with false.
             0,

@@ -14,7 +14,7 @@ internal class UsbWaitTask(
     private val kind: Int,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        while (scope.isActive && manager.transport.currentState().phase != ConnectionState5.Connected) {
+        while (scope.isActive && manager.transport.currentState().phase != ConnectionState3.Connected) {
             if (manager.transport.listUsbDevices().isNotEmpty()) {
                 manager.handleUsbDevicesChanged()
                 return

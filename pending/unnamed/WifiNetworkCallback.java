@@ -37,7 +37,7 @@ public final class WifiNetworkCallback extends ConnectivityManager.NetworkCallba
          // Only Wi-Fi connections depend on the tracked network
          if (type != usb && type != ConnectionType.PhoneHotspot && network.equals(this.wifiController.activeNetwork)) {
             CameraConnectionManager controller = this.wifiController;
-            CoroutineUtils.launch(controller.coroutineScope, new NetworkLostHandler(controller, network, null), 3);
+            CoroutineUtils.launch(controller.getScope(), new NetworkLostHandler(controller, network, null), 3);
          }
 
       }

@@ -21,7 +21,7 @@ import unnamed.CameraConnectionManager;
 import unnamed.CameraEngine;
 import unnamed.ChunkedUsbAttachFlow;
 import unnamed.ConnectionListener2;
-import unnamed.ConnectionState5;
+import unnamed.ConnectionState3;
 import unnamed.ConsoleConnectionHandler;
 import unnamed.ConsoleHelper;
 import unnamed.CoroutineUtils;
@@ -104,7 +104,7 @@ public final class MainActivity extends HostActivity {
                     // The attach flow identifies the device by a key built from its vendor and
                     // product IDs, plus its device name.
                     String mDeviceKey = AppLogger.formatDeviceKey(vendorId, productId);
-                    CoroutineUtils.launch(manager.coroutineScope, new ChunkedUsbAttachFlow(manager, deviceName, mDeviceKey, null), 3);
+                    CoroutineUtils.launch(manager.getScope(), new ChunkedUsbAttachFlow(manager, deviceName, mDeviceKey, null), 3);
                 }
             }
         }
@@ -140,10 +140,10 @@ public final class MainActivity extends HostActivity {
         CameraConnectionManager manager = this.connectionController;
         if (manager != null) {
             // Auto-connect is enabled only between onStart and onStop.
-            manager.autoConnectEnabled = true;
+            manager.setUsbAutoConnectEnabled(true);
             // The engine is started only when the transport is not already Connected.
-            if (manager.transport.getState().state != ConnectionState5.Connected) {
-                CoroutineUtils.launch(manager.coroutineScope, new EngineStarter(manager, null, 0), 3);
+            if (manager.getTransport().currentState().getPhase() != ConnectionState3.Connected) {
+                CoroutineUtils.launch(manager.getScope(), new EngineStarter(manager, null, 0), 3);
             }
         }
 
@@ -157,7 +157,7 @@ public final class MainActivity extends HostActivity {
     public final void onStop() {
         CameraConnectionManager manager = this.connectionController;
         if (manager != null) {
-            manager.autoConnectEnabled = false;
+            manager.setUsbAutoConnectEnabled(false);
         }
 
         CameraBridgeMapper callbacks = this.hostCallbacks;
@@ -216,7 +216,7 @@ public final class MainActivity extends HostActivity {
             CameraConnectionManager manager = this.connectionController;
             // The engine is restarted only once the manager reports every required permission.
             if (manager != null && manager.hasPermissions()) {
-                CoroutineUtils.launch(manager.coroutineScope, new EngineStarter(manager, null, 1),
+                CoroutineUtils.launch(manager.getScope(), new EngineStarter(manager, null, 1),
                         3);
             }
         }
