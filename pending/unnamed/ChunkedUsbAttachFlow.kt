@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.sync.withLock
 
@@ -13,8 +14,9 @@ internal class ChunkedUsbAttachFlow(
     private val controller: CameraConnectionManager,
     private val deviceName: String,
     private val deviceId: String,
-) {
-    suspend operator fun invoke() {
+    @Suppress("UNUSED_PARAMETER") completion: Any?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         // At most four lookups; the delay runs only between them, so a device that never appears
         // costs about 360 ms of waiting.
         repeat(4) {

@@ -1,9 +1,14 @@
 package unnamed
 
 import android.net.Network
+import kotlinx.coroutines.CoroutineScope
 
-private class NetworkLostHandler(private val owner: CameraConnectionManager, private val network: Network) {
-    suspend fun run() {
+internal class NetworkLostHandler(
+    private val owner: CameraConnectionManager,
+    private val network: Network,
+    @Suppress("UNUSED_PARAMETER") completion: Any?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         val manager = owner
         val lock = manager.connectLock
         lock.lock()
