@@ -53,7 +53,7 @@ class CameraEngine(
     @JvmField
     val session = CameraPropertyController().apply {
         executorProvider = controller
-        repositoryProvider = PlatformChannelHandler(8)
+        repositoryProvider = PlatformChannelHandler(8, CoroutineMutex())
     }
 
     /** The same session, as the command coroutines reach it. */
@@ -213,7 +213,7 @@ class CameraEngine(
     ) {
         publish(ConnectionState5.Connecting, "network.opening_camera_control_session")
         try {
-            val config = if (channel == TransportChannel.SmartDevice) ConnectionConfig.SmartDevice else ConnectionConfig.Computer
+            val config = if (channel == TransportChannel.SmartDevice) CameraType.SmartDevice else CameraType.Computer
             controller.connect(host, port, pairingCode, config, persistentSession, socketFactory)
         } catch (e: Throwable) {
             publishFailure("network.connection_failed", e.message ?: "The camera connection failed")
@@ -350,10 +350,10 @@ class CameraEngine(
         runCommand { controller.updateGpsClock(dateTime, location) }
 
     /** The PTP object info of one camera object. */
-    suspend fun getMediaInfo(handle: Long) = runCommand { controller.getActiveSession().getObjectInfo(toPtpHandle(handle)) }
+    suspend fun getMediaInfo(handle: Long): PtpObjectInfo = runCommand { controller.getActiveSession().getObjectInfo(toPtpHandle(handle)) }
 
     /** The metadata rows the camera reports for one object. */
-    suspend fun readExifInfo(handle: Long) = runCommand { controller.getActiveSession().getObjectMetadata(toPtpHandle(handle)) }
+    suspend fun readExifInfo(handle: Long): List<CaptureRecord> = runCommand { controller.getActiveSession().getObjectMetadata(toPtpHandle(handle)) }
 
     /** The camera's large (FHD) preview of one object. */
     suspend fun getLargePreview(handle: Long): ByteArray? = runCommand { controller.getActiveSession().getFhdPicture(toPtpHandle(handle)) }
