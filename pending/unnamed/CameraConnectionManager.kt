@@ -505,7 +505,7 @@ internal class CameraConnectionManager(
             logger("Switching from the active camera to ${endpoint.title}")
             disconnectActive()
         }
-        val channels = ChannelCatalog.channelsFor(endpoint.method, endpoint.serviceName ?: endpoint.title)
+        val channels = DeviceClassifier.resolveDevices(endpoint.method, endpoint.serviceName ?: endpoint.title)
         var channel: ConnectionChannel = when {
             endpoint.method == ConnectionType.Usb -> ConnectionChannel.SmartDevice
             preferredChannel != null && channels.contains(preferredChannel) -> preferredChannel
@@ -711,7 +711,7 @@ internal class CameraConnectionManager(
             status = EndpointStatus.Discovered,
             connectable = true,
             isSaved = false,
-            channels = ChannelCatalog.channelsFor(method, normalizedHost),
+            channels = DeviceClassifier.resolveDevices(method, normalizedHost),
             host = normalizedHost,
             port = port,
             networkScope = ObjectUtils.networkScope(null, ObjectUtils.subnet(24, normalizedHost)),
@@ -1081,7 +1081,7 @@ internal class CameraConnectionManager(
             val isSaved = savedConnections.any { EndpointMatcher.matches(endpoint, it) }
             val updated = endpoint.copy(
                 isSaved = isSaved,
-                channels = ChannelCatalog.channelsFor(endpoint.method, endpoint.serviceName ?: endpoint.title),
+                channels = DeviceClassifier.resolveDevices(endpoint.method, endpoint.serviceName ?: endpoint.title),
             )
             // The first endpoint wins deduplication, and listsByMethod keeps insertion order, so a
             // method recorded earlier wins over the same camera found by a later one.
@@ -1235,7 +1235,7 @@ internal class CameraConnectionManager(
                 status = EndpointStatus.Discovered,
                 connectable = method == ConnectionType.Usb || saved.lastKnownHost != null,
                 isSaved = true,
-                channels = ChannelCatalog.channelsFor(method, saved.serviceName ?: saved.title),
+                channels = DeviceClassifier.resolveDevices(method, saved.serviceName ?: saved.title),
                 host = saved.lastKnownHost,
                 port = saved.lastKnownPort,
                 serviceName = saved.serviceName,
