@@ -1077,9 +1077,9 @@ public final class DiscoveryManager {
 
         // Networks are ordered by comparison against the remote address, then by route fit for the
         // type, then by the active network.
-        NetworkComparator comparator = new NetworkComparator(this, 0, remoteAddress);
+        NetworkRouteComparator comparator = new NetworkRouteComparator(this, 0, remoteAddress);
         RouteComparator comparator2 = new RouteComparator(comparator, connectionType, this);
-        NetworkComparator comparator3 = new NetworkComparator(comparator2, 1, active);
+        NetworkRouteComparator comparator3 = new NetworkRouteComparator(comparator2, 1, active);
 
         List sorted = CollectionUtils.sortedWith(matchingNetworks, comparator3);
         return (Network) CollectionUtils.firstOrNull(sorted);
