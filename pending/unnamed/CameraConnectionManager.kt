@@ -727,7 +727,7 @@ internal class CameraConnectionManager(
         }
         stateStore.value = snapshot.copy(
             selectedMethod = method,
-            endpoints = merged.sortedWith(EndpointComparator(1)),
+            endpoints = merged.sortedWith(ModeComparator(1)),
         )
         connectLock.withLock {
             connectEndpoint(endpoint, null, true)

@@ -515,9 +515,7 @@ public final class DiscoveryManager {
         ListSequence sequence = new ListSequence(1, addressesObj);
         FunctionDispatcher excluded = new FunctionDispatcher(9);
         FilteredSequence candidates = new FilteredSequence(sequence, false, excluded);
-        SortKeySelector sortKey = new SortKeySelector(7);
-        SelectorComparator byKey = new SelectorComparator(sortKey, 3);
-        SelectorComparator comparator = new SelectorComparator(byKey, 4);
+        ModeComparator comparator = new ModeComparator(7);
         ArrayList sorted = SequenceUtils.toArrayList(candidates);
         if (sorted.size() > 1) {
             Collections.sort(sorted, comparator);
@@ -607,8 +605,7 @@ public final class DiscoveryManager {
             }
         }
 
-        SortKeySelector sortKey = new SortKeySelector(6);
-        SelectorComparator comparator = new SelectorComparator(sortKey, 2);
+        ModeComparator comparator = new ModeComparator(6);
         List sorted = CollectionUtils.sortedWith(filtered, comparator);
         this.servicesListener.invoke(this.currentNetworkType, sorted);
     }
