@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 public final class QueryContinuation extends ContinuationImpl {
     /**
      * Keeps a short local of executeForData across a suspension. It is 0 until first saved.
@@ -9,7 +11,7 @@ public final class QueryContinuation extends ContinuationImpl {
     public int label;
     public final NikonPtpSession this$0;
 
-    public QueryContinuation(NikonPtpSession nikonPtpSession, BaseContinuation completion) {
+    public QueryContinuation(NikonPtpSession nikonPtpSession, ContinuationImpl completion) {
         super(completion);
         this.this$0 = nikonPtpSession;
     }
