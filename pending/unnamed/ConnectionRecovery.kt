@@ -16,9 +16,9 @@ internal class ConnectionRecovery(
         // window cancels recovery.
         delay(1500)
         if (manager.authorizationRequired ||
-            manager.isReconnectBlocked() ||
-            manager.currentState().phase == ConnectionPhase.Connected ||
-            CameraConnectionManager.isBusy(manager.currentState().phase)
+            manager.isReconnectBlocked ||
+            manager.currentState.phase == ConnectionPhase.Connected ||
+            CameraConnectionManager.isBusy(manager.currentState.phase)
         ) {
             return
         }
@@ -26,36 +26,36 @@ internal class ConnectionRecovery(
         // The last used method wins, otherwise the current network is classified. With no method,
         // there is nothing to recover.
         val preferredMethod = manager.lastMethod ?: manager.networkBinder.classifyNetwork(
-            manager.currentState().preferredMethod,
+            manager.currentState.preferredMethod,
             manager.methodChangePending
         ) ?: return
         // This is true only when a network was given, the method is not PhoneHotspot, and the
         // binder is not already on a matching transport.
         val changed = network != null && preferredMethod != ConnectionType.PhoneHotspot && !isOnBoundNetwork(preferredMethod)
-        manager.startWirelessDiscovery(
+        manager.startDiscovery(
             changed
         )
         // The second check also reads the transport, because discovery may already have connected.
         delay(900)
         if (manager.authorizationRequired ||
-            manager.isReconnectBlocked() ||
-            manager.currentState().phase == ConnectionPhase.Connected ||
-            CameraConnectionManager.isBusy(manager.currentState().phase) ||
-            manager.transport.snapshot().state == ConnectionState5.Connected
+            manager.isReconnectBlocked ||
+            manager.currentState.phase == ConnectionPhase.Connected ||
+            CameraConnectionManager.isBusy(manager.currentState.phase) ||
+            manager.transport.currentState().phase == ConnectionState5.Connected
         ) {
             return
         }
 
-        val endpoints = manager.currentState().endpoints
+        val endpoints = manager.currentState.endpoints
         // When a discovered endpoint of this type is reachable, saved entries not found reachable
         // are not rebuilt from stored addresses.
         val hasReachableFallback = endpoints.any {
             it.connectable && it.state == EndpointStatus.Reachable && NetworkUtils.sameType(it.method, preferredMethod)
         }
-        val matches = manager.recentStore.snapshot()
+        val matches = manager.recentStore.loadSavedConnections()
             .mapNotNull { saved ->
                 if (!NetworkUtils.sameType(saved.method, preferredMethod)) return@mapNotNull null
-                val reachable = manager.findReachableCamera(saved)
+                val reachable = manager.findReachableEndpoint(saved)
                 if (reachable != null) return@mapNotNull CandidatePair(reachable, saved)
                 if (hasReachableFallback) return@mapNotNull null
                 val selectedNetwork = manager.networkBinder.selectNetwork(preferredMethod)
@@ -69,7 +69,7 @@ internal class ConnectionRecovery(
                     savedAddress != null &&
                     NetworkUtils.matchesKey(saved.networkScope, savedAddress)
                 ) {
-                    CandidatePair(CameraConnectionManager.fromSavedConnection(saved), saved)
+                    CandidatePair(CameraConnectionManager.savedEndpoint(saved), saved)
                 } else {
                     null
                 }
@@ -79,7 +79,7 @@ internal class ConnectionRecovery(
                 val serviceName = saved.saved.serviceName?.trim()?.lowercase(Locale.US)?.takeIf(String::isNotBlank)
                 val scope = when (saved.saved.method) {
                     ConnectionType.Usb -> "usb"
-                    ConnectionType.ExternalHotspot,
+                    ConnectionType.LocalNetwork,
                     ConnectionType.PhoneHotspot -> "shared-network"
                     ConnectionType.CameraAccessPoint -> "camera-ap"
                 }
@@ -96,15 +96,15 @@ internal class ConnectionRecovery(
                 val only = matches.single()
                 val saved = only.saved
                 // This is re-checked because state can change during the lookups above.
-                if (!manager.authorizationRequired && !manager.isReconnectBlocked()) {
+                if (!manager.authorizationRequired && !manager.isReconnectBlocked) {
                     val effectiveEndpoint = only.endpoint.copy(method = preferredMethod)
                     manager.methodChangePending = false
-                    manager.savePairingUuid(effectiveEndpoint, saved)
-                    manager.recentStore.setLastMethod(preferredMethod)
-                    manager.recentStore.setLastChannel(saved.lastChannel)
+                    manager.migratePairing(effectiveEndpoint, saved)
+                    manager.recentStore.setPreferredMethod(preferredMethod)
+                    manager.recentStore.setPreferredChannel(saved.lastChannel)
                     manager.stateStore.compareAndSet(
                         null,
-                        manager.currentState().copy(
+                        manager.currentState.copy(
                             preferredMethod = preferredMethod,
                             preferredChannel = saved.lastChannel
                         )
@@ -114,7 +114,7 @@ internal class ConnectionRecovery(
                         // waiting.
                         manager.connectLock.withLock {
                             if (!manager.authorizationRequired) {
-                                manager.connectWithDefaults(effectiveEndpoint, null, true, saved.lastChannel)
+                                manager.connectEndpoint(effectiveEndpoint, null, true, saved.lastChannel)
                             }
                         }
                     } catch (error: Throwable) {
@@ -132,11 +132,11 @@ internal class ConnectionRecovery(
         // PhoneHotspot always counts as bound, and USB never does.
         if (method == ConnectionType.PhoneHotspot) return true
         val binder = manager.networkBinder
-        val boundNetwork = binder.boundNetwork ?: return false
+        val boundNetwork = binder.activeNetwork ?: return false
         val capabilities = binder.connectivityManager.getNetworkCapabilities(boundNetwork) ?: return false
         return when (method) {
             ConnectionType.Usb -> false
-            ConnectionType.ExternalHotspot ->
+            ConnectionType.LocalNetwork ->
                 capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
                     capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)
             ConnectionType.PhoneHotspot -> false

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The store of saved connections and pairings, under the name CameraConnectionManager gives it. */
+typealias PairingStore = ConnectionStore
