@@ -3,14 +3,14 @@ package unnamed;
 /**
  * Suspension state for stopMovieRecord; fields carry values across suspension.
  */
-public final class EntryContinuation extends lo {
+public final class EntryContinuation extends Continuation2 {
    public NikonPtpSession L$0;
    public CameraResponse L$1;
    public int label;
    public Object result;
-   public final PtpCameraController owner;
+   public final CameraController2 owner;
 
-   public EntryContinuation(PtpCameraController owner, lo completion) {
+   public EntryContinuation(CameraController2 owner, Continuation2 completion) {
       super(completion);
       this.owner = owner;
    }

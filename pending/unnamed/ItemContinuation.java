@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Suspension state for openSession; fields carry values across suspension.
+ * Suspension state for openPtpSession; fields carry values across suspension.
  */
-public final class ItemContinuation extends lo {
+public final class ItemContinuation extends Continuation2 {
    public NikonPtpSession L$0;
    public PtpDeviceInfo L$1;
    public int label;
    public Object result;
-   public final PtpCameraController owner;
+   public final CameraController2 owner;
 
-   public ItemContinuation(PtpCameraController owner, lo completion) {
+   public ItemContinuation(CameraController2 owner, Continuation2 completion) {
       super(completion);
       this.owner = owner;
    }
@@ -20,6 +20,6 @@ public final class ItemContinuation extends lo {
       this.result = result;
       // Sets the sign bit, leaving the resume point in label's low bits.
       this.label |= Integer.MIN_VALUE;
-      return this.owner.openSession(null, this);
+      return this.owner.openPtpSession(null, this);
    }
 }
