@@ -3,14 +3,14 @@ package unnamed;
 /**
  * Suspension state for stopMovieRecord; fields carry values across suspension.
  */
-public final class EntryContinuation extends Continuation2 {
+public final class EntryContinuation extends lo {
    public NikonPtpSession L$0;
    public CameraResponse L$1;
    public int label;
    public Object result;
    public final CameraController2 owner;
 
-   public EntryContinuation(CameraController2 owner, Continuation2 completion) {
+   public EntryContinuation(CameraController2 owner, lo completion) {
       super(completion);
       this.owner = owner;
    }

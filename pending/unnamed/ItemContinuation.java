@@ -3,14 +3,14 @@ package unnamed;
 /**
  * Suspension state for openPtpSession; fields carry values across suspension.
  */
-public final class ItemContinuation extends Continuation2 {
+public final class ItemContinuation extends lo {
    public NikonPtpSession L$0;
    public PtpDeviceInfo L$1;
    public int label;
    public Object result;
    public final CameraController2 owner;
 
-   public ItemContinuation(CameraController2 owner, Continuation2 completion) {
+   public ItemContinuation(CameraController2 owner, lo completion) {
       super(completion);
       this.owner = owner;
    }
