@@ -3,7 +3,7 @@ package unnamed;
 import java.util.List;
 
 /**
- * Suspension state for parseDevicePropDescList; its fields carry values across a suspension point.
+ * Suspension state for getDevicePropDescs; its fields carry values across a suspension point.
  */
 public final class FlowProcessorContinuation extends lo {
    public NikonPtpSession L$0;
@@ -23,6 +23,6 @@ public final class FlowProcessorContinuation extends lo {
       this.result = result;
       // Sets the sign bit while the low bits of label keep the resume point.
       this.label |= Integer.MIN_VALUE;
-      return this.processor.parseDevicePropDescList(null, null, 0, this);
+      return this.processor.getDevicePropDescs(null, null, 0, this);
    }
 }
