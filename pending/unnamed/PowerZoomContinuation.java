@@ -15,6 +15,6 @@ public final class PowerZoomContinuation extends Continuation2 {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.stateFlags |= Integer.MIN_VALUE;
-        return this.target.powerZoom(0, this, false);
+        return this.target.powerZoom(0, false, this);
     }
 }

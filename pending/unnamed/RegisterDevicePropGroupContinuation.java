@@ -18,6 +18,6 @@ public final class RegisterDevicePropGroupContinuation extends Continuation2 {
   public final Object invokeSuspend(final Object result) {
     this.result = result;
     label |= Integer.MIN_VALUE;
-    return this.owner.registerDevicePropGroup(0, this, null);
+    return this.owner.registerDevicePropGroup(0, null, this);
   }
 }
