@@ -3,7 +3,7 @@ package unnamed
 /**
  * Delegates straight to the mapper's preset store; presetId is passed unchecked.
  */
-suspend fun loadPresetPayloadCoroutine(
+internal suspend fun loadPresetPayloadCoroutine(
     mapper: CameraBridgeMapper,
     presetId: String
 ) = mapper.cameraMenuPresetStore.loadPayload(presetId)
