@@ -7,7 +7,7 @@ private class TransferStateBuilder(
         state: AndroidCameraEngineSnapshot,
         transfer: MediaTransfer,
         connection: ConnectionSnapshot,
-    ): TransferStateSnapshot {
+    ): CameraConnectionForegroundState {
         // Media work counts as running in the background only while the foreground connection is
         // started and connected over some method.
         val mediaBackgroundActive = mapper.foregroundConnection.isStarted &&
@@ -20,15 +20,15 @@ private class TransferStateBuilder(
             mapper.didRequestBackgroundNotificationPermission = true
             mapper.requestBackgroundNotificationPermission()
         }
-        return TransferStateSnapshot(
-            active = state.connectionPhase == ConnectionState.Connected || mediaBackgroundActive,
-            backgroundWorkInProgress = transfer.state in listOf(
+        return CameraConnectionForegroundState(
+            connected = state.connectionPhase == ConnectionState.Connected || mediaBackgroundActive,
+            transferActive = transfer.state in listOf(
                 TransferState.Preparing,
                 TransferState.Transferring,
                 TransferState.Cancelling,
             ),
-            fileName = transfer.fileName,
-            transferredBytes = transfer.transferredBytes,
+            filename = transfer.fileName,
+            bytesTransferred = transfer.transferredBytes,
             totalBytes = transfer.totalBytes,
         )
     }
