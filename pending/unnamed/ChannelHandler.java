@@ -97,6 +97,7 @@ public final class ChannelHandler implements EventCallback, ValueProvider, Callb
         }
     }
 
+    @Override
     public BackendResponse send(TransportRequest transportRequest) throws IOException {
         EncoderHolder encoderHolder = (EncoderHolder) this.payload;
         URL url = (URL) transportRequest.first;
@@ -155,7 +156,7 @@ public final class ChannelHandler implements EventCallback, ValueProvider, Callb
     }
 
     @Override
-    public void onEvent(ConsoleHelper consoleHelper, MethodResult result) {
+    public void onEvent(ConsoleHelper consoleHelper, EventPayload result) {
         switch (this.kind) {
             case 0: {
                 TransportRequest picker = (TransportRequest) this.payload;
@@ -396,7 +397,7 @@ public final class ChannelHandler implements EventCallback, ValueProvider, Callb
                         long longVersionCode = packageInfo.getLongVersionCode();
                         String label = mainActivity.getApplicationInfo().loadLabel(mainActivity.getPackageManager()).toString();
                         String versionName = packageInfo.versionName;
-                        result.success(MapUtils.mapOf(new NamedValue[]{new NamedValue("name", label), new NamedValue("versionName", versionName == null ? "" : versionName), new NamedValue("versionCode", Long.valueOf(longVersionCode)), new NamedValue("packageName", mainActivity.getPackageName())}));
+                        result.success(MapBuilders.mapOfPairs(new IndexPair[]{new IndexPair("name", label), new IndexPair("versionName", versionName == null ? "" : versionName), new IndexPair("versionCode", Long.valueOf(longVersionCode)), new IndexPair("packageName", mainActivity.getPackageName())}));
                         return;
                     }
                     case "openAppSettings":
@@ -404,7 +405,7 @@ public final class ChannelHandler implements EventCallback, ValueProvider, Callb
                         result.success(null);
                         return;
                     case "getDeviceInfo":
-                        result.success(MapUtils.mapOf(new NamedValue[]{new NamedValue("manufacturer", Build.MANUFACTURER), new NamedValue("model", Build.MODEL), new NamedValue("androidVersion", Build.VERSION.RELEASE), new NamedValue("sdkVersion", Integer.valueOf(Build.VERSION.SDK_INT))}));
+                        result.success(MapBuilders.mapOfPairs(new IndexPair[]{new IndexPair("manufacturer", Build.MANUFACTURER), new IndexPair("model", Build.MODEL), new IndexPair("androidVersion", Build.VERSION.RELEASE), new IndexPair("sdkVersion", Integer.valueOf(Build.VERSION.SDK_INT))}));
                         return;
                     case "getPermissions": {
                         MutableListBuilder permissionList = CollectionUtils.newListBuilder();
@@ -418,7 +419,7 @@ public final class ChannelHandler implements EventCallback, ValueProvider, Callb
                             permissionList.add(mainActivity.buildPermissionMap("localNetwork", "android.permission.ACCESS_LOCAL_NETWORK", false));
                         }
                         PowerManager powerManager = (PowerManager) mainActivity.getSystemService("power");
-                        permissionList.add(MapUtils.mapOf(new NamedValue[]{new NamedValue("id", "backgroundExecution"), new NamedValue("granted", Boolean.valueOf(powerManager.isIgnoringBatteryOptimizations(mainActivity.getPackageName())))}));
+                        permissionList.add(MapBuilders.mapOfPairs(new IndexPair[]{new IndexPair("id", "backgroundExecution"), new IndexPair("granted", Boolean.valueOf(powerManager.isIgnoringBatteryOptimizations(mainActivity.getPackageName())))}));
                         result.success(CollectionUtils.build(permissionList));
                         return;
                     }
@@ -523,7 +524,7 @@ public final class ChannelHandler implements EventCallback, ValueProvider, Callb
                 if (officialAlipayBackend != null && orderString != null) {
                     int length = orderString.length();
                     if (32 <= length && length < 8193) {
-                        DispatchingFunction dispatchingFunction = new DispatchingFunction(1, result, MethodResult.class, "success", "success(Ljava/lang/Object;)V", 0, 4);
+                        DispatchingFunction dispatchingFunction = new DispatchingFunction(1, result, EventPayload.class, "success", "success(Ljava/lang/Object;)V", 0, 4);
                         ErrorFunction errorFunction = new ErrorFunction(5, result);
                         new Thread(new AlipayPaymentTask(officialAlipayBackend, orderString, dispatchingFunction, errorFunction), "alipay-app-pay").start();
                         return;
@@ -543,7 +544,7 @@ public final class ChannelHandler implements EventCallback, ValueProvider, Callb
                     case "releaseNotes":
                         break;
                     case "cancel": {
-                        officialUpdateManager.cancelled.set(true);
+                        officialUpdateManager.cancelled = true;
                         HttpURLConnection httpURLConnection = officialUpdateManager.activeConnection;
                         if (httpURLConnection != null) {
                             httpURLConnection.disconnect();
@@ -564,7 +565,7 @@ public final class ChannelHandler implements EventCallback, ValueProvider, Callb
                             return;
                         }
                         officialUpdateManager.pending = true;
-                        officialUpdateManager.executor.execute(new InstallTask(officialUpdateManager, result, 0));
+                        officialUpdateManager.executor.execute(new UpdateInstallTask(officialUpdateManager, result, 0));
                         return;
                     default:
                         result.notImplemented();
@@ -576,10 +577,10 @@ public final class ChannelHandler implements EventCallback, ValueProvider, Callb
                 }
                 officialUpdateManager.pending = true;
                 if (((String) consoleHelper.method).equals("download")) {
-                    officialUpdateManager.cancelled.set(false);
+                    officialUpdateManager.cancelled = false;
                     OfficialUpdateRelease officialUpdateRelease = officialUpdateManager.latestRelease;
                     long total = officialUpdateRelease != null ? officialUpdateRelease.sizeBytes : 0L;
-                    officialUpdateManager.state = MapUtils.mapOf(new NamedValue[]{new NamedValue("state", "downloading"), new NamedValue("received", Long.valueOf(0L)), new NamedValue("total", Long.valueOf(total))});
+                    officialUpdateManager.state = MapBuilders.mapOfPairs(new IndexPair[]{new IndexPair("state", "downloading"), new IndexPair("received", Long.valueOf(0L)), new IndexPair("total", Long.valueOf(total))});
                 }
                 officialUpdateManager.executor.execute(new DownloadTask(consoleHelper, officialUpdateManager, result, 3));
                 return;
@@ -588,7 +589,7 @@ public final class ChannelHandler implements EventCallback, ValueProvider, Callb
     }
 
     @Override
-    public void onKeyEventReply(Object decodedRaw) {
+    public void reply(Object decodedRaw) {
         ChannelHandler handler = (ChannelHandler) this.payload;
         try {
             ((KeyEventResponder) handler.payload).onKeyEventHandled(decodedRaw != null && ((JSONObject) decodedRaw).getBoolean("handled"));
