@@ -46,13 +46,13 @@ internal class ConnectionRecovery(
             return
         }
 
-        val endpoints = manager.currentState.endpoints
+        val endpoints = manager.currentState.endpoints as List<AndroidConnectionEndpoint>
         // When a discovered endpoint of this type is reachable, saved entries not found reachable
         // are not rebuilt from stored addresses.
         val hasReachableFallback = endpoints.any {
             it.connectable && it.state == EndpointStatus.Reachable && NetworkUtils.sameType(it.method, preferredMethod)
         }
-        val matches = manager.recentStore.loadSavedConnections()
+        val matches = (manager.recentStore.loadSavedConnections() as List<SavedConnection>)
             .mapNotNull { saved ->
                 if (!NetworkUtils.sameType(saved.method, preferredMethod)) return@mapNotNull null
                 val reachable = manager.findReachableEndpoint(saved)
@@ -97,7 +97,7 @@ internal class ConnectionRecovery(
                 val saved = only.saved
                 // This is re-checked because state can change during the lookups above.
                 if (!manager.authorizationRequired && !manager.isReconnectBlocked) {
-                    val effectiveEndpoint = only.endpoint.copy(method = preferredMethod)
+                    val effectiveEndpoint = AndroidConnectionEndpoint.copy(only.endpoint, preferredMethod, false, null, 0xC0)
                     manager.methodChangePending = false
                     manager.migratePairing(effectiveEndpoint, saved)
                     manager.recentStore.setPreferredMethod(preferredMethod)
