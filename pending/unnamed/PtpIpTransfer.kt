@@ -21,9 +21,9 @@ internal class PtpIpTransfer(
         val usbCallback = UsbStateCoroutine(ctrl, deviceId, null, 3)
 
         // Missing deviceInfo gives an empty operation set and property list instead of failing.
-        val handle = (ctrl.deviceInfo?.operationsSupported ?: emptyList()).toSet()
+        val handle = (ctrl.deviceInfo?.operationsSupported as List<DataTypes>? ?: emptyList()).toSet()
 
-        val descriptor = ctrl.deviceInfo?.imageFormats ?: emptyList()
+        val descriptor = ctrl.deviceInfo?.imageFormats as List<DataTypes>? ?: emptyList()
 
         val artifact = asyncExecutor.refreshIndex(
             deviceId,

@@ -16,7 +16,7 @@ internal val CameraPropertyController.propertyScheduler: PlatformChannelHandler
  */
 suspend fun CameraPropertyController.scheduleList(list: ArrayList<Any>): Any? {
     val executor = executor
-    return executor.scheduler.schedule(executor.activeSession, list)
+    return executor.scheduler.deleteObjects(executor.getActiveSession(), list as ArrayList<Coordinate>)
 }
 
 suspend fun CameraEngine.scheduleListOnSession(list: ArrayList<Any>): Any? {
