@@ -39,7 +39,7 @@ internal class CameraCommandCoroutine(private val session: Any?, private val arg
 
             else -> {
                 val controller = (this.session as ConnectionHolder).connection as CameraController2
-                val list = this.argument as ArrayList<*>
+                val list = this.argument as ArrayList<Coordinate>
                 return controller.scheduler.setRating(controller.getActiveSession(), list, this.id)
             }
         }

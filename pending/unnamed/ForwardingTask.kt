@@ -2,7 +2,7 @@ package unnamed
 
 internal class ForwardingTask(
     private val receiver: Any,
-    private val items: ArrayList<*>,
+    private val items: ArrayList<Coordinate>,
     private val force: Boolean,
     private val kind: Int,
 ) {
