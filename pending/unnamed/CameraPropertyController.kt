@@ -29,9 +29,9 @@ class CameraPropertyController : Supplier<Any?> {
             descriptors: List<DevicePropDesc>,
             descriptor: DevicePropDesc
         ): List<DevicePropDesc> {
-            // Descriptors follow the order of KNOWN_PROPERTIES. Unknown codes sort to the end, and
+            // Descriptors follow the order of tagNames. Unknown codes sort to the end, and
             // because sortedBy is stable they keep their relative order.
-            val knownOrder = NikonTagValueFormatter.KNOWN_PROPERTIES.map { it.first }
+            val knownOrder = NikonTagValueFormatter.tagNames.map { it.first }
             // distinctBy keeps the first occurrence, so an existing descriptor with the same code
             // wins over the one being merged in.
             return (descriptors + descriptor)
@@ -43,7 +43,7 @@ class CameraPropertyController : Supplier<Any?> {
 
         @JvmStatic
         fun dedupeDescriptors(descriptors: List<DevicePropDesc>): List<DevicePropDesc> {
-            val knownOrder = NikonTagValueFormatter.KNOWN_PROPERTIES.map { it.first }
+            val knownOrder = NikonTagValueFormatter.tagNames.map { it.first }
             return descriptors.distinctBy { it.code }.sortedBy { item ->
                 knownOrder.indexOf(item.code).takeIf { it >= 0 } ?: Int.MAX_VALUE
             }
@@ -269,7 +269,7 @@ class CameraPropertyController : Supplier<Any?> {
         // the set is empty.
         ioDispatcherProvider = advertised
 
-        val knownAdvertised = NikonTagValueFormatter.KNOWN_PROPERTIES.filter { advertised.contains(it.first) }
+        val knownAdvertised = NikonTagValueFormatter.tagNames.filter { advertised.contains(it.first) }
 
         if (FunctionDispatcher.supportsBulkRead(deviceInfo) && advertised.isNotEmpty()) {
             val bulkResult = runCatching {
@@ -303,7 +303,7 @@ class CameraPropertyController : Supplier<Any?> {
         }
 
         val basic = syncBasicProperties(session, deviceInfo, advertised)
-        val knownCodes = NikonTagValueFormatter.KNOWN_PROPERTIES.map { it.first }.toSet()
+        val knownCodes = NikonTagValueFormatter.tagNames.map { it.first }.toSet()
         // Codes outside the known list are loaded later in batches
         val queued = advertised.asSequence().filterNot { knownCodes.contains(it) }.sorted().toList()
         uiDispatcherProvider = queued
@@ -320,11 +320,11 @@ class CameraPropertyController : Supplier<Any?> {
     ): List<DevicePropDesc> {
         val logger = executorProvider as FunctionDispatcher
         val result: MutableList<DevicePropDesc> = ArrayList()
-        // Iterating KNOWN_PROPERTIES keeps the result in the known order. A status-probe code is
+        // Iterating tagNames keeps the result in the known order. A status-probe code is
         // read even when the camera does not advertise it.
-        for ((propertyCode, name) in NikonTagValueFormatter.KNOWN_PROPERTIES) {
+        for ((propertyCode, name) in NikonTagValueFormatter.tagNames) {
             val isAdvertised = advertised.contains(propertyCode)
-            val isStatusProbe = NikonTagValueFormatter.STATUS_PROBE_CODES.contains(propertyCode)
+            val isStatusProbe = NikonTagValueFormatter.videoModeTagSet.contains(propertyCode)
             if (!isAdvertised && !isStatusProbe) continue
             if (!isAdvertised) {
                 logger.invoke("Property $name not advertised; probing Nikon status value")
@@ -359,9 +359,9 @@ class CameraPropertyController : Supplier<Any?> {
         loaded: Set<UInt>
     ): List<DevicePropDesc> {
         val result: MutableList<DevicePropDesc> = ArrayList()
-        for ((propertyCode, name) in NikonTagValueFormatter.KNOWN_PROPERTIES) {
+        for ((propertyCode, name) in NikonTagValueFormatter.tagNames) {
             if (advertised.contains(propertyCode) || loaded.contains(propertyCode)) continue
-            if (!NikonTagValueFormatter.STATUS_PROBE_CODES.contains(propertyCode)) continue
+            if (!NikonTagValueFormatter.videoModeTagSet.contains(propertyCode)) continue
             val entry = runCatching {
                 val bytes = session.getDevicePropValue(propertyCode)
                 NikonTagValueFormatter.formatTag(propertyCode, name, bytes, null)
