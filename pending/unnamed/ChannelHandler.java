@@ -592,10 +592,10 @@ public final class ChannelHandler implements EventCallback, ValueProvider, Callb
     public void reply(Object decodedRaw) {
         ChannelHandler handler = (ChannelHandler) this.payload;
         try {
-            ((KeyEventResponder) handler.payload).onKeyEventHandled(decodedRaw != null && ((JSONObject) decodedRaw).getBoolean("handled"));
+            ((KeyEventResultSink) handler.payload).onKeyEventHandled(decodedRaw != null && ((JSONObject) decodedRaw).getBoolean("handled"));
         } catch (JSONException e) {
             Log.e("KeyEventChannel", "Unable to unpack JSON message: " + e);
-            ((KeyEventResponder) handler.payload).onKeyEventHandled(false);
+            ((KeyEventResultSink) handler.payload).onKeyEventHandled(false);
         }
     }
 
