@@ -4,7 +4,10 @@ package unnamed
  * A 16-bit PTP code (operation, event, property, data type or format code) held by value, so
  * lists of codes compare by code. The static functions format a bare code the same way.
  */
-data class DataTypes(val code: Short) {
+data class DataTypes(@JvmField val value: Short) {
+    /** The same code, under the name the Kotlin callers read. */
+    val code: Short get() = value
+
     override fun toString(): String = format(code)
 
     companion object {
