@@ -3,7 +3,7 @@ package unnamed;
 import java.util.LinkedHashMap;
 
 /**
- * Matches events whose handle has an entry in owner.infoByHandle with a typeCode equal to code;
+ * Matches events whose handle has an entry in owner.infoByHandle with an objectFormat equal to code;
  * unknown handles never match.
  */
 public final class DevicePropertyPredicate implements SuspendFunction {
@@ -21,10 +21,10 @@ public final class DevicePropertyPredicate implements SuspendFunction {
     // A null event throws here.
     event.getClass();
     LinkedHashMap infoByHandle = this.owner.infoByHandle;
-    Flow flow = (Flow) infoByHandle.get(new Coordinate(event.handle));
+    Flow2 flow = (Flow2) infoByHandle.get(new Coordinate(event.handle));
     DataTypes type = null;
     if(flow != null) {
-      type = new DataTypes(flow.typeCode);
+      type = new DataTypes(flow.objectFormat);
     }
     return type != null && type.value == this.code;
   }
