@@ -5,7 +5,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import java.util.List;
 
 /**
- * Continuation for handleCall. The L$ fields carry its locals across a suspension, and label
+ * Continuation for loadPropertyCatalog. The L$ fields carry its locals across a suspension, and label
  * records where to resume.
  */
 public final class SuspendingCallContinuation extends ContinuationImpl {
@@ -29,6 +29,6 @@ public final class SuspendingCallContinuation extends ContinuationImpl {
         // Sets the sign bit and keeps the low bits of label, then re-enters handleCall with this
         // same object.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.handleCall(null, null, this);
+        return this.this$0.loadPropertyCatalog(null, null, this);
     }
 }
