@@ -68,19 +68,21 @@ suspend fun touchShutterAf(
             // Still busy after all reads, or out of focus: the failure is reported and the
             // function returns without releasing the shutter and without throwing.
             FocusState.Busy -> {
-                Logger2.reportFailure(
+                CameraBridgeLogger.warn(
                     "focus.touch_shutter_busy",
                     "Camera autofocus remained busy; shutter release cancelled"
                 )
                 return
             }
             FocusState.OutOfFocus -> {
-                Logger2.reportFailure(
+                CameraBridgeLogger.warn(
                     "focus.touch_shutter_out_of_focus",
                     "Camera could not focus; shutter release cancelled"
                 )
                 return
             }
+            // getFocusStatus answers only Locked, Busy or OutOfFocus.
+            else -> Unit
         }
         // Give live view a short time to confirm focus at the touched point before releasing
         val stableDeadline = SystemClock.elapsedRealtime() + 550L
