@@ -942,8 +942,8 @@ internal class CameraBridgeMapper(
 // results for the callers.
     override fun discoverAndConnect(callback: (Result<Unit?>) -> Unit) {
         launchCommand(callback) {
-            val delays = CameraConnectionManager.retryDelaysMs
-            connectionCoordinator.startWirelessDiscovery(acknowledgeModes = false)
+            val delays = CameraConnectionManager.RETRY_DELAYS_MS
+            connectionCoordinator.startDiscovery(false)
         }
     }
 

@@ -14,8 +14,8 @@ internal class EngineStarter(
             1,
             2,
             -> {
-                val retryDelays = CameraConnectionManager.retryDelaysMs
-                this.engine.startWirelessDiscovery(false)
+                val retryDelays = CameraConnectionManager.RETRY_DELAYS_MS
+                this.engine.startDiscovery(false)
             }
             3 -> {
                 val stateFlow = this.engine.transport.stateReader

@@ -15,18 +15,18 @@ internal class NetworkLostHandler(
         try {
             // A loss for any network other than the active one leaves the connection untouched.
             if (network == manager.activeNetwork) {
-                manager.engine.disconnect()
+                manager.transport.disconnect()
                 manager.activeNetwork = null
                 val store = manager.stateStore
-                store.compareAndSet(null, ConnectionSnapshot.copy(
-                    manager.currentState(), null, null, ConnectionPhase.Failed, false,
+                store.value = ConnectionSnapshot.copy(
+                    manager.currentState, null, null, ConnectionPhase.Failed, false,
                     null, null, ConnectionQuality2.Limited, null, null, null, null, null,
                     null, null, "connection.lost", "network.lost",
                     "connection.waiting_for_network", 32691
-                ))
+                )
             }
         } finally { lock.unlock(null) }
         // Runs after the lock is released and whether or not the lost network was active.
-        owner.startDelayedDiscovery(null, "Active Wi-Fi route was lost")
+        owner.scheduleAutomaticConnect(null, "Active Wi-Fi route was lost")
     }
 }
