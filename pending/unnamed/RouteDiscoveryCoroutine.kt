@@ -24,7 +24,7 @@ internal suspend fun CameraConnectionManager.routeDiscoveryCoroutine(autoDiscove
         val usb = usbDevices.map { it.toEndpoint(excludedKeys, remembered) }
         cacheUsbDevices(usb)
         if (autoDiscovery) {
-            val mode = networkBinder.classifyNetwork(currentState().mode, methodChangePending)
+            val mode = networkBinder.classifyNetwork(currentState.preferredMethod, methodChangePending)
             // Discovery restarts only when the classified route changes. An unchanged route leaves
             // the running listeners and fallback browser alone.
             if (mode != lastMethod) {

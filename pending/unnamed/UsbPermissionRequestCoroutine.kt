@@ -42,10 +42,10 @@ internal suspend fun requestUsbPermissionWhenStable(
     )
     // Held so this connect never overlaps another attempt.
     manager.connectLock.withLock {
-        manager.connectWithDefaults(
+        manager.connectEndpoint(
             endpoint = endpoint,
-            capture = null,
-            explicit = false,
+            pairingCode = null,
+            allowAutomaticPairing = false,
             requestPermission = true
         )
     }
