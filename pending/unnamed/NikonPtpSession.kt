@@ -275,7 +275,7 @@ class NikonPtpSession(
         // opcode. Only handles up to 65535 use standard GetObject.
         return if (objectHandle.toUInt() <= 65535u) {
             executeForData(
-                opCode = 0x1015.toShort(),
+                opCode = 0x1009.toShort(),
                 params = listOf(Coordinate(objectHandle)),
             )
         } else {
@@ -618,7 +618,7 @@ class NikonPtpSession(
         return parseObjectHandles(data)
     }
 
-    suspend fun getDeviceName(): Any {
+    suspend fun getDeviceName(): FrameResult {
         val data = executeForData(opCode = (-28157).toShort(), params = emptyList())
         return CameraProtocolUtils.parseLiveViewFrame(data)
     }
@@ -630,7 +630,7 @@ class NikonPtpSession(
         )
     }
 
-    suspend fun getDeviceInfo(): Any {
+    suspend fun getDeviceInfo(): FrameResult {
         val data = executeForData(opCode = (-27608).toShort(), params = emptyList())
         return CameraProtocolUtils.parseLiveViewFrame(data)
     }
@@ -783,7 +783,20 @@ class NikonPtpSession(
         return Lists.parseArray(data, 2) { reader -> reader.readString() }
     }
 
-    private suspend fun executeForData(opCode: Short, params: List<Coordinate>): ByteArray {
+    suspend fun connect() = transport.connect()
+
+    suspend fun sendCommand(operationCode: Short, params: List<Coordinate> = emptyList(), data: ByteArray? = null): CameraResponse =
+        executeTransaction(operationCode, params, data)
+
+    /** The model and serial number of GetDeviceInfo, each as a PTP string. */
+    suspend fun getModelNameData(): ByteArray = ptpString(getCameraInfo().model)
+
+    suspend fun getSerialNumberData(): ByteArray = ptpString(getCameraInfo().serialNumber)
+
+    /** The raw value of IPTC Preset Select (0xD060): 0 for none, else the preset number. */
+    suspend fun getSelectedPresetData(): ByteArray = executeForData(0x1015.toShort(), listOf(Coordinate(0xD060)))
+
+    suspend fun executeForData(opCode: Short, params: List<Coordinate>): ByteArray {
         val response = executeTransaction(opCode = opCode, params = params)
         checkResponse(response, formatCode(opCode))
         // An OK response without a data phase is treated as an error.
@@ -922,6 +935,12 @@ class NikonPtpSession(
         params.joinToString(",", "[", "]") { "0x%X".format(it.value) }
 
     /** A PTP array of 16-bit codes: a 32-bit count, then the codes. */
+    private fun ptpString(text: String): ByteArray {
+        if (text.isEmpty()) return byteArrayOf(0)
+        val chars = (text + '\u0000').toByteArray(Charsets.UTF_16LE)
+        return byteArrayOf((chars.size / 2).toByte()) + chars
+    }
+
     private fun readCodeArray(reader: ByteReader): ArrayList<DataTypes> {
         val count = reader.readUInt32()
         require(count >= 0 && count <= reader.remaining() / 2) { "Code array payload too short for $count codes" }
