@@ -1,0 +1,167 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.util.LongSparseArray;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.PriorityQueue;
+import org.json.JSONObject;
+
+/**
+ * One name, several roles; kind picks the role. Kind 0: a method channel call (method, data,
+ * argument). Kind 1: the account store over SharedPreferences data (tokens, licence, lease,
+ * receipts). Kind 2: a pair of slots (primary, secondary). Kind 22: the shared queue of pointer
+ * coordinates (primary the coordinates by event id, secondary the ids in order). Kind 18: the
+ * transport backends of a context (data).
+ *
+ * The licence and the lease are signed by the seller; no verification key ships with the app, so
+ * parseLicense and parseLease refuse every token, and leaseTier and licenseSummary find none.
+ */
+public final class ConsoleHelper {
+    public static ConsoleHelper cachedInstance;
+
+    public final int kind;
+    public final Object method;
+    public final Object data;
+    public Object primary;
+    public Object secondary;
+
+    /** Kind 0: a call of method with its arguments (null, a Map or a JSONObject). */
+    public ConsoleHelper(String method, Object arguments) {
+        this.kind = 0;
+        this.method = method;
+        this.data = arguments;
+    }
+
+    /** Kind 1: the account store of context. */
+    public ConsoleHelper(Context context) {
+        this.kind = 1;
+        this.method = null;
+        this.data = context.getSharedPreferences("account_store", Context.MODE_PRIVATE);
+    }
+
+    /** Kind 2: a pair of slots. */
+    public ConsoleHelper(Object primary, Object secondary) {
+        this.kind = 2;
+        this.method = null;
+        this.data = null;
+        this.primary = primary;
+        this.secondary = secondary;
+    }
+
+    /** Kind 22: the pointer queue. */
+    public ConsoleHelper(int kind) {
+        this.kind = kind;
+        this.method = null;
+        this.data = null;
+        this.primary = new LongSparseArray<Object>();
+        this.secondary = new PriorityQueue<Long>();
+    }
+
+    /** Kind 18: the transport backends of context. */
+    public ConsoleHelper(Context context, int kind) {
+        this.kind = kind;
+        this.method = null;
+        this.data = context;
+    }
+
+    /** The call's argument under key; null when the call has none. */
+    public final Object argument(String key) {
+        Object arguments = this.data;
+        if (arguments == null) {
+            return null;
+        }
+        if (arguments instanceof Map) {
+            return ((Map<?, ?>) arguments).get(key);
+        }
+        if (arguments instanceof JSONObject) {
+            return ((JSONObject) arguments).opt(key);
+        }
+        throw new ClassCastException();
+    }
+
+    public final String readValue(String key) {
+        return ((SharedPreferences) this.data).getString(key, null);
+    }
+
+    public final void storeValue(String key, String value) {
+        if (!((SharedPreferences) this.data).edit().putString(key, value).commit()) {
+            throw new IllegalArgumentException("Failed requirement.");
+        }
+    }
+
+    /** Tells the listener in secondary, if any, that the stored lease changed. */
+    public final void notifyLeaseChanged() {
+        Object listener = this.secondary;
+        if (listener instanceof Runnable) {
+            ((Runnable) listener).run();
+        }
+    }
+
+    public final JSONObject parseLease(String lease) {
+        return verifiedPayload(lease);
+    }
+
+    public final JSONObject parseLicense(String license) {
+        return verifiedPayload(license);
+    }
+
+    /** A signed token's payload; without the seller's key no token verifies. */
+    private static JSONObject verifiedPayload(String token) {
+        if (token == null || token.isEmpty()) {
+            throw new IllegalArgumentException("Empty token");
+        }
+        throw new SecurityException("No key to verify the token's signature");
+    }
+
+    /** "ALL" or "ANDROID" for a stored lease that verifies, is unexpired and fits accountId. */
+    public final String leaseTier(String accountId) {
+        String lease = readValue("commercial_lease_v1");
+        if (lease == null) {
+            return null;
+        }
+        JSONObject payload;
+        try {
+            payload = parseLease(lease);
+        } catch (Throwable th) {
+            return null;
+        }
+        if (payload.optLong("exp") * 1000 <= System.currentTimeMillis()) {
+            return null;
+        }
+        if (accountId != null && !accountId.equals(payload.optString("accountId", null))) {
+            return null;
+        }
+        return "zconsole.all-platform.permanent".equals(payload.optString("productCode")) ? "ALL" : "ANDROID";
+    }
+
+    /** The stored licence's fields, or null when there is none that verifies. */
+    public final Map<String, Object> licenseSummary() {
+        String license = readValue("beta_license");
+        if (license == null) {
+            return null;
+        }
+        JSONObject payload;
+        try {
+            payload = parseLicense(license);
+        } catch (Throwable th) {
+            return null;
+        }
+        Map<String, Object> summary = new HashMap<>();
+        summary.put("exp", payload.optLong("exp"));
+        summary.put("subject", payload.optString("sub", null));
+        return summary;
+    }
+
+    /** What the account server is told about this device. */
+    public final Map<String, Object> deviceContext() {
+        Map<String, Object> context = new HashMap<>();
+        context.put("platform", "android");
+        context.put("model", Build.MODEL);
+        context.put("manufacturer", Build.MANUFACTURER);
+        context.put("sdk", Build.VERSION.SDK_INT);
+        return context;
+    }
+}
