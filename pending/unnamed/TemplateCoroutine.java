@@ -30,7 +30,7 @@ public final class TemplateCoroutine extends SuspendLambda implements TwoArgFunc
    public final Object invoke(Object obj, Object coro) {
       int kind = this.kind;
       UnitValue unit = UnitValue.INSTANCE;
-      CoroutineScope2 scope = (CoroutineScope2) obj;
+      kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) obj;
       Continuation continuation = (Continuation) coro;
       switch (kind) {
          case 0: return ((TemplateCoroutine) this.create(scope, continuation)).invokeSuspend(unit);
