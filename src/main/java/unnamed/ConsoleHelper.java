@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * argument). Kind 1: the account store over SharedPreferences data (tokens, licence, lease,
  * receipts). Kind 2: a pair of slots (primary, secondary). Kind 22: the shared queue of pointer
  * coordinates (primary the coordinates by event id, secondary the ids in order). Kind 18: the
- * transport backends of a context (data).
+ * transport backends of a context (data); other holders keep a channel's backend in data.
  *
  * The licence and the lease are signed by the seller; no verification key ships with the app, so
  * parseLicense and parseLease refuse every token, and leaseTier and licenseSummary find none.
@@ -60,11 +60,12 @@ public final class ConsoleHelper {
         this.secondary = new PriorityQueue<Long>();
     }
 
-    /** Kind 18: the transport backends of context. */
-    public ConsoleHelper(Context context, int kind) {
+    /** A holder of data: kind 18 the context of the transport backends, other kinds a channel's
+     * backend (such as the payment backend the Alipay channel reads). */
+    public ConsoleHelper(Object data, int kind) {
         this.kind = kind;
         this.method = null;
-        this.data = context;
+        this.data = data;
     }
 
     /** The call's argument under key; null when the call has none. */
