@@ -102,8 +102,8 @@ internal class CameraBridgeMapper(
     }
 
     private fun currentCameraGpsStatus(): PlatformCameraGpsStatus = PlatformCameraGpsStatus(
-        latestCameraGpsLocationTimestampMillis = latestCameraGpsLocationTimestampMillis,
-        latestCameraGpsPushTimestampMillis = latestCameraGpsPushTimestampMillis,
+        latestLocationTimestampMillis = latestCameraGpsLocationTimestampMillis,
+        latestPushTimestampMillis = latestCameraGpsPushTimestampMillis,
     )
 
     // Authorization is checked inside the coroutine, so a denial reaches the callback as a failure
@@ -693,8 +693,8 @@ internal class CameraBridgeMapper(
                     centerY = frame.centerY,
                     width = frame.width,
                     height = frame.height,
-                    active = frame.isActive,
-                    selected = frame.isSelected
+                    isActive = frame.isActive,
+                    isSelected = frame.isSelected
                 )
             },
             exposureMeterVisible = textureState.exposureMeterVisible,
@@ -1744,21 +1744,21 @@ internal class CameraBridgeMapper(
 
     /**
      * Options are rebuilt as value and label pairs in source order, so an empty option list stays
-     * empty. A control without a range gets a null range rather than an empty ControlRange.
+     * empty. A control without a range gets a null range rather than an empty PlatformControlRange.
      */
     private fun CameraControlData.toPlatform(): PlatformCameraControl =
         PlatformCameraControl(
-            propertyId = propertyId,
-            label = label,
-            group = group.toPlatform(),
-            menuCategory = menuCategory.toPlatform(),
-            kind = kind.toPlatform(),
-            value = value,
-            isEditable = isEditable,
-            step = step,
-            options = options.map { ControlOption(it.value, it.label) },
-            range = range?.let { ControlRange(it.minimum, it.maximum, it.step) },
+            controlId = controlId,
+            displayName = displayName,
+            group = group,
+            menuCategory = menuCategory,
+            kind = kind,
             displayValue = displayValue,
+            isWritable = isWritable,
+            currentValueToken = currentValueToken,
+            options = options.map { PlatformControlOption(it.valueToken, it.displayValue) },
+            range = range?.let { PlatformControlRange(it.minimum, it.maximum, it.step) },
+            reasonCode = reasonCode,
         )
 
     /**
@@ -1844,23 +1844,19 @@ internal class CameraBridgeMapper(
             blueWaveform = blueWaveform,
         )
 
-    /**
-     * remainingCount is taken from the deletion result as given, so the platform does not have to
-     * recount items after a delete.
-     */
     private fun DeletionData.toPlatform(): CameraDeleteResult =
         CameraDeleteResult(
-            id = id,
-            succeeded = succeeded,
-            message = message,
-            remainingCount = remainingCount,
+            requestedHandles = requestedHandles,
+            deletedHandles = deletedHandles,
+            protectedHandles = protectedHandles,
+            failedHandles = failedHandles,
         )
 
     private fun MediaMutation.toPlatform(): PlatformCameraMediaMutationResult =
         PlatformCameraMediaMutationResult(
-            id = id,
-            protected = protected,
-            streamBaseName = streamBaseName,
+            requestedHandles = requestedHandles,
+            succeededHandles = succeededHandles,
+            failedHandles = failedHandles,
         )
 
     /**
@@ -1870,50 +1866,50 @@ internal class CameraBridgeMapper(
      */
     private fun MediaItemData.toPlatform(): PlatformCameraMediaItem =
         PlatformCameraMediaItem(
-            id = id,
-            displayName = displayName,
-            folderName = folderName,
             handle = handle,
-            fullName = fullName,
-            kind = kind.toPlatform(),
+            filename = filename,
             byteSize = byteSize,
-            width = width,
-            height = height,
-            orientation = orientation,
-            payloadFormat = payloadFormat,
-            dateCreatedSeconds = dateCreatedSeconds,
-            dateModifiedSeconds = dateModifiedSeconds,
-            parentHandle = parentHandle,
+            pixelWidth = pixelWidth,
+            pixelHeight = pixelHeight,
+            kind = kind.toPlatform(),
+            hasThumbnail = hasThumbnail,
             storageId = storageId,
-            thumbnailFormat = thumbnailFormat,
+            objectFormatCode = objectFormatCode,
+            protectionStatus = protectionStatus,
+            thumbFormatCode = thumbFormatCode,
+            thumbByteSize = thumbByteSize,
+            thumbPixelWidth = thumbPixelWidth,
+            thumbPixelHeight = thumbPixelHeight,
             imageBitDepth = imageBitDepth,
+            parentObject = parentObject,
             associationType = associationType,
+            associationDescription = associationDescription,
             sequenceNumber = sequenceNumber,
-            associationHandle = associationHandle,
-            isProtected = isProtected,
-            isCancelTransferSupported = isCancelTransferSupported,
-            thumbnailByteSize = thumbnailByteSize,
-            thumbnailWidth = thumbnailWidth,
-            thumbnailHeight = thumbnailHeight,
-            contentVersion = contentVersion,
-            protectionVersion = protectionVersion,
-            sessionId = sessionId,
+            continuousId = continuousId,
+            hasRating = hasRating,
+            rating = rating,
+            companionHandle = companionHandle,
+            companionStorageId = companionStorageId,
+            companionObjectFormatCode = companionObjectFormatCode,
+            captureDate = captureDate,
+            modificationDate = modificationDate,
+            keywords = keywords,
         )
 
     /**
-     * sourceHandle and stableMediaId are copied as they are, which keeps a downloaded item linked
+     * sourceSignature and sourceHandle are copied as they are, which keeps a downloaded item linked
      * to the camera item it came from.
      */
     private fun DownloadedMediaItemData.toPlatform(): PlatformDownloadedMediaItem =
         PlatformDownloadedMediaItem(
             id = id,
-            displayName = displayName,
-            folderName = folderName,
-            kind = kind.toPlatform(),
+            filename = filename,
             byteSize = byteSize,
+            kind = kind.toPlatform(),
+            downloadedAtEpochMillis = downloadedAtEpochMillis,
+            sourceSignature = sourceSignature,
+            sourceCameraSerialNumber = sourceCameraSerialNumber,
             sourceHandle = sourceHandle,
-            stableMediaId = stableMediaId,
-            contentVersion = contentVersion,
         )
 
     private fun PreviewTextureState.toPlatform(): PlatformDownloadedPreviewTexture =
