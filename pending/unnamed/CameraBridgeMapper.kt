@@ -660,7 +660,7 @@ internal class CameraBridgeMapper(
         snapshot: AndroidCameraEngineSnapshot,
         textureState: AndroidLiveViewTextureState
     ): PlatformCameraSnapshot = PlatformCameraSnapshot(
-        state = toPlatform(snapshot.connectionPhase),
+        connectionPhase = toPlatform(snapshot.connectionPhase),
         capabilities = snapshot.capabilities.map(::toPlatform) +
             PlatformCapability(
                 kind = PlatformCapabilityKind.MONITOR_ANALYSIS,
@@ -725,7 +725,7 @@ internal class CameraBridgeMapper(
         powerZoom = snapshot.powerZoom?.let {
             PlatformPowerZoomState(it.position, it.currentStep, it.maxSteps, it.minApertureF, it.maxApertureF)
         },
-        specialShootingModes = snapshot.supportedSpecialShootingModes.map(::toPlatform),
+        supportedSpecialShootingModes = snapshot.supportedSpecialShootingModes.map(::toPlatform),
         activeSpecialShootingMode = snapshot.activeSpecialShootingMode?.let(::toPlatform),
         isRecording = snapshot.isRecording,
         isBusy = snapshot.isBusy,
