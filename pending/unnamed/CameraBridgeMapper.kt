@@ -1172,12 +1172,12 @@ internal class CameraBridgeMapper(
     launchResult(callback) {
       engine.mediaStore.loadExternalImportReceipts().map {
         PlatformCameraMediaImportReceipt(
-          camera = it.camera,
-          mediaPointer = it.mediaPointer,
-          captureKey = it.captureKey,
-          exportedDisplayName = it.exportedDisplayName,
-          importedAt = it.importedAt,
-          note = it.note
+          sourceSignature = it.sourceSignature,
+          sourceCameraSerialNumber = it.sourceCameraSerialNumber,
+          sourceHandle = it.sourceHandle,
+          destination = it.destination,
+          exportedFileName = it.exportedFileName,
+          savedAtEpochMillis = it.savedAtEpochMillis
         )
       }
     }
