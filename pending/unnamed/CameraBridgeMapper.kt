@@ -670,10 +670,10 @@ internal class CameraBridgeMapper(
             ),
         controls = snapshot.controls.map(::toPlatform),
         exposure = PlatformExposureState(
-            aperture = snapshot.exposure.mode,
-            shutter = snapshot.exposure.value,
-            iso = snapshot.exposure.min,
-            exposureBias = snapshot.exposure.max
+            shutter = snapshot.exposure.shutter,
+            aperture = snapshot.exposure.aperture,
+            iso = snapshot.exposure.iso,
+            whiteBalance = snapshot.exposure.whiteBalance
         ),
         liveView = PlatformLiveViewState(
             active = snapshot.liveViewActive,
