@@ -679,7 +679,7 @@ internal class CameraBridgeMapper(
             active = snapshot.liveViewActive,
             textureId = textureState.textureId,
             framesPerSecond = textureState.framesPerSecond,
-            droppedFrames = textureState.droppedFrames,
+            droppedFrames = textureState.droppedFrames.toLong(),
             width = textureState.frameWidth?.toLong(),
             height = textureState.frameHeight?.toLong(),
             lastFrameAgeMilliseconds = textureState.lastFrameAgeMillis,
@@ -688,7 +688,7 @@ internal class CameraBridgeMapper(
             focusState = toPlatform(textureState.focusState),
             focusFrames = textureState.focusFrames.map { frame ->
                 PlatformLiveViewFocusFrame(
-                    id = frame.id,
+                    id = frame.id.toLong(),
                     centerX = frame.centerX,
                     centerY = frame.centerY,
                     width = frame.width,
@@ -836,9 +836,9 @@ internal class CameraBridgeMapper(
         )
     }
 
-    override fun attachCurrentLocationToDownloadedMedia(id: String, callback: (Result<DownloadedMedia>) -> Unit) {
+    override fun attachCurrentLocationToDownloadedMedia(id: String, callback: (Result<Boolean?>) -> Unit) {
         launchResult(callback) {
-            gpsMetadataAttacher.attachCurrentLocation(mediaIdentifier = id)
+            gpsMetadataAttacher.attachCurrentLocation(transferId = id)
         }
     }
 
