@@ -1713,12 +1713,12 @@ internal class CameraBridgeMapper(
     private fun MediaPageData.toPlatform(): PlatformCameraMediaPage =
         PlatformCameraMediaPage(
             items = items.map { it.toPlatform() },
-            startIndex = startIndex,
-            endExclusive = endExclusive,
+            offset = offset,
+            nextOffset = nextOffset,
             totalCount = totalCount,
-            nextStartIndex = nextStartIndex,
-            nextCursor = nextCursor,
-            sessionId = sessionId,
+            unfilteredTotalCount = unfilteredTotalCount,
+            availableObjectFormatCodes = availableObjectFormatCodes,
+            availableStorageIds = availableStorageIds,
             true,
             true,
             isStable,
