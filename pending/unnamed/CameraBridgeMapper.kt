@@ -1727,19 +1727,18 @@ internal class CameraBridgeMapper(
         )
 
     /**
-     * The transfer state is converted and the counts and byte figures are copied unchanged. For
-     * example, completedCount 3 of totalCount 10 with 512 of 2048 bytes of the current item
-     * reaches the platform exactly as 3, 10, 512 and 2048.
+     * The transfer state is converted and the byte figures are copied unchanged. For example, 512
+     * of 2048 bytes reaches the platform exactly as 512 and 2048.
      */
     private fun TransferSnapshot.toPlatform(): PlatformMediaTransferSnapshot =
         PlatformMediaTransferSnapshot(
-            state = state.toPlatform(),
-            totalCount = totalCount,
-            completedCount = completedCount,
-            currentIndex = currentIndex,
-            currentItemBytesTransferred = currentItemBytesTransferred,
-            currentItemTotalBytes = currentItemTotalBytes,
-            message = message,
+            phase = state.toPlatform(),
+            handle = handle,
+            filename = filename,
+            bytesTransferred = bytesTransferred,
+            totalBytes = totalBytes,
+            bytesPerSecond = bytesPerSecond,
+            errorCode = errorCode,
         )
 
     /**
