@@ -37,7 +37,7 @@ internal class ChunkedUsbAttachFlow(
                     AppLogger.endpointFrom(
                         current,
                         controller.excludedKeys,
-                        controller.recentStore.snapshot(),
+                        controller.recentStore.loadSavedConnections(),
                     )
                 // Publish the attached device as the only USB endpoint.
                 val endpoints = listOfNotNull(endpoint)
