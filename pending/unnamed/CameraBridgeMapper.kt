@@ -1749,9 +1749,9 @@ internal class CameraBridgeMapper(
         PlatformCameraControl(
             controlId = controlId,
             displayName = displayName,
-            group = group,
-            menuCategory = menuCategory,
-            kind = kind,
+            group = group.toPlatform(),
+            menuCategory = menuCategory.toPlatform(),
+            kind = kind.toPlatform(),
             displayValue = displayValue,
             isWritable = isWritable,
             currentValueToken = currentValueToken,
