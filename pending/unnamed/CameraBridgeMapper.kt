@@ -2020,3 +2020,7 @@ internal class CameraBridgeMapper(
         )
     }
 }
+
+/** A stored menu preset in the form the platform receives it, field for field. */
+internal fun AndroidCameraMenuPreset.toPlatform(): PlatformCameraMenuPreset =
+    PlatformCameraMenuPreset(id, name, fileName, modelName, firmwareVersion, byteCount, createdAt)
