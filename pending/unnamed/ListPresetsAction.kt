@@ -1,6 +1,6 @@
 package unnamed
 
-private class ListPresetsAction(
+internal class ListPresetsAction(
     private val mapper: CameraBridgeMapper,
 ) {
     /**

@@ -1,6 +1,6 @@
 package unnamed
 
-private class SaveCameraResponseAction(
+internal class SaveCameraResponseAction(
     private val mapper: CameraBridgeMapper,
     private val response: ByteArray,
 ) {
