@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -42,6 +43,17 @@ public class HostTest {
         return new String(bytes, StandardCharsets.UTF_8);
     }
 
+    /** A method call's reply: its result, or its error's code. */
+    private static Object answer(ByteBuffer envelope) {
+        Object[] answer = new Object[1];
+        CodecProvider.DEFAULT.decodeEnvelope(envelope, new ListenerType() {
+            public void success(Object result) { answer[0] = result; }
+            public void error(String code, String message, Object details) { answer[0] = code; }
+            public void notImplemented() { }
+        });
+        return answer[0];
+    }
+
     private Engine startHost() {
         FlutterJNI.dartSide = new FlutterJNI.DartSide() {
             @Override
@@ -64,16 +76,24 @@ public class HostTest {
     @Test
     public void messageFromDartReachesItsChannelHandlerAndTheReplyGoesBack() {
         Engine engine = startHost();
-        engine.getDartExecutor().setMessageHandler("test/echo",
-                (message, reply) -> reply.reply(utf8(text(message) + "!")));
+        CodecProvider codec = CodecProvider.DEFAULT;
+        byte[] data = {1, 2, 3};
+        engine.flutterJNI.handlePlatformMessage("flutter/restoration", codec.encodeMethodCall("put", data), 7);
+        engine.flutterJNI.handlePlatformMessage("flutter/restoration", codec.encodeMethodCall("get", null), 8);
+        Map answer = (Map) answer(repliesToDart.get(8));
+        assertArrayEquals(data, (byte[]) answer.get("data"));
+        assertEquals(true, answer.get("enabled"));
 
-        engine.flutterJNI.handlePlatformMessage("test/echo", utf8("ping"), 7);
-        assertEquals("ping!", text(repliesToDart.get(7)));
+        // A handler that fails answers with an error envelope.
+        engine.flutterJNI.handlePlatformMessage("flutter/restoration", codec.encodeMethodCall("put", "text"), 11);
+        assertEquals("error", answer(repliesToDart.get(11)));
 
-        // A channel without a handler is answered with an empty reply.
-        engine.flutterJNI.handlePlatformMessage("test/none", utf8("ping"), 8);
-        assertNull(repliesToDart.get(8));
-        assertEquals(true, repliesToDart.containsKey(8));
+        // An unknown method is answered with an empty reply, as is a channel without a handler.
+        engine.flutterJNI.handlePlatformMessage("flutter/restoration", codec.encodeMethodCall("drop", null), 9);
+        engine.flutterJNI.handlePlatformMessage("test/none", utf8("ping"), 10);
+        assertNull(repliesToDart.get(9));
+        assertNull(repliesToDart.get(10));
+        assertEquals(true, repliesToDart.containsKey(10));
     }
 
     @Test
