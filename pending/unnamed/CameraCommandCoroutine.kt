@@ -39,8 +39,8 @@ internal class CameraCommandCoroutine(private val session: Any?, private val arg
 
             else -> {
                 val controller = (this.session as ConnectionHolder).connection as CameraController2
-                val list = this.argument as ArrayList<*>
-                return controller.commandExecutor.executeBatch(controller.currentDevice(), list, this.id)
+                val list = this.argument as ArrayList<Coordinate>
+                return controller.scheduler.setRating(controller.getActiveSession(), list, this.id)
             }
         }
     }

@@ -1,18 +1,21 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+
 internal class EngineStarter(
-    private val kind: Int,
     private val engine: CameraConnectionManager,
-) {
-    suspend operator fun invoke() {
+    @Suppress("UNUSED_PARAMETER") completion: Any?,
+    private val kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         when (this.kind) {
             // Kinds 0 to 2 share one path that starts wireless discovery with false.
             0,
             1,
             2,
             -> {
-                val retryDelays = CameraConnectionManager.retryDelaysMs
-                this.engine.startWirelessDiscovery(false)
+                val retryDelays = CameraConnectionManager.RETRY_DELAYS_MS
+                this.engine.startDiscovery(false)
             }
             3 -> {
                 val stateFlow = this.engine.transport.stateReader

@@ -8,9 +8,9 @@ public final class EntryContinuation extends lo {
    public CameraResponse L$1;
    public int label;
    public Object result;
-   public final PtpCameraController owner;
+   public final CameraController2 owner;
 
-   public EntryContinuation(PtpCameraController owner, lo completion) {
+   public EntryContinuation(CameraController2 owner, lo completion) {
       super(completion);
       this.owner = owner;
    }
