@@ -679,7 +679,7 @@ internal class CameraBridgeMapper(
             active = snapshot.liveViewActive,
             textureId = textureState.textureId,
             framesPerSecond = textureState.framesPerSecond,
-            droppedFrames = textureState.droppedFrames,
+            droppedFrames = textureState.droppedFrames.toLong(),
             width = textureState.frameWidth?.toLong(),
             height = textureState.frameHeight?.toLong(),
             lastFrameAgeMilliseconds = textureState.lastFrameAgeMillis,
@@ -688,7 +688,7 @@ internal class CameraBridgeMapper(
             focusState = toPlatform(textureState.focusState),
             focusFrames = textureState.focusFrames.map { frame ->
                 PlatformLiveViewFocusFrame(
-                    id = frame.id,
+                    id = frame.id.toLong(),
                     centerX = frame.centerX,
                     centerY = frame.centerY,
                     width = frame.width,
@@ -836,9 +836,9 @@ internal class CameraBridgeMapper(
         )
     }
 
-    override fun attachCurrentLocationToDownloadedMedia(id: String, callback: (Result<DownloadedMedia>) -> Unit) {
+    override fun attachCurrentLocationToDownloadedMedia(id: String, callback: (Result<Boolean?>) -> Unit) {
         launchResult(callback) {
-            gpsMetadataAttacher.attachCurrentLocation(mediaIdentifier = id)
+            gpsMetadataAttacher.attachCurrentLocation(transferId = id)
         }
     }
 
@@ -1713,12 +1713,12 @@ internal class CameraBridgeMapper(
     private fun MediaPageData.toPlatform(): PlatformCameraMediaPage =
         PlatformCameraMediaPage(
             items = items.map { it.toPlatform() },
-            startIndex = startIndex,
-            endExclusive = endExclusive,
+            offset = offset,
+            nextOffset = nextOffset,
             totalCount = totalCount,
-            nextStartIndex = nextStartIndex,
-            nextCursor = nextCursor,
-            sessionId = sessionId,
+            unfilteredTotalCount = unfilteredTotalCount,
+            availableObjectFormatCodes = availableObjectFormatCodes,
+            availableStorageIds = availableStorageIds,
             true,
             true,
             isStable,
@@ -1727,19 +1727,18 @@ internal class CameraBridgeMapper(
         )
 
     /**
-     * The transfer state is converted and the counts and byte figures are copied unchanged. For
-     * example, completedCount 3 of totalCount 10 with 512 of 2048 bytes of the current item
-     * reaches the platform exactly as 3, 10, 512 and 2048.
+     * The transfer state is converted and the byte figures are copied unchanged. For example, 512
+     * of 2048 bytes reaches the platform exactly as 512 and 2048.
      */
     private fun TransferSnapshot.toPlatform(): PlatformMediaTransferSnapshot =
         PlatformMediaTransferSnapshot(
-            state = state.toPlatform(),
-            totalCount = totalCount,
-            completedCount = completedCount,
-            currentIndex = currentIndex,
-            currentItemBytesTransferred = currentItemBytesTransferred,
-            currentItemTotalBytes = currentItemTotalBytes,
-            message = message,
+            phase = state.toPlatform(),
+            handle = handle,
+            filename = filename,
+            bytesTransferred = bytesTransferred,
+            totalBytes = totalBytes,
+            bytesPerSecond = bytesPerSecond,
+            errorCode = errorCode,
         )
 
     /**
@@ -1750,9 +1749,9 @@ internal class CameraBridgeMapper(
         PlatformCameraControl(
             controlId = controlId,
             displayName = displayName,
-            group = group,
-            menuCategory = menuCategory,
-            kind = kind,
+            group = group.toPlatform(),
+            menuCategory = menuCategory.toPlatform(),
+            kind = kind.toPlatform(),
             displayValue = displayValue,
             isWritable = isWritable,
             currentValueToken = currentValueToken,
@@ -2021,3 +2020,7 @@ internal class CameraBridgeMapper(
         )
     }
 }
+
+/** A stored menu preset in the form the platform receives it, field for field. */
+internal fun AndroidCameraMenuPreset.toPlatform(): PlatformCameraMenuPreset =
+    PlatformCameraMenuPreset(id, name, fileName, modelName, firmwareVersion, byteCount, createdAt)
