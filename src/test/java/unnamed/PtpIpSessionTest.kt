@@ -1,4 +1,3 @@
-// Draft test: goes to src/test/java/unnamed once PtpIpSession builds (it waits on ByteReader).
 package unnamed
 
 import java.io.ByteArrayInputStream
@@ -16,7 +15,12 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
+// Under Robolectric: the coroutine exception handlers that kotlinx-coroutines-android adds read
+// android.os.Build, which only initialises inside Robolectric's sandbox.
+@RunWith(RobolectricTestRunner::class)
 class PtpIpSessionTest {
     private fun le32(value: Int) = byteArrayOf(value.toByte(), (value shr 8).toByte(), (value shr 16).toByte(), (value shr 24).toByte())
 
