@@ -78,22 +78,25 @@ class PtpIpSession(
                 writeDataPacket(output, transactionId, dataPayload)
             }
 
-            // Packets from the camera's data phase are logged or dropped here. The loop ends only
+            // The camera's data phase is collected (each Data and EndData packet carries the
+            // transaction id, then data) and handed back with the response. The loop ends only
             // on an OperationResponse or on an IOException from readPacket.
+            var data: java.io.ByteArrayOutputStream? = null
             while (true) {
                 val packet = readPacket(input)
 
                 when (packet.type) {
                     PtpPacketType.StartDataPacket -> logger(
                         "PTP/IP data phase started: ${packet.payload.size} bytes",
-                    )
+                    ).also { data = java.io.ByteArrayOutputStream() }
 
-                    PtpPacketType.DataPacket -> Unit
+                    PtpPacketType.DataPacket -> data?.write(packet.payload, 4, packet.payload.size - 4)
                     PtpPacketType.EndDataPacket -> logger(
                         "PTP/IP data phase ended: ${packet.payload.size} bytes",
-                    )
+                    ).also { data?.write(packet.payload, 4, packet.payload.size - 4) }
 
                     PtpPacketType.OperationResponse -> return@withContext readOperationResponse(packet.payload)
+                        .let { CameraResponse(it.responseCode, it.params, data?.toByteArray()) }
                     else -> logger("PTP/IP ignored command socket ${packet.type}")
                 }
             }
