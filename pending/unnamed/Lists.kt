@@ -11,7 +11,10 @@ import kotlinx.coroutines.flow.Flow
  */
 object Lists {
     @JvmStatic
-    fun listOf(elements: Array<out Any?>): List<Any?> = elements.asList()
+    fun listOf(vararg elements: Any?): List<Any?> = elements.asList()
+
+    @JvmStatic
+    fun listOfSingle(element: Any?): List<Any?> = Collections.singletonList(element)
 
     @JvmStatic
     fun singletonList(element: Any?): List<Any?> = Collections.singletonList(element)
@@ -22,6 +25,12 @@ object Lists {
 
     @JvmStatic
     fun toReadOnly(list: MutableList<*>): List<Any?> = Collections.unmodifiableList(list)
+
+    @JvmStatic
+    fun createListBuilder(): ByteList = newList()
+
+    @JvmStatic
+    fun build(list: MutableList<*>): List<Any?> = toReadOnly(list)
 
     @JvmStatic
     fun roundToInt(value: Double): Int = value.roundToInt()

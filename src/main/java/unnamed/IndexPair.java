@@ -3,17 +3,19 @@ package unnamed;
 import java.io.Serializable;
 
 /**
- * A pair of values. Its callers also read the second value as value (an indexed value, whose
- * index is first) and as format (a storage and format key).
+ * A pair of values. Its callers also read the first value as key and the second as value (an
+ * entry, or an indexed value whose index is first) and as format (a storage and format key).
  */
 public final class IndexPair<A, B> implements Serializable {
    public final A first;
    public final B second;
+   public final A key;
    public final B value;
 
    public IndexPair(A first, B second) {
       this.first = first;
       this.second = second;
+      this.key = first;
       this.value = second;
    }
 

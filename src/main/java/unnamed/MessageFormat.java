@@ -1,11 +1,13 @@
 package unnamed;
 
+import java.util.Collection;
 import java.util.Objects;
 
 /**
  * String building and hash folding shared by the generated toString, hashCode and channel-name
  * code: a fold step adds a field's hash to the running hash and multiplies by the factor, as data
- * classes do.
+ * classes do. It also writes prefixed log lines to a one-argument logger and checks whether a
+ * PTP code is among the codes a camera advertises.
  */
 public final class MessageFormat {
     private MessageFormat() {}
@@ -81,5 +83,49 @@ public final class MessageFormat {
 
     public static int combine(int hash, int factor, boolean flag) {
         return mixBoolean(hash, factor, flag);
+    }
+
+    public static String format(Object first, Object second, Object third) {
+        return concat(first, second, third);
+    }
+
+    /** Passes prefix + detail to the logger as one line. */
+    public static void logSkipped(String prefix, Object detail, SuspendFunction logger) {
+        logger.invoke(prefix + detail);
+    }
+
+    public static void logFailure(String prefix, Object detail, SuspendFunction logger) {
+        logSkipped(prefix, detail, logger);
+    }
+
+    public static void logConcat(String prefix, Object detail, SuspendFunction logger) {
+        logSkipped(prefix, detail, logger);
+    }
+
+    public static void logWarning(String prefix, Object detail, SuspendFunction logger) {
+        logSkipped(prefix, detail, logger);
+    }
+
+    /** Passes prefix + first + second to the logger as one line. */
+    public static void logDetailed(String prefix, Object first, Object second, SuspendFunction logger) {
+        logger.invoke(concat(prefix, first, second));
+    }
+
+    /** True when the camera's advertised codes hold code. */
+    public static boolean isAdvertised(DataTypes code, Collection<?> advertised) {
+        return advertised.contains(code);
+    }
+
+    public static boolean isAdvertisedIn(DataTypes code, Collection<?> advertised) {
+        return isAdvertised(code, advertised);
+    }
+
+    /** True when the codes hold the 16-bit code. */
+    public static boolean contains(short code, Collection<?> codes) {
+        return codes.contains(new DataTypes(code));
+    }
+
+    public static boolean containsUShort(short code, Collection<?> codes) {
+        return contains(code, codes);
     }
 }
