@@ -11,26 +11,26 @@ import kotlinx.coroutines.flow.Flow
  */
 object Lists {
     @JvmStatic
-    fun listOf(vararg elements: Any?): List<Any?> = elements.asList()
+    fun <T> listOf(vararg elements: T): List<T> = elements.asList()
 
     @JvmStatic
-    fun listOfSingle(element: Any?): List<Any?> = Collections.singletonList(element)
+    fun <T> listOfSingle(element: T): List<T> = Collections.singletonList(element)
 
     @JvmStatic
-    fun singletonList(element: Any?): List<Any?> = Collections.singletonList(element)
+    fun <T> singletonList(element: T): List<T> = Collections.singletonList(element)
 
     /** A new list for the caller to fill, made read-only with [toReadOnly]. */
     @JvmStatic
     fun newList(): ByteList = ByteList()
 
     @JvmStatic
-    fun toReadOnly(list: MutableList<*>): List<Any?> = Collections.unmodifiableList(list)
+    fun <T> toReadOnly(list: MutableList<T>): List<T> = Collections.unmodifiableList(list)
 
     @JvmStatic
     fun createListBuilder(): ByteList = newList()
 
     @JvmStatic
-    fun build(list: MutableList<*>): List<Any?> = toReadOnly(list)
+    fun <T> build(list: MutableList<T>): List<T> = toReadOnly(list)
 
     @JvmStatic
     fun roundToInt(value: Double): Int = value.roundToInt()
