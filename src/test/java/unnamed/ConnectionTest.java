@@ -1,53 +1,86 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-import java.util.Collections;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {
+    private final Context context = RuntimeEnvironment.getApplication();
 
-    private static SavedConnection saved(String id, ConnectionType method, ConnectionOptions channel, String host, Integer port) {
-        return new SavedConnection(id, "Z 8", "Wi-Fi", method, channel, 1700000000000L, host, port, "Z8-1234", "_ptp._tcp", "local.", "v2.a.b");
+    @Test
+    public void savedConnectionsReadBackThroughTheStore() {
+        SavedConnection full = new SavedConnection("cam-1", "Z 8", "Wi-Fi", ConnectionType.LocalNetwork,
+                ConnectionOptions.Computer, 1700000000000L, "127.0.0.1", 15740, "Z8-1234", "_ptp._tcp", "local.", "v2.a.b");
+        SavedConnection bare = new SavedConnection("cam-2", "Zf", "", ConnectionType.CameraAccessPoint,
+                ConnectionOptions.SmartDevice, 5L, null, null, null, null, null, null);
+        new ConnectionStore(context, 0).saveConnections(Arrays.asList(full, bare));
+
+        SharedPreferences prefs = context.getSharedPreferences("zconsole_connections", 0);
+        assertNotNull(prefs.getString("saved_connections", null));
+        assertEquals(Arrays.asList(full, bare), new ConnectionStore(context, 0).loadSavedConnections());
     }
 
     @Test
-    public void degradedDiscoveryKeepsEverythingButPhaseAndStatus() {
-        List endpoints = Collections.singletonList("endpoint");
-        List savedConnections = Collections.singletonList(saved("cam-1", ConnectionType.LocalNetwork, ConnectionOptions.Computer, "127.0.0.1", 15740));
-        ConnectionSnapshot current = new ConnectionSnapshot(ConnectionType.LocalNetwork, ConnectionOptions.Computer,
-                ConnectionPhase.Connecting, true, endpoints, savedConnections, ConnectionQuality2.Good,
-                ConnectionType.LocalNetwork, ConnectionOptions.Computer, "cam-1", "cam-1", null, null, 12L,
-                "connection.connecting", "old.error", null);
+    public void unreadableEntriesFallBackOrDrop() {
+        SharedPreferences prefs = context.getSharedPreferences("zconsole_connections", 0);
+        prefs.edit().putString("saved_connections",
+                "[{\"\":\"cam-3\",\"method\":\"Bluetooth\",\"lastChannel\":\"Tablet\",\"lastKnownPort\":70000,"
+                        + "\"lastKnownHost\":\"  \"},{\"\":\" \"},7]").commit();
+        List loaded = new ConnectionStore(context, 0).loadSavedConnections();
+        assertEquals(1, loaded.size());
+        SavedConnection entry = (SavedConnection) loaded.get(0);
+        assertEquals(ConnectionType.LocalNetwork, entry.method);
+        assertEquals(ConnectionOptions.Computer, entry.lastChannel);
+        assertEquals("cam-3", entry.title);
+        assertNull(entry.lastKnownPort);
+        assertNull(entry.lastKnownHost);
 
-        // As the discovery watchdog updates a scanning snapshot: mask 32755 keeps the rest.
-        ConnectionSnapshot degraded = ConnectionSnapshot.copy(current, null, null, ConnectionPhase.Scanning, true, null, null, null,
-                null, null, null, null, null, null, null, "connection.discovery_degraded", "nsd", "connection.retry_discovery", 32755);
-
-        assertEquals(ConnectionPhase.Scanning, degraded.phase);
-        assertSame(endpoints, degraded.endpoints);
-        assertSame(savedConnections, degraded.savedConnections);
-        assertEquals("cam-1", degraded.activeEndpointId);
-        assertEquals(Long.valueOf(12L), degraded.linkLatencyMillis);
-        assertEquals("connection.discovery_degraded", degraded.statusCode);
-        assertEquals("nsd", degraded.errorCode);
-        assertEquals("connection.retry_discovery", degraded.recoveryActionCode);
-        assertEquals(ConnectionSnapshot.copy(degraded, null, null, null, false, null, null, null, null, null, null, null, null,
-                null, null, null, null, null, 0x3ffff), degraded);
+        prefs.edit().putString("saved_connections", "not json").commit();
+        assertTrue(new ConnectionStore(context, 0).loadSavedConnections().isEmpty());
     }
 
-    @Test(expected = NullPointerException.class)
-    public void copyRejectsAMissingStatusThatIsNotKept() {
-        ConnectionSnapshot current = new ConnectionSnapshot(ConnectionType.Usb, ConnectionOptions.SmartDevice, ConnectionPhase.Idle,
-                false, Collections.emptyList(), Collections.emptyList(), ConnectionQuality2.Unknown, null, null, null, null, null, null,
-                null, "connection.idle", null, null);
-        ConnectionSnapshot.copy(current, null, null, null, false, null, null, null, null, null, null, null, null, null, null, null,
-                null, null, 0x3ffff & ~0x8000);
+    @Test
+    public void pairingsAndTheStableGuidLiveInTheirOwnStore() {
+        ConnectionStore pairings = new ConnectionStore(context, 1);
+        UUID pairing = UUID.randomUUID();
+        context.getSharedPreferences("zconsole_ptp_ip_pairings", 0).edit()
+                .putString("pairings", "{\"" + ConnectionStore.pairingKey(15740, "Camera.Local") + "\":\"" + pairing + "\","
+                        + "\"bad|15740\":\"not-a-uuid\"}")
+                .putString("stable_camera_control_guid", "garbage").commit();
+        assertEquals(pairing, pairings.loadPairingUuid(15740, "camera.local"));
+        assertNull(pairings.loadPairingUuid(15740, "bad"));
+        assertNull(pairings.loadPairingUuid(80, "camera.local"));
+
+        UUID guid = pairings.getOrCreateStableGuid();
+        assertNotEquals("garbage", guid.toString());
+        assertEquals(guid, new ConnectionStore(context, 1).getOrCreateStableGuid());
+    }
+
+    @Test
+    public void connectionOptionsFollowTheTypeAndTheModelInTheName() {
+        List both = Arrays.asList(ConnectionOptions.SmartDevice, ConnectionOptions.Computer);
+        assertEquals(Arrays.asList(ConnectionOptions.SmartDevice), DeviceClassifier.resolveDevices(ConnectionType.Usb, "Nikon Z 6II"));
+        // "z6 iii" is read as one model through the pair table, not as Z6 followed by a word.
+        assertEquals(both, DeviceClassifier.resolveDevices(ConnectionType.LocalNetwork, "NIKON Z6 III_1234"));
+        assertEquals(Arrays.asList(ConnectionOptions.Computer), DeviceClassifier.resolveDevices(ConnectionType.PhoneHotspot, "Nikon Z 6"));
+        assertEquals(Arrays.asList(ConnectionOptions.SmartDevice), DeviceClassifier.resolveDevices(ConnectionType.CameraAccessPoint, "Z_6II"));
+        // A lone trailing digit names another model, so the bare prefix must not match.
+        assertEquals(both, DeviceClassifier.resolveDevices(ConnectionType.CameraAccessPoint, "Z6 4"));
+        assertEquals(both, DeviceClassifier.resolveDevices(ConnectionType.LocalNetwork, null));
     }
 }
