@@ -1,17 +1,90 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void savedConnectionsReadBackThroughTheStore() {
+        SavedConnection full = new SavedConnection("cam-1", "Z 8", "Wi-Fi", ConnectionType.LocalNetwork,
+                ConnectionOptions.Computer, 1700000000000L, "127.0.0.1", 15740, "Z8-1234", "_ptp._tcp", "local.", "v2.a.b");
+        SavedConnection bare = new SavedConnection("cam-2", "Zf", "", ConnectionType.CameraAccessPoint,
+                ConnectionOptions.SmartDevice, 5L, null, null, null, null, null, null);
+        new ConnectionStore(context, 0).saveConnections(Arrays.asList(full, bare));
+
+        SharedPreferences prefs = context.getSharedPreferences("zconsole_connections", 0);
+        assertNotNull(prefs.getString("saved_connections", null));
+        assertEquals(Arrays.asList(full, bare), new ConnectionStore(context, 0).loadSavedConnections());
+    }
+
+    @Test
+    public void unreadableEntriesFallBackOrDrop() {
+        SharedPreferences prefs = context.getSharedPreferences("zconsole_connections", 0);
+        prefs.edit().putString("saved_connections",
+                "[{\"\":\"cam-3\",\"method\":\"Bluetooth\",\"lastChannel\":\"Tablet\",\"lastKnownPort\":70000,"
+                        + "\"lastKnownHost\":\"  \"},{\"\":\" \"},7]").commit();
+        List loaded = new ConnectionStore(context, 0).loadSavedConnections();
+        assertEquals(1, loaded.size());
+        SavedConnection entry = (SavedConnection) loaded.get(0);
+        assertEquals(ConnectionType.LocalNetwork, entry.method);
+        assertEquals(ConnectionOptions.Computer, entry.lastChannel);
+        assertEquals("cam-3", entry.title);
+        assertNull(entry.lastKnownPort);
+        assertNull(entry.lastKnownHost);
+
+        prefs.edit().putString("saved_connections", "not json").commit();
+        assertTrue(new ConnectionStore(context, 0).loadSavedConnections().isEmpty());
+    }
+
+    @Test
+    public void pairingsAndTheStableGuidLiveInTheirOwnStore() {
+        ConnectionStore pairings = new ConnectionStore(context, 1);
+        UUID pairing = UUID.randomUUID();
+        context.getSharedPreferences("zconsole_ptp_ip_pairings", 0).edit()
+                .putString("pairings", "{\"" + ConnectionStore.pairingKey(15740, "Camera.Local") + "\":\"" + pairing + "\","
+                        + "\"bad|15740\":\"not-a-uuid\"}")
+                .putString("stable_camera_control_guid", "garbage").commit();
+        assertEquals(pairing, pairings.loadPairingUuid(15740, "camera.local"));
+        assertNull(pairings.loadPairingUuid(15740, "bad"));
+        assertNull(pairings.loadPairingUuid(80, "camera.local"));
+
+        UUID guid = pairings.getOrCreateStableGuid();
+        assertNotEquals("garbage", guid.toString());
+        assertEquals(guid, new ConnectionStore(context, 1).getOrCreateStableGuid());
+    }
+
+    @Test
+    public void connectionOptionsFollowTheTypeAndTheModelInTheName() {
+        List both = Arrays.asList(ConnectionOptions.SmartDevice, ConnectionOptions.Computer);
+        assertEquals(Arrays.asList(ConnectionOptions.SmartDevice), DeviceClassifier.resolveDevices(ConnectionType.Usb, "Nikon Z 6II"));
+        // "z6 iii" is read as one model through the pair table, not as Z6 followed by a word.
+        assertEquals(both, DeviceClassifier.resolveDevices(ConnectionType.LocalNetwork, "NIKON Z6 III_1234"));
+        assertEquals(Arrays.asList(ConnectionOptions.Computer), DeviceClassifier.resolveDevices(ConnectionType.PhoneHotspot, "Nikon Z 6"));
+        assertEquals(Arrays.asList(ConnectionOptions.SmartDevice), DeviceClassifier.resolveDevices(ConnectionType.CameraAccessPoint, "Z_6II"));
+        // A lone trailing digit names another model, so the bare prefix must not match.
+        assertEquals(both, DeviceClassifier.resolveDevices(ConnectionType.CameraAccessPoint, "Z6 4"));
+        assertEquals(both, DeviceClassifier.resolveDevices(ConnectionType.LocalNetwork, null));
+    }
 
     private static SavedConnection saved(String id, ConnectionType method, ConnectionOptions channel, String host, Integer port) {
         return new SavedConnection(id, "Z 8", "Wi-Fi", method, channel, 1700000000000L, host, port, "Z8-1234", "_ptp._tcp", "local.", "v2.a.b");
