@@ -16,6 +16,13 @@ public class BasicMessageChannel<T> {
         void reply(T reply);
     }
 
+    /** Each channel's codec, by name: the Dart side's stand-in encodes with the same codec. */
+    private static final java.util.Map<String, MessageCodec<?>> CODECS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public static MessageCodec<?> codecOf(String name) {
+        return CODECS.get(name);
+    }
+
     private final BinaryMessenger2 messenger;
     private final String name;
     private final MessageCodec<T> codec;
@@ -31,6 +38,7 @@ public class BasicMessageChannel<T> {
         this.name = name;
         this.codec = codec;
         this.taskQueue = taskQueue;
+        CODECS.put(name, codec);
     }
 
     public void send(T message) {

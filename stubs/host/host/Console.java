@@ -1,0 +1,232 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import io.flutter.embedding.engine.FlutterJNI;
+import io.flutter.plugin.common.BasicMessageChannel;
+import unnamed.CodecProvider;
+import unnamed.Engine;
+import unnamed.HostActivity;
+import unnamed.ListenerType;
+import unnamed.MessageCodec;
+
+/**
+ * Stands in for the Dart program: a console that starts the app's activity under Robolectric,
+ * with the camera stand-in on 127.0.0.1, and plays the Dart side of the platform channels.
+ *
+ * Each input line is {@code <channel> <arguments as JSON>}. A Pigeon channel may be given
+ * without its {@code dev.flutter.pigeon.zconsole_flutter.} prefix; its arguments are a JSON
+ * array, encoded with the codec the app registered on that channel. Any other channel is a
+ * method channel: its arguments are {@code {"method": ..., "arguments": ...}}. The line
+ * {@code camera-code <code>} sets the pairing code the camera stand-in shows. Replies and the
+ * messages the app sends to Dart are printed decoded as they arrive.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Console {
+    static final String PIGEON = "dev.flutter.pigeon.zconsole_flutter.";
+
+    /** Waits this long for a reply before the next line is read. */
+    private static final long REPLY_TIMEOUT_MS = 15000;
+
+    private final ConcurrentLinkedQueue<Runnable> fromApp = new ConcurrentLinkedQueue<>();
+    private final Map<Integer, String> pendingReplies = Collections.synchronizedMap(new HashMap<>());
+    private int nextReplyId = 1;
+    private Engine engine;
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(Console.class);
+        result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        // Every address the app names points at this machine.
+        System.setProperty("zconsole.camera.host", "127.0.0.1");
+        try (PtpIpCamera camera = PtpIpCamera.start()) {
+            System.out.println("# camera stand-in on 127.0.0.1:" + camera.port());
+            FlutterJNI.dartSide = new FlutterJNI.DartSide() {
+                @Override
+                public void onPlatformMessage(String channel, ByteBuffer message, int replyId) {
+                    fromApp.add(() -> fromApp(channel, message, replyId));
+                }
+
+                @Override
+                public void onPlatformMessageResponse(int replyId, ByteBuffer reply) {
+                    fromApp.add(() -> replied(replyId, reply));
+                }
+            };
+            engine = Robolectric.buildActivity(HostActivity.class).setup().get().engine;
+            idle(300);
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+            for (String line; (line = in.readLine()) != null; ) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                System.out.println("> " + line);
+                int space = line.indexOf(' ');
+                String channel = space < 0 ? line : line.substring(0, space);
+                String json = space < 0 ? "" : line.substring(space + 1).trim();
+                try {
+                    if (channel.equals("camera-code")) {
+                        camera.setPairingCode(json);
+                        continue;
+                    }
+                    send(channel, json);
+                } catch (Exception e) {
+                    System.out.println("! " + e);
+                }
+            }
+            idle(1000);
+        } finally {
+            FlutterJNI.dartSide = null;
+        }
+    }
+
+    private void send(String channel, String json) throws Exception {
+        if (!channel.contains("/") && !channel.startsWith(PIGEON) && channel.contains(".")) {
+            channel = PIGEON + channel;
+        }
+        ByteBuffer message;
+        if (channel.startsWith(PIGEON)) {
+            Object arguments = json.isEmpty() ? new ArrayList<>() : plain(new JSONTokener(json).nextValue());
+            MessageCodec<Object> codec = codecOf(channel);
+            if (codec == null) {
+                System.out.println("! no channel " + channel);
+                return;
+            }
+            message = codec.encodeMessage(arguments);
+        } else {
+            JSONObject call = new JSONObject(json.isEmpty() ? "{}" : json);
+            message = CodecProvider.DEFAULT.encodeMethodCall(call.getString("method"), plain(call.opt("arguments")));
+        }
+        int replyId = nextReplyId++;
+        pendingReplies.put(replyId, channel);
+        engine.flutterJNI.handlePlatformMessage(channel, direct(message), replyId);
+        long end = System.currentTimeMillis() + REPLY_TIMEOUT_MS;
+        while (pendingReplies.containsKey(replyId) && System.currentTimeMillis() < end) {
+            idle(10);
+        }
+        if (pendingReplies.remove(replyId) != null) {
+            System.out.println("! no reply on " + channel);
+        }
+    }
+
+    /** A reply to one of the console's messages. */
+    private void replied(int replyId, ByteBuffer reply) {
+        String channel = pendingReplies.remove(replyId);
+        if (channel == null) {
+            return;
+        }
+        System.out.println("< " + decode(channel, reply));
+    }
+
+    /** A message the app sends to Dart: printed, and answered as Dart's generated code does. */
+    private void fromApp(String channel, ByteBuffer message, int replyId) {
+        System.out.println("<- " + channel + " " + decode(channel, message));
+        if (replyId != 0) {
+            MessageCodec<Object> codec = codecOf(channel);
+            ByteBuffer reply = channel.startsWith(PIGEON) && codec != null
+                    ? direct(codec.encodeMessage(new ArrayList<>())) : null;
+            engine.flutterJNI.handlePlatformMessageResponse(replyId, reply);
+        }
+    }
+
+    private String decode(String channel, ByteBuffer buffer) {
+        if (buffer == null) {
+            return "(no answer)";
+        }
+        buffer.rewind();
+        MessageCodec<Object> codec = codecOf(channel);
+        if (codec != null) {
+            return String.valueOf(codec.decodeMessage(buffer));
+        }
+        Object[] answer = new Object[1];
+        CodecProvider.DEFAULT.decodeEnvelope(buffer, new ListenerType() {
+            public void success(Object result) { answer[0] = result; }
+            public void error(String code, String message, Object details) { answer[0] = "error " + code + ": " + message; }
+            public void notImplemented() { answer[0] = "not implemented"; }
+        });
+        return String.valueOf(answer[0]);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static MessageCodec<Object> codecOf(String channel) {
+        return (MessageCodec<Object>) BasicMessageChannel.codecOf(channel);
+    }
+
+    /** Runs the main looper and what the app sent, for about ms milliseconds. */
+    private void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Runnable task; (task = fromApp.poll()) != null; ) {
+                task.run();
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private static ByteBuffer direct(ByteBuffer message) {
+        if (message == null) {
+            return null;
+        }
+        message.rewind();
+        ByteBuffer buffer = ByteBuffer.allocateDirect(message.remaining());
+        buffer.put(message);
+        buffer.flip();
+        return buffer;
+    }
+
+    /** JSON values as the codecs take them: lists, maps, strings, numbers, booleans, null. */
+    private static Object plain(Object value) {
+        if (value instanceof JSONArray) {
+            JSONArray array = (JSONArray) value;
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                list.add(plain(array.opt(i)));
+            }
+            return list;
+        }
+        if (value instanceof JSONObject) {
+            JSONObject object = (JSONObject) value;
+            Map<String, Object> map = new HashMap<>();
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, plain(object.opt(key)));
+            }
+            return map;
+        }
+        return value == JSONObject.NULL ? null : value;
+    }
+}
