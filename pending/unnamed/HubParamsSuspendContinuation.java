@@ -3,7 +3,7 @@ package unnamed;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Resumable frame for NikonPtpSession.sendCommandWithParams.
+ * Resumable frame for NikonPtpSession.setObjectPropValue.
  */
 public final class HubParamsSuspendContinuation extends ContinuationImpl {
    public final NikonPtpSession session;
@@ -15,7 +15,7 @@ public final class HubParamsSuspendContinuation extends ContinuationImpl {
       this.result = result;
       // The sign bit marks a resume of this frame, not a new call.
       this.label |= Integer.MIN_VALUE;
-      return this.session.sendCommandWithParams(0, (short)0, (short)0, this);
+      return this.session.setObjectPropValue(0, (short)0, (short)0, this);
    }
 
    public HubParamsSuspendContinuation(NikonPtpSession session, ContinuationImpl completion) {

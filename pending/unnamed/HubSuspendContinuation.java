@@ -20,6 +20,6 @@ public final class HubSuspendContinuation extends ContinuationImpl {
       this.result = result;
       // The sign bit marks a resume of this frame, not a new call.
       this.label |= Integer.MIN_VALUE;
-      return this.session.sendCommand(0, this);
+      return this.session.sendCommand((short) 0, null, null, this);
    }
 }

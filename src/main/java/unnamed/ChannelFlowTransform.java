@@ -1,5 +1,11 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.Flow;
+
 public final class ChannelFlowTransform extends ChannelFlowProducer {
     public final TransformOwner owner;
 
@@ -18,7 +24,7 @@ public final class ChannelFlowTransform extends ChannelFlowProducer {
     public final Object collectInto(FlowCollector2 flowCollector2, Continuation continuation) {
         // Collection runs in a new coroutine scope, so it completes only after its children
         // complete.
-        Object e = Checks.coroutineScope(new ProcessingCoroutine(this, flowCollector2, null), continuation);
+        Object e = Checks.coroutineScope(new ProcessingCoroutine(this, flowCollector2), continuation);
         // Any result other than suspension is reported as Unit.
         if (e == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return e;

@@ -1,5 +1,9 @@
 package unnamed
 
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.launch
+
 /**
  * Only one child job runs at a time, because each new value cancels and joins the previous one
  * before launching.
@@ -13,10 +17,12 @@ internal class ScopedFlow(
     override suspend fun collect(value: Any?) {
         // Cancel and wait for the previous child before starting a new one for this value.
         (owner.job as Job2?)?.apply {
-            cancel(xl("Child of the scoped flow was cancelled"))
+            cancel(CancellationException("Child of the scoped flow was cancelled"))
             join()
         }
         // The stored job is the one the next value cancels, so children never overlap.
-        owner.job = CoroutineBuilders.launch(scope, ProcessingCoroutine<Unit>(transform, upstream, value, null), 1)
+        owner.job = scope.launch(start = CoroutineStart.UNDISPATCHED) {
+            ProcessingCoroutine(transform, upstream).transformValue(value)
+        }
     }
 }
