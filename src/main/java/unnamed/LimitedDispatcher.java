@@ -1,6 +1,14 @@
 package unnamed;
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.DefaultExecutorKt;
+import kotlinx.coroutines.Delay;
+import kotlinx.coroutines.DisposableHandle;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
+import kotlinx.coroutines.internal.LockFreeTaskQueue;
 
 /**
  * Runs at most parallelism blocks at once on the wrapped dispatcher. Extra blocks wait in queue
@@ -36,16 +44,21 @@ public final class LimitedDispatcher extends Dispatcher implements Delay {
         // Falls back to DefaultDelay when the wrapped dispatcher cannot schedule delays itself.
         Delay delay = dispatcher instanceof Delay ? (Delay) dispatcher : null;
         
-        this.delay = delay == null ? DefaultDelay.INSTANCE : delay;
+        this.delay = delay == null ? DefaultExecutorKt.getDefaultDelay() : delay;
         this.dispatcher = dispatcher;
         this.parallelism = parallelism;
-        this.queue = new LockFreeTaskQueue();
+        this.queue = new LockFreeTaskQueue(false);
         this.workerAllocationLock = new Object();
     }
 
     @Override
-    public final DisposableHandle invokeOnTimeout(long timeMillis, TimeoutTask block, CoroutineContext context) {
+    public final DisposableHandle invokeOnTimeout(long timeMillis, Runnable block, CoroutineContext context) {
         return this.delay.invokeOnTimeout(timeMillis, block, context);
+    }
+
+    @Override
+    public final Object delay(long timeMillis, Continuation continuation) {
+        return this.delay.delay(timeMillis, continuation);
     }
 
     @Override
@@ -69,7 +82,7 @@ public final class LimitedDispatcher extends Dispatcher implements Delay {
                 try {
                     DispatchedTask dispatched = 
                         new DispatchedTask(this, task, 2, false);
-                    IntReader.safeDispatch(this.dispatcher, this, dispatched);
+                    DispatchedContinuationKt.safeDispatch(this.dispatcher, this, dispatched);
                 } catch (Throwable e) {
                     // Gives back the acquired slot, so a failed dispatch does not leave the
                     // running count too high.
@@ -114,7 +127,7 @@ public final class LimitedDispatcher extends Dispatcher implements Delay {
                 // The slot is released under the lock and the queue is checked again. Without the
                 // recheck, a block added after the empty poll could be left with no worker.
                 runningWorkersUpdater.decrementAndGet(this);
-                if (this.queue.size() == 0) {
+                if (this.queue.getSize() == 0) {
                     return null;
                 }
 
