@@ -368,6 +368,10 @@ class CameraEngine(
     suspend fun setMediaRating(handles: List<Long>, rating: Long) =
         runTransferCommand("media.rating") { scheduler.setRating(getActiveSession(), ArrayList(handles.map { Coordinate(toPtpHandle(it)) }), rating.toInt()) }
 
+    /** One page of the camera's media index, limit objects from offset, as query filters them. */
+    suspend fun listMedia(offset: Int, limit: Int, query: ObjectQuery): Page =
+        runCommand { PtpIpTransfer(session, offset, limit, query).run() as Page }
+
     /** Reads size bytes at offset of a camera video, for playback straight from the camera. */
     suspend fun readVideoBuffer(source: Long, offset: Long, size: Int): ByteArray =
         runCommand { controller.getActiveSession().getPartialObject(toPtpHandle(source), offset.toInt(), size) }

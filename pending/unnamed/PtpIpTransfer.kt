@@ -1,17 +1,17 @@
 package unnamed
 
 internal class PtpIpTransfer(
-    private val connection: ConnectionHolder,
+    private val connection: CameraPropertyController,
     private val sessionId: Int,
     private val objectId: Int,
     private val mode: ObjectQuery,
 ) {
     internal suspend fun run(): Any? {
         // Throws ClassCastException if the held connection is not a CameraController2.
-        val ctrl = this.connection.connection as CameraController2
+        val ctrl = this.connection.executorProvider as CameraController2
 
         // True only for PtpIp connections; every other device type passes false to execute.
-        val isReconnecting = this.connection.deviceType == ConnectionType.PtpIp
+        val isReconnecting = this.connection.ioDispatcherProvider == CameraProtocol.PtpIp
 
         val deviceId = ctrl.getActiveSession()
 

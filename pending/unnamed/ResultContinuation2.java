@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ResultContinuation2 extends Continuation2
 {
-    public SpilledState savedState;
+    public ScanMode savedState;
     
     public Object result;
     

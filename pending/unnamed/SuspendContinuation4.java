@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.hardware.usb.UsbDevice;
+import kotlinx.coroutines.sync.Mutex;
 
 public final class SuspendContinuation4 extends Continuation2 {
     public final CameraEngine owner;
@@ -28,6 +29,6 @@ public final class SuspendContinuation4 extends Continuation2 {
     public final Object invokeSuspend(Object result) {
         this.result = result;
         this.labelBits |= Integer.MIN_VALUE;
-        return this.owner.connectUsbDevice(null, this);
+        return this.owner.connectUsb(null, false, this);
     }
 }
