@@ -16,7 +16,7 @@ public final class CollectContinuation extends Continuation2 {
     public Iterator iterator;
     public String key;
     public String value;
-    public PropertyEntry entry;
+    public Object entry;
     public int index;
     public Object result;
     public int label;

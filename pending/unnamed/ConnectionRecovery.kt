@@ -41,7 +41,7 @@ internal class ConnectionRecovery(
             manager.isReconnectBlocked ||
             manager.currentState.phase == ConnectionPhase.Connected ||
             CameraConnectionManager.isBusy(manager.currentState.phase) ||
-            manager.transport.currentState().phase == ConnectionState5.Connected
+            manager.transport.currentState().phase == ConnectionState3.Connected
         ) {
             return
         }

@@ -24,7 +24,7 @@ public final class HelperContinuation extends Continuation2 {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws ConnectionException {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Sets the sign bit of label and re-enters connectManual with this frame; the null and
         // zero arguments go with it.

@@ -5,7 +5,7 @@ private class LiveViewStateUpdater(
 ) {
     suspend operator fun invoke(state: AndroidCameraEngineSnapshot) {
         // Live view runs only when the camera is connected and live view is switched on.
-        val shouldRun = state.connectionPhase == ConnectionState.Connected && state.liveViewActive
+        val shouldRun = state.connectionPhase == ConnectionState5.Connected && state.liveViewActive
         // The texture stays idle while frame requests are suspended or a recovery is still running.
         if (
             mapper.liveViewFrameRequestsSuspended ||

@@ -6,7 +6,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  * Keeps getIptcPreset's state across a suspension. L$0 holds the request in progress.
  */
 public final class SuspendCallContinuation extends ContinuationImpl {
-    public IptcPresetRequest L$0;
+    public Object L$0;
     public Object result;
     public int label;
     public final NikonPtpSession this$0;

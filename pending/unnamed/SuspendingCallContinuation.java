@@ -10,10 +10,10 @@ import java.util.List;
  */
 public final class SuspendingCallContinuation extends ContinuationImpl {
     public NikonPtpSession L$0;
-    public CallState L$1;
+    public PtpDeviceInfo L$1;
     public List L$2;
     public List L$3;
-    public CallContext L$4;
+    public LogSink L$4;
     public Object result;
     public int label;
     public final PlatformChannelHandler this$0;

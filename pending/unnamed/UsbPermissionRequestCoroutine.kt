@@ -12,8 +12,9 @@ internal suspend fun requestUsbPermissionWhenStable(
     // without permission.
     delay(4500L)
     val latest = manager.transport.listUsbDevices()
-        .firstOrNull { it.usbKey() == stateKey.usbKey && it.deviceId == stateKey.deviceId && !it.hasPermission }
-    if (latest == null || !manager.autoConnectEnabled || manager.authorizationRequired) return
+        .firstOrNull { it.deviceName == stateKey.deviceName && !it.hasPermission }
+    if (latest == null || !manager.usbAutoConnectEnabled || manager.authorizationRequired) return
+    val usbKey = latest.usbKey()
 
     val state = manager.usbPermissionState
     val now = System.nanoTime()
@@ -21,8 +22,8 @@ internal suspend fun requestUsbPermissionWhenStable(
     // least 8 s have passed.
     val shouldRequest = synchronized(state) {
         when {
-            state.key != stateKey.usbKey -> {
-                state.key = stateKey.usbKey
+            state.key != usbKey -> {
+                state.key = usbKey
                 state.since = now
                 state.requested = false
                 true
@@ -38,7 +39,7 @@ internal suspend fun requestUsbPermissionWhenStable(
 
     manager.logger(
         "USB enumeration remained stable for 4500ms; " +
-            "requesting permission for ${stateKey.usbKey} at ${latest.deviceId}"
+            "requesting permission for $usbKey at ${latest.deviceId}"
     )
     // Held so this connect never overlaps another attempt.
     manager.connectLock.withLock {
