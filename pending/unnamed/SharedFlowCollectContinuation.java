@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.Job;
+
 /**
  * owner2 is the receiver of collect. The other fields hold collect's locals across suspension.
  */

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+
 public final class TemplateCoroutine extends SuspendLambda implements TwoArgFunction {
    public final int kind;
    public final ConsoleHelper repository;
