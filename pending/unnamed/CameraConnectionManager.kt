@@ -90,11 +90,11 @@ internal class CameraConnectionManager(
         val preferredMethod = ConnectionType.values().firstOrNull { it.name == preferredMethodName } ?: ConnectionType.Usb
         val preferredChannelName = recentStore.preferences.getString("preferred_channel", null)
         val preferredChannel = if (preferredChannelName != null) {
-            ConnectionChannel.values().firstOrNull { it.name == preferredChannelName } ?: ConnectionChannel.SmartDevice
+            ConnectionOptions.values().firstOrNull { it.name == preferredChannelName } ?: ConnectionOptions.SmartDevice
         } else if (recentStore.loadSavedConnections().isNotEmpty()) {
-            ConnectionChannel.Computer
+            ConnectionOptions.Computer
         } else {
-            ConnectionChannel.SmartDevice
+            ConnectionOptions.SmartDevice
         }
         val savedConnections = recentStore.loadSavedConnections()
         val quickConnectionId = recentStore.preferences.getString("quick_connection_id", null)
@@ -160,7 +160,7 @@ internal class CameraConnectionManager(
             return true
         }
 
-    suspend fun switchChannel(channel: ConnectionChannel) {
+    suspend fun switchChannel(channel: ConnectionOptions) {
         // This is set even when the channel is unchanged. It makes connectEndpoint and
         // connectSaved prefer the selected channel, and the finally block in connectEndpoint
         // clears it.
@@ -327,7 +327,7 @@ internal class CameraConnectionManager(
                         endpoints = mergedEndpoints(),
                         quality = ConnectionQuality2.Unknown,
                         activeMethod = ConnectionType.Usb,
-                        activeChannel = ConnectionChannel.SmartDevice,
+                        activeChannel = ConnectionOptions.SmartDevice,
                         statusCode = "usb.waiting_for_camera",
                         errorCode = null,
                         recoveryActionCode = null,
@@ -463,7 +463,7 @@ internal class CameraConnectionManager(
         endpoint: AndroidConnectionEndpoint,
         pairingCode: String?,
         allowAutomaticPairing: Boolean,
-        preferredChannel: ConnectionChannel? = null,
+        preferredChannel: ConnectionOptions? = null,
         stopDiscovery: Boolean = true,
         requestPermission: Boolean = true,
     ) {
@@ -506,8 +506,8 @@ internal class CameraConnectionManager(
             disconnectActive()
         }
         val channels = DeviceClassifier.resolveDevices(endpoint.method, endpoint.serviceName ?: endpoint.title)
-        var channel: ConnectionChannel = when {
-            endpoint.method == ConnectionType.Usb -> ConnectionChannel.SmartDevice
+        var channel: ConnectionOptions = when {
+            endpoint.method == ConnectionType.Usb -> ConnectionOptions.SmartDevice
             preferredChannel != null && channels.contains(preferredChannel) -> preferredChannel
             channelChangePending && channels.contains(currentState.selectedChannel) -> currentState.selectedChannel
             channels.contains(currentState.selectedChannel) -> currentState.selectedChannel
@@ -547,7 +547,7 @@ internal class CameraConnectionManager(
                             phase = ConnectionPhase.Scanning,
                             isScanning = true,
                             activeMethod = ConnectionType.Usb,
-                            activeChannel = ConnectionChannel.SmartDevice,
+                            activeChannel = ConnectionOptions.SmartDevice,
                             activeEndpointId = endpoint.endpointId,
                             statusCode = "usb.waiting_for_camera",
                             errorCode = null,
@@ -739,7 +739,7 @@ internal class CameraConnectionManager(
         host: String,
         port: Int,
         pairingCode: String?,
-        channel: ConnectionChannel,
+        channel: ConnectionOptions,
         socketFactory: SocketFactory,
     ) {
         val delays = RETRY_DELAYS_MS
@@ -751,13 +751,13 @@ internal class CameraConnectionManager(
             if (wait > 0L) delay(wait)
             try {
                 val transportChannel = when (channel) {
-                    ConnectionChannel.SmartDevice -> TransportChannel.SmartDevice
-                    ConnectionChannel.Computer -> TransportChannel.Computer
+                    ConnectionOptions.SmartDevice -> TransportChannel.SmartDevice
+                    ConnectionOptions.Computer -> TransportChannel.Computer
                 }
                 val method = currentState.activeMethod ?: currentState.selectedMethod
                 // Only a camera access point combined with the SmartDevice channel opens a
                 // non-persistent session.
-                val persistentSession = !(method == ConnectionType.CameraAccessPoint && channel == ConnectionChannel.SmartDevice)
+                val persistentSession = !(method == ConnectionType.CameraAccessPoint && channel == ConnectionOptions.SmartDevice)
                 transport.openPtpIpSession(host, port, pairingCode, transportChannel, persistentSession, socketFactory)
                 return
             } catch (request: PairingCodeException) {

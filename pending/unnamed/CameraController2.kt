@@ -51,7 +51,7 @@ class CameraController2(
         repositoryProvider = DeviceServiceHelper(18)
         cacheProvider = Channel2(28, logger)
         ioDispatcherProvider = emptySet<UInt>()
-        uiDispatcherProvider = emptyList()
+        uiDispatcherProvider = emptyList<UInt>()
     }
     var liveViewActive: Boolean = false
     val captureState: CommandQueue = CommandQueue()
@@ -1128,7 +1128,7 @@ class CameraController2(
 
     suspend fun recoverLiveView() {
         val s = getActiveSession()
-        val operationsSupported = cameraInfo?.operationsSupported ?: emptyList()
+        val operationsSupported = cameraInfo?.operationsSupported ?: emptyList<DataTypes>()
 
         // A missing operations list counts as empty, so recovery fails rather than being skipped.
         if (DataTypes((-28159).toShort()) !in operationsSupported) {
@@ -1393,7 +1393,7 @@ class CameraController2(
             }
             // This is read back even when nothing was written, so a camera already holding another
             // value also fails.
-            if (session.getObject(53344).firstOrNull()?.toInt()?.and(255) != active) {
+            if (session.getSelectedPresetData().firstOrNull()?.toInt()?.and(255) != active) {
                 return Log2.fail("Camera did not retain IPTC automatic attachment")
             }
         }
@@ -1670,7 +1670,7 @@ class CameraController2(
     suspend fun startSpecialShooting(mode: InputFlow): Any? {
         val session = getActiveSession()
         val p: PtpDeviceInfo? = cameraInfo
-        val opcodes = p?.operationsSupported ?: emptyList()
+        val opcodes = p?.operationsSupported ?: emptyList<DataTypes>()
         // A first byte of 1 in property 0xD1A6 means the camera is not in photo mode
         val captureMode = presetList.firstOrNull { it.code == 0xD1A6 }
         // A missing property or an empty value counts as photo mode.
@@ -2526,14 +2526,14 @@ class CameraController2(
             // Each event is handled before it is added, in packet order.
             recordEvent(context, e.eventCode, e.parameters)
             logger.invoke(
-                "Event $context: ${CameraProtocolUtils.eventCodeName(e.eventCode)} params=[${e.parameters.formatParameters()}]"
+                "Event $context: ${CameraProtocolUtils.eventCodeName(e.eventCode)} params=[${CommandFormatter.formatList(e.parameters)}]"
             )
             result.add(
                 PropertyEvent(
                     code = e.eventCode,
                     name = CameraProtocolUtils.eventCodeName(e.eventCode),
                     context = context,
-                    paramsText = e.parameters.formatParameters(),
+                    paramsText = CommandFormatter.formatList(e.parameters),
                     rawParams = e.parameters
                 )
             )
@@ -2636,7 +2636,8 @@ class CameraController2(
         }
 
         fun hitsFaceRect(metadata: PtpLiveViewMetadata, focusPoint: FocusPoint): Boolean {
-            val frames = metadata.afFrames
+            @Suppress("UNCHECKED_CAST")
+            val frames = metadata.afFrames as List<FaceRect>
             if (frames.isEmpty()) return false
             return frames.any { frame ->
                 val widthTolerance = max(frame.width / 2, max((metadata.afFrameSizeWidth ?: 0) / 2, 16))

@@ -1,7 +1,7 @@
 package unnamed
 
-private class PowerZoomRecallAction(
-    private val mapper: CameraBridgeMapper,
+internal class PowerZoomRecallAction(
+    private val owner: CameraBridgeMapper,
     private val position: Long,
     private val speed: Long,
 ) {
@@ -10,10 +10,10 @@ private class PowerZoomRecallAction(
             CameraBridgeLogger.warn("power_zoom.invalid_speed", "Power Zoom speed must be between 0 and 10")
             return
         }
-        mapper.engine.requireCapability(CommandType.PowerZoom)
+        owner.engine.requireCapability(CommandType.PowerZoom)
         // Recall needs both the Power Zoom capability and a lens reporting recall support. Unknown
         // support (null) counts as unsupported.
-        if (mapper.engine.getState().powerZoom?.supportsRecall != true) {
+        if (owner.engine.getState().powerZoom?.supportsRecall != true) {
             CameraBridgeLogger.warn("power_zoom.position_not_supported", "The mounted Power Zoom lens does not support position recall")
             return
         }
@@ -27,8 +27,8 @@ private class PowerZoomRecallAction(
             CameraBridgeLogger.warn("power_zoom.invalid_speed", "Power Zoom speed must be between 0 and 10")
             return
         }
-        mapper.engine.runTransferCommand("power_zoom.recalling") {
-            powerZoomRecalling(position, value)
+        owner.engine.runTransferCommand("power_zoom.recalling") {
+            recallZoomPosition(position.toInt(), value)
         }
     }
 }

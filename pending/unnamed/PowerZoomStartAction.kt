@@ -1,7 +1,7 @@
 package unnamed
 
-private class PowerZoomStartAction(
-    private val mapper: CameraBridgeMapper,
+internal class PowerZoomStartAction(
+    private val owner: CameraBridgeMapper,
     private val direction: ZoomDirection,
     private val speed: Long,
 ) {
@@ -18,13 +18,13 @@ private class PowerZoomStartAction(
             ZoomDirection.TELE -> PowerZoomDirection.Tele
         }
         val value = speed.toInt()
-        mapper.engine.requireCapability(CommandType.PowerZoom)
+        owner.engine.requireCapability(CommandType.PowerZoom)
         if (value !in 0..10) {
             CameraBridgeLogger.warn("power_zoom.invalid_speed", "Power Zoom speed must be between 0 and 10")
             return
         }
-        mapper.engine.runTransferCommand("power_zoom.driving") {
-            powerZoomDriving(commandDirection, value)
+        owner.engine.runTransferCommand("power_zoom.driving") {
+            powerZoom(value, commandDirection == PowerZoomDirection.Tele)
         }
     }
 }

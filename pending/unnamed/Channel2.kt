@@ -1,0 +1,66 @@
+package unnamed
+
+import java.nio.ByteBuffer
+import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+/**
+ * One class in the roles its creators give it. Kind 28 (CameraController2, with its logger as
+ * target) is the session gateway of the property sync: it lists the property codes a camera
+ * advertises and runs session work one block at a time. Created with a messenger it is the
+ * messenger of a method channel. Every kind keeps a queue of items that dispatchRequest hands to
+ * a collector, with count the items being handed on.
+ */
+class Channel2(@JvmField val kind: Int, @JvmField val target: Any? = null) : BinaryMessenger2 {
+    constructor(messenger: BinaryMessenger2) : this(0, messenger)
+
+    val count = AtomicInteger()
+    val items = Channel<Any?>(Channel.UNLIMITED)
+    private val mutex = Mutex()
+    private var session: NikonPtpSession? = null
+    private var deviceInfo: PtpDeviceInfo? = null
+
+    /**
+     * The codes of GetDeviceInfo, standard ones (below 0xD000) first, then the vendor ones; codes
+     * wider than 16 bits count as the modern vendor codes.
+     */
+    fun listPropertyCodes(session: NikonPtpSession, deviceInfo: PtpDeviceInfo): NikonPropertyCatalog {
+        this.session = session
+        this.deviceInfo = deviceInfo
+        val all = deviceInfo.devicePropertiesSupported.map { ((it as DataTypes).value.toInt() and 0xFFFF).toUInt() }.distinct()
+        val standard = all.filter { it < 0xD000u }
+        val vendor = all.filter { it >= 0xD000u }
+        val codes = standard + vendor
+        (target as? SuspendFunction)?.invoke("Property codes: ${standard.size} standard, ${vendor.size} vendor")
+        return NikonPropertyCatalog(codes, standard.size, vendor.count { it > 0xFFFFu }, vendor.count { it <= 0xFFFFu })
+    }
+
+    suspend fun <T> runExclusive(block: suspend () -> T): T = mutex.withLock { block() }
+
+    /** Lists the codes again through the session last listed. */
+    suspend fun synchronize(): NikonPropertyCatalog = listPropertyCodes(checkNotNull(session), checkNotNull(deviceInfo))
+
+    suspend fun queryProperty(code: Int): Any = checkNotNull(session).getDevicePropValue(code)
+
+    suspend fun readProperty(code: Int): Any = checkNotNull(session).getDevicePropValue(code)
+
+    /** Hands each queued item to [collector] until the queue is closed. */
+    suspend fun dispatchRequest(collector: FlowCollector2) {
+        for (item in items) {
+            count.incrementAndGet()
+            try {
+                collector.emit(item)
+            } finally {
+                count.decrementAndGet()
+            }
+        }
+    }
+
+    override fun send(channel: String, message: ByteBuffer?, callback: BinaryReplyHandler?) =
+        (target as BinaryMessenger2).send(channel, message, callback)
+
+    override fun setMessageHandler(channel: String, handler: BinaryMessageHandler?, taskQueue: Any?) =
+        (target as BinaryMessenger2).setMessageHandler(channel, handler, taskQueue)
+}
