@@ -67,7 +67,7 @@ public abstract class NetworkUtils {
                     record.uri = "";
                     record.lastModified = 0L;
                     long lastModified = System.currentTimeMillis();
-                    String model = CameraProtocolUtils.getDeviceUuid();
+                    String model = CameraProtocolUtils.getCloudUuid();
                     // The model value fills both name and mimeType, and uri carries the stored id.
                     record.name = record.mimeType = model;
                     record.lastModified = lastModified;
