@@ -31,7 +31,7 @@ import javax.net.SocketFactory
 internal class CameraConnectionManager(
     context: Context,
     val transport: CameraConnectionTransport,
-    val logger: (String) -> Unit,
+    val logger: FunctionDispatcher,
     val listener: DiscoveryListener,
 ) {
     /** Device name of the USB camera the transport was last asked to open. */
@@ -85,10 +85,10 @@ internal class CameraConnectionManager(
     val stateStore: MutableStateFlow<ConnectionSnapshot>
 
     init {
-        val preferredMethodName = recentStore.preferences.getString("preferred_method", null)
+        val preferredMethodName = recentStore.prefs.getString("preferred_method", null)
         // An unknown or missing stored method falls back to USB.
         val preferredMethod = ConnectionType.values().firstOrNull { it.name == preferredMethodName } ?: ConnectionType.Usb
-        val preferredChannelName = recentStore.preferences.getString("preferred_channel", null)
+        val preferredChannelName = recentStore.prefs.getString("preferred_channel", null)
         val preferredChannel = if (preferredChannelName != null) {
             ConnectionOptions.values().firstOrNull { it.name == preferredChannelName } ?: ConnectionOptions.SmartDevice
         } else if (recentStore.loadSavedConnections().isNotEmpty()) {
@@ -97,26 +97,26 @@ internal class CameraConnectionManager(
             ConnectionOptions.SmartDevice
         }
         val savedConnections = recentStore.loadSavedConnections()
-        val quickConnectionId = recentStore.preferences.getString("quick_connection_id", null)
+        val quickConnectionId = recentStore.prefs.getString("quick_connection_id", null)
         stateStore = MutableStateFlow(
             ConnectionSnapshot(
-                selectedMethod = preferredMethod,
-                selectedChannel = preferredChannel,
-                phase = ConnectionPhase.Idle,
-                isScanning = false,
-                endpoints = emptyList(),
-                savedConnections = savedConnections,
-                quality = ConnectionQuality2.Unknown,
-                activeMethod = null,
-                activeChannel = null,
-                activeEndpointId = null,
-                quickConnectionId = quickConnectionId,
-                pendingPairingEndpointId = null,
-                suggestedPairingCode = null,
-                linkLatencyMillis = null,
-                statusCode = "connection.ready",
-                errorCode = null,
-                recoveryActionCode = null,
+                preferredMethod,
+                preferredChannel,
+                ConnectionPhase.Idle,
+                false,
+                emptyList<AndroidConnectionEndpoint>(),
+                savedConnections,
+                ConnectionQuality2.Unknown,
+                null,
+                null,
+                null,
+                quickConnectionId,
+                null,
+                null,
+                null,
+                "connection.ready",
+                null,
+                null,
             ),
         )
     }
@@ -172,7 +172,7 @@ internal class CameraConnectionManager(
             if (transport.currentState().phase == ConnectionState3.Connected || isBusy(currentState.phase)) {
                 disconnectActive()
             }
-            recentStore.savePreferredChannel(channel)
+            recentStore.setPreferredChannel(channel)
             stateStore.value = currentState.copy(
                 selectedChannel = channel,
                 phase = ConnectionPhase.Idle,
@@ -204,7 +204,7 @@ internal class CameraConnectionManager(
             if (transport.currentState().phase == ConnectionState3.Connected || isBusy(currentState.phase)) {
                 disconnectActive()
             }
-            recentStore.savePreferredMethod(method)
+            recentStore.setPreferredMethod(method)
             stateStore.value = currentState.copy(
                 selectedMethod = method,
                 phase = ConnectionPhase.Idle,
@@ -362,7 +362,7 @@ internal class CameraConnectionManager(
             discoveryJob?.cancel()
             discoveryJob = null
         }
-        networkBinder.stop(clearCache)
+        networkBinder.reset(clearCache)
         lastMethod = null
         if (clearCache) {
             synchronized(stateLock) {
@@ -577,7 +577,7 @@ internal class CameraConnectionManager(
                     // The stored pairing is copied to the new host:port before binding, so the
                     // session opened below can find it under the current address.
                     migrateSavedPairing(endpoint)
-                    val bound = networkBinder.bindNetwork(endpoint.endpointId, endpoint.method, host, NetworkBindingCallback(1, this))
+                    val bound = networkBinder.openSocket(endpoint.endpointId, endpoint.method, host, NetworkBindingCallback(1, this))
                     activeNetwork = bound.network
                     try {
                         connectPtpIp(host, port, pairingCode, channel, bound.socketFactory)
@@ -702,20 +702,24 @@ internal class CameraConnectionManager(
         if (normalizedHost.isBlank() || 1 > port || port >= 65536) {
             throw ConnectionException("connection.invalid_endpoint", "Enter a valid camera host and port", null)
         }
-        recentStore.savePreferredMethod(method)
+        recentStore.setPreferredMethod(method)
+        // Defaults 0xC00: no service name or type; the service domain stays "local.".
         val endpoint = AndroidConnectionEndpoint(
-            endpointId = "manual|$method|${normalizedHost.lowercase(Locale.US)}|$port",
-            title = normalizedHost,
-            subtitle = "Manual host \u00b7 tcp/$port",
-            method = method,
-            status = EndpointStatus.Discovered,
-            connectable = true,
-            isSaved = false,
-            channels = DeviceClassifier.resolveDevices(method, normalizedHost),
-            host = normalizedHost,
-            port = port,
-            networkScope = ObjectUtils.networkScope(null, ObjectUtils.subnet(24, normalizedHost)),
-            detail = "Manually entered PTP/IP endpoint.",
+            "manual|$method|${normalizedHost.lowercase(Locale.US)}|$port",
+            normalizedHost,
+            "Manual host \u00b7 tcp/$port",
+            method,
+            EndpointStatus.Discovered,
+            true,
+            false,
+            DeviceClassifier.resolveDevices(method, normalizedHost),
+            normalizedHost,
+            port,
+            null,
+            null,
+            NetworkUtils.buildNetworkKey(null, NetworkUtils.toCidr(24, normalizedHost)),
+            "Manually entered PTP/IP endpoint.",
+            0xC00,
         )
         val snapshot = currentState
         val reachable = currentState.endpoints.filter { it.method == method && it.status == EndpointStatus.Reachable }
@@ -894,10 +898,10 @@ internal class CameraConnectionManager(
         val updated = ArrayList(others)
         updated.add(0, saved)
         store.saveConnections(updated.take(30))
-        store.preferences.edit().putString("quick_connection_id", connectionId).apply()
-        recentStore.savePreferredMethod(endpoint.method)
+        store.prefs.edit().putString("quick_connection_id", connectionId).apply()
+        recentStore.setPreferredMethod(endpoint.method)
         val activeChannel = currentState.activeChannel
-        if (activeChannel != null) recentStore.savePreferredChannel(activeChannel)
+        if (activeChannel != null) recentStore.setPreferredChannel(activeChannel)
         pendingPairing = null
         val snapshot = currentState
         stateStore.value = snapshot.copy(
@@ -1105,11 +1109,11 @@ internal class CameraConnectionManager(
         // under B's key. The entry under A stays. A missing port counts as 15740.
         if (savedHost == host && savedPort == port) return
         val store = pairingStore
-        val pairing = store.findPairing(savedPort, savedHost) ?: return
+        val pairing = store.loadPairingUuid(savedPort, savedHost) ?: return
         val key = PairingStore.pairingKey(port, host)
         val pairings = store.loadPairings()
         pairings.put(key, pairing.toString())
-        store.preferences.edit().putString("pairings", pairings.toString()).apply()
+        store.prefs.edit().putString("pairings", pairings.toString()).apply()
     }
 
     fun publishDiscoveryResults() {
@@ -1141,13 +1145,13 @@ internal class CameraConnectionManager(
         cancelAutomaticRetry()
         val saved = recentStore.loadSavedConnections().firstOrNull { it.connectionId == connectionId }
             ?: throw ConnectionException("connection.saved_missing", "The saved camera connection no longer exists", null)
-        // The currently selected method is kept when ObjectUtils.sameType reports it matches the
+        // The currently selected method is kept when NetworkUtils.sameType reports it matches the
         // saved one. Otherwise the saved method is used.
-        val method = if (ObjectUtils.sameType(currentState.selectedMethod, saved.method)) currentState.selectedMethod else saved.method
+        val method = if (NetworkUtils.sameType(currentState.selectedMethod, saved.method)) currentState.selectedMethod else saved.method
         // A pending channel change takes precedence over the channel stored with the connection.
         val channel = if (channelChangePending) currentState.selectedChannel else saved.channel
-        recentStore.savePreferredMethod(method)
-        recentStore.savePreferredChannel(channel)
+        recentStore.setPreferredMethod(method)
+        recentStore.setPreferredChannel(channel)
         val known = currentState.endpoints.firstOrNull { EndpointMatcher.matches(it, saved) }
         val endpoint = (known ?: savedEndpoint(saved)).copy(method = method)
         migratePairing(endpoint, saved)
@@ -1155,7 +1159,7 @@ internal class CameraConnectionManager(
         stateStore.value = snapshot.copy(
             selectedMethod = method,
             selectedChannel = channel,
-            endpoints = currentState.endpoints.filter { ObjectUtils.sameType(it.method, method) },
+            endpoints = currentState.endpoints.filter { NetworkUtils.sameType(it.method, method) },
         )
         connectLock.withLock {
             connectEndpoint(endpoint, null, true, channel)
@@ -1172,7 +1176,7 @@ internal class CameraConnectionManager(
                 // capability.
                 if (endpoint.method != ConnectionType.CameraAccessPoint || status != EndpointStatus.Discovered) continue
                 val binder = networkBinder
-                val network = binder.cameraAccessPointNetwork() ?: continue
+                val network = binder.selectNetwork(ConnectionType.CameraAccessPoint) ?: continue
                 val capabilities = binder.connectivityManager.getNetworkCapabilities(network)
                 if (capabilities == null || !capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
                     capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
@@ -1228,21 +1232,21 @@ internal class CameraConnectionManager(
         fun savedEndpoint(saved: SavedConnection): AndroidConnectionEndpoint {
             val method = saved.method
             return AndroidConnectionEndpoint(
-                endpointId = saved.connectionId,
-                title = saved.title,
-                subtitle = saved.subtitle,
-                method = method,
-                status = EndpointStatus.Discovered,
-                connectable = method == ConnectionType.Usb || saved.lastKnownHost != null,
-                isSaved = true,
-                channels = DeviceClassifier.resolveDevices(method, saved.serviceName ?: saved.title),
-                host = saved.lastKnownHost,
-                port = saved.lastKnownPort,
-                serviceName = saved.serviceName,
-                serviceType = saved.serviceType,
-                serviceDomain = saved.serviceDomain,
-                networkScope = saved.networkScope,
-                detail = "Saved camera connection.",
+                saved.connectionId,
+                saved.title,
+                saved.subtitle,
+                method,
+                EndpointStatus.Discovered,
+                method == ConnectionType.Usb || saved.lastKnownHost != null,
+                true,
+                DeviceClassifier.resolveDevices(method, saved.serviceName ?: saved.title),
+                saved.lastKnownHost,
+                saved.lastKnownPort,
+                saved.serviceName,
+                saved.serviceType,
+                saved.serviceDomain,
+                saved.networkScope,
+                "Saved camera connection.",
             )
         }
 

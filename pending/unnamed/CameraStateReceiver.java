@@ -143,12 +143,12 @@ public final class CameraStateReceiver implements SuspendFunction {
                 AndroidCameraEngineSnapshot state = this.engine.getState();
                 ConnectionState5 connectionState5 = ConnectionState5.Connecting;
                 // Ordinal 0 and 1 choose the status message key; any other ordinal goes to
-                // UnmatchedBranch.raise().
+                // Log2.noWhenBranchMatched().
                 int ordinal = cameraType.ordinal();
                 String str;
                 if (ordinal != 0) {
                     if (ordinal != 1) {
-                        UnmatchedBranch.raise();
+                        Log2.noWhenBranchMatched();
                         return null;
                     }
                     str = "network.awaiting_camera_confirmation";

@@ -38,6 +38,16 @@ import java.util.concurrent.Executor;
 
 import javax.net.SocketFactory;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.JobKt;
+
 public final class DiscoveryManager {
     public final Context appContext;
 
@@ -61,7 +71,7 @@ public final class DiscoveryManager {
 
     public final Handler mainHandler;
 
-    public final WorkScope scope;
+    public final CoroutineScope scope;
 
     /**
      * Plain map; every access in this class happens without a lock.
@@ -96,7 +106,7 @@ public final class DiscoveryManager {
 
     public volatile Network activeNetwork;
 
-    public volatile boolean started;
+    public volatile boolean published;
 
     public boolean resolving;
 
@@ -156,9 +166,9 @@ public final class DiscoveryManager {
         }
         this.tetheringManager = tetheringMgr;
         this.mainHandler = new Handler(Looper.getMainLooper());
-        RootJob rootJob = new RootJob();
-        DispatcherBase defaultDispatcher = DefaultDispatcherHolder.INSTANCE;
-        this.scope = Scopes.create(CoroutineHelpersKt.plusContext(rootJob, DispatcherHolder.BACKGROUND));
+        CompletableJob rootJob = JobKt.Job(null);
+        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+        this.scope = CoroutineScopeKt.CoroutineScope(CoroutineHelpersKt.plusContext(rootJob, Dispatchers.getIO()));
         this.discoveryListeners = new LinkedHashMap<>();
         this.serviceInfoCallbacks = new ConcurrentHashMap<>();
         this.endpoints = new ConcurrentHashMap<>();
@@ -173,7 +183,7 @@ public final class DiscoveryManager {
                         "publishFallbackServices",
                         "publishFallbackServices(Ljava/util/List;)V", 0, 0));
         this.currentNetworkType = ConnectionType.LocalNetwork;
-        this.hotspotInterfaces = EmptySetHolder.INSTANCE;
+        this.hotspotInterfaces = Collections.emptySet();
         TetheringEventCallback callback;
         if (Build.VERSION.SDK_INT >= 36) {
             callback = new TetheringEventCallback(this);
@@ -405,7 +415,7 @@ public final class DiscoveryManager {
                         filtered3.add(o);
                     }
                 }
-                ArrayList mapped = new ArrayList(CollectionSizes.sizeOrDefault(filtered3));
+                ArrayList mapped = new ArrayList(CollectionUtil.capacityFor(filtered3));
                 for (Object type : filtered3) {
                     String interfaceName = networkInterface.getName();
 
@@ -424,13 +434,13 @@ public final class DiscoveryManager {
 
                     mapped.add(new AndroidNetworkInterfaceAddress(interfaceName, address));
                 }
-                CollectionAppend.addAll(results, mapped);
+                results.addAll(mapped);
             }
             result = results;
         } catch (Throwable t) {
             result = new Failure(t);
         }
-        return result instanceof Failure ? EmptyListHolder.INSTANCE : (List) result;
+        return result instanceof Failure ? EmptyList.INSTANCE : (List) result;
     }
 
     /**
@@ -509,14 +519,14 @@ public final class DiscoveryManager {
             addressesObj = info.getHostAddresses();
         } else {
             InetAddress host = info.getHost();
-            addressesObj = host != null ? Lists.listOfSingle(host) : EmptyListHolder.INSTANCE;
+            addressesObj = host != null ? Lists.listOfSingle(host) : EmptyList.INSTANCE;
         }
 
-        ListSequence sequence = new ListSequence(1, addressesObj);
+        Sequence sequence = CollectionsKt.asSequence(addressesObj);
         FunctionDispatcher excluded = new FunctionDispatcher(9);
-        FilteredSequence candidates = new FilteredSequence(sequence, false, excluded);
+        Sequence candidates = SequencesKt.filterNot(sequence, (kotlin.jvm.functions.Function1) excluded);
         ModeComparator comparator = new ModeComparator(7);
-        ArrayList sorted = SequenceUtils.toArrayList(candidates);
+        ArrayList sorted = (ArrayList) SequencesKt.toCollection(candidates, new ArrayList());
         if (sorted.size() > 1) {
             Collections.sort(sorted, comparator);
         }
@@ -615,7 +625,7 @@ public final class DiscoveryManager {
      * endpoints are dropped only when z is true.
      */
     public final void reset(boolean z) {
-        this.started = false;
+        this.published = false;
         this.activeNetwork = null;
         // Requests carry the generation they were queued under, so bumping it lets older requests
         // be told apart.
@@ -627,7 +637,7 @@ public final class DiscoveryManager {
             // Iterates a copy of the callbacks. A failure on one callback is ignored so the rest
             // still get unregistered.
             for (Object cb : CollectionUtils.toList(callbacks)) {
-                NsdManager.ServiceInfoCallback nsdCb = CallbackUtils.asServiceInfoCallback(cb);
+                NsdManager.ServiceInfoCallback nsdCb = (NsdManager.ServiceInfoCallback) cb;
                 try {
                     this.nsdManager.unregisterServiceInfoCallback(nsdCb);
                 } catch (Throwable ignored) {
@@ -666,7 +676,7 @@ public final class DiscoveryManager {
         if (socket != null) socket.close();
         fb.socket = null;
 
-        fb.clock.invoke(EmptyListHolder.INSTANCE);
+        fb.clock.invoke(EmptyList.INSTANCE);
 
         // Each lock is released separately, so a failure on one does not keep the other held.
         this.releaseLegacyLock();
@@ -768,7 +778,7 @@ public final class DiscoveryManager {
         LinkedHashSet wifiIfaces = this.wifiInterfaces();
 
         List localIfaces = listLocalIpv4Addresses();
-        ArrayList<AndroidNetworkInterfaceAddress> addresses = new ArrayList<>(CollectionSizes.sizeOrDefault(localIfaces));
+        ArrayList<AndroidNetworkInterfaceAddress> addresses = new ArrayList<>(CollectionUtil.capacityFor(localIfaces));
 
         for (AndroidNetworkInterfaceAddress address : (Iterable<AndroidNetworkInterfaceAddress>) localIfaces) {
             AndroidNetworkInterfaceAddress modified = address;
@@ -825,7 +835,7 @@ public final class DiscoveryManager {
                 Iterator prefixIt = prefixes.iterator();
                 while (prefixIt.hasNext()) {
                     String prefix = (String) prefixIt.next();
-                    if (StringPrefixes.startsWith(compact, prefix, false)) {
+                    if (compact.startsWith(prefix)) {
                         routeClass = RouteClass.CameraAccessPoint;
                         break classified;
                     }
@@ -848,7 +858,7 @@ public final class DiscoveryManager {
                 routeClass = RouteClass.RegularNetwork;
             } else {
                 for (AndroidNetworkInterfaceAddress address : addresses) {
-                    if (TetherNetworkFilter.isCameraAccessPoint(address, EmptySetHolder.INSTANCE)) {
+                    if (TetherNetworkFilter.isCameraAccessPoint(address, Collections.emptySet())) {
                         break classified;
                     }
                 }
@@ -1010,7 +1020,7 @@ public final class DiscoveryManager {
                         if (!inet4.isLoopbackAddress() && !inet4.isLinkLocalAddress()) {
                             String hostAddr = inet4.getHostAddress();
                             if (hostAddr == null) hostAddr = "";
-                            addrText = NetworkUtils.withPrefix(linkAddr.getPrefixLength(), hostAddr);
+                            addrText = NetworkUtils.toCidr(linkAddr.getPrefixLength(), hostAddr);
                         }
 
                         if (addrText != null) {
@@ -1025,10 +1035,10 @@ public final class DiscoveryManager {
 
         // fall back to a /24 around the remote address
         if (localAddress == null && remoteAddress != null) {
-            localAddress = NetworkUtils.withPrefix(24, remoteAddress);
+            localAddress = NetworkUtils.toCidr(24, remoteAddress);
         }
 
-        return NetworkUtils.describe(ssid, localAddress);
+        return NetworkUtils.buildNetworkKey(ssid, localAddress);
     }
 
     /**

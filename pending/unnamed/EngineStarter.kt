@@ -27,7 +27,7 @@ internal class EngineStarter(
                 // Collects commands for as long as the coroutine lives; never returns.
                 val reader = this.engine.transport.commandReader
                 val handler = EngineCommandHandler(0, this.engine)
-                reader.flow.collect(handler)
+                reader.collect(handler)
             }
         }
     }

@@ -17,6 +17,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
 
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Parses multicast DNS-SD responses and correlates PTR, SRV and A records by service instance name.
  *
@@ -29,7 +31,7 @@ public final class MdnsDiscovery {
     */
    public static final InetSocketAddress MDNS_ADDRESS = new InetSocketAddress(CameraAddresses.resolve("224.0.0.251"), 5353);
    public static final List MDNS_SERVICE_TYPES;
-   public CoroutineJob discoverySession;
+   public ParentField discoverySession;
    public final CoroutineScope context;
    public final FunctionDispatcher listener;
    public final DispatchingFunction clock;
@@ -37,7 +39,7 @@ public final class MdnsDiscovery {
 
    static {
       String[] serviceTypes = new String[]{"_ptp._tcp.local.", "_ptpip._tcp.local."};
-      MDNS_SERVICE_TYPES = ListUtils.listOf(serviceTypes);
+      MDNS_SERVICE_TYPES = Lists.listOf(serviceTypes);
    }
 
    public MdnsDiscovery(CoroutineScope context, FunctionDispatcher listener, DispatchingFunction clock) {
@@ -105,7 +107,7 @@ public final class MdnsDiscovery {
       socket.send(new DatagramPacket(data, data.length, MDNS_ADDRESS));
    }
 
-    public static final List MDNS_SERVICE_TYPE_SUFFIXES = ListFactory.listOf(new String[]{"_ptp._tcp", "_ptpip._tcp"});
+    public static final List MDNS_SERVICE_TYPE_SUFFIXES = Lists.listOf(new String[]{"_ptp._tcp", "_ptpip._tcp"});
     // Service instance name -> DNS-SD service type.
     public final LinkedHashMap serviceTypeByInstance = new LinkedHashMap<>();
     // Service instance name -> SRV target host/port.
@@ -124,7 +126,7 @@ public final class MdnsDiscovery {
         Map instanceSeen = discovery.lastPacketTimeByInstance;
         Map typeByInstance = discovery.serviceTypeByInstance;
         int length = packet.length;
-        Iterable records = EmptyCollection.INSTANCE;
+        Iterable records = EmptyList.INSTANCE;
         if (length >= 12) {
             // DNS header: question count at 4, answer, authority and additional counts at 6, 8, 10.
             int questionCount = ParseUtils.readUInt16(packet, 4);
@@ -176,7 +178,7 @@ public final class MdnsDiscovery {
                             int addressEnd = typeOffset + 14;
                             Object byAddress;
                             try {
-                                byAddress = InetAddress.getByAddress(ArrayOps.copyOfRange(packet, dataOffset, addressEnd));
+                                byAddress = InetAddress.getByAddress(java.util.Arrays.copyOfRange(packet, dataOffset, addressEnd));
                             } catch (Throwable e) {
                                 byAddress = new Failure(e);
                             }
@@ -253,7 +255,7 @@ public final class MdnsDiscovery {
                         break;
                     }
                     match = iterator.next();
-                } while (!StringChecks.endsWith(canonical, "." + (String) match + ".local.", false));
+                } while (!canonical.endsWith("." + (String) match + ".local."));
                 String matchedType = (String) match;
                 if (matchedType != null) {
                     typeByInstance.putIfAbsent(instance, matchedType);
@@ -267,7 +269,7 @@ public final class MdnsDiscovery {
                 discovery.lastPacketTimeByHost.put(host, now);
                 continue;
             }
-            Unreachable.fail();
+            Log2.noWhenBranchMatched();
             return null;
         }
         return discovery.collectServices(now);
@@ -285,7 +287,7 @@ public final class MdnsDiscovery {
                 expiredInstances.put(entry.getKey(), entry.getValue());
             }
         }
-        for (String instance : (List<String>) IterableOps.toList(expiredInstances.keySet())) {
+        for (String instance : (List<String>) CollectionUtils.toList(expiredInstances.keySet())) {
             instanceSeen.remove(instance);
             discovery.serviceTypeByInstance.remove(instance);
             discovery.srvTargetsByInstance.remove(instance);
@@ -297,7 +299,7 @@ public final class MdnsDiscovery {
                 expiredHosts.put(entry.getKey(), entry.getValue());
             }
         }
-        for (String host : (List<String>) IterableOps.toList(expiredHosts.keySet())) {
+        for (String host : (List<String>) CollectionUtils.toList(expiredHosts.keySet())) {
             hostSeen.remove(host);
             discovery.addressesByHost.remove(host);
         }
@@ -326,7 +328,7 @@ public final class MdnsDiscovery {
                         if (address != null) {
                             String title = (String) displayNameByInstance.get(instance);
                             if (title == null) {
-                                title = StringOps.removeSuffix(instance, "." + serviceType + ".local.");
+                                title = StringUtils.removeSuffix(instance, "." + serviceType + ".local.");
                             }
                             service = new ResolvedService(title, serviceType, address, target.port);
                         }
@@ -337,16 +339,16 @@ public final class MdnsDiscovery {
                 list.add(service);
             }
         }
-        return IterableOps.sortedWith(list, new SwitchComparator(5));
+        return CollectionUtils.sortedWith(list, new SwitchComparator(5));
     }
 
     public final ArrayList unresolvedTargetHosts() {
         Iterable targets = srvTargetsByInstance.values();
-        ArrayList hosts = new ArrayList<>(CollectionSizes.sizeOrDefault(targets));
+        ArrayList hosts = new ArrayList<>(CollectionUtil.capacityFor(targets));
         for (ServiceTarget target : (Iterable<ServiceTarget>) targets) {
             hosts.add(target.host);
         }
-        Iterable distinctHosts = IterableOps.distinct(hosts);
+        Iterable distinctHosts = CollectionUtils.toSet(hosts);
         ArrayList unresolved = new ArrayList<>();
         for (Object host : distinctHosts) {
             if (!this.addressesByHost.containsKey((String) host)) {
@@ -357,17 +359,17 @@ public final class MdnsDiscovery {
     }
 
     public static String canonicalDnsName(String name) {
-        String trimmed = StringOps.trim(name).toString();
+        String trimmed = StringUtils.trim(name).toString();
         Locale locale = Locale.US;
         String lower = trimmed.toLowerCase(locale);
-        if (lower.length() > 0 && ParseUtils.charEquals(lower.charAt(lower.length() - 1), '.', false)) {
+        if (lower.length() > 0 && lower.charAt(lower.length() - 1) == '.') {
             return lower;
         }
         return lower.concat(".");
     }
 
     public static String displayInstanceName(String name) {
-        String trimmed = StringOps.trimEnd(StringOps.trim(name).toString(), '.');
+        String trimmed = StringUtils.trimEnd(StringUtils.trim(name).toString(), '.');
         Pattern pattern = Pattern.compile("\\._ptp(?:ip)?\\._tcp\\.local$", 66);
         return pattern.matcher(trimmed).replaceAll("");
     }

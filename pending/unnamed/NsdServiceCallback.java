@@ -24,7 +24,7 @@ public final class NsdServiceCallback implements NsdManager.ServiceInfoCallback 
 
   @Override
   public final void onServiceInfoCallbackRegistrationFailed(int i) {
-    this.manager.serviceInfoCallbacks.remove(key, CallbackUtils.wrapCallback(connectionHolder.callback));
+    this.manager.serviceInfoCallbacks.remove(key, connectionHolder.value);
     this.manager.logger.invoke(
         ("NSD service tracking failed: " + info.getServiceName() + " code=" + i)
     );

@@ -39,7 +39,7 @@ public final class PropDesc {
                parsed = new TripleValue(PtpValues.readValue(reader, dataType), PtpValues.readValue(reader, dataType), PtpValues.readValue(reader, dataType));
             } else if (formFlag == 2) {
                // The count is read unsigned, so 0xFFFF gives 65535 values, not -1.
-               int count = reader.readShort() & 0xffff;
+               int count = reader.readUInt16() & 0xffff;
                ArrayList values = new ArrayList<>(count);
                for (int index = 0; index < count; index++) {
                   values.add(PtpValues.readValue(reader, dataType));
@@ -55,7 +55,7 @@ public final class PropDesc {
          }
 
          // keep the raw payload when the form could not be parsed
-         parsedForm = (ValueDescriptor) (cj0.a(parsed) != null ? new RawValue(formFlag, formPayload) : parsed);
+         parsedForm = (ValueDescriptor) (parsed instanceof Failure ? new RawValue(formFlag, formPayload) : parsed);
       }
 
       this.form = parsedForm;
@@ -66,10 +66,10 @@ public final class PropDesc {
       // followed by the formatted code.
       String dataTypeName = this.dataType == 1 ? "Int8" : (this.dataType == 2 ? "UInt8" : (this.dataType == 3 ? "Int16" : (this.dataType == 4 ? "UInt16" : (
          this.dataType == 5 ? "Int32" : (this.dataType == 6 ? "UInt32" : (this.dataType == 7 ? "Int64" : (this.dataType == 8 ? "UInt64" : (
-            this.dataType == -1 ? "String" : "0x" + so0.S(uu0.n(this.dataType).toUpperCase(Locale.ROOT), 4, '0')))))))));
+            this.dataType == -1 ? "String" : "0x" + StringUtils.padStart(Integer.toHexString(this.dataType & 0xffff).toUpperCase(Locale.ROOT), 4, '0')))))))));
       String accessName = this.isSettable ? "rw" : "ro";
-      String defaultName = this.factoryDefaultValue.describe();
-      String currentName = this.currentValue.describe();
+      String defaultName = this.factoryDefaultValue.stringValue();
+      String currentName = this.currentValue.stringValue();
       String formName = PtpValues.formName(this.formFlag);
 
       return "type=" + dataTypeName + " access=" + accessName + " default=" + defaultName + " current=" + currentName + " form=" + formName;
@@ -113,8 +113,8 @@ public final class PropDesc {
 
    @Override
    public final String toString() {
-      String propertyCodeName = Handle.describe(this.propertyCode);
-      String dataTypeName = Code16.describe(this.dataType);
+      String propertyCodeName = Coordinate.format(this.propertyCode);
+      String dataTypeName = String.valueOf(this.dataType & 0xffff);
       // Masking prints the flag unsigned, so a byte of -1 shows as 255.
       String formFlagValue = String.valueOf(this.formFlag & 255);
       String payload = Arrays.toString(this.formPayload);

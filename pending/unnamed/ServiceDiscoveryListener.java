@@ -62,7 +62,7 @@ public final class ServiceDiscoveryListener implements NsdManager.DiscoveryListe
                 if (serviceInfoCallbacks.putIfAbsent(serviceKey, callback) == null) {
                     Object rawResult;
                     try {
-                        owner.nsdManager.registerServiceInfoCallback(info, owner.appContext.getMainExecutor(), CallbackUtils.asServiceInfoCallback(ref.value));
+                        owner.nsdManager.registerServiceInfoCallback(info, owner.appContext.getMainExecutor(), (NsdManager.ServiceInfoCallback) ref.value);
                         rawResult = UnitValue.INSTANCE;
                     } catch (Throwable t) {
                         rawResult = new Failure(t);
@@ -73,7 +73,7 @@ public final class ServiceDiscoveryListener implements NsdManager.DiscoveryListe
                     }
                     Throwable err = ResultUtils.exceptionOrNull(rawResult);
                     if (err != null) {
-                        NsdManager.ServiceInfoCallback cb2 = CallbackUtils.asServiceInfoCallback(ref.value);
+                        NsdManager.ServiceInfoCallback cb2 = (NsdManager.ServiceInfoCallback) ref.value;
                         // Two-argument remove drops the entry only if it still maps to this
                         // callback. The service then falls back to a one-shot resolve.
                         serviceInfoCallbacks.remove(serviceKey, cb2);
@@ -98,7 +98,7 @@ public final class ServiceDiscoveryListener implements NsdManager.DiscoveryListe
             if (Build.VERSION.SDK_INT >= 34) {
                 // The entry is removed before unregistering, so a later find of the same service
                 // registers again.
-                NsdManager.ServiceInfoCallback callback = CallbackUtils.asServiceInfoCallback(owner.serviceInfoCallbacks.remove(serviceKey));
+                NsdManager.ServiceInfoCallback callback = (NsdManager.ServiceInfoCallback) owner.serviceInfoCallbacks.remove(serviceKey);
                 if (callback != null) {
                     try {
                         owner.nsdManager.unregisterServiceInfoCallback(callback);
