@@ -11,7 +11,7 @@ public final class SuspendContinuation extends Continuation2 {
     public final CameraConnectionManager owner;
 
     /**
-     * Holds the saved state of CameraConnectionManager.waitForUsb between suspensions.
+     * Holds the saved state of CameraConnectionManager.startUsbMonitoring between suspensions.
      */
     public SuspendContinuation(CameraConnectionManager cameraConnectionManager, Continuation2 completion) {
         super(completion);
@@ -21,9 +21,9 @@ public final class SuspendContinuation extends Continuation2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // The sign bit marks this call as a resumption, so waitForUsb continues from its saved
-        // state.
+        // The sign bit marks this call as a resumption, so startUsbMonitoring continues from
+        // its saved state.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.waitForUsb(this);
+        return this.owner.startUsbMonitoring(this);
     }
 }
