@@ -1,11 +1,11 @@
 package unnamed
 
 import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.sync.Mutex
 
 class GuardedRunner(name: String) {
-    val mutex = DiscoveryJob()
+    val mutex = Mutex()
     val inflight = Channel2(5)
-    val dispatcher = Transport(13, DeferredBlock(2, null))
 
     /**
      * Throws ClassCastException unless inflight.count is an AtomicInteger.
