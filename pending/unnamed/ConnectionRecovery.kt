@@ -3,6 +3,7 @@ package unnamed
 import android.net.Network
 import android.net.NetworkCapabilities
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.sync.withLock
 import java.util.Locale
 
@@ -102,13 +103,12 @@ internal class ConnectionRecovery(
                     manager.migratePairing(effectiveEndpoint, saved)
                     manager.recentStore.setPreferredMethod(preferredMethod)
                     manager.recentStore.setPreferredChannel(saved.lastChannel)
-                    manager.stateStore.compareAndSet(
-                        null,
-                        manager.currentState.copy(
-                            preferredMethod = preferredMethod,
-                            preferredChannel = saved.lastChannel
+                    manager.stateStore.update {
+                        it.copy(
+                            selectedMethod = preferredMethod,
+                            selectedChannel = saved.lastChannel
                         )
-                    )
+                    }
                     try {
                         // Authorization is re-checked inside the lock, since it may change while
                         // waiting.
