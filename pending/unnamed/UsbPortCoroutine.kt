@@ -1,5 +1,22 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
+
+/**
+ * The block CameraEngine.runTransferCommand runs on the controller to set the camera's timecode
+ * (kind 3, the only kind queued): syncTimecode with the date-time text and the payload.
+ */
+internal class UsbPortCoroutine(
+    private val engine: CameraEngine,
+    private val field: String,
+    private val flags: ByteArray,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+    private val kind: Int,
+) : suspend (CameraController2, Any?) -> Any? {
+    override suspend fun invoke(controller: CameraController2, statusCode: Any?): Any? =
+        controller.syncTimecode(field, flags)
+}
+
 suspend fun CameraPropertyController.updateGpsClock(response: ByteArray, extra: ByteArray): Any? {
     val exec = executor
     return exec.updateGpsClock(response, extra)
@@ -19,7 +36,7 @@ suspend fun CameraEngine.probeProperty(desc: DevicePropDesc, raw: String) {
     // case, gives false.
     val rawStr = raw == "raw:01"
     s.propertyScheduler.runSuspending {
-        s.probeProperty(code, rawStr)
+        s.executor.setMetadataAttachment(code, rawStr)
     }
 }
 
@@ -28,7 +45,7 @@ suspend fun CameraEngine.queryPropertyChoice(desc: DevicePropDesc, opt: CameraPr
     val code = desc.propertyCode
     val choiceText = opt.text
     s.propertyScheduler.runSuspending {
-        s.queryPropertyChoice(code, choiceText)
+        s.executor.sendPropertyCommand(code, choiceText)
     }
 }
 
@@ -43,7 +60,7 @@ suspend fun CameraPropertyController.syncTimecode(field: String, flags: ByteArra
     return executor.syncTimecode(field, flags)
 }
 
-suspend fun CameraPropertyController.resolveConnectionState(routes: List<WifiRoute>): MountedCameraFeatures {
+suspend fun CameraPropertyController.resolveConnectionState(routes: List<UsbCameraDevice>): MountedCameraFeatures {
     // PTP/IP connections skip the USB route check and are never disconnected here.
     if (protocol == CameraProtocol.PtpIp) return MountedCameraFeatures.Available
     

@@ -10,6 +10,21 @@ internal val CameraPropertyController.executor: CameraController2 get() = execut
 internal val CameraPropertyController.propertyScheduler: PlatformChannelHandler
     get() = repositoryProvider as PlatformChannelHandler
 
+/** The transport of the session: USB or PTP/IP. */
+internal var CameraPropertyController.protocol: CameraProtocol?
+    get() = ioDispatcherProvider as CameraProtocol?
+    set(value) { ioDispatcherProvider = value }
+
+/** The system name of the USB camera the session runs on, or null. */
+internal var CameraPropertyController.connectedDeviceName: String?
+    get() = cacheProvider as String?
+    set(value) { cacheProvider = value }
+
+/** The network channel of a PTP/IP session; null on USB. */
+internal var CameraPropertyController.pendingWifiSsid: CameraType?
+    get() = uiDispatcherProvider as CameraType?
+    set(value) { uiDispatcherProvider = value }
+
 /**
  * The executor is read once, so the scheduler and the active session passed to it come from the
  * same executor.
