@@ -180,12 +180,12 @@ public class HostChannelHandler implements Supplier, Callback3, ResultCallback2,
    * exception is reported like any other failure.
    */
   public void onDownloadSuccess() {
-    LogUtils.info("LocalWebPayManager", "checkAndUpdateLocalData downloadListener onSuccess");
+    AppLogger.log("LocalWebPayManager", "checkAndUpdateLocalData downloadListener onSuccess");
     LocalWebPayManager manager = (LocalWebPayManager) this.data;
     WebPayResource resource = (WebPayResource) this.target;
     if(resource != null) {
       String expectedSha256 = resource.sha256;
-      LogUtils.info("LocalWebPayManager", "unzipAndCheckSHA256 dataSHA256:" + expectedSha256);
+      AppLogger.log("LocalWebPayManager", "unzipAndCheckSHA256 dataSHA256:" + expectedSha256);
       try {
         File[] files = new File(manager.downloadPath).listFiles();
         File zipFile = null;
@@ -197,11 +197,11 @@ public class HostChannelHandler implements Supplier, Callback3, ResultCallback2,
           }
         }
         String fileSha256 = HashUtils.sha256Of(zipFile);
-        LogUtils.info("LocalWebPayManager", "unzipAndCheckSHA256 fileSha256:" + fileSha256);
+        AppLogger.log("LocalWebPayManager", "unzipAndCheckSHA256 fileSha256:" + fileSha256);
         // Only an archive whose hash matches is unpacked; on a mismatch everything stays in place
         // and nothing is reported.
         if(TextUtils.equals(fileSha256, expectedSha256)) {
-          LogUtils.info("LocalWebPayManager", "unzipAndCheckSHA256 unzip");
+          AppLogger.log("LocalWebPayManager", "unzipAndCheckSHA256 unzip");
           ZipUtils.unzip(zipFile.getAbsolutePath(), manager.downloadPath);
           File resourceDir = new File(manager.resourcePath);
           File downloadDir = new File(manager.downloadPath);
@@ -210,11 +210,11 @@ public class HostChannelHandler implements Supplier, Callback3, ResultCallback2,
           if(resourceDir.exists()) {
             FileUtils.delete(manager.resourcePath);
           }
-          LogUtils.info("LocalWebPayManager", "unzipAndCheckSHA256 resultReNameTo:" + downloadDir.renameTo(resourceDir));
+          AppLogger.log("LocalWebPayManager", "unzipAndCheckSHA256 resultReNameTo:" + downloadDir.renameTo(resourceDir));
         }
       }
       catch(Throwable e) {
-        LogUtils.printException(e);
+        AppLogger.error(e);
         EventReporter.reportError(manager.context, "biz", "LocalWebPayManager.unzipAndCheckSHA256Error", e);
       }
     }
@@ -284,7 +284,7 @@ public class HostChannelHandler implements Supplier, Callback3, ResultCallback2,
           String response = null;
           try {
             // Any RPC failure is swallowed and treated as having no response.
-            response = service.logCollect(StringUtils.toPayload(request));
+            response = service.logCollect(request);
           }
           catch(Throwable e) {
           }
@@ -340,7 +340,7 @@ public class HostChannelHandler implements Supplier, Callback3, ResultCallback2,
         return new JSONObject(((String) this.data));
       }
       catch(Exception e) {
-        LogUtils.printException(e);
+        AppLogger.error(e);
       }
     }
 
@@ -387,7 +387,7 @@ public class HostChannelHandler implements Supplier, Callback3, ResultCallback2,
   }
 
   @Override
-  public void removeConfigGeneration(Object configGeneration) {
+  public void reply(Object configGeneration) {
     ((ConcurrentLinkedQueue) ((Cache) this.data).items).remove(this.target);
 
     if(!((ConcurrentLinkedQueue) ((Cache) this.data).items).isEmpty()) {

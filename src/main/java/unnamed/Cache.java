@@ -21,6 +21,10 @@ public final class Cache {
     public final CodecProvider codec;
     public final int kind;
     public Object items;
+    public Object context;
+    public Object runtime;
+    public Object encoding;
+    public Object transformer;
 
     public Cache(KeyHandler[] handlers) {
         this(null, null, null, 0, false);
@@ -32,6 +36,28 @@ public final class Cache {
         this.name = name;
         this.codec = codec;
         this.kind = kind;
+    }
+
+    /** Kind 30, a telemetry transport factory: the encodings its destination takes, its context. */
+    public Cache(java.util.Set<EncodingName> encodings, DeliveryContext context, DeliveryRuntime runtime) {
+        this(null, null, null, 30, false);
+        this.items = encodings;
+        this.context = context;
+        this.runtime = runtime;
+    }
+
+    /** Kind 31, a telemetry transport: sends its events to context through runtime. */
+    public Cache(DeliveryContext context, EncodingName encoding, MessageTransformer transformer, DeliveryRuntime runtime) {
+        this(null, null, null, 31, false);
+        this.context = context;
+        this.encoding = encoding;
+        this.transformer = transformer;
+        this.runtime = runtime;
+    }
+
+    /** Kind 31: sends event. */
+    public void send(Object event) {
+        ((DeliveryRuntime) runtime).send((DeliveryContext) context, (EncodingName) encoding, event);
     }
 
     /** result may be null when no answer is wanted. */

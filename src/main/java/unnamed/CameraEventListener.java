@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when a download it waits on has finished.
+ */
+public interface CameraEventListener {
+    void onDownloadSuccess();
+}
