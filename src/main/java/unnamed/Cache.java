@@ -75,6 +75,11 @@ public final class Cache {
         });
     }
 
+    /** Hands each call that arrives to handler as a method call (a ConsoleHelper) and its answer. */
+    public void setMethodCallHandler(EventCallback handler) {
+        setHandler(handler == null ? null : (Handler) (method, arguments, result) -> handler.onEvent(new ConsoleHelper(method, arguments), result));
+    }
+
     /** A null handler unregisters the channel. */
     public void setHandler(Handler handler) {
         messenger.setMessageHandler(name, handler == null ? null : (message, reply) -> {
