@@ -20,7 +20,7 @@ public final class SystemUiChangeRunnable implements Runnable {
         // Bit 4 is the fullscreen flag; report true while it is cleared
         int fullscreen = this.flags & 4;
         // Both branches send through the primary channel of the owner's host helper.
-        ConsoleHelper helper = this.owner.host.consoleHelper;
+        ConsoleHelper helper = this.owner.host.decorHelper;
         if (fullscreen == 0) {
             ((Cache) helper.primary).invokeMethod(
                     "SystemChrome.systemUIChange",

@@ -128,4 +128,9 @@ public final class MessageFormat {
     public static boolean containsUShort(short code, Collection<?> codes) {
         return contains(code, codes);
     }
+
+    /** The ordinal of an enum kept as an int that counts from 1 (0 standing for none). */
+    public static int ordinal(int value) {
+        return value - 1;
+    }
 }
