@@ -1,10 +1,14 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function3;
+import kotlinx.coroutines.sync.Semaphore;
+
 /**
  * One callback type for three cases, chosen by kind: 0 notifies a socket configurer, 1 unlocks a
  * mutex, and any other value releases a semaphore.
  */
-public final class CallbackAdapter implements ThreeArgFunction {
+public final class CallbackAdapter implements Function3 {
     public final int kind;
     public final Object target;
 
@@ -39,7 +43,7 @@ public final class CallbackAdapter implements ThreeArgFunction {
                 mutex.unlock(null);
                 return unitValue;
             default:
-                CountingSemaphore semaphore = (CountingSemaphore) current;
+                Semaphore semaphore = (Semaphore) current;
                 Throwable semaphoreError = (Throwable) cause;
                 UnitValue semaphoreValue = (UnitValue) value;
                 CoroutineContext semaphoreContext = (CoroutineContext) context;
