@@ -60,6 +60,11 @@ public final class Cache {
         ((DeliveryRuntime) runtime).send((DeliveryContext) context, (EncodingName) encoding, event);
     }
 
+    /** A window layout callback: hands the activity's layout to the observer in items. */
+    public void dispatch(android.app.Activity activity, DisplayFeatureSnapshot layout) {
+        ((LayoutObserver) items).accept(layout);
+    }
+
     /** result may be null when no answer is wanted. */
     public void invokeMethod(String method, Object arguments, ListenerType result) {
         messenger.send(name, codec.encodeMethodCall(method, arguments), result == null ? null : reply -> {
