@@ -8,7 +8,7 @@ import kotlinx.coroutines.sync.Semaphore;
  * One callback type for three cases, chosen by kind: 0 notifies a socket configurer, 1 unlocks a
  * mutex, and any other value releases a semaphore.
  */
-public final class CallbackAdapter implements Function3 {
+public final class CallbackAdapter implements Function3<Object, Object, Object, Object>, SuspendFunction {
     public final int kind;
     public final Object target;
 
@@ -50,6 +50,15 @@ public final class CallbackAdapter implements Function3 {
                 semaphore.release();
                 return unitValue;
         }
+    }
+
+    /**
+     * Kinds 0 and 1 for an OnBackPressedHandler: a predictive back gesture starts or progresses.
+     * Its callbacks take no part in the gesture until back is invoked or cancelled.
+     */
+    @Override
+    public final Object invoke(Object backEvent) {
+        return UnitValue.INSTANCE;
     }
 
     public CallbackAdapter(int kind, Object target) {

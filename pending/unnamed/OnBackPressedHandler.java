@@ -17,7 +17,7 @@ public final class OnBackPressedHandler implements ChangeListener {
     public OnBackPressedHandler(Runnable runnable) {
         OnBackInvokedCallback backInvokedCallbackWrapper;
         this.fallbackAction = runnable;
-        this.callbacks = new SampleDeque();
+        this.callbacks = new kotlin.collections.ArrayDeque();
         int i = Build.VERSION.SDK_INT;
         if (i >= 33) {
             boolean z = i >= 34;
@@ -47,7 +47,7 @@ public final class OnBackPressedHandler implements ChangeListener {
     public void handleBackPressed() {
         BackEntry backEntry = (BackEntry) this.pendingCallback;
         if (backEntry == null) {
-            SampleDeque sampleDeque = (SampleDeque) this.callbacks;
+            kotlin.collections.ArrayDeque sampleDeque = (kotlin.collections.ArrayDeque) this.callbacks;
             ListIterator listIterator = sampleDeque.listIterator(sampleDeque.getSize());
             // Pick the last enabled entry, if any.
             while (true) {
