@@ -63,13 +63,13 @@ public final class ActionRunnable implements Runnable {
                     runnable.run();
                     return;
                 } catch (Exception e3) {
-                    DelayKt.logError("Executor", "Background execution failure.", e3);
+                    BillingErrorLog.logError("Executor", "Background execution failure.", e3);
                     return;
                 }
             case 4:
                 HostChannelHandler handler = (HostChannelHandler) obj;
                 try {
-                    handler.cleanupOldLogs();
+                    handler.RemoveObsoluteLogs();
                     return;
                 } catch (Exception e4) {
                     Lists.reportError(e4);

@@ -181,7 +181,7 @@ public class HostChannelHandler implements Supplier, Callback3, ResultCallback2,
    */
   public void onDownloadSuccess() {
     AppLogger.log("LocalWebPayManager", "checkAndUpdateLocalData downloadListener onSuccess");
-    LocalWebPayManager manager = (LocalWebPayManager) this.data;
+    LocalPayResourceManager manager = (LocalPayResourceManager) this.data;
     WebPayResource resource = (WebPayResource) this.target;
     if(resource != null) {
       String expectedSha256 = resource.sha256;
@@ -218,7 +218,7 @@ public class HostChannelHandler implements Supplier, Callback3, ResultCallback2,
         EventReporter.reportError(manager.context, "biz", "LocalWebPayManager.unzipAndCheckSHA256Error", e);
       }
     }
-    ((LocalWebPayManager) this.data).updating = false;
+    ((LocalPayResourceManager) this.data).updating = false;
   }
 
   /**

@@ -65,17 +65,17 @@ public final class MultiTaskRunnable implements Runnable {
             case 2:
                 // Job 2 wipes and recreates the resource directory, then downloads arg1's URL into
                 // downloading.zip inside it.
-                String path = ((LocalPayResourceManager) this.arg0).resourceDir;
+                String path = ((LocalPayResourceManager) this.arg0).downloadPath;
                 File dir = new File(path);
                 if (dir.exists()) {
-                    CommonUtils2.deleteRecursively(path);
+                    FileUtils.delete(path);
                 }
 
                 // The result of mkdir is not checked. If the directory is missing, opening the
                 // output stream throws and the failure path below runs.
                 dir.mkdir();
                 String url = ((DownloadResult) this.arg1).url;
-                String tmpFilePath = MessageFormat.appendAndBuild(new StringBuilder(), ((LocalPayResourceManager) this.arg0).resourceDir, "/downloading.zip");
+                String tmpFilePath = MessageFormat.appendAndBuild(new StringBuilder(), ((LocalPayResourceManager) this.arg0).downloadPath, "/downloading.zip");
                 HostChannelHandler callback2 = (HostChannelHandler) this.arg2;
 
                 InputStream inputStream;
@@ -109,7 +109,7 @@ public final class MultiTaskRunnable implements Runnable {
                                     if (count == -1) {
                                         // Runs when read reports end of stream, while the output
                                         // stream is still open.
-                                        callback2.unzipAndVerifyUpdate();
+                                        callback2.onDownloadSuccess();
                                         break;
                                     }
 
@@ -146,7 +146,7 @@ public final class MultiTaskRunnable implements Runnable {
                     // Every failure, including a non-200 status, clears the downloading flag. Only
                     // this failure path clears it here.
                     AppLogger.logThrowable(e);
-                    ((LocalPayResourceManager) callback2.data).downloading = false;
+                    ((LocalPayResourceManager) callback2.data).updating = false;
 
                 }
                 return;

@@ -105,7 +105,7 @@ public final class PayWebViewClient extends WebViewClient {
                     baseUrl = url;
                 }
                 if (!TextUtils.isEmpty((String) manager.urlFileMap.get(baseUrl))) {
-                    localPath = manager.rootDir + "/" + (String) manager.urlFileMap.get(baseUrl);
+                    localPath = manager.resourcePath + "/" + (String) manager.urlFileMap.get(baseUrl);
                 } else {
                     AppLogger.debug("LocalWebPayManager", "getLocalFilePath get null, url\uff1a" + url);
                     localPath = "";
@@ -162,11 +162,11 @@ public final class PayWebViewClient extends WebViewClient {
                             intent.setData(Uri.parse(url));
                             activity.startActivity(intent);
                         } catch (Throwable e) {
-                            BizContext bizContext = controller.bizContext;
+                            PayTrace bizContext = controller.bizContext;
                             if (bizContext != null) {
-                                ErrorRecorder recorder = bizContext.errorRecorder;
+                                ErrorReporter recorder = bizContext.reporter;
                                 String simpleName = e.getClass().getSimpleName();
-                                recorder.report("biz", simpleName, ErrorRecorder.describe(e));
+                                recorder.reportEvent("biz", simpleName, ErrorReporter.describeThrowable(e));
                             }
                         }
                     } else {

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Receives the outcome of a pending call: null on success, or the failure.
+ * Receives the outcome of a pending call, such as its failure or its connection event.
  */
 public interface ResultListener {
-    void onResult(Exception failure);
+    void onResult(Object outcome);
 }
