@@ -28,12 +28,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import kotlin.text.StringsKt;
 
 public final class ChannelHandler implements EventCallback, ValueProvider, Callback3, Invocable {
     public final int kind;
@@ -123,11 +126,11 @@ public final class ChannelHandler implements EventCallback, ValueProvider, Callb
         try (OutputStream outputStream = httpURLConnection.getOutputStream();
              GZIPOutputStream gZIPOutputStream = new GZIPOutputStream(outputStream)) {
             JsonDataEncoder encoder = encoderHolder.encoder;
-            EventBatch eventBatch = (EventBatch) transportRequest.second;
+            LogBatch eventBatch = (LogBatch) transportRequest.second;
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(gZIPOutputStream));
             EncoderConfig config = (EncoderConfig) encoder.config;
-            JsonEncoderContext encoderContext = new JsonEncoderContext(writer, config.objectEncoders, config.valueEncoders, config.fallbackEncoder, config.ignoreNullValues);
-            encoderContext.encode(eventBatch);
+            JsonValueWriter encoderContext = new JsonValueWriter(writer, config.objectEncoders, config.valueEncoders, config.fallbackEncoder, config.ignoreNullValues);
+            encoderContext.encodeValue(eventBatch);
             encoderContext.close();
             encoderContext.writer.flush();
         } catch (ConnectException | UnknownHostException e) {
@@ -151,7 +154,7 @@ public final class ChannelHandler implements EventCallback, ValueProvider, Callb
         }
         try (InputStream inputStream = httpURLConnection.getInputStream();
              InputStream gZIPInputStream = "gzip".equals(httpURLConnection.getHeaderField("Content-Encoding")) ? new GZIPInputStream(inputStream) : inputStream) {
-            return new BackendResponse(responseCode, null, LogResponse.fromJson(new BufferedReader(new InputStreamReader(gZIPInputStream))).nextRequestWaitMillis);
+            return new BackendResponse(responseCode, null, LogResponse.parse(new BufferedReader(new InputStreamReader(gZIPInputStream))).nextRequestWaitMillis);
         }
     }
 
@@ -348,12 +351,12 @@ public final class ChannelHandler implements EventCallback, ValueProvider, Callb
                         Map map = arguments instanceof Map ? (Map) arguments : null;
                         Object addressValue = map != null ? map.get("address") : null;
                         String rawAddress = addressValue instanceof String ? (String) addressValue : null;
-                        String address = rawAddress != null ? StringHelpers.trim(rawAddress).toString() : null;
+                        String address = rawAddress != null ? StringsKt.trim(rawAddress).toString() : null;
                         Object subjectValue = map != null ? map.get("subject") : null;
                         String subject = subjectValue instanceof String ? (String) subjectValue : null;
                         Object bodyValue = map != null ? map.get("body") : null;
                         String body = bodyValue instanceof String ? (String) bodyValue : null;
-                        if (address != null && address.length() != 0 && Patterns.EMAIL_ADDRESS.matcher(address).matches() && subject != null && !StringHelpers.isBlank(subject) && body != null && !StringHelpers.isBlank(body)) {
+                        if (address != null && address.length() != 0 && Patterns.EMAIL_ADDRESS.matcher(address).matches() && subject != null && !StringsKt.isBlank(subject) && body != null && !StringsKt.isBlank(body)) {
                             Intent intent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", address, null));
                             intent.putExtra("android.intent.extra.EMAIL", new String[]{address});
                             intent.putExtra("android.intent.extra.SUBJECT", subject);
@@ -372,7 +375,7 @@ public final class ChannelHandler implements EventCallback, ValueProvider, Callb
                     }
                     case "composeEmail": {
                         String rawAddress = arguments instanceof String ? (String) arguments : null;
-                        String address = rawAddress != null ? StringHelpers.trim(rawAddress).toString() : null;
+                        String address = rawAddress != null ? StringsKt.trim(rawAddress).toString() : null;
                         if (address != null && address.length() != 0 && Patterns.EMAIL_ADDRESS.matcher(address).matches()) {
                             Intent intent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", address, null));
                             Object opened = unitValue;
@@ -408,7 +411,7 @@ public final class ChannelHandler implements EventCallback, ValueProvider, Callb
                         result.success(MapBuilders.mapOfPairs(new IndexPair[]{new IndexPair("manufacturer", Build.MANUFACTURER), new IndexPair("model", Build.MODEL), new IndexPair("androidVersion", Build.VERSION.RELEASE), new IndexPair("sdkVersion", Integer.valueOf(Build.VERSION.SDK_INT))}));
                         return;
                     case "getPermissions": {
-                        MutableListBuilder permissionList = CollectionUtils.newListBuilder();
+                        List permissionList = CollectionUtils.newListBuilder();
                         int sdkVersion = Build.VERSION.SDK_INT;
                         permissionList.add(mainActivity.buildPermissionMap("notifications", "android.permission.POST_NOTIFICATIONS", sdkVersion < 33));
                         if (sdkVersion >= 33) {
@@ -494,7 +497,7 @@ public final class ChannelHandler implements EventCallback, ValueProvider, Callb
                         Uri parse = url != null ? Uri.parse(url) : null;
                         if (ObjectUtils.areEqual(parse != null ? parse.getScheme() : null, "https")) {
                             String host = parse.getHost();
-                            if (host != null && !StringHelpers.isBlank(host)) {
+                            if (host != null && !StringsKt.isBlank(host)) {
                                 Object opened = unitValue;
                                 try {
                                     mainActivity.startActivity(new Intent("android.intent.action.VIEW", parse));

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Where a transport's events go: the backend's name and the destination's extras.
  */
-public final class DeliveryContext {
+public class DeliveryContext {
     public final String backendName;
     public final byte[] extras;
 

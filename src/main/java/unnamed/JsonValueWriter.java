@@ -177,4 +177,9 @@ public final class JsonValueWriter implements ValueWriter, ScalarWriter {
       jsonWriter.endObject();
       return this;
    }
+
+   /** Writes out what the context holds. */
+   public final void close() throws IOException {
+      this.writer.flush();
+   }
 }
