@@ -3,5 +3,5 @@ package unnamed;
 /**
  * The client a log request comes from; AndroidClientInfo is the one kind.
  */
-public abstract class ClientInfoMessage {
+public interface ClientInfoMessage {
 }
