@@ -10,12 +10,12 @@ public final class BreadValueCoders {
     public final long maxStorageSizeBytes;
     public final int loadBatchSize;
     public final int criticalSectionEnterTimeoutMs;
-    public final long eventCleanUpAgeMs;
+    public final long maxAge;
 
-    public BreadValueCoders(long maxStorageSizeBytes, int loadBatchSize, int criticalSectionEnterTimeoutMs, long eventCleanUpAgeMs) {
+    public BreadValueCoders(long maxStorageSizeBytes, int loadBatchSize, int criticalSectionEnterTimeoutMs, long maxAge) {
         this.maxStorageSizeBytes = maxStorageSizeBytes;
         this.loadBatchSize = loadBatchSize;
         this.criticalSectionEnterTimeoutMs = criticalSectionEnterTimeoutMs;
-        this.eventCleanUpAgeMs = eventCleanUpAgeMs;
+        this.maxAge = maxAge;
     }
 }

@@ -4,7 +4,7 @@ package unnamed;
  * The wall clock of the transport's event store, in milliseconds; rpcHolder is the one holder of
  * the log-collection service that the log uploader reads.
  */
-public final class TypeCheckingProvider implements Clock {
+public final class TypeCheckingProvider {
     public static final RpcServiceHolder rpcHolder = new RpcServiceHolder(6);
 
     public final int kind;
@@ -13,8 +13,7 @@ public final class TypeCheckingProvider implements Clock {
         this.kind = kind;
     }
 
-    @Override
-    public final long now() {
+    public final long getTime() {
         return System.currentTimeMillis();
     }
 }
