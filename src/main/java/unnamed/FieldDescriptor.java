@@ -18,4 +18,11 @@ public final class FieldDescriptor {
     public static FieldDescriptor of(String name) {
         return new FieldDescriptor(name, Collections.emptyMap());
     }
+
+    /** A field written under the protobuf tag tag. */
+    public static FieldDescriptor ofTag(String name, int tag) {
+        java.util.HashMap properties = new java.util.HashMap();
+        properties.put(Duration2.class, new ProtobufAnnotation(tag));
+        return new FieldDescriptor(name, Collections.unmodifiableMap(properties));
+    }
 }
