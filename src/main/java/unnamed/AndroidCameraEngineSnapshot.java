@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable state of the camera engine. Equality and hashing cover every field, so two snapshots
@@ -17,7 +18,7 @@ public final class AndroidCameraEngineSnapshot {
 
     public final List<CapabilityStatus> capabilities;
 
-    public final List<ControlValue> controls;
+    public final List<DevicePropDesc> controls;
 
     public final ExposureSettings exposure;
     public final boolean liveViewActive;
@@ -46,7 +47,7 @@ public final class AndroidCameraEngineSnapshot {
      */
     public final long mediaRevision;
 
-    public final List<StorageSlot> storage;
+    public final List<PtpStorageInfo> storage;
 
     /**
      * Must not be null, because hashCode calls statusCode.hashCode() without a null check.
@@ -60,13 +61,13 @@ public final class AndroidCameraEngineSnapshot {
      * also changes this snapshot's equals and hashCode.
      */
     public AndroidCameraEngineSnapshot(ConnectionState5 connectionPhase,
-                                       List<CapabilityStatus> capabilities, List<ControlValue> controls,
+                                       List<CapabilityStatus> capabilities, List<DevicePropDesc> controls,
                                        ExposureSettings exposure, boolean liveViewActive, PowerZoomState powerZoom,
                                        List<ScanMode> supportedSpecialShootingModes, ScanMode activeSpecialShootingMode,
                                        boolean isRecording, boolean isBusy, boolean appControlOverrideAvailable,
                                        boolean appControlOverrideEnabled, String cameraName, String firmwareVersion, String serialNumber,
                                        Integer batteryPercent, Integer remainingShots, long mediaRevision,
-                                       List<StorageSlot> storage, String statusCode, String errorCode) {
+                                       List<PtpStorageInfo> storage, String statusCode, String errorCode) {
         this.connectionPhase = connectionPhase;
         this.capabilities = capabilities;
         this.controls = controls;
@@ -124,7 +125,7 @@ public final class AndroidCameraEngineSnapshot {
     private static List defaultCapabilities() {
         EnumList enumEntries = CapabilityId.ENTRIES;
         // Presized to the number of enum entries.
-        ArrayList arrayList = new ArrayList(CollectionSizer.sizeOrDefault(enumEntries));
+        ArrayList arrayList = new ArrayList(enumEntries.size());
         ReadOnlyIterator it = new ReadOnlyIterator(0, enumEntries);
         while (it.hasNext()) {
             CapabilityId capabilityId = (CapabilityId) it.next();

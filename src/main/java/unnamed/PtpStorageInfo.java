@@ -53,14 +53,14 @@ public final class PtpStorageInfo {
     }
 
     public final String toString() {
-        String b = Handle.asString(this.storageId);
+        String b = Coordinate.format(this.storageId);
         String a = DataTypes.asString(this.storageType);
         String a2 = DataTypes.asString(this.filesystemType);
         String a3 = DataTypes.asString(this.accessCapability);
         // Byte counts print as unsigned, so a raw value of -1 shows as 18446744073709551615.
-        String u = ParcelReader.toUnsignedString(this.maxCapacityBytes, 10);
-        String u2 = ParcelReader.toUnsignedString(this.freeSpaceBytes, 10);
-        String b2 = Handle.asString(this.freeSpaceInImages);
+        String u = Long.toUnsignedString(this.maxCapacityBytes, 10);
+        String u2 = Long.toUnsignedString(this.freeSpaceBytes, 10);
+        String b2 = Coordinate.format(this.freeSpaceInImages);
         StringBuilder s = StringBuilders.builderOf("PtpStorageInfo(storageId=", b, ", storageType=", a, ", filesystemType=");
         StringBuilders.appendAll(s, a2, ", accessCapability=", a3, ", maxCapacityBytes=");
         StringBuilders.appendAll(s, u, ", freeSpaceBytes=", u2, ", freeSpaceInImages=");
