@@ -24,7 +24,7 @@ public final class NikonTagValueFormatter {
      * Tag codes paired with their display labels.
      */
     public static final List<IndexPair<Coordinate, String>> tagNames =
-            ListSupport.asList(
+            Lists.listOf(
                     new IndexPair<>(new Coordinate(20481), "Battery"),
                     new IndexPair<>(new Coordinate(20495), "ISO"),
                     new IndexPair<>(new Coordinate(20487), "Aperture"),
@@ -44,7 +44,7 @@ public final class NikonTagValueFormatter {
     /**
      * The one code in this set is labelled "Photo/Video Mode" in tagNames.
      */
-    public static final Set<Coordinate> videoModeTagSet = MiscUtils.singletonSet(new Coordinate(53670));
+    public static final Set<Coordinate> videoModeTagSet = java.util.Collections.singleton(new Coordinate(53670));
 
     /**
      * Turns one raw property value into display text and wraps it, with the raw bytes, in a
@@ -61,7 +61,7 @@ public final class NikonTagValueFormatter {
         boolean stringType = dataType != null && dataType.code == -1;
         // Only tag 20497 gets localized date formatting. Other string or date tags, handled below,
         // keep the raw text.
-        if (tagUnsigned == 20497 && (stringType || StringSupport.contains(tagUnsigned, dateTags))) {
+        if (tagUnsigned == 20497 && (stringType || dateTags.contains(new Coordinate(tagUnsigned)))) {
             // Date/time text: shown in the device's localized medium format when it parses
             String dateStr = CameraValueDecoders.readDateString(data);
             if (dateStr != null) {
@@ -78,7 +78,7 @@ public final class NikonTagValueFormatter {
             } else {
                 value = CameraValueDecoders.readAsciiString(data);
             }
-        } else if (stringType || StringSupport.contains(tagUnsigned, dateTags)) {
+        } else if (stringType || dateTags.contains(new Coordinate(tagUnsigned))) {
             String dateStr = CameraValueDecoders.readDateString(data);
             value = dateStr != null ? dateStr : CameraValueDecoders.readAsciiString(data);
         } else {
@@ -119,11 +119,11 @@ public final class NikonTagValueFormatter {
                     } else {
                         value = CameraValueDecoders.readAsciiString(data);
                     }
-                } else if (StringSupport.contains(tagUnsigned, CameraValueDecoders.fNumberTags)) {
+                } else if (CameraValueDecoders.fNumberTags.contains(new Coordinate(tagUnsigned))) {
                     // 560 / 100.0 = 5.6, so a raw 560 reads as f/5.6.
                     String formatted = CameraValueDecoders.formatDecimal(ParcelReader.longToDouble(unsigned) / 100.0, 1);
-                    value = StringSupport.join("f/", formatted);
-                } else if (StringSupport.contains(tagUnsigned, CameraValueDecoders.evTags)) {
+                    value = StringBuilders.concat("f/", formatted);
+                } else if (CameraValueDecoders.evTags.contains(new Coordinate(tagUnsigned))) {
                     long signedValue = signedRational != null ? signedRational.longValue() : unsigned;
                     // The value is stored in thousandths: -1333 gives -1.333, printed as "-1.3
                     // EV". Anything under 0.05 in size would print as "+0.0" or "-0.0", so it
@@ -137,7 +137,7 @@ public final class NikonTagValueFormatter {
                         String formatted = String.format(Locale.US, "%+.1f EV", Arrays.copyOf(args, args.length));
                         value = formatted;
                     }
-                } else if (StringSupport.contains(tagUnsigned, CameraValueDecoders.evBiasTags)) {
+                } else if (CameraValueDecoders.evBiasTags.contains(new Coordinate(tagUnsigned))) {
                     long signedValue = signedRational != null ? signedRational.longValue() : unsigned;
                     // The value is stored in sixths of a stop: -4 gives -0.667, printed as "-0.7
                     // EV". Unlike the neighbouring branches, no sign is forced for positive
@@ -146,7 +146,7 @@ public final class NikonTagValueFormatter {
                     Object[] args = new Object[]{ev};
                     String formatted = String.format(Locale.US, "%.1f EV", Arrays.copyOf(args, args.length));
                     value = formatted;
-                } else if (StringSupport.contains(tagUnsigned, CameraValueDecoders.evStepTags)) {
+                } else if (CameraValueDecoders.evStepTags.contains(new Coordinate(tagUnsigned))) {
                     long signedValue = signedRational != null ? signedRational.longValue() : unsigned;
                     // Zero is caught first because "%+.1f" would print "+0.0 EV".
                     if (signedValue == 0L) {
@@ -164,7 +164,7 @@ public final class NikonTagValueFormatter {
                         if (unsigned == 38L) {
                             value = "Flash not attached";
                         } else {
-                            String flashName = (String) CollectionSupport.getOrNull(CameraValueDecoders.flashNames, (int) unsigned);
+                            String flashName = (String) CollectionUtils.getOrNull(CameraValueDecoders.flashNames, (int) unsigned);
                             if (flashName == null) {
                                 String unsignedValue = Long.toUnsignedString(unsigned);
                                 flashName = unsignedValue;
@@ -177,13 +177,13 @@ public final class NikonTagValueFormatter {
                         String unsignedValue = Long.toUnsignedString(unsigned);
                         value = unsignedValue;
                     }
-                } else if (StringSupport.contains(tagUnsigned, CameraValueDecoders.flashTags)
+                } else if (CameraValueDecoders.flashTags.contains(new Coordinate(tagUnsigned))
                         && CameraValueDecoders.matchesTag(unsigned, 37L, dataType)) {
-                    String flashName = (String) CollectionSupport.getOrNull(CameraValueDecoders.flashNames, (int) unsigned);
+                    String flashName = (String) CollectionUtils.getOrNull(CameraValueDecoders.flashNames, (int) unsigned);
                     value = flashName != null ? flashName : Long.toUnsignedString(unsigned);
                 } else if (tagUnsigned == 53429) {
                     value = Long.toUnsignedString(unsigned);
-                } else if (StringSupport.contains(tagUnsigned, CameraValueDecoders.apertureTags)) {
+                } else if (CameraValueDecoders.apertureTags.contains(new Coordinate(tagUnsigned))) {
                     long actualAperture = unsigned;
                     // Zero is skipped because dividing by it would give an infinite distance for
                     // every candidate. Values wider than 32 bits are printed unchanged.
@@ -223,12 +223,12 @@ public final class NikonTagValueFormatter {
                         }
                     }
                     value = Long.toUnsignedString(actualAperture);
-                } else if (StringSupport.contains(tagUnsigned, CameraValueDecoders.focalLengthTags)) {
+                } else if (CameraValueDecoders.focalLengthTags.contains(new Coordinate(tagUnsigned))) {
                     String focalStr = CameraValueDecoders.formatDecimal(ParcelReader.longToDouble(unsigned) / 100.0, 2);
                     value = StringBuilders.concat(focalStr, " mm");
-                } else if (StringSupport.contains(tagUnsigned, CameraValueDecoders.shutterTags)) {
+                } else if (CameraValueDecoders.shutterTags.contains(new Coordinate(tagUnsigned))) {
                     String shutterStr = CameraValueDecoders.formatDecimal(ParcelReader.longToDouble(unsigned) / 100.0, 1);
-                    value = StringSupport.join("f/", shutterStr);
+                    value = StringBuilders.concat("f/", shutterStr);
                 } else if (tagUnsigned == 20493) {
                     if (unsigned == 0L) {
                         value = "0";
@@ -242,7 +242,7 @@ public final class NikonTagValueFormatter {
                         String denomStr = CameraValueDecoders.formatDecimal(ParcelReader.longToDouble(unsigned) / 10000.0, 2);
                         value = StringBuilders.concat(denomStr, "s");
                     }
-                } else if (StringSupport.contains(tagUnsigned, CameraValueDecoders.exposureTimeTags)) {
+                } else if (CameraValueDecoders.exposureTimeTags.contains(new Coordinate(tagUnsigned))) {
                     int seconds = (int) unsigned;
                     // These are compared as int, so they are the all-ones patterns 0xFFFFFFFD,
                     // 0xFFFFFFFE and 0xFFFFFFFF in the low 32 bits.
@@ -260,7 +260,7 @@ public final class NikonTagValueFormatter {
                         // hex digits, e.g. "0x00010000".
                         if (upper16 == 0 || lower16 == 0) {
                             String hexStr = Checks.intToHex(seconds).toUpperCase(Locale.ROOT);
-                            value = StringSupport.join("0x", TextSupport.padStart(hexStr, 8, '0'));
+                            value = StringBuilders.concat("0x", StringUtils.padStart(hexStr, 8, '0'));
                         } else {
                             // Greatest common divisor to reduce the fraction
                             int g = upper16;
@@ -284,7 +284,7 @@ public final class NikonTagValueFormatter {
                             if (denominator == 1) {
                                 value = StringBuilders.concat(Coordinate.formatUnsigned(numerator), "\"");
                             } else if (numerator == 1) {
-                                value = StringSupport.join("1/", Coordinate.formatUnsigned(denominator));
+                                value = StringBuilders.concat("1/", Coordinate.formatUnsigned(denominator));
                             } else if (Integer.compareUnsigned(upper16, lower16) < 0) {
                                 value = Coordinate.formatUnsigned(numerator) + "/" + Coordinate.formatUnsigned(denominator);
                             } else {
@@ -401,7 +401,7 @@ public final class NikonTagValueFormatter {
                             parts.add("0x".concat(unknownHex));
                         }
 
-                        value = CollectionSupport.joinToString(parts, null, null, null, null, 63);
+                        value = CollectionUtils.joinToString(parts, null, null, null, null, 63);
                         if (value.length() == 0) {
                             String unknownHex = Checks.toHex(unsigned).toUpperCase(Locale.ROOT);
                             value = "0x".concat(unknownHex);
@@ -427,7 +427,7 @@ public final class NikonTagValueFormatter {
                     }
                 } else if (tagUnsigned == 53604) {
                     if (CameraValueDecoders.matchesTag(unsigned, 52L, dataType)) {
-                        String shutterName = (String) CollectionSupport.getOrNull(CameraValueDecoders.shutterNames, (int) unsigned);
+                        String shutterName = (String) CollectionUtils.getOrNull(CameraValueDecoders.shutterNames, (int) unsigned);
                         value = shutterName != null ? shutterName : Long.toUnsignedString(unsigned);
                     } else {
                         value = unsigned == 4294967295L ? "Auto" : CameraValueDecoders.formatWithUnit(unsigned, "sec.");
@@ -474,13 +474,13 @@ public final class NikonTagValueFormatter {
                 } else if (tagUnsigned == 53416) {
                     String formatted = CameraValueDecoders.formatHex(unsigned);
                     value = formatted;
-                } else if (StringSupport.contains(tagUnsigned, CameraValueDecoders.resolutionTags)) {
+                } else if (CameraValueDecoders.resolutionTags.contains(new Coordinate(tagUnsigned))) {
                     // Bits 8–15 are the width and bits 0–7 the height. If either is zero, the
                     // whole value is shown in hex.
                     long width = unsigned >>> 8 & 255L;
                     long height = unsigned & 255L;
                     if (Long.compareUnsigned(width, 0L) > 0 && Long.compareUnsigned(height, 0L) > 0) {
-                        value = StringSupport.joinWith(ParcelReader.unsignedLongToString(width, 10), "\u00d7", ParcelReader.unsignedLongToString(height, 10));
+                        value = ParcelReader.unsignedLongToString(width, 10) + "\u00d7" + ParcelReader.unsignedLongToString(height, 10);
                     } else {
                         String formatted = Checks.toHex(unsigned).toUpperCase(Locale.ROOT);
                         value = "0x".concat(formatted);
@@ -491,7 +491,7 @@ public final class NikonTagValueFormatter {
                                     (unsigned == 2L ? "TEMP 2" :
                                             (unsigned == 3L ? "TEMP HIGH" :
                                                     (unsigned == 4L ? "TEMP STOP" : Long.toUnsignedString(unsigned)))));
-                } else if (StringSupport.contains(tagUnsigned, CameraValueDecoders.pictureStyleTags)) {
+                } else if (CameraValueDecoders.pictureStyleTags.contains(new Coordinate(tagUnsigned))) {
                     // Only the low 32 bits take part in the style comparison.
                     int style = (int) unsigned;
                     if (style == 1) {
@@ -561,20 +561,20 @@ public final class NikonTagValueFormatter {
                     } else if (style == 120) {
                         value = "Carbon";
                     } else if (201 <= style && style < 210) {
-                        value = StringSupport.appendNumber(style - 200, "Custom ");
+                        value = "Custom " + (style - 200);
                     } else {
                         String styleHex = Checks.toHex(unsigned).toUpperCase(Locale.ROOT);
-                        value = StringSupport.join("0x", TextSupport.padStart(styleHex, 4, '0'));
+                        value = StringBuilders.concat("0x", StringUtils.padStart(styleHex, 4, '0'));
                     }
-                } else if (StringSupport.contains(tagUnsigned, CameraValueDecoders.kelvinTags)) {
+                } else if (CameraValueDecoders.kelvinTags.contains(new Coordinate(tagUnsigned))) {
                     String intStr = ParcelReader.unsignedLongToString(unsigned, 10).concat(" K");
                     value = intStr;
-                } else if (StringSupport.contains(tagUnsigned, CameraValueDecoders.fineTuneTags)) {
+                } else if (CameraValueDecoders.fineTuneTags.contains(new Coordinate(tagUnsigned))) {
                     // 612 is the neutral point. Any other value prints its decimal.
                     value = unsigned == 612L ? "Neutral" : "Fine tune ".concat(ParcelReader.unsignedLongToString(unsigned, 10));
                 } else if (tagUnsigned == 53595) {
                     // The number is padded to three digits, so 5 reads as "Folder 005".
-                    value = StringSupport.join("Folder ", TextSupport.padStart(Long.toUnsignedString(unsigned), 3, '0'));
+                    value = StringBuilders.concat("Folder ", StringUtils.padStart(Long.toUnsignedString(unsigned), 3, '0'));
                 } else if (tagUnsigned == 118864) {
                     value = unsigned == 1L ? "1 sec." : ParcelReader.unsignedLongToString(unsigned, 10).concat(" sec.");
                 } else if (tagUnsigned == 53684) {
@@ -600,11 +600,11 @@ public final class NikonTagValueFormatter {
                     String desc = descriptions != null ? (String) descriptions.get(unsignedRational) : null;
                     if (desc != null) {
                         value = desc;
-                    } else if (CameraPropertyTable.find(tagUnsigned).numeric) {
+                    } else if (CameraPropertyTable.lookupProperty(tagUnsigned).numeric) {
                         value = Long.toUnsignedString(unsigned);
                     } else {
                         String hex = Checks.toHex(unsigned).toUpperCase(Locale.ROOT);
-                        value = StringSupport.joinAll("0x", hex, " (", ParcelReader.unsignedLongToString(unsigned, 10), ")");
+                        value = "0x" + hex + " (" + ParcelReader.unsignedLongToString(unsigned, 10) + ")";
                     }
                 }
             }
@@ -612,8 +612,8 @@ public final class NikonTagValueFormatter {
 
         // find must return an entry for every tag, since its category is read without a null
         // check.
-        CameraMenuCategory category = CameraPropertyTable.find(tagUnsigned).category;
+        CameraMenuCategory category = CameraPropertyTable.lookupProperty(tagUnsigned).category;
 
-        return new DevicePropDesc(tagUnsigned, tagName, value, category, dataType, null, false, null, EmptyEntries.INSTANCE, null, data);
+        return new DevicePropDesc(tagUnsigned, tagName, value, category, dataType, null, false, null, EmptyList.INSTANCE, null, data);
     }
 }

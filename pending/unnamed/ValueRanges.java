@@ -13,16 +13,16 @@ public abstract class ValueRanges {
     /**
      * For these codes, a 0..1 range with step 1 becomes exactly two choices, min and max.
      */
-    public static final Set specialCodes = ArrayUtils.setOf(new Handle[]{new Handle(53332), new Handle(53421)});
+    public static final Set specialCodes = ArrayUtils.setOf(new Coordinate[]{new Coordinate(53332), new Coordinate(53421)});
     public static final Map rangeByCode;
 
     static {
         IndexPair[] pairs = new IndexPair[3];
         // Range hints: a reported range is enumerated only when its min and max equal the hint
         // exactly and its step is 1. For example, -5..5 step 1 yields 11 choices.
-        pairs[0] = new IndexPair(new Handle(53628), new LongInterval(-5L, 5L));
-        pairs[1] = new IndexPair(new Handle(53630), new LongInterval(1L, 7L));
-        pairs[2] = new IndexPair(new Handle(118941), new LongInterval(1L, 2L));
+        pairs[0] = new IndexPair(new Coordinate(53628), new LongInterval(-5L, 5L));
+        pairs[1] = new IndexPair(new Coordinate(53630), new LongInterval(1L, 7L));
+        pairs[2] = new IndexPair(new Coordinate(118941), new LongInterval(1L, 2L));
         Map mapOfPairs = MapBuilders.mapOfPairs(pairs);
         rangeByCode = mapOfPairs;
     }
@@ -31,7 +31,7 @@ public abstract class ValueRanges {
      * Gives text like "Writable / range 0..10 step 1" or "Read only / enum 5". An EmptyValue form
      * leaves only the access part, because listOfNotNull drops the null.
      */
-    public static final String access$describeAccess(PropDesc propDesc) {
+    public static final String controlKind(PropDesc propDesc) {
         String str = propDesc.isSettable ? "Writable" : "Read only";
         ValueDescriptor formState = propDesc.form;
         EmptyValue none = EmptyValue.INSTANCE;
@@ -77,7 +77,7 @@ public abstract class ValueRanges {
      * Returns null unless the form is a range whose min, max and step all read as longs and
      * dataType is an integer code from 1 to 8.
      */
-    public static final RangeSpec toRangeSpec(PropDesc propDesc) {
+    public static final RangeSpec rangeOf(PropDesc propDesc) {
         ValueDescriptor form = propDesc.form;
         short dataType = propDesc.dataType;
         TripleValue nikonRange;
@@ -133,7 +133,7 @@ public abstract class ValueRanges {
      * List forms pass through as they are. Ranges give choices only for the special 0..1 case or
      * an exact rangeByCode match. Every other form gives an empty list.
      */
-    public static final ArrayList access$collectValues(PropDesc propDesc, int nikonCode, String operationName) {
+    public static final ArrayList choicesOf(PropDesc propDesc, int nikonCode, String operationName) {
         ValueDescriptor form = propDesc.form;
         Iterable set;
         if (form instanceof ListValue) {
@@ -151,7 +151,7 @@ public abstract class ValueRanges {
                 PropertyValue maxUnsignedValue;
                 PropertyValue stepUnsignedValue;
                 // a 0..1 range with step 1 on these codes is offered as its two end values
-                if (MessageFormat.containsUInt(nikonCode, specialCodes)
+                if (specialCodes.contains(new Coordinate(nikonCode))
                         && (minUnsignedValue = min.unsignedValue) != null && minUnsignedValue.value == 0L
                         && (maxUnsignedValue = max.unsignedValue) != null && maxUnsignedValue.value == 1L
                         && (stepUnsignedValue = step.unsignedValue) != null && stepUnsignedValue.value == 1L) {
@@ -163,7 +163,7 @@ public abstract class ValueRanges {
                     set = booleanValues;
                 } else {
                     // Without a hint for this code, the range yields no choices.
-                    LongInterval propertyHint = (LongInterval) rangeByCode.get(new Handle(nikonCode));
+                    LongInterval propertyHint = (LongInterval) rangeByCode.get(new Coordinate(nikonCode));
                     if (propertyHint != null) {
                         boolean signed = nikonDataTypeCode == 1 || nikonDataTypeCode == 3 || nikonDataTypeCode == 5 || nikonDataTypeCode == 7;
                         Long minValue = nikonIsNewbiePossiblyIsUpdatingPredicate(min);
@@ -201,7 +201,7 @@ public abstract class ValueRanges {
                                         // -5..5 on an unsigned type gives none.
                                         if (current == first && current2 == propertyHint.last && stepLong == 1L && 1 <= size
                                                 && size < 9 && (first >= 0L || signed)) {
-                                            ArrayList list = new ArrayList<>(CollectionSizer.sizeHint(propertyHint));
+                                            ArrayList list = new ArrayList<>(CollectionUtil.capacityFor(propertyHint));
                                             emptyValues = list;
                                             LongStepIterator iterator = (LongStepIterator) propertyHint.iterator();
                                             while (iterator.hasMore) {
@@ -227,7 +227,7 @@ public abstract class ValueRanges {
                 set = emptyValues;
             }
         }
-        int capacity = CollectionSizer.sizeHint(set);
+        int capacity = CollectionUtil.capacityFor(set);
         ArrayList arrayList = new ArrayList(capacity);
         Iterator it = set.iterator();
         while (it.hasNext()) {

@@ -1,4 +1,4 @@
 package unnamed
 
-/** The menu category of a property: the same enum as CameraMenuCategory. */
+/** The menu category of a camera property, under the name the property sync gives it. */
 typealias PropertyCategory = CameraMenuCategory
