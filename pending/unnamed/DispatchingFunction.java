@@ -7,7 +7,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-public final class DispatchingFunction extends FunctionReference implements UnaryFunction {
+public final class DispatchingFunction extends FunctionReferenceBase implements UnaryFunction {
     public final int variant;
 
     public DispatchingFunction(int i, Object obj, Class cls, String str, String str2, int i2, int i3) {
@@ -29,7 +29,7 @@ public final class DispatchingFunction extends FunctionReference implements Unar
                     return UnitValue.INSTANCE;
                 }
                 Coordinate coordinate = (Coordinate) obj;
-                int i3 = coordinate.row;
+                int i3 = coordinate.value;
                 return Boolean.valueOf(((Set) this.receiver).contains(coordinate));
             }
             byte[] bArr = (byte[]) obj;
