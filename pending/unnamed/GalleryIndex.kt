@@ -13,7 +13,7 @@ internal class GalleryIndex(
 ) {
     private var cachedObjects: ArrayList<PtpEvent>? = null
     private var lastQuery: ObjectQuery? = null
-    private val infoByHandle = mutableMapOf<Coordinate, Flow2>()
+    private val infoByHandle = mutableMapOf<Coordinate, PtpObjectInfo>()
     private val handlesByFormat = mutableMapOf<IndexPair, Set<Coordinate>>()
     private var secondaryObjects: List<PtpEvent>? = null
     private val protectedByHandle = mutableMapOf<Coordinate, Boolean>()
@@ -188,7 +188,7 @@ internal class GalleryIndex(
         return DeleteResult(target, deleted, protected, failures)
     }
 
-    suspend fun fetchObjectDetails(session: NikonPtpSession, handle: Int): Flow2 {
+    suspend fun fetchObjectDetails(session: NikonPtpSession, handle: Int): PtpObjectInfo {
         val info = session.getObjectInfo(handle)
         infoByHandle[Coordinate(handle)] = info
         // Only status 1 records the handle as protected here. Other non-zero values are recorded
@@ -460,7 +460,7 @@ internal class GalleryIndex(
         return records.map { PtpEvent(it.handle, storageId, it, bulkRecords != null) }
     }
 
-    suspend fun getObjectInfo(session: NikonPtpSession, handle: Int): Flow2 {
+    suspend fun getObjectInfo(session: NikonPtpSession, handle: Int): PtpObjectInfo {
         infoByHandle[Coordinate(handle)]?.let { return it }
 
         val info = session.getObjectInfo(handle)

@@ -5,6 +5,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.os.Build;
+import kotlin.io.FilesKt;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 
 import com.brirovik.zconsole.MainActivity;
 
@@ -86,14 +89,14 @@ public final class OfficialUpdateManager {
                 Checks.failRequire("Failed requirement.");
                 return null;
             }
-            manifest = new JSONObject(FileText.readText(releaseNotesFile, TextCharsets.UTF_8));
+            manifest = new JSONObject(FilesKt.readText(releaseNotesFile, TextCharsets.UTF_8));
         }
         String status = manifest.optString("status");
         ArrayList<Map> entries = new ArrayList<>();
         if ("published".equals(status)) {
             // Copy the manifest's top-level fields into an ordered map.
             Iterator<String> keys = manifest.keys();
-            IteratorSequence keySequence = SequenceUtils.asSequence(keys);
+            Sequence keySequence = SequencesKt.asSequence(keys);
             LinkedHashMap fields = new LinkedHashMap<>();
             for (Iterator iterator = keySequence.iterator(); iterator.hasNext();) {
                 Object key = iterator.next();
@@ -182,7 +185,7 @@ public final class OfficialUpdateManager {
         if (manifest.optInt("schemaVersion") != 1 || !"coming-soon".equals(manifest.optString("status"))) {
             // Copy the manifest's top-level fields into an ordered map.
             Iterator<String> keys = manifest.keys();
-            IteratorSequence keySequence = SequenceUtils.asSequence(keys);
+            Sequence keySequence = SequencesKt.asSequence(keys);
             LinkedHashMap fields = new LinkedHashMap<>();
             for (Iterator iterator = keySequence.iterator(); iterator.hasNext();) {
                 Object key = iterator.next();
@@ -392,7 +395,7 @@ public final class OfficialUpdateManager {
             Checks.failRequire("Failed requirement.");
             return;
         }
-        Signature signature = CollectionUtils.first(releaseSigners);
+        Signature signature = (Signature) CollectionUtils.first(releaseSigners);
         String signingHash = ArrayUtils.joinToString(MessageDigest.getInstance("SHA-256")
                 .digest(signature.toByteArray()), "", new FunctionLambda(23), 30);
         if (!signingHash.equals(release.signingCertificateSha256)) {
@@ -426,7 +429,7 @@ public final class OfficialUpdateManager {
     }
 
     public final JSONObject fetchReleaseManifest() throws IOException, JSONException {
-        HttpURLConnection connection = openConnection2(MANIFEST_URL);
+        HttpURLConnection connection = openConnection2(CameraAddresses.resolveUrl(CameraAddresses.UPDATE_URL_PROPERTY, MANIFEST_URL));
         String text;
         try {
             try (InputStream input = connection.getInputStream();
@@ -461,7 +464,7 @@ public final class OfficialUpdateManager {
         if ("published".equals(manifest.optString("status"))) {
             // Copy the manifest's top-level fields into an ordered map.
             Iterator<String> keys = manifest.keys();
-            IteratorSequence keySequence = SequenceUtils.asSequence(keys);
+            Sequence keySequence = SequencesKt.asSequence(keys);
             LinkedHashMap fields = new LinkedHashMap<>();
             for (Iterator iterator = keySequence.iterator(); iterator.hasNext();) {
                 Object key = iterator.next();
@@ -471,7 +474,7 @@ public final class OfficialUpdateManager {
             File temp = new File(activity.getFilesDir(), "official-release-notes.tmp");
             // Written to a temp file and then renamed, so the fallback reader never sees a partly
             // written cache. On rename failure the temp file is removed and the older cache stays.
-            FileText.writeText(temp, text);
+            FilesKt.writeText(temp, text, TextCharsets.UTF_8);
             if (!temp.renameTo(releaseNotesFile)) {
                 temp.delete();
             }

@@ -10,6 +10,8 @@ import java.util.List;
  */
 public final class CameraAddresses {
     public static final String HOST_PROPERTY = "zconsole.camera.host";
+    /** The official update manifest's address; tests and the console point it at a server on this machine. */
+    public static final String UPDATE_URL_PROPERTY = "zconsole.update.url";
 
     private CameraAddresses() {
     }
@@ -23,5 +25,11 @@ public final class CameraAddresses {
     public static List<String> resolveAll(List<String> fixedAddresses) {
         String host = System.getProperty(HOST_PROPERTY);
         return host == null || host.isEmpty() ? fixedAddresses : Collections.singletonList(host);
+    }
+
+    /** The address the setting named by property holds, or fixedUrl when it is unset. */
+    public static String resolveUrl(String property, String fixedUrl) {
+        String url = System.getProperty(property);
+        return url == null || url.isEmpty() ? fixedUrl : url;
     }
 }
