@@ -31,7 +31,7 @@ class CameraPropertyController : Supplier<Any?> {
         ): List<DevicePropDesc> {
             // Descriptors follow the order of tagNames. Unknown codes sort to the end, and
             // because sortedBy is stable they keep their relative order.
-            val knownOrder = NikonTagValueFormatter.tagNames.map { it.first }
+            val knownOrder = NikonTagValueFormatter.tagNames.map { it.first.value }
             // distinctBy keeps the first occurrence, so an existing descriptor with the same code
             // wins over the one being merged in.
             return (descriptors + descriptor)
@@ -43,7 +43,7 @@ class CameraPropertyController : Supplier<Any?> {
 
         @JvmStatic
         fun dedupeDescriptors(descriptors: List<DevicePropDesc>): List<DevicePropDesc> {
-            val knownOrder = NikonTagValueFormatter.tagNames.map { it.first }
+            val knownOrder = NikonTagValueFormatter.tagNames.map { it.first.value }
             return descriptors.distinctBy { it.code }.sortedBy { item ->
                 knownOrder.indexOf(item.code).takeIf { it >= 0 } ?: Int.MAX_VALUE
             }
@@ -59,12 +59,12 @@ class CameraPropertyController : Supplier<Any?> {
             val current = desc.currentValue
             // The value comes from the descriptor's current value. The caller-supplied category
             // replaces whatever formatTag assigned.
-            return NikonTagValueFormatter.formatTag(propertyCode, name, current.bytes, current.dataType).copy(
+            return NikonTagValueFormatter.formatTag(propertyCode.toInt(), name, current.raw, DataTypes(current.dataType)).copy(
                 category = category,
-                description = desc.summary(),
-                settable = desc.settable,
+                description = desc.describe(),
+                settable = desc.isSettable,
                 control = ValueRanges.controlKind(desc),
-                choices = ValueRanges.choicesOf(desc, propertyCode, name),
+                choices = ValueRanges.choicesOf(desc, propertyCode.toInt(), name),
                 range = ValueRanges.rangeOf(desc)
             )
         }
@@ -150,12 +150,12 @@ class CameraPropertyController : Supplier<Any?> {
         val deviceInfo = getSessionState().deviceInfo
         val operations = deviceInfo?.operationsSupported
         // Returns an empty set when no device info has been received yet.
-        return (operations ?: emptyList()).toSet()
+        return (operations ?: emptyList<DataTypes>()).map { (it as DataTypes).value.toUShort() }.toSet()
     }
 
     fun isCameraReady(): Boolean {
         // True only when the snapshot's transport is PtpIp. A null transport counts as false.
-        return getSessionState().usesPtpIp
+        return getSessionState().isPtpIpSession
     }
 
     suspend fun queryProperty(code: Int): Any? {
@@ -222,19 +222,19 @@ class CameraPropertyController : Supplier<Any?> {
         uiDispatcherProvider = pending.drop(batch.size)
         val loaded = ArrayList<DevicePropDesc>()
         for (propertyCode in batch) {
-            val info = PropertyRegistry.lookup(propertyCode)
-            val desc = fetchPropertyDescriptor(session, deviceInfo, propertyCode, info.name)
+            val info = CameraPropertyTable.lookupProperty(propertyCode.toInt())
+            val desc = fetchPropertyDescriptor(session, deviceInfo, propertyCode, info.label)
             val descriptor: DevicePropDesc? = if (desc != null) {
-                buildDescriptor(desc, propertyCode, info.name, info.category)
+                buildDescriptor(desc, propertyCode, info.label, info.category)
             } else {
                 // No descriptor available: fall back to the raw current value
                 val result = runCatching {
                     val bytes = session.getDevicePropValue(propertyCode)
                     // With no descriptor, the value is decoded without a data type. A read failure
                     // only skips this code.
-                    NikonTagValueFormatter.formatTag(propertyCode, info.name, bytes, null).copy(category = info.category)
+                    NikonTagValueFormatter.formatTag(propertyCode.toInt(), info.label, bytes, null).copy(category = info.category)
                 }
-                result.exceptionOrNull()?.let { logger.invoke("Property ${info.name} skipped: ${it.message}") }
+                result.exceptionOrNull()?.let { logger.invoke("Property ${info.label} skipped: ${it.message}") }
                 result.getOrNull()
             }
             if (descriptor != null) loaded.add(descriptor)
@@ -264,21 +264,22 @@ class CameraPropertyController : Supplier<Any?> {
         uiDispatcherProvider = emptyList<UInt>()
 
         val gateway = cacheProvider as CameraSessionGateway
-        val advertised: Set<UInt> = gateway.listPropertyCodes(session, deviceInfo).codes.toSet()
+        @Suppress("UNCHECKED_CAST")
+        val advertised: Set<UInt> = (gateway.listPropertyCodes(session, deviceInfo).codes as List<UInt>).toSet()
         // This is cached for refreshPropertyValues, which falls back to the device info only when
         // the set is empty.
         ioDispatcherProvider = advertised
 
-        val knownAdvertised = NikonTagValueFormatter.tagNames.filter { advertised.contains(it.first) }
+        val knownAdvertised = NikonTagValueFormatter.tagNames.filter { advertised.contains(it.first.value.toUInt()) }
 
         if (FunctionDispatcher.supportsBulkRead(deviceInfo) && advertised.isNotEmpty()) {
             val bulkResult = runCatching {
                 val descs = bulkReader.readDescriptors(session, advertised.toList(), 1)
                 val built = descs.map { desc ->
-                    val info = PropertyRegistry.lookup(desc.code)
-                    buildDescriptor(desc, desc.code, info.name, info.category)
+                    val info = CameraPropertyTable.lookupProperty(desc.propertyCode)
+                    buildDescriptor(desc, desc.propertyCode.toUInt(), info.label, info.category)
                 }
-                val autoIsoDescriptors = built.filter { it.code == 53332u || it.code == 53421u }
+                val autoIsoDescriptors = built.filter { it.code == 53332 || it.code == 53421 }
                 for (descriptor in autoIsoDescriptors) {
                     logger.invoke(
                         "Auto ISO property ${CommandFormatter.formatCode(descriptor.code)}: value=${descriptor.value}" +
@@ -287,7 +288,7 @@ class CameraPropertyController : Supplier<Any?> {
                 }
                 // After the bulk read, only status-probe codes that were neither advertised nor
                 // returned are fetched one by one.
-                val missing = syncMissingProperties(session, advertised, built.map { it.code }.toSet())
+                val missing = syncMissingProperties(session, advertised, built.map { it.code.toUInt() }.toSet())
                 dedupeDescriptors(built + missing)
             }
             bulkResult.onSuccess { descriptors ->
@@ -303,7 +304,7 @@ class CameraPropertyController : Supplier<Any?> {
         }
 
         val basic = syncBasicProperties(session, deviceInfo, advertised)
-        val knownCodes = NikonTagValueFormatter.tagNames.map { it.first }.toSet()
+        val knownCodes = NikonTagValueFormatter.tagNames.map { it.first.value.toUInt() }.toSet()
         // Codes outside the known list are loaded later in batches
         val queued = advertised.asSequence().filterNot { knownCodes.contains(it) }.sorted().toList()
         uiDispatcherProvider = queued
@@ -322,9 +323,11 @@ class CameraPropertyController : Supplier<Any?> {
         val result: MutableList<DevicePropDesc> = ArrayList()
         // Iterating tagNames keeps the result in the known order. A status-probe code is
         // read even when the camera does not advertise it.
-        for ((propertyCode, name) in NikonTagValueFormatter.tagNames) {
+        for (tag in NikonTagValueFormatter.tagNames) {
+            val propertyCode = tag.first.value.toUInt()
+            val name = tag.second
             val isAdvertised = advertised.contains(propertyCode)
-            val isStatusProbe = NikonTagValueFormatter.videoModeTagSet.contains(propertyCode)
+            val isStatusProbe = NikonTagValueFormatter.videoModeTagSet.contains(tag.first)
             if (!isAdvertised && !isStatusProbe) continue
             if (!isAdvertised) {
                 logger.invoke("Property $name not advertised; probing Nikon status value")
@@ -334,11 +337,11 @@ class CameraPropertyController : Supplier<Any?> {
             val desc = if (isAdvertised) fetchPropertyDescriptor(session, deviceInfo, propertyCode, name) else null
             val entry = runCatching {
                 val bytes = session.getDevicePropValue(propertyCode)
-                NikonTagValueFormatter.formatTag(propertyCode, name, bytes, desc?.dataType).copy(
-                    description = desc?.summary(),
-                    settable = desc != null && desc.settable,
+                NikonTagValueFormatter.formatTag(propertyCode.toInt(), name, bytes, desc?.let { DataTypes(it.dataType) }).copy(
+                    description = desc?.describe(),
+                    settable = desc != null && desc.isSettable,
                     control = desc?.let { ValueRanges.controlKind(it) },
-                    choices = desc?.let { ValueRanges.choicesOf(it, propertyCode, name) } ?: emptyList(),
+                    choices = desc?.let { ValueRanges.choicesOf(it, propertyCode.toInt(), name) } ?: emptyList(),
                     range = desc?.let { ValueRanges.rangeOf(it) }
                 )
             }
@@ -359,12 +362,14 @@ class CameraPropertyController : Supplier<Any?> {
         loaded: Set<UInt>
     ): List<DevicePropDesc> {
         val result: MutableList<DevicePropDesc> = ArrayList()
-        for ((propertyCode, name) in NikonTagValueFormatter.tagNames) {
+        for (tag in NikonTagValueFormatter.tagNames) {
+            val propertyCode = tag.first.value.toUInt()
+            val name = tag.second
             if (advertised.contains(propertyCode) || loaded.contains(propertyCode)) continue
-            if (!NikonTagValueFormatter.videoModeTagSet.contains(propertyCode)) continue
+            if (!NikonTagValueFormatter.videoModeTagSet.contains(tag.first)) continue
             val entry = runCatching {
                 val bytes = session.getDevicePropValue(propertyCode)
-                NikonTagValueFormatter.formatTag(propertyCode, name, bytes, null)
+                NikonTagValueFormatter.formatTag(propertyCode.toInt(), name, bytes, null)
             }
             entry.onSuccess { result.add(it) }
             entry.exceptionOrNull()?.let {
@@ -386,11 +391,11 @@ class CameraPropertyController : Supplier<Any?> {
         val operation: UShort = if (code > 0xFFFFu) 0x943A.toUShort() else 0x1014.toUShort()
         // When the camera does not list that operation, null is returned without any request.
         // Callers then fall back to reading the raw value.
-        if (!deviceInfo.operationsSupported.contains(operation)) return null
+        if (!deviceInfo.operationsSupported.contains(DataTypes(operation.toShort()))) return null
 
         val result = runCatching { session.getDevicePropDesc(code) }
         result.onSuccess { desc ->
-            logger.invoke("PropertyDesc $name: ${desc.summary()} control=${ValueRanges.controlKind(desc)}")
+            logger.invoke("PropertyDesc $name: ${desc.describe()} control=${ValueRanges.controlKind(desc)}")
         }
         result.exceptionOrNull()?.let { logger.invoke("PropertyDesc $name skipped: ${it.message}") }
         return result.getOrNull()
@@ -413,7 +418,7 @@ class CameraPropertyController : Supplier<Any?> {
         @Suppress("UNCHECKED_CAST")
         var advertised = ioDispatcherProvider as Set<UInt>
         if (advertised.isEmpty()) {
-            advertised = deviceInfo.devicePropertiesSupported.map { it.toUInt() }.toSet()
+            advertised = deviceInfo.devicePropertiesSupported.map { (it as DataTypes).value.toUShort().toUInt() }.toSet()
         }
         // Codes the camera does not advertise are never sent to the bulk read. They keep their old
         // values.
@@ -428,7 +433,7 @@ class CameraPropertyController : Supplier<Any?> {
                         val current = propertyValue.value
                         val bytes = current.bytes
                         descriptor.copy(
-                            value = NikonTagValueFormatter.formatTag(descriptor.code, descriptor.name, bytes, current.dataType).value,
+                            value = NikonTagValueFormatter.formatTag(descriptor.code, descriptor.name, bytes, DataTypes(current.dataType)).value,
                             raw = bytes
                         )
                     } else {
@@ -475,15 +480,15 @@ class CameraPropertyController : Supplier<Any?> {
         val name = "Photo/Video Mode"
         val result = runCatching {
             val bytes = session.getDevicePropValue(53670u)
-            val mode = NikonTagValueFormatter.formatTag(53670u, name, bytes, null)
-            val existing = descriptors.firstOrNull { it.code == 53670u }
+            val mode = NikonTagValueFormatter.formatTag(53670, name, bytes, null)
+            val existing = descriptors.firstOrNull { it.code == 53670 }
             // When the mode is absent, unchanged is false. It is then inserted at its known
             // position and reported as a change.
             val unchanged = existing?.raw?.contentEquals(mode.raw) == true
             val updated: List<DevicePropDesc> = if (existing == null) {
                 mergeDescriptors(descriptors, mode)
             } else if (!unchanged) {
-                descriptors.map { item -> if (item.code == 53670u) mode else item }
+                descriptors.map { item -> if (item.code == 53670) mode else item }
             } else {
                 descriptors
             }
@@ -508,7 +513,7 @@ class CameraPropertyController : Supplier<Any?> {
         code: UInt
     ): MutationResult {
         val logger = executorProvider as FunctionDispatcher
-        val existing = descriptors.firstOrNull { it.code == code }
+        val existing = descriptors.firstOrNull { it.code.toUInt() == code }
             ?: return MutationResult(descriptors, false)
         val desc = fetchPropertyDescriptor(session, deviceInfo, code, existing.name)
         val refreshed: DevicePropDesc
@@ -519,7 +524,7 @@ class CameraPropertyController : Supplier<Any?> {
                 val bytes = session.getDevicePropValue(code)
                 // Without a fresh descriptor, the stored data type is reused. Choices, range and
                 // settable keep their old values.
-                val decoded = NikonTagValueFormatter.formatTag(code, existing.name, bytes, existing.dataType)
+                val decoded = NikonTagValueFormatter.formatTag(code.toInt(), existing.name, bytes, existing.dataType)
                 existing.copy(value = decoded.value, raw = decoded.raw)
             }
             result.exceptionOrNull()?.let {
@@ -534,7 +539,7 @@ class CameraPropertyController : Supplier<Any?> {
             existing.range == refreshed.range &&
             existing.settable == refreshed.settable)
         val updated = if (changed) {
-            descriptors.map { item -> if (item.code == code) refreshed else item }
+            descriptors.map { item -> if (item.code.toUInt() == code) refreshed else item }
         } else {
             descriptors
         }
@@ -552,25 +557,25 @@ class CameraPropertyController : Supplier<Any?> {
         requestedValue: String
     ) {
         val logger = executorProvider as FunctionDispatcher
-        val descriptor = descriptors.firstOrNull { it.code == code }
-            ?: error("Property ${CommandFormatter.formatCode(code)} has not been synced")
+        val descriptor = descriptors.firstOrNull { it.code.toUInt() == code }
+            ?: error("Property ${CommandFormatter.formatCode(code.toInt())} has not been synced")
         val name = descriptor.name
         if (!descriptor.writableEnum) {
             error("$name is not a writable enum property")
         }
-        if (deviceInfo == null || !ValueRanges.hasWriteRoute(deviceInfo, code)) {
-            error("The camera does not advertise a write route for ${CommandFormatter.formatCode(code)}")
+        if (deviceInfo == null || !ValueRanges.hasWriteRoute(deviceInfo, code.toInt())) {
+            error("The camera does not advertise a write route for ${CommandFormatter.formatCode(code.toInt())}")
         }
         val trimmed = requestedValue.trim()
         val trimmedWithoutIso = trimmed.removePrefix("ISO ").trim()
         // Matching ignores case and an "ISO " prefix on either side, so "200" selects the label
         // "ISO 200".
         val choice = descriptor.choices.firstOrNull { item ->
-            item.label.equals(trimmed, ignoreCase = true) ||
-                item.label.removePrefix("ISO ").trim().equals(trimmedWithoutIso, ignoreCase = true)
+            item.text.equals(trimmed, ignoreCase = true) ||
+                item.text.removePrefix("ISO ").trim().equals(trimmedWithoutIso, ignoreCase = true)
         } ?: throw CameraException("$name does not advertise value $requestedValue")
-        val label = choice.label
-        val bytes = choice.bytes
+        val label = choice.text
+        val bytes = choice.raw
         // When the chosen bytes already equal the current raw value, no write is sent.
         if (bytes.contentEquals(descriptor.raw)) {
             logger.invoke("$name already set to $label")
@@ -581,6 +586,10 @@ class CameraPropertyController : Supplier<Any?> {
         logger.invoke("${descriptor.name} set accepted${responseSuffix(response)}")
     }
 
+    /** Nothing for OK; otherwise the response's name, e.g. " (DeviceBusy)". */
+    private fun responseSuffix(response: CameraResponse): String =
+        if (response.code.toInt() and 0xFFFF == 0x2001) "" else " (${CameraResponse.toResponseName(response.code)})"
+
     @JvmName("setRangeProperty")
     suspend fun setRangeProperty(
         session: NikonPtpSession,
@@ -590,16 +599,16 @@ class CameraPropertyController : Supplier<Any?> {
         direction: Int
     ) {
         val logger = executorProvider as FunctionDispatcher
-        val descriptor = descriptors.firstOrNull { it.code == code }
-            ?: error("Property ${CommandFormatter.formatCode(code)} has not been synced")
+        val descriptor = descriptors.firstOrNull { it.code.toUInt() == code }
+            ?: error("Property ${CommandFormatter.formatCode(code.toInt())} has not been synced")
         val propertyCode = descriptor.code
         val name = descriptor.name
         val range = descriptor.range ?: error("$name is not a writable range property")
         if (!descriptor.writableRange) {
             error("$name is not a writable range property")
         }
-        if (deviceInfo == null || !ValueRanges.hasWriteRoute(deviceInfo, code)) {
-            error("The camera does not advertise a write route for ${CommandFormatter.formatCode(code)}")
+        if (deviceInfo == null || !ValueRanges.hasWriteRoute(deviceInfo, code.toInt())) {
+            error("The camera does not advertise a write route for ${CommandFormatter.formatCode(code.toInt())}")
         }
         val raw = descriptor.raw
         val signed = range.signed

@@ -11,6 +11,15 @@ import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.CoroutineStackFrame;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Deferred;
+import kotlinx.coroutines.Dispatchers;
+
 /**
  * Stateless static helpers; the shared empty arrays let callers avoid allocating zero-length
  * arrays.
@@ -214,7 +223,7 @@ public abstract class CommonUtils2 {
             return coroutineContext.plus(coroutineContext2);
         }
         FunctionDispatcher functionDispatcher = new FunctionDispatcher(3);
-        EmptyCoroutineContext2 emptyCoroutineContext2 = EmptyCoroutineContext2.INSTANCE;
+        EmptyCoroutineContext emptyCoroutineContext2 = EmptyCoroutineContext.INSTANCE;
         CoroutineContext coroutineContext3 = (CoroutineContext) coroutineContext.fold(emptyCoroutineContext2, functionDispatcher);
         if (booleanValue2) {
             coroutineContext2 = (CoroutineContext) coroutineContext2.fold(emptyCoroutineContext2, new FunctionDispatcher(4));
@@ -224,7 +233,7 @@ public abstract class CommonUtils2 {
 
     public static final CoroutineContext newCoroutineContext(CoroutineScope coroutineScope, CoroutineContext coroutineContext) {
         CoroutineContext i = combineContexts(coroutineScope.getCoroutineContext(), coroutineContext, true);
-        CoroutineDispatcher coroutineDispatcher = DefaultDispatcherHolder.DEFAULT;
+        CoroutineDispatcher coroutineDispatcher = Dispatchers.getDefault();
         // The default dispatcher is appended only when the context is not already it and holds
         // nothing under CommandCodec.KEY.
         if (i == coroutineDispatcher || i.get(CommandCodec.KEY) != null) {
@@ -240,19 +249,19 @@ public abstract class CommonUtils2 {
             return "Ready";
         }
         IndexPair[] pairs = new IndexPair[]{new IndexPair(0, "No card inserted"), new IndexPair(1, "Card access error"), new IndexPair(2, "Card not formatted"), new IndexPair(3, "No free space on card"), new IndexPair(9, "Buffered images/videos pending"), new IndexPair(10, "Already recording video"), new IndexPair(11, "Card is protected"), new IndexPair(12, "Live View enlarged display active"), new IndexPair(13, "Photo mode active"), new IndexPair(14, "Camera not in application mode"), new IndexPair(18, "Sequence error"), new IndexPair(19, "Temperature / lens warning"), new IndexPair(20, "RAW video destination invalid for current card")};
-        Iterable iterable = ListUtils.listOf(pairs);
+        Iterable iterable = Lists.listOf(pairs);
         ArrayList arrayList = new ArrayList();
         for (Object obj : iterable) {
             if (isBitSet(j, ((Number) ((IndexPair) obj).first).intValue())) {
                 arrayList.add(obj);
             }
         }
-        String joined = StringUtils.joinToString(arrayList, " • ", null, null, new LambdaDispatcher(16), 30);
+        String joined = StringUtils.joinToString(arrayList, " • ", null, null, new FunctionDispatcher(16), 30);
         // Only unlisted bits are set. Example: 0x10 (bit 4) gives "Blocked (0x00000010)". padStart
         // only pads, so values above 8 hex digits stay whole.
-        if (StringExtensions.isBlank(joined)) {
+        if (StringUtils.isBlank(joined)) {
             String hex = Checks.toHexString(j).toUpperCase(Locale.ROOT);
-            return StringConcat.concat("Blocked (0x", StringExtensions.padStart(hex, 8, '0'), ")");
+            return StringConcat.concat("Blocked (0x", StringUtils.padStart(hex, 8, '0'), ")");
         }
         return joined;
     }

@@ -133,7 +133,7 @@ public abstract class ValueRanges {
      * List forms pass through as they are. Ranges give choices only for the special 0..1 case or
      * an exact rangeByCode match. Every other form gives an empty list.
      */
-    public static final ArrayList choicesOf(PropDesc propDesc, int nikonCode, String operationName) {
+    public static final ArrayList<CameraPropertyChoice> choicesOf(PropDesc propDesc, int nikonCode, String operationName) {
         ValueDescriptor form = propDesc.form;
         Iterable set;
         if (form instanceof ListValue) {
@@ -228,7 +228,7 @@ public abstract class ValueRanges {
             }
         }
         int capacity = CollectionUtil.capacityFor(set);
-        ArrayList arrayList = new ArrayList(capacity);
+        ArrayList<CameraPropertyChoice> arrayList = new ArrayList<>(capacity);
         Iterator it = set.iterator();
         while (it.hasNext()) {
             PtpPropertyValue ptpPropertyValue = (PtpPropertyValue) it.next();
@@ -236,7 +236,7 @@ public abstract class ValueRanges {
             NikonTagValueFormatter nikonTagValueFormatter = NikonTagValueFormatter.INSTANCE;
             // The label comes from the formatter; the raw bytes are kept as the value to send
             // back.
-            arrayList.add(new CameraPropertyChoice(NikonTagValueFormatter.formatTag(nikonCode, operationName, bArr2, new DataTypes(ptpPropertyValue.dataType)).label, bArr2));
+            arrayList.add(new CameraPropertyChoice(NikonTagValueFormatter.formatTag(nikonCode, operationName, bArr2, new DataTypes(ptpPropertyValue.dataType)).getValue(), bArr2));
         }
         return arrayList;
     }
@@ -245,7 +245,7 @@ public abstract class ValueRanges {
      * Chooses which operation code must appear in operationsSupported. The unsigned compare puts
      * negative ints above 0xFFFF as well.
      */
-    public static final boolean matchesFlags(PtpDeviceInfo flags, int nikonPropertyChainFlag) {
+    public static final boolean hasWriteRoute(PtpDeviceInfo flags, int nikonPropertyChainFlag) {
         // codes above 0xFFFF need the extended set operation
         if (Integer.compareUnsigned(nikonPropertyChainFlag, 65535) > 0) {
             return MessageFormat.containsUShort((short) -27588, flags.operationsSupported);

@@ -22,4 +22,5 @@ data class DevicePropDesc(
     val currentValue: ByteArray get() = raw
     val propertyCode: Int get() = code
     val writableRange: Boolean get() = settable && range != null
+    val writableEnum: Boolean get() = settable && choices.isNotEmpty()
 }
