@@ -1,4 +1,4 @@
 package unnamed
 
 /** A PTP event the camera sent over USB: its event code and parameters. */
-data class DeviceEvent(val code: Short, val payload: List<Coordinate>)
+data class DeviceEvent(@JvmField val code: Short, @JvmField val payload: List<Coordinate>)
