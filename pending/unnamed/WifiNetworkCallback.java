@@ -19,8 +19,8 @@ public final class WifiNetworkCallback extends ConnectivityManager.NetworkCallba
    public final void onAvailable(Network network) {
       network.getClass();
       CameraConnectionManager controller = this.wifiController;
-      if (controller.currentState().phase != ConnectionPhase.Connected) {
-         controller.startDelayedDiscovery(network, "Wi-Fi network became available");
+      if (controller.getCurrentState().phase != ConnectionPhase.Connected) {
+         controller.scheduleAutomaticConnect(network, "Wi-Fi network became available");
       }
    }
 
@@ -31,11 +31,11 @@ public final class WifiNetworkCallback extends ConnectivityManager.NetworkCallba
    @Override
    public final void onLost(Network network) {
       network.getClass();
-      ConnectionType type = this.wifiController.currentState().connectionType;
+      ConnectionType type = this.wifiController.getCurrentState().activeMethod;
       if (type != null) {
          ConnectionType usb = ConnectionType.Usb;
          // Only Wi-Fi connections depend on the tracked network
-         if (type != usb && type != ConnectionType.PhoneHotspot && network.equals(this.wifiController.activeNetwork)) {
+         if (type != usb && type != ConnectionType.PhoneHotspot && network.equals(this.wifiController.getActiveNetwork())) {
             CameraConnectionManager controller = this.wifiController;
             CoroutineUtils.launch(controller.getScope(), new NetworkLostHandler(controller, network, null), 3);
          }
