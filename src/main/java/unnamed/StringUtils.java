@@ -125,6 +125,11 @@ public final class StringUtils {
         return text.substring(Math.min(n, text.length()));
     }
 
+    /** The text without its last n characters, as dropLast: an imported "Film.cube" less 5 is "Film". */
+    public static String sanitize(int n, String text) {
+        return take(Math.max(text.length() - n, 0), text);
+    }
+
     public static String removePrefix(String text, String prefix) {
         return text.startsWith(prefix) ? text.substring(prefix.length()) : text;
     }

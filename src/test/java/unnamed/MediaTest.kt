@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertThrows
 
 @RunWith(RobolectricTestRunner::class)
 class MediaTest {
@@ -122,5 +123,76 @@ class MediaTest {
         assertEquals(setOf("apdid"), context.getSharedPreferences("device_config", Context.MODE_PRIVATE).all.keys)
         context.getSharedPreferences("device_config", Context.MODE_PRIVATE).edit().putString("apdid", "zz").commit()
         assertNull(com.alipay.apmobilesecuritysdk.f.a.a(context, "device_config", "apdid"))
+    }
+
+    private val cube = """
+        # a size-2 table whose top corner is warmed
+        TITLE "Warm"
+        DOMAIN_MIN 0 0 0
+        DOMAIN_MAX 1 1 1
+        LUT_3D_SIZE 2
+        0 0 0
+        1 0 0
+        0 1 0
+        1 1 0
+        0 0 1
+        1 0 1
+        0 1 1
+        1 1 0.5
+    """.trimIndent()
+
+    @Test
+    fun cubeLutIsParsedSampledAndPacked() {
+        val lut = ColorLut.Companion.parse(cube)
+        assertEquals("Warm", lut.title)
+        assertEquals(2, lut.size)
+        assertArrayEquals(floatArrayOf(1f, 1f, 0.5f), lut.sample(1f, 1f, 1f), 1e-6f)
+        // Trilinear at the centre averages the eight corners: blue is 3.5 / 8.
+        assertArrayEquals(floatArrayOf(0.5f, 0.5f, 0.4375f), lut.sample(0.5f, 0.5f, 0.5f), 1e-6f)
+        // Inputs outside the domain clamp to its edge.
+        assertArrayEquals(floatArrayOf(0f, 0f, 0f), lut.sample(-3f, -1f, -2f), 1e-6f)
+        val atlas = lut.rgba8888Atlas()
+        // The atlas is lutSize blue slices side by side, green by row: texel (b 1, r 1) of row g 1.
+        val top = ((1 * 4) + 1 * 2 + 1) * 4
+        assertEquals(listOf(255, 255, 128, 255), (0 until 4).map { atlas[top + it].toInt() and 0xFF })
+    }
+
+    @Test
+    fun oneDimensionalShaperIsBakedIntoA33PointTable() {
+        val lut = ColorLut.Companion.parse("LUT_1D_SIZE 2\n0 0 0\n1 1 1\n")
+        assertEquals(33, lut.size)
+        assertArrayEquals(floatArrayOf(0.25f, 0.5f, 0.75f), lut.sample(0.25f, 0.5f, 0.75f), 1e-5f)
+    }
+
+    @Test
+    fun malformedCubesAreRefused() {
+        assertThrows(IllegalArgumentException::class.java) { ColorLut.Companion.parse("LUT_3D_SIZE 2\n0 0 0\n1 1 1\n") }
+        assertThrows(IllegalStateException::class.java) { ColorLut.Companion.parse("LUT_3D_SIZE 2\n0 0 x\n") }
+        assertThrows(IllegalStateException::class.java) { ColorLut.Companion.parse("LUT_3D_SIZE 65\n") }
+        assertThrows(Exception::class.java) { ColorLut.Companion.parse("0 0 0\n") }
+        assertThrows(Exception::class.java) { ColorLut.Companion.parse(cube.replace("DOMAIN_MAX 1 1 1", "DOMAIN_MAX 1 0 1")) }
+    }
+
+    @Test
+    fun xmpPacketIsMergedIntoTheExistingDescription() {
+        val rdf = "http://www.w3.org/1999/02/22-rdf-syntax-ns#"
+        val existing = """<x:xmpmeta xmlns:x="adobe:ns:meta/"><rdf:RDF xmlns:rdf="$rdf">""" +
+            """<rdf:Description rdf:about="photo" xmlns:xmp="http://ns.adobe.com/xap/1.0/" xmp:Rating="1">""" +
+            """<xmp:Label>Red</xmp:Label><xmp:Keep>yes</xmp:Keep></rdf:Description></rdf:RDF></x:xmpmeta>"""
+        val update = """<x:xmpmeta xmlns:x="adobe:ns:meta/"><rdf:RDF xmlns:rdf="$rdf">""" +
+            """<rdf:Description rdf:about="other" xmlns:xmp="http://ns.adobe.com/xap/1.0/" xmp:Rating="5">""" +
+            """<xmp:Label>Green</xmp:Label></rdf:Description></rdf:RDF></x:xmpmeta>"""
+        val merged = XmpMerger.mergeXmpPackets(existing, update)!!
+        assertTrue(merged, merged.contains("xmp:Rating=\"5\"") && merged.contains("rdf:about=\"photo\""))
+        assertTrue(merged, merged.contains("<xmp:Label>Green</xmp:Label>") && !merged.contains("Red"))
+        assertTrue(merged, merged.contains("<xmp:Keep>yes</xmp:Keep>"))
+        assertEquals(update, XmpMerger.mergeXmpPackets("  ", update))
+        // Declarations are refused before parsing, and a packet without a description is refused.
+        assertThrows(IllegalArgumentException::class.java) {
+            XmpMerger.mergeXmpPackets(existing, "<!DOCTYPE x [<!ENTITY e \"v\">]>$update")
+        }
+        assertThrows(IllegalStateException::class.java) {
+            XmpMerger.mergeXmpPackets("<x:xmpmeta xmlns:x=\"adobe:ns:meta/\"/>", update)
+        }
     }
 }
