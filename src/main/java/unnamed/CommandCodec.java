@@ -15,6 +15,9 @@ import java.util.List;
 public final class CommandCodec {
     public final int kind;
 
+    /** The verifier of CameraGroupMemberMessage's state enum, as its message info lists it. */
+    public static final CommandCodec stateVerifier = new CommandCodec(29);
+
     public CommandCodec(int kind) {
         this.kind = kind;
     }

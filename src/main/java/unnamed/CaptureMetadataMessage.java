@@ -11,17 +11,17 @@ public final class CaptureMetadataMessage extends GeneratedMessage {
    private int height_;
 
    @Override
-   public final Object invokeMethod(int method) {
+   public final Object dynamicMethod(int method) {
        switch(method - 1) {
            case 0:
                return (byte) 1;
            case 2:
                Object[] objs = new Object[]{"", "", "", "", "", "", ""};
-               return new RawMessageInfo(DEFAULT_INSTANCE, "", objs);
+               return new MessageInfo(DEFAULT_INSTANCE, "", objs);
            case 3:
                return new CaptureMetadataMessage();
            case 4:
-               return (new DefaultInstanceHolder(DEFAULT_INSTANCE));
+               return (new MessageBuilder(DEFAULT_INSTANCE));
            case 5:
                return DEFAULT_INSTANCE;
            default:
