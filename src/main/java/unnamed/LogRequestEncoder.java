@@ -4,7 +4,7 @@ import java.io.IOException;
 
 public final class LogRequestEncoder implements Encoder2 {
     public static final LogRequestEncoder INSTANCE = new LogRequestEncoder();
-    public static final ov LOG_REQUEST_KEY = ov.a("logRequest");
+    public static final FieldDescriptor LOG_REQUEST_KEY = FieldDescriptor.of("logRequest");
 
     @Override
     public final void encode(Object obj, Object obj2) throws IOException {
