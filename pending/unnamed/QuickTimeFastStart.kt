@@ -31,7 +31,7 @@ internal suspend fun prepareCameraQuickTimeFastStartLayout(
     // The mdat box must start within this first 4 MiB, or the whole file if shorter, or no layout
     // is produced.
     val headScanLength = minOf(source.length, QUICK_TIME_HEAD_SCAN_BYTES)
-    val head = dataSource.readRange(offset = 0L, length = headScanLength.toInt())
+    val head = dataSource.readRange(0L, headScanLength.toInt())
     val originalMdatOffset = quickTimeMdatOffset(head) ?: return null
 
     // A moov ahead of the mdat means the file already has the fast-start layout, so there is
@@ -61,7 +61,7 @@ internal suspend fun prepareCameraQuickTimeFastStartLayout(
     }
 
     // Patching works on a copy, so moov.bytes keeps the offsets as they were read.
-    val moovBytes = moov.bytes.copyOf()
+    val moovBytes = moov!!.bytes.copyOf()
     // Moving moov in front of mdat pushes every byte from mdat onward forward by the moov size.
     // For example, a 50,000-byte moov turns chunk offset 1,000,000 into 1,050,000.
     patchQuickTimeChunkOffsets(
