@@ -172,7 +172,7 @@ class LiveViewController(
         val imageHeight = of.totalHeight
         val driving = of.focusDetectionResult
         val selectedSubjectID = of.selectedSubjectIndex
-        val rectangles = of.afFrames
+        @Suppress("UNCHECKED_CAST") val rectangles = of.afFrames as List<FaceRect>
         // Active frame is the one whose id equals the selected index, else the one with id index -
         // 1 when the index is positive.
         val active = selectedSubjectID
