@@ -269,7 +269,7 @@ public abstract class CommonUtils {
 		
         timestamp = sb.append(timestamp).toString();
 
-        byte[] bytes = timestamp.getBytes(wl.a);
+        byte[] bytes = timestamp.getBytes(TextCharsets.UTF_8);
         return bytes;
     }
 	
@@ -321,7 +321,7 @@ public abstract class CommonUtils {
                 offset += markerStart;
                 continue;
             }
-            byte header[] = CommonUtils5.copyOfRange(data, segmentStart, segmentStart + 6);
+            byte header[] = Arrays.copyOfRange(data, segmentStart, segmentStart + 6);
             // "Exif\0\0" identifier of an APP1 segment
             byte exifHeader[] = (new byte[] {
                 69, 120, 105, 102, 0, 0
