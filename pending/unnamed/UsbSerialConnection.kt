@@ -32,6 +32,8 @@ internal class UsbSerialConnection(
    var interruptEndpoint: UsbEndpoint? = null
    var session: UsbSession? = null
    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+   /** Transfer failures are reported to the listener. */
+   private val logger = object { fun error(message: String) = listener.invoke(message) }
 
    override suspend fun exchange(
       dataCode: PtpCommand,
@@ -45,7 +47,7 @@ internal class UsbSerialConnection(
       }
    }
    override suspend fun connect(): Unit = withContext(Dispatchers.IO) {
-      UsbEventJob(listener, device, config, usbManager).execute(this@UsbSerialConnection)
+      UsbConnectJob(listener, device, config, usbManager).execute(this@UsbSerialConnection)
    }
    override suspend fun disconnect(): Unit = withContext(Dispatchers.IO) {
       UsbDisconnectJob(device, config, usbManager).execute(this@UsbSerialConnection)
