@@ -14,7 +14,7 @@ internal class GalleryIndex(
     private var cachedObjects: ArrayList<PtpEvent>? = null
     private var lastQuery: ObjectQuery? = null
     private val infoByHandle = mutableMapOf<Coordinate, PtpObjectInfo>()
-    private val handlesByFormat = mutableMapOf<IndexPair, Set<Coordinate>>()
+    private val handlesByFormat = mutableMapOf<IndexPair<Coordinate, DataTypes>, Set<Coordinate>>()
     private var secondaryObjects: List<PtpEvent>? = null
     private val protectedByHandle = mutableMapOf<Coordinate, Boolean>()
     private val ratingByHandle = mutableMapOf<Coordinate, DataTypes>()
@@ -85,10 +85,10 @@ internal class GalleryIndex(
             // Only a group with exactly one rendered and one RAW entry is paired. Any other shape
             // leaves all its entries unpaired.
             if (rendered.size == 1 && raw.size == 1) {
-                val renderedTime = rendered.single().event.metadata?.captureDate?.let { date ->
+                val renderedTime = rendered.single().event.metadata?.name?.let { date ->
                     runCatching { LocalDateTime.parse(date, CodeSets.captureDateFormatter) }.getOrNull()
                 }
-                val rawTime = raw.single().event.metadata?.captureDate?.let { date ->
+                val rawTime = raw.single().event.metadata?.name?.let { date ->
                     runCatching { LocalDateTime.parse(date, CodeSets.captureDateFormatter) }.getOrNull()
                 }
                 // Pairs are rejected only when both dates parse and lie more than one whole second
@@ -121,7 +121,7 @@ internal class GalleryIndex(
             )
         }
         // Dates compare as strings. Entries without a date sort last, and ties keep index order.
-        val sorted = annotated.sortedWith(compareByDescending<PtpEvent> { it.metadata?.captureDate })
+        val sorted = annotated.sortedWith(compareByDescending<PtpEvent> { it.metadata?.name })
         val membership = if (sorted.isEmpty()) "empty" else "GetObjectHandles/fallback"
         val metadataSource = if (sorted.any { it.metadata != null }) "GetObjectsMetaData" else "none"
         log("Gallery index ready membership=$membership metadata=$metadataSource objects=${sorted.size}")
@@ -146,7 +146,7 @@ internal class GalleryIndex(
                 protected += handle
                 continue
             }
-            val cachedProtectionFlags = cachedObjects?.firstOrNull { it.handle == handle.value }?.metadata?.flags
+            val cachedProtectionFlags = cachedObjects?.firstOrNull { it.handle == handle.value }?.metadata?.status
             if (cachedProtectionFlags != null && (cachedProtectionFlags and 0x0002) != 0) {
                 protected += handle
                 continue
@@ -232,7 +232,7 @@ internal class GalleryIndex(
                 }
         }
         if (partialExOperation) {
-            runCatching { session.getPartialObjectEx(handle, offset, maxBytes.toLong() and 0xFFFF_FFFFL) }
+            runCatching { session.getPartialObjectEx(handle, offset.toULong(), (maxBytes.toLong() and 0xFFFF_FFFFL).toULong()) }
                 .onSuccess { return it }
                 .onFailure { error ->
                     if (!fits32Bit || !partialOperation) throw error
@@ -295,8 +295,8 @@ internal class GalleryIndex(
                 runCatching {
                     // The short format is widened unsigned, so a code like 0xB103 is not sent
                     // sign-extended.
-                    session.getObjectHandlesInRange(storageId, format.toInt() and 0xFFFF)
-                        .map { Coordinate(it.handle) }
+                    session.getObjectMetadata(storageId, format.toInt() and 0xFFFF)
+                        .map { Coordinate(it.id) }
                         .toSet()
                 }.getOrNull()
             } else {
@@ -305,7 +305,7 @@ internal class GalleryIndex(
         val listedHandles =
             if (metadataHandles == null && !skipHandleScan) {
                 runCatching {
-                    session.getObjectHandlesFor(storageId, format.toInt() and 0xFFFF).toSet()
+                    session.getObjectHandlesInRange(storageId, format.toInt() and 0xFFFF).toSet()
                 }.getOrNull()
             } else {
                 null
@@ -346,7 +346,7 @@ internal class GalleryIndex(
                 log("In-Camera Gallery skipped: no StorageID available")
                 // Both the given and the queried storage lists are empty, so an empty page is
                 // returned without touching the index.
-                return Page(emptyList(), 0, 0, 0, 0, emptyList(), emptyList(), false, false)
+                return Page(emptyList<PtpEvent>(), 0, 0, 0, 0, emptyList<DataTypes>(), emptyList<Coordinate>(), false, false)
             }
         }
 
@@ -424,8 +424,8 @@ internal class GalleryIndex(
         val metadataHandles =
             if (bulkRead) {
                 runCatching {
-                    session.getObjectHandlesInRange(storageId, 0x3001)
-                        .map { Coordinate(it.handle) }
+                    session.getObjectMetadata(storageId, 0x3001)
+                        .map { Coordinate(it.id) }
                         .toSet()
                 }.getOrNull()
             } else {
@@ -437,19 +437,19 @@ internal class GalleryIndex(
         }
 
         // A failed listing caches an empty set.
-        val handles = runCatching { session.getObjectHandlesFor(storageId, 0x3001).toSet() }.getOrDefault(emptySet())
+        val handles = runCatching { session.getObjectHandlesInRange(storageId, 0x3001).toSet() }.getOrDefault(emptySet())
         handlesByFormat[cacheKey] = handles
         return handles
     }
 
     suspend fun loadBulkIndex(session: NikonPtpSession, storageId: Int): List<PtpEvent>? {
         val bulkRecords =
-            runCatching { session.getObjectInfoRecords(storageId, 0xFFFF_FFFF.toInt(), Coordinate(0x0000_0002)) }
+            runCatching { session.getObjectMetadata(storageId, 0xFFFF_FFFF.toInt(), Coordinate(0x0000_0002)) }
                 .getOrNull()
                 ?.takeIf { records -> records.isNotEmpty() && records.all { it.version == 200 } }
         val records =
             bulkRecords
-                ?: runCatching { session.getObjectHandlesInRange(storageId) }
+                ?: runCatching { session.getObjectMetadata(storageId) }
                     .onFailure { error ->
                         log("Gallery GetObjectsMetaData skipped for 0x${storageId.formatUnsignedHex().uppercase()}: ${error.message}")
                     }.getOrNull()
@@ -457,7 +457,7 @@ internal class GalleryIndex(
         // Logs version 0 when there are no records.
         val version = Integer.toUnsignedString(records.firstOrNull()?.version ?: 0)
         log("Gallery bulk index storage=0x${storageId.formatUnsignedHex().uppercase()} version=$version records=${records.size}")
-        return records.map { PtpEvent(it.handle, storageId, it, bulkRecords != null) }
+        return records.map { PtpEvent(it.id, storageId, it, bulkRecords != null) }
     }
 
     suspend fun getObjectInfo(session: NikonPtpSession, handle: Int): PtpObjectInfo {
@@ -472,8 +472,8 @@ internal class GalleryIndex(
                 info
             } else {
                 info.copy(
-                    protectionStatus = if ((cached.flags and 0x0002) != 0) 1.toShort() else info.protectionStatus,
-                    captureDate = info.captureDate.ifBlank { cached.captureDate.orEmpty() },
+                    protectionStatus = if ((cached.status and 0x0002) != 0) 1.toShort() else info.protectionStatus,
+                    captureDate = info.captureDate.ifBlank { cached.name.orEmpty() },
                 )
             }
         infoByHandle[Coordinate(handle)] = resolved
@@ -481,12 +481,12 @@ internal class GalleryIndex(
     }
 
     suspend fun loadStandardIndex(session: NikonPtpSession, storageId: Int): List<PtpEvent> {
-        val listed = runCatching { session.getObjectHandlesFor(storageId) }
+        val listed = runCatching { session.getObjectHandlesInRange(storageId) }
         var handles = listed.getOrNull() ?: emptyList()
         if (handles.isEmpty()) {
             // Used when the plain listing failed or returned nothing. The logged message prefers
             // the first call's error.
-            val ranged = runCatching { session.getObjectHandles(storageId, -1, -1) }
+            val ranged = runCatching { session.getObjectHandlesInRange(storageId, -1, -1) }
             ranged.exceptionOrNull()?.let { error ->
                 val message = listed.exceptionOrNull()?.message ?: error.message
                 log("Gallery GetObjectHandles skipped for 0x${storageId.formatUnsignedHex().uppercase()}: $message")
@@ -573,7 +573,7 @@ internal class GalleryIndex(
                 // A protection read that fails yields null, which matches neither the protected
                 // nor the unprotected filter.
                 val isProtected =
-                    if (metadata == null) readProtection(session, entry.handle) else (metadata.flags and 0x0002) != 0
+                    if (metadata == null) readProtection(session, entry.handle) else (metadata.status and 0x0002) != 0
                 val matches =
                     when (query.protectionFilter.ordinal) {
                         0 -> true
@@ -586,7 +586,7 @@ internal class GalleryIndex(
             selected = kept
         }
 
-        if (query.ratingFilter != RatingFilter.All) {
+        if (query.ratingFilter != RatingFilter.ALL) {
             val bulkRead = operationsSupported.contains(DataTypes(0x9434.toShort()))
             val folderHandles = LinkedHashSet<Coordinate>()
             for (storageId in selected.map { Coordinate(it.storageId) }.distinct()) {
@@ -602,7 +602,7 @@ internal class GalleryIndex(
                 } else {
                     val metadata = entry.metadata
                     // A clear bit 0 in the metadata flags marks an object without a rating.
-                    val ratingFlagClear = metadata != null && (metadata.flags and 0x0001) == 0
+                    val ratingFlagClear = metadata != null && (metadata.status and 0x0001) == 0
                     val stars = query.ratingFilter.stars
                     val rating =
                         if (stars != null && (metadata == null || !ratingFlagClear)) {
@@ -713,7 +713,7 @@ internal class GalleryIndex(
         val failed = mutableListOf<Coordinate>()
         for (handle in target) {
             runCatching {
-                session.setObjectPropValue(handle.value, protected)
+                session.setObjectProtection(handle.value, protected)
             }.onSuccess {
                 succeeded += Coordinate(handle.value)
                 updateProtectedState(handle.value, protected)
@@ -751,7 +751,7 @@ internal class GalleryIndex(
                 continue
             }
             runCatching {
-                session.setDevicePropString(handle.value, 0xDC8A.toShort(), raw)
+                session.setObjectPropValue(handle.value, 0xDC8A.toShort(), raw)
             }.onSuccess {
                 succeeded += Coordinate(handle.value)
                 ratingByHandle[Coordinate(handle.value)] = DataTypes(raw)
@@ -802,8 +802,8 @@ internal class GalleryIndex(
                 val metadata = entry.metadata
                 if (metadata != null) {
                     // Example: flags 0x0003 with mask 0x0002 disabled become 0x0001.
-                    val flags = if (enabled) metadata.flags or mask else mask.inv() and metadata.flags
-                    return entry.copy(metadata = metadata.copy(flags = flags))
+                    val flags = if (enabled) metadata.status or mask else mask.inv() and metadata.status
+                    return entry.copy(metadata = metadata.copy(status = flags))
                 }
             }
             return entry

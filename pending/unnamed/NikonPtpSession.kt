@@ -803,7 +803,7 @@ class NikonPtpSession(
         return response.data ?: error("Expected data payload for ${formatCode(opCode)}")
     }
 
-    private suspend fun executeTransaction(
+    suspend fun executeTransaction(
         opCode: Short,
         params: List<Coordinate> = emptyList(),
         dataOut: ByteArray? = null,

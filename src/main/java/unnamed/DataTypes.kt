@@ -4,7 +4,10 @@ package unnamed
  * A 16-bit PTP code (operation, event, property, data type or format code) held by value, so
  * lists of codes compare by code. The static functions format a bare code the same way.
  */
-data class DataTypes(@JvmField val value: Short) {
+data class DataTypes(@JvmField val value: Short) : Comparable<DataTypes> {
+    /** Codes sort as unsigned 16-bit numbers, as the gallery lists its formats. */
+    override fun compareTo(other: DataTypes): Int = (value.toInt() and 0xFFFF).compareTo(other.value.toInt() and 0xFFFF)
+
     /** The same code, under the name the Kotlin callers read. */
     val code: Short get() = value
 
