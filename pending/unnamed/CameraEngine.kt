@@ -53,7 +53,7 @@ class CameraEngine(
     @JvmField
     val session = CameraPropertyController().apply {
         executorProvider = controller
-        repositoryProvider = PlatformChannelHandler(8, CoroutineMutex())
+        repositoryProvider = PlatformChannelHandler(kind = 8, delegate = CoroutineMutex())
     }
 
     /** The same session, as the command coroutines reach it. */
@@ -246,7 +246,7 @@ class CameraEngine(
         logger.invoke("$code: $message")
         val state = getState()
         stateHolder.value = AndroidCameraEngineSnapshot(
-            ConnectionState5.Error, state.capabilities, state.isBusy, state.mediaRevision,
+            ConnectionState5.Error, ArrayList(state.capabilities), state.isBusy, state.mediaRevision,
             state.statusCode, code, 0,
         )
     }
@@ -374,7 +374,7 @@ class CameraEngine(
 
     private fun publish(phase: ConnectionState5, statusCode: String) {
         val state = getState()
-        stateHolder.value = AndroidCameraEngineSnapshot(phase, state.capabilities, false, state.mediaRevision, statusCode, null, 0)
+        stateHolder.value = AndroidCameraEngineSnapshot(phase, ArrayList(state.capabilities), false, state.mediaRevision, statusCode, null, 0)
     }
 
     /** Republishes the state from the controller after a session opened or a command ended. */
