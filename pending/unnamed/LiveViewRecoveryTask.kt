@@ -4,7 +4,7 @@ import android.util.Log
 
 private class LiveViewRecoveryTask(
     private val mapper: CameraBridgeMapper,
-    private val request: LiveViewFrameFailure,
+    private val request: FrameFailure,
 ) {
     suspend operator fun invoke() {
         Log.w(
@@ -28,7 +28,7 @@ private class LiveViewRecoveryTask(
             )
         }
         val state = mapper.engine.getState()
-        val shouldRun = state.connectionPhase == ConnectionState.Connected &&
+        val shouldRun = state.connectionPhase == ConnectionState5.Connected &&
             state.liveViewActive
         mapper.liveViewTexture.setActive(shouldRun)
     }

@@ -6,7 +6,7 @@ private class MediaPageLoader(
     private val limit: Long,
     private val query: PlatformCameraMediaQuery,
 ) {
-    suspend operator fun invoke(): PlatformCameraMediaPageSnapshot? {
+    suspend operator fun invoke(): PlatformCameraMediaPage? {
         // These bounds make the later toInt calls exact, so an offset of 3000000000 is rejected
         // rather than wrapping negative. Invalid pages return null.
         if (offset !in 0..Int.MAX_VALUE.toLong() || limit !in 1..200) {

@@ -5,7 +5,7 @@ import android.util.Log
 private class MediaTransferPublisher(
     private val mapper: CameraBridgeMapper,
 ) {
-    suspend operator fun invoke(transfer: MediaTransfer) {
+    suspend operator fun invoke(transfer: TransferSnapshot) {
         // Publish failures are only logged, and the caller is never told the update was lost.
         mapper.mediaFlutterApi.mediaTransferChanged(transfer.toPlatform()) { result ->
             result.exceptionOrNull()?.let {

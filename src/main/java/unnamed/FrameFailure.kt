@@ -9,4 +9,7 @@ data class FrameFailure(
     val consecutiveFailures: Int,
     val failureDurationMillis: Long,
     val error: Throwable,
-)
+) {
+    /** The failure's duration, under the name the recovery log reads. */
+    val millisecondsSinceSuccessfulFrame: Long get() = failureDurationMillis
+}
