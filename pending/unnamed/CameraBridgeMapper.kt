@@ -33,9 +33,9 @@ internal class CameraBridgeMapper(
     private val activity: Activity,
     val engine: CameraEngine,
     private val connectionCoordinator: CameraConnectionManager,
-    binaryMessenger: PlatformMessenger,
+    binaryMessenger: ChannelMessenger,
     textureRegistrar: TextureRegistrar,
-    private val requestBackgroundNotificationPermission: () -> Unit,
+    internal val requestBackgroundNotificationPermission: () -> Unit,
     private val authorizationRequired: Boolean,
     private val isAuthorized: () -> Boolean = { true },
 ) : CameraController, CameraCallbacks {
@@ -44,7 +44,7 @@ internal class CameraBridgeMapper(
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
     val flutterApi = CameraFlutterApi(binaryMessenger)
     val mediaFlutterApi = MediaFlutterApi(binaryMessenger)
-    val liveViewTexture = LiveViewController(activity.applicationContext, engine, textureRegistrar, ::liveViewRecoveryScheduler)
+    val liveViewTexture = LiveViewController(activity.applicationContext, engine, textureRegistrar, ::scheduleLiveViewRecovery)
     private val galleryPreviewTextures = VideoPlaybackManager(activity.applicationContext, engine, textureRegistrar)
     private val downloadedMediaActions = MediaExporter(activity, engine)
     private val gpsMetadataAttacher = LocationProvider(activity, engine)
@@ -57,7 +57,7 @@ internal class CameraBridgeMapper(
      */
     internal var liveViewFrameRequestsSuspended: Boolean = false
     internal var liveViewRecoveryJob: Job? = null
-    private var didRequestBackgroundNotificationPermission = false
+    internal var didRequestBackgroundNotificationPermission = false
     private var cameraGpsJob: Job? = null
   /**
    * Starts false, so the first foreground notification always triggers a GPS job restart.
@@ -76,20 +76,20 @@ internal class CameraBridgeMapper(
     init {
         engine.start()
         // collectLatest cancels an unfinished publish when a newer state arrives.
-        scope.launch { engine.stateReader.collectLatest { publishState(it) } }
-        scope.launch { engine.transferState.collectLatest { publishMediaUpdate(it) } }
+        scope.launch { engine.stateReader.collectLatest { LiveViewStateUpdater(this@CameraBridgeMapper)(it) } }
+        scope.launch { engine.transferState.collectLatest { MediaTransferPublisher(this@CameraBridgeMapper)(it) } }
         scope.launch {
             // Only a changed foreground state reaches the notifier.
-            combine(engine.stateReader, engine.transferState, connectionCoordinator.connectionState) { state, transferState, connectionState ->
-                toForegroundState(state, transferState, connectionState)
+            combine(engine.stateReader, engine.transferState, connectionCoordinator.state) { state, transferState, connectionState ->
+                TransferStateBuilder(this@CameraBridgeMapper)(state, transferState, connectionState)
             }
                 .distinctUntilChanged()
                 .collectLatest(foregroundConnection::update)
         }
-        scope.launch { engine.eventFlow.collectLatest { onObjectAdded(it) } }
+        scope.launch { engine.eventFlow.collectLatest { CameraObjectsAddedPublisher(this@CameraBridgeMapper)(it) } }
         scope.launch {
             combine(engine.stateReader, liveViewTexture.states) { state, liveViewState -> toPlatform(state, liveViewState) }
-                .collectLatest { publishSnapshot(it) }
+                .collectLatest { SnapshotPublisher(this@CameraBridgeMapper)(it) }
         }
     }
 
@@ -255,7 +255,7 @@ internal class CameraBridgeMapper(
             // The job is stored so that later calls see it as active and stopLiveViewSafely can
             // cancel and join it.
             liveViewRecoveryJob = launch {
-                LiveViewRecoveryTask(reason, this@CameraBridgeMapper).run()
+                LiveViewRecoveryTask(this@CameraBridgeMapper, reason)()
             }
         }
     }
@@ -295,32 +295,6 @@ internal class CameraBridgeMapper(
      */
     private fun rethrow(error: Throwable): Nothing {
         throw error
-    }
-
-    /**
-     * Because this is inline, the operation runs in the caller's context and may call suspend
-     * functions. Every failure comes out as a RustDomainException. A CameraException keeps its own
-     * code, message and detail. A PlatformException becomes camera.bridge, with the class name and
-     * code as detail. Anything else becomes camera.unexpected.
-     */
-    private inline fun <T> withDomainFailure(operation: () -> T): T {
-        return try {
-            operation()
-        } catch (e: CameraException) {
-            throw RustDomainException(e.code, e.message, e.technicalDetail)
-        } catch (e: PlatformException) {
-            throw RustDomainException(
-                code = "camera.bridge",
-                message = e.message ?: "Camera bridge request failed",
-                technicalDetail = "${e::class.simpleName}.${e.code}"
-            )
-        } catch (e: Throwable) {
-            throw RustDomainException(
-                code = "camera.unexpected",
-                message = e.message ?: "Unexpected camera operation failure",
-                technicalDetail = e::class.simpleName
-            )
-        }
     }
 
     /**
@@ -390,7 +364,7 @@ internal class CameraBridgeMapper(
         focusPeakingGaussianBlur = settings.focusPeakingGaussianBlur
     ).validated()
 
-    private fun toEngine(query: PlatformCameraMediaQuery): EngineMediaQuery {
+    internal fun toEngine(query: PlatformCameraMediaQuery): EngineMediaQuery {
         val category = when (query.categoryFilter) {
             PlatformMediaCategory.ALL -> MediaCategory.All
             PlatformMediaCategory.IMAGES -> MediaCategory.Images
@@ -406,14 +380,14 @@ internal class CameraBridgeMapper(
             PlatformProtectionMode.UNPROTECTED -> ProtectionFilter.Unprotected
         }
         val rating = when (query.ratingFilter) {
-            PlatformRatingFilter.ALL -> RatingValue.All
-            PlatformRatingFilter.ONE -> RatingValue.One
-            PlatformRatingFilter.TWO -> RatingValue.Two
-            PlatformRatingFilter.THREE -> RatingValue.Three
-            PlatformRatingFilter.FOUR -> RatingValue.Four
-            PlatformRatingFilter.FIVE -> RatingValue.Five
-            PlatformRatingFilter.RATED -> RatingValue.Rated
-            PlatformRatingFilter.UNRATED -> RatingValue.Unrated
+            PlatformRatingFilter.ALL -> RatingFilter.ALL
+            PlatformRatingFilter.ONE -> RatingFilter.ONE
+            PlatformRatingFilter.TWO -> RatingFilter.TWO
+            PlatformRatingFilter.THREE -> RatingFilter.THREE
+            PlatformRatingFilter.FOUR -> RatingFilter.FOUR
+            PlatformRatingFilter.FIVE -> RatingFilter.FIVE
+            PlatformRatingFilter.RATED -> RatingFilter.RATED
+            PlatformRatingFilter.UNRATED -> RatingFilter.UNRATED
         }
         val sort = when (query.sortOrder) {
             PlatformSortOrder.NEWEST_FIRST -> SortDirection.NewestFirst
@@ -426,7 +400,7 @@ internal class CameraBridgeMapper(
             if (value !in 0L..0xFFFFL) {
                 Logger2.reportError("media.invalid_format", "Object format code is out of range")
             } else {
-                value.toUShort()
+                ObjectFormatCode(value.toShort())
             }
         }
         // A storage ID must fit in 32 bits, 0..0xFFFF_FFFF, for the same reason with toUInt().
@@ -434,14 +408,14 @@ internal class CameraBridgeMapper(
             if (value !in 0L..0xFFFF_FFFFL) {
                 Logger2.reportError("media.invalid_storage", "Storage ID is out of range")
             } else {
-                value.toUInt()
+                StorageId(value.toInt())
             }
         }
         return EngineMediaQuery(category, protection, rating, sort, formatCode, storageId, refresh)
     }
 
-    private fun AndroidMediaQuery.toPlatform(): PlatformCameraMediaQuery = PlatformCameraMediaQuery(
-        categoryFilter = when (category) {
+    private fun ObjectQuery.toPlatform(): PlatformCameraMediaQuery = PlatformCameraMediaQuery(
+        categoryFilter = when (categoryFilter) {
             MediaCategory.All -> PlatformMediaCategory.ALL
             MediaCategory.Images -> PlatformMediaCategory.IMAGES
             MediaCategory.Videos -> PlatformMediaCategory.VIDEOS
@@ -450,225 +424,97 @@ internal class CameraBridgeMapper(
             MediaCategory.StandardVideos -> PlatformMediaCategory.STANDARD_VIDEOS
             MediaCategory.RawVideos -> PlatformMediaCategory.RAW_VIDEOS
         },
-        protectionFilter = when (protection) {
+        protectionFilter = when (protectionFilter) {
             ProtectionFilter.All -> PlatformProtectionMode.ALL
             ProtectionFilter.Protected -> PlatformProtectionMode.PROTECTED
             ProtectionFilter.Unprotected -> PlatformProtectionMode.UNPROTECTED
         },
-        ratingFilter = when (rating) {
-            RatingValue.All -> PlatformRatingFilter.ALL
-            RatingValue.One -> PlatformRatingFilter.ONE
-            RatingValue.Two -> PlatformRatingFilter.TWO
-            RatingValue.Three -> PlatformRatingFilter.THREE
-            RatingValue.Four -> PlatformRatingFilter.FOUR
-            RatingValue.Five -> PlatformRatingFilter.FIVE
-            RatingValue.Rated -> PlatformRatingFilter.RATED
-            RatingValue.Unrated -> PlatformRatingFilter.UNRATED
+        ratingFilter = when (ratingFilter) {
+            RatingFilter.ALL -> PlatformRatingFilter.ALL
+            RatingFilter.ONE -> PlatformRatingFilter.ONE
+            RatingFilter.TWO -> PlatformRatingFilter.TWO
+            RatingFilter.THREE -> PlatformRatingFilter.THREE
+            RatingFilter.FOUR -> PlatformRatingFilter.FOUR
+            RatingFilter.FIVE -> PlatformRatingFilter.FIVE
+            RatingFilter.RATED -> PlatformRatingFilter.RATED
+            RatingFilter.UNRATED -> PlatformRatingFilter.UNRATED
         },
-        sortOrder = when (direction) {
+        sortOrder = when (sortOrder) {
             SortDirection.NewestFirst -> PlatformSortOrder.NEWEST_FIRST
             SortDirection.OldestFirst -> PlatformSortOrder.OLDEST_FIRST
         },
-        refreshIndex = revision,
-        objectFormatCode = objectFormat?.code?.toLong(),
+        refreshIndex = refreshIndex,
+        objectFormatCode = objectFormatCode?.value?.toLong(),
         storageId = storageId?.value?.toLong()
     )
 
-    private fun AndroidMediaSnapshot.toPlatform(): PlatformCameraMediaSnapshot = PlatformCameraMediaSnapshot(
-        mediaIndex = mediaIndex.toLong(),
-        roots = roots.map { PlatformCameraMediaRoot(it.storageId.value.toLong(), it.name) },
-        type = when (type) {
-            MediaType.Images -> PlatformMediaCategory.IMAGES
-            MediaType.Videos -> PlatformMediaCategory.VIDEOS
-        },
-        name = name,
-        objectFormatCode = objectFormat.code.toLong(),
-        size = size,
-        creationDateMicroseconds = captureDate?.toEpochMicroseconds(),
-        isRawFile = isRaw,
-        orientation = orientation
-    )
-
-    private fun AndroidMediaMetadata.toPlatform(): PlatformCameraMediaMetadata = PlatformCameraMediaMetadata(
-        uri = uri,
-        name = name,
-        mediaIndex = mediaIndex.toLong(),
-        type = when (type) {
-            MediaType.Images -> PlatformMediaCategory.IMAGES
-            MediaType.Videos -> PlatformMediaCategory.VIDEOS
-        },
-        objectFormatCode = format.code.toLong(),
-        size = size,
-        creationDateMicroseconds = captureDate?.toEpochMicroseconds(),
-        modificationDateMicroseconds = updateDate?.toEpochMicroseconds(),
-        orientation = orientation,
-        isRawFile = isRaw,
-        isInCamera = isInCamera,
-        elapsedRecordingTimeMilliseconds = elapsedRecordingTimeMilliseconds,
-        rating = rating.toLong(),
-        mediaRank = mediaRank.toLong(),
-        isProtected = isProtected,
-        formattedCaptureDate = formattedCaptureDate
-    )
-
-    private fun toEngineMetadata(metadata: PlatformRapidTransferCameraMetadata): MediaMetadata = MediaMetadata(
-        supportsCopyright = metadata.supportsCopyright,
+    /**
+     * The platform's metadata in the controller's terms: the fifteen IPTC fields, profile to
+     * source, are the preset's fields in order.
+     */
+    private fun toEngineMetadata(metadata: PlatformRapidTransferCameraMetadata): CameraInfo2 = CameraInfo2(
         supportsIptc = metadata.supportsIptc,
-        supportsIptcWrite = metadata.supportsIptcWrite,
-        automaticallyAttachCopyright = metadata.automaticallyAttachCopyright,
-        automaticallyAttachIptc = metadata.automaticallyAttachIptc,
-        activeXmpPresetNumber = metadata.activeXmpPresetNumber?.toInt(),
+        canReadIptcProperty = metadata.supportsIptc,
+        canWriteIptcProperty = metadata.supportsIptcWrite,
+        isPresetModeEnabled = metadata.automaticallyAttachIptc,
+        selectedPresetNumber = metadata.activeXmpPresetNumber?.toInt(),
+        selectedIptcPresetNumber = metadata.iptcPresetNumber.toInt(),
+        iptcPreset = IptcPreset(
+            field1 = metadata.profile,
+            field2 = metadata.caption,
+            field3 = metadata.eventId,
+            field4 = metadata.headline,
+            field5 = metadata.objectName,
+            field6 = metadata.city,
+            field7 = metadata.state,
+            field8 = metadata.country,
+            field9 = metadata.category,
+            field10 = metadata.supplementalCategories,
+            field11 = metadata.byline,
+            field12 = metadata.bylineTitle,
+            field13 = metadata.writerEditor,
+            field14 = metadata.credit,
+            field15 = metadata.source,
+        ),
         artist = metadata.artist,
         copyright = metadata.copyright,
-        iptcPresetNumber = metadata.iptcPresetNumber.toInt(),
-        profile = metadata.profile,
-        caption = metadata.caption,
-        eventId = metadata.eventId,
-        headline = metadata.headline,
-        objectName = metadata.objectName,
-        city = metadata.city,
-        state = metadata.state,
-        country = metadata.country,
-        category = metadata.category,
-        supplementalCategories = metadata.supplementalCategories,
-        byline = metadata.byline,
-        bylineTitle = metadata.bylineTitle,
-        writerEditor = metadata.writerEditor,
-        credit = metadata.credit,
-        source = metadata.source
-    )
-
-    private fun AndroidCameraMetadataProfile.toPlatform(): PlatformCameraMetadataProfile = PlatformCameraMetadataProfile(
-        supportsCopyright = metadata.supportsCopyright,
-        supportsIptc = metadata.supportsIptc,
-        supportsIptcWrite = metadata.supportsIptcWrite,
-        automaticallyAttachCopyright = metadata.automaticallyAttachCopyright,
-        automaticallyAttachIptc = metadata.automaticallyAttachIptc,
-        activeXmpPresetNumber = metadata.activeXmpPresetNumber?.toLong(),
-        artist = metadata.artist,
-        copyright = metadata.copyright,
-        iptcPresetNumber = metadata.iptcPresetNumber.toLong(),
-        profile = metadata.profile,
-        caption = metadata.caption,
-        eventId = metadata.eventId,
-        headline = metadata.headline,
-        objectName = metadata.objectName,
-        city = metadata.city,
-        state = metadata.state,
-        country = metadata.country,
-        category = metadata.category,
-        supplementalCategories = metadata.supplementalCategories,
-        byline = metadata.byline,
-        bylineTitle = metadata.bylineTitle,
-        writerEditor = metadata.writerEditor,
-        credit = metadata.credit,
-        source = metadata.source,
-        savedXmpPresets = metadataPresets.xmpPresets.map { preset ->
-            PlatformCameraMetadataPresetInfo(
-                number = checkedInt(preset.number, "XMP preset number"),
-                name = preset.name,
-                hasData = preset.hasData
-            )
-        },
-        savedIptcPresets = metadataPresets.iptcPresets.map { preset ->
-            PlatformCameraMetadataPresetInfo(
-                number = checkedInt(preset.number, "IPTC preset number"),
-                name = preset.name,
-                hasData = preset.hasData
-            )
-        }
-    )
-
-    private fun PlatformCameraMetadataProfile.toEngine(): AndroidCameraMetadataProfile = AndroidCameraMetadataProfile(
-        metadata = toEngineMetadata(this),
-        metadataPresets = CameraMetadataPresetSnapshot(
-            xmpPresets = savedXmpPresets.map { preset ->
-                CameraMetadataPresetEntry(
-                    number = preset.number.toInt(),
-                    name = preset.name,
-                    hasData = preset.hasData
-                )
-            },
-            iptcPresets = savedIptcPresets.map { preset ->
-                CameraMetadataPresetEntry(
-                    number = preset.number.toInt(),
-                    name = preset.name,
-                    hasData = preset.hasData
-                )
-            }
-        )
+        attachCopyright = metadata.automaticallyAttachCopyright,
+        copyrightWritable = metadata.supportsCopyright,
     )
 
     /**
-     * Connected and Degraded report CONNECTING, because the discovery state has no separate
-     * connected value. Any phase not listed maps to IDLE.
+     * Degraded still reports CONNECTED. Any phase not listed maps to DISCONNECTED.
      */
     private fun toPlatform(status: ConnectionState5): DiscoveryState = when (status) {
-        ConnectionState5.Scanning -> DiscoveryState.SCANNING
-        ConnectionState5.Connecting,
+        ConnectionState5.Scanning -> DiscoveryState.DISCOVERING
+        ConnectionState5.Connecting -> DiscoveryState.CONNECTING
         ConnectionState5.Connected,
-        ConnectionState5.Degraded -> DiscoveryState.CONNECTING
-        ConnectionState5.Error -> DiscoveryState.ERROR
-        else -> DiscoveryState.IDLE
-    }
-
-    private fun toPlatform(status: CapabilityState14): PlatformCapabilityState = when (status) {
-        CapabilityState14.SUPPORTED -> PlatformCapabilityState.SUPPORTED
-        CapabilityState14.READ_ONLY -> PlatformCapabilityState.READ_ONLY
-        CapabilityState14.UNSUPPORTED -> PlatformCapabilityState.UNSUPPORTED
-        CapabilityState14.UNKNOWN -> PlatformCapabilityState.UNKNOWN
+        ConnectionState5.Degraded -> DiscoveryState.CONNECTED
+        ConnectionState5.Error -> DiscoveryState.FAILED
+        else -> DiscoveryState.DISCONNECTED
     }
 
     private fun toPlatform(capability: CapabilityStatus): PlatformCapability = PlatformCapability(
-        toPlatform(capability.kind),
-        toPlatform(capability.state),
-        capability.reason,
-        capability.verifiedAtMilliseconds?.let { it * 1_000L }
+        capability.type.toPlatform(),
+        capability.supportLevel.toPlatform(),
+        capability.reasonCode,
+        capability.alternativeActionCode,
     )
 
-    private fun toPlatform(capability: CapabilityKind): PlatformCapabilityKind = when (capability) {
-        CapabilityKind.DISCOVERY -> PlatformCapabilityKind.DISCOVERY
-        CapabilityKind.PAIRING -> PlatformCapabilityKind.PAIRING
-        CapabilityKind.RENDEZVOUS -> PlatformCapabilityKind.RENDEZVOUS
-        CapabilityKind.CONTROL -> PlatformCapabilityKind.CONTROL
-        CapabilityKind.LIVE_VIEW -> PlatformCapabilityKind.LIVE_VIEW
-        CapabilityKind.MEDIA -> PlatformCapabilityKind.MEDIA
-        CapabilityKind.EVENTS -> PlatformCapabilityKind.EVENTS
-    }
-
-    private fun toPlatform(control: ControlInfo): PlatformCameraControl = PlatformCameraControl(
-        property = toPlatform(control.property),
-        kind = toPlatform(control.kind),
-        state = toPlatform(control.capability),
-        current = control.current,
-        value = control.value,
-        options = control.options.mapIndexed { position, option ->
-            PlatformCameraControlOption(
-                id = position.toLong(),
-                value = option.stringValue,
-                displayName = option.displayName,
-                technicalValue = option.technicalValue
-            )
-        },
-        minimum = control.min,
-        maximum = control.max,
-        step = control.step,
-        reason = control.reason
-    )
-
-    private fun toPlatform(
+    internal fun toPlatform(
         snapshot: AndroidCameraEngineSnapshot,
         textureState: AndroidLiveViewTextureState
     ): PlatformCameraSnapshot = PlatformCameraSnapshot(
         connectionPhase = toPlatform(snapshot.connectionPhase),
+        // Monitor analysis (LUTs and scopes) runs in the app, so it is always supported.
         capabilities = snapshot.capabilities.map(::toPlatform) +
             PlatformCapability(
-                kind = PlatformCapabilityKind.MONITOR_ANALYSIS,
-                state = PlatformCapabilityState.SUPPORTED,
-                reason = null,
-                verifiedAtMicroseconds = null
+                key = CapabilityKey.NATIVE_LUT,
+                availability = CapabilityAvailability.SUPPORTED,
+                reasonCode = null,
+                alternativeActionCode = null
             ),
-        controls = snapshot.controls.map(::toPlatform),
+        controls = snapshot.controls.map { it.toPlatform() },
         exposure = PlatformExposureState(
             shutter = snapshot.exposure.shutter,
             aperture = snapshot.exposure.aperture,
@@ -685,7 +531,7 @@ internal class CameraBridgeMapper(
             lastFrameAgeMilliseconds = textureState.lastFrameAgeMillis,
             focusX = textureState.focusX,
             focusY = textureState.focusY,
-            focusState = toPlatform(textureState.focusState),
+            focusState = textureState.focusState.toPlatform(),
             focusFrames = textureState.focusFrames.map { frame ->
                 PlatformLiveViewFocusFrame(
                     id = frame.id.toLong(),
@@ -723,10 +569,10 @@ internal class CameraBridgeMapper(
             analysis = textureState.analysis?.toPlatform()
         ),
         powerZoom = snapshot.powerZoom?.let {
-            PlatformPowerZoomState(it.position, it.currentStep, it.maxSteps, it.minApertureF, it.maxApertureF)
+            PlatformPowerZoomState(it.lensClass, it.supportsRecall, it.focalLengthText, it.position, it.lensId)
         },
-        supportedSpecialShootingModes = snapshot.supportedSpecialShootingModes.map(::toPlatform),
-        activeSpecialShootingMode = snapshot.activeSpecialShootingMode?.let(::toPlatform),
+        supportedSpecialShootingModes = snapshot.supportedSpecialShootingModes.map { it.toPlatform() },
+        activeSpecialShootingMode = snapshot.activeSpecialShootingMode?.toPlatform(),
         isRecording = snapshot.isRecording,
         isBusy = snapshot.isBusy,
         appControlOverrideAvailable = snapshot.appControlOverrideAvailable,
@@ -739,45 +585,47 @@ internal class CameraBridgeMapper(
         mediaRevision = snapshot.mediaRevision,
         storage = snapshot.storage.map { entry ->
             PlatformStorageStatus(
-                entry.storageId,
-                entry.accessCapability,
-                entry.maxCapacity,
-                entry.freeSpaceInBytes,
-                entry.freeSpaceInImages,
-                entry.filesystemType
+                entry.storageId.toLong(),
+                entry.maxCapacityBytes,
+                entry.freeSpaceBytes,
+                entry.freeSpaceInImages.toLong(),
+                entry.description,
+                entry.volumeLabel
             )
         },
         statusCode = snapshot.statusCode,
         errorCode = snapshot.errorCode
     )
 
-    private fun RapidTransferCameraMetadata.toPlatformMetadata(): PlatformRapidTransferCameraMetadata =
-        PlatformRapidTransferCameraMetadata(
-            mediaHandle,
-            fileName,
-            mimeType,
-            fileSizeBytes,
-            captureTimestamp,
-            videoDurationMilliseconds?.toLong(),
-            width,
-            height,
-            orientation,
-            cameraModel,
-            lensModel,
-            focalLength,
-            aperture,
-            shutterSpeed,
-            iso,
-            exposureCompensation,
-            whiteBalance,
-            flash,
-            latitude,
-            longitude,
-            altitude,
-            rating,
-            colorSpace,
-            bitDepth,
+    private fun CameraInfo2.toPlatformMetadata(): PlatformRapidTransferCameraMetadata {
+        val fields = iptcFields ?: IptcPreset()
+        return PlatformRapidTransferCameraMetadata(
+            copyrightWritable,
+            supportsIptc,
+            iptcWritable,
+            attachCopyright,
+            autoAttachIptc,
+            selectedPresetNumber?.toLong(),
+            artist,
+            copyright,
+            selectedIptcPresetNumber.toLong(),
+            fields.field1,
+            fields.field2,
+            fields.field3,
+            fields.field4,
+            fields.field5,
+            fields.field6,
+            fields.field7,
+            fields.field8,
+            fields.field9,
+            fields.field10,
+            fields.field11,
+            fields.field12,
+            fields.field13,
+            fields.field14,
+            fields.field15,
         )
+    }
 
     fun close() {
         foregroundConnection.close()
@@ -842,7 +690,7 @@ internal class CameraBridgeMapper(
         }
     }
 
-    override fun createDownloadedPreviewTexture(id: String, callback: (Result<TexturePlayerResult>) -> Unit) {
+    override fun createDownloadedPreviewTexture(id: String, callback: (Result<PlatformDownloadedPreviewTexture>) -> Unit) {
         launchResult(callback) {
             galleryPreviewTextures.create(mediaIdentifier = id).toPlatform()
         }
@@ -850,7 +698,7 @@ internal class CameraBridgeMapper(
 
     override fun createCameraVideoPlayback(
         handle: Long,
-        callback: (Result<TexturePlayerResult>) -> Unit,
+        callback: (Result<PlatformDownloadedPreviewTexture>) -> Unit,
     ) {
         launchResult(callback) {
             galleryPreviewTextures.createCameraVideo(handle = handle).toPlatform()
@@ -860,7 +708,7 @@ internal class CameraBridgeMapper(
     // and live view is reactivated afterwards if the camera is still connected with live view on.
     private suspend fun <T> withLiveViewFrameAcquisitionPaused(block: suspend () -> T): T {
         val state = engine.getState()
-        if (state.connectionPhase != CameraConnectionState.Connected || !state.liveViewActive) {
+        if (state.connectionPhase != ConnectionState5.Connected || !state.liveViewActive) {
             return block()
         }
         liveViewFrameRequestsSuspended = true
@@ -877,7 +725,7 @@ internal class CameraBridgeMapper(
             // stopped live view.
             val currentState = engine.getState()
             liveViewTexture.setActive(
-                currentState.connectionPhase == CameraConnectionState.Connected &&
+                currentState.connectionPhase == ConnectionState5.Connected &&
                     currentState.liveViewActive,
             )
         }
@@ -890,7 +738,7 @@ internal class CameraBridgeMapper(
         callback(Result.success(Unit))
     }
 
-    override fun beginBurstCapture(callback: (Result<CommandAccepted>) -> Unit) {
+    override fun beginBurstCapture(callback: (Result<Unit>) -> Unit) {
         launchCommand(callback) {
             engine.requireCapability(CommandType.Capture)
             engine.runTransferCommand("capture.burst_starting") {
@@ -899,13 +747,13 @@ internal class CameraBridgeMapper(
         }
     }
 
-    override fun capture(callback: (Result<CommandAccepted>) -> Unit) {
+    override fun capture(callback: (Result<Unit>) -> Unit) {
         launchCommand(callback) {
             engine.startCapture()
         }
     }
 
-    override fun beginLiveViewAutofocus(callback: (Result<CommandAccepted>) -> Unit) {
+    override fun beginLiveViewAutofocus(callback: (Result<Unit>) -> Unit) {
         launchCommand(callback) {
             engine.startAutoFocus()
         }
@@ -913,24 +761,24 @@ internal class CameraBridgeMapper(
 
     override fun deleteCameraMenuPreset(
         presetId: String,
-        callback: (Result<CommandAccepted>) -> Unit,
+        callback: (Result<Unit>) -> Unit,
     ) {
         launchCommand(callback) {
             // The scope uses the Default dispatcher, so the preset delete is moved to IO.
-            withContext(Dispatchers.IO) { engine.deleteMenuPreset(presetId = presetId) }
+            withContext(Dispatchers.IO) { DeletePresetAction(this@CameraBridgeMapper, presetId)() }
         }
     }
 
     override fun deleteCameraMedia(
         handles: List<Long>,
-        callback: (Result<PlatformDeleteCameraMediaResult>) -> Unit,
+        callback: (Result<CameraDeleteResult>) -> Unit,
     ) {
         launchResult(callback) { engine.deleteMedia(handles = handles).toPlatform() }
     }
 
     override fun deleteDownloadedMedia(
         ids: List<String>,
-        callback: (Result<PlatformDeleteMediaResult>) -> Unit,
+        callback: (Result<PlatformMediaActionResult>) -> Unit,
     ) {
         launchResult(callback) {
             // Repeated ids are removed so each downloaded item is passed to the delete only once.
@@ -942,7 +790,6 @@ internal class CameraBridgeMapper(
 // results for the callers.
     override fun discoverAndConnect(callback: (Result<Unit?>) -> Unit) {
         launchCommand(callback) {
-            val delays = CameraConnectionManager.RETRY_DELAYS_MS
             connectionCoordinator.startDiscovery(false)
         }
     }
@@ -956,7 +803,7 @@ internal class CameraBridgeMapper(
         offset: Long,
         limit: Long,
         callback: (Result<PlatformCameraMediaPage>) -> Unit,
-    ) = launchResult(callback, MediaPageLoader(offset, limit, this, query))
+    ) = launchResult(callback) { MediaPageLoader(this, offset, limit, query)() }
 
     override fun getCameraGpsStatus(
         callback: (Result<PlatformCameraGpsStatus>) -> Unit,
@@ -968,7 +815,7 @@ internal class CameraBridgeMapper(
 
     override fun getDownloadedVideoPlaybackState(
         textureId: Long,
-        callback: (Result<PlatformVideoPlaybackState?>) -> Unit,
+        callback: (Result<PlaybackState?>) -> Unit,
     ) = launchResult(callback) { galleryPreviewTextures.videoState(textureId).toPlatform() }
 
     override fun endLiveViewAutofocus(callback: (Result<Unit?>) -> Unit) {
@@ -988,13 +835,10 @@ internal class CameraBridgeMapper(
             engine.requireCapability(CommandType.TouchFocus)
             // Inactive live view and non-finite coordinates (NaN or infinity) are logged, not
             // reported as failures.
-            if (!engine.session.sessionState().liveViewActive) {
+            if (!engine.session.getSessionState().isLiveViewActive) {
                 Logger2.i("focus.live_view_not_active", "Live View is not active")
             } else if (normalizedX.isFinite() && normalizedY.isFinite()) {
-                engine.runTransferCommand(
-                    "live_view.focusing",
-                    TouchFocusStep(cameraMode, engine, normalizedX, normalizedY, null),
-                )
+                engine.runTransferCommand("live_view.focusing") { autofocusAtPoint(normalizedX, normalizedY, cameraMode) }
             } else {
                 Logger2.i("focus.invalid_coordinates", "Live View focus coordinates must be finite")
             }
@@ -1004,8 +848,8 @@ internal class CameraBridgeMapper(
     override fun endLiveViewTracking(callback: (Result<Unit?>) -> Unit) {
         launchCommand(callback) {
             engine.requireCapability(CommandType.LiveViewTracking)
-            if (engine.session.sessionState().liveViewActive) {
-                engine.runTransferCommand("live_view.ending_tracking", SuspendStep(engine, null, 4))
+            if (engine.session.getSessionState().isLiveViewActive) {
+                engine.runTransferCommand("live_view.ending_tracking") { endTracking() }
             } else {
                 Logger2.i("focus.live_view_not_active", "Live View is not active")
             }
@@ -1016,7 +860,7 @@ internal class CameraBridgeMapper(
         handle: Long,
         preferFhd: Boolean,
         preserveDuplicate: Boolean,
-        callback: (Result<PlatformDownloadedMedia?>) -> Unit,
+        callback: (Result<PlatformDownloadedMediaItem?>) -> Unit,
     ) = launchResult(callback) {
         // The finally block ends the transfer notification whether the download returns or throws.
         try {
@@ -1028,7 +872,7 @@ internal class CameraBridgeMapper(
 
     override fun downloadCameraMediaPreview(
         handle: Long,
-        callback: (Result<PlatformDownloadedMedia?>) -> Unit,
+        callback: (Result<PlatformDownloadedMediaItem?>) -> Unit,
     ) = launchResult(callback) {
         // The notification also ends when the capability check or the preview download throws.
         try {
@@ -1054,11 +898,8 @@ internal class CameraBridgeMapper(
         val value = storageId.toInt()
         // Only a storage present in the current session is formatted. Any other id is logged
         // without failing the command.
-        if (engine.session.sessionState().storages.any { storage -> storage.storageId == value }) {
-            engine.runTransferCommand(
-                "storage.formatting",
-                StorageFormatCoroutine(engine, value, null, 0),
-            )
+        if (engine.session.getSessionState().storage.any { storage -> (storage as PtpStorageInfo).storageId == value }) {
+            engine.runTransferCommand("storage.formatting") { getActiveSession().formatStore(value, 0) }
         } else {
             Logger2.i("storage.unavailable", "The selected storage is not available")
         }
@@ -1066,7 +907,7 @@ internal class CameraBridgeMapper(
 
     override fun getMediaTransferSnapshot(
         callback: (Result<PlatformMediaTransferSnapshot>) -> Unit,
-    ) = callback(Result.success(engine.transferManager.transferState().toPlatform()))
+    ) = callback(Result.success(engine.transferState.value.toPlatform()))
 
     /**
      * Snapshot queries answer synchronously from current state without launching a command.
@@ -1083,13 +924,13 @@ internal class CameraBridgeMapper(
         // camera.
         val preset =
             withContext(Dispatchers.IO) {
-                LoadPresetPayloadCoroutine(this@CameraBridgeMapper, presetId)()
+                loadPresetPayloadCoroutine(this@CameraBridgeMapper, presetId)
             }
         val connectedModel = engine.getState().cameraName.orEmpty()
         // The preset is exported only when its model key equals the connected camera's key. A
         // mismatch is logged and the command still completes without throwing.
-        if (CameraUtils.cameraModelKey(preset.modelName).equalsKey(
-                CameraUtils.cameraModelKey(connectedModel),
+        if (CameraUtils.cameraModelKey(preset.modelName).equals(
+                CameraUtils.cameraModelKey(connectedModel), ignoreCase = true,
             )
         ) {
             engine.exportMenuPreset(preset.data)
@@ -1099,15 +940,10 @@ internal class CameraBridgeMapper(
     }
 
     override fun importCameraMenuPreset(
-        callback: (Result<String?>) -> Unit,
+        callback: (Result<PlatformCameraMenuPreset?>) -> Unit,
     ) = launchResult(callback) {
         // 0x946D is the operation code of the menu preset import
-        val hasMenuPresetImport =
-            engine.session.sessionState().deviceInfo
-                ?.operationsSupported
-                ?.any { operationCode ->
-                    operationCode.toUShort() == 0x946D.toUShort()
-                } == true
+        val hasMenuPresetImport = 0x946D.toUShort() in engine.session.getSupportedCodes()
         // Cameras that do not list the import operation get a null result instead of an error.
         if (!hasMenuPresetImport) {
             Logger2.i("menu_preset.import_not_supported", "This camera does not advertise menu preset import")
@@ -1115,10 +951,7 @@ internal class CameraBridgeMapper(
         }
         // The step's result must be a ByteArray; any other type makes the cast throw.
         val data =
-            engine.runTransferCommand(
-                "menu_preset.importing",
-                SuspendStep(engine, null, 5),
-            ) as ByteArray
+            engine.runTransferCommand("menu_preset.importing") { exportCameraSettings() }
         // Saving runs on the IO dispatcher, and its return value becomes the callback's result.
         withContext(Dispatchers.IO) {
             SaveCameraResponseAction(this@CameraBridgeMapper, data)()
@@ -1146,20 +979,20 @@ internal class CameraBridgeMapper(
 
   override fun powerZoomDrive(direction: ZoomDirection, speed: Long, callback: (Result<Unit?>) -> Unit) {
     launchCommand(callback) { PowerZoomStartAction(
-        speed = speed,
-        owner = this@CameraBridgeMapper,
-        direction = direction)() }
+        direction = direction,
+        mapper = this@CameraBridgeMapper,
+        speed = speed)() }
   }
 
   override fun powerZoomDriveTo(position: Long, speed: Long, callback: (Result<Unit?>) -> Unit) {
     launchCommand(callback) { PowerZoomRecallAction(
         speed = speed,
-        owner = this@CameraBridgeMapper,
+        mapper = this@CameraBridgeMapper,
         position = position)() }
   }
 
   override fun listDownloadedMedia(
-    callback: (Result<List<PlatformDownloadedMediaSource?>>) -> Unit
+    callback: (Result<List<PlatformDownloadedMediaItem>>) -> Unit
   ) {
     launchResult(callback) {
       engine.mediaStore.loadSourceIdentities().map { it.toPlatform() }
@@ -1167,7 +1000,7 @@ internal class CameraBridgeMapper(
   }
 
   override fun listCameraMediaImportReceipts(
-    callback: (Result<List<PlatformCameraMediaImportReceipt?>>) -> Unit
+    callback: (Result<List<PlatformCameraMediaImportReceipt>>) -> Unit
   ) {
     launchResult(callback) {
       engine.mediaStore.loadExternalImportReceipts().map {
@@ -1212,7 +1045,7 @@ internal class CameraBridgeMapper(
 
   override fun loadCameraMediaInfo(
     handle: Long,
-    callback: (Result<PlatformCameraMediaInfo?>) -> Unit
+    callback: (Result<PlatformCameraMediaItem?>) -> Unit
   ) {
     launchResult(callback) {
       engine.getMediaInfo(handle).toPlatform()
@@ -1221,12 +1054,12 @@ internal class CameraBridgeMapper(
 
   override fun loadCameraMediaMetadata(
     handle: Long,
-    callback: (Result<List<PlatformCameraMediaMetadataRow?>>) -> Unit
+    callback: (Result<List<PlatformCameraMediaMetadataRow>>) -> Unit
   ) {
     launchResult(callback) {
       engine.readExifInfo(handle).map {
         PlatformCameraMediaMetadataRow(
-          label = it.label,
+          key = it.label,
           value = it.value
         )
       }
@@ -1240,7 +1073,7 @@ internal class CameraBridgeMapper(
     launchResult(callback) { engine.getLargePreview(handle) }
   }
 
-  override fun loadDownloadedPreview(id: String, callback: (Result<Long?>) -> Unit) {
+  override fun loadDownloadedPreview(id: String, callback: (Result<ByteArray?>) -> Unit) {
     launchResult(callback) { engine.downloadPreview(id) }
   }
 
@@ -1251,17 +1084,13 @@ internal class CameraBridgeMapper(
     launchResult(callback) {
       engine.requireCapability(CommandType.MediaDownload)
       val ptpHandle = CameraEngine.toPtpHandle(handle)
-      val session = engine.session
-      // Only request a thumbnail when the camera lists GetThumb among its supported operations.
-      val supported = session.sessionState.info
-        ?.operationsSupported
-        .orEmpty()
-        .contains(OperationCode.GetThumb)
+      // Only request a thumbnail when the camera lists GetThumb (0x100A) among its supported operations.
+      val supported = engine.session.getSupportedCodes().contains(0x100A.toUShort())
 
       // An unadvertised GetThumb yields success with null, not a failure, so callers must handle a
       // missing thumbnail.
       if (supported) {
-        session.commandQueue.executeCommand { session.getThumb(ptpHandle) }
+        engine.runTransferCommand("media.thumbnail") { getActiveSession().getThumb(ptpHandle) }
       } else {
         Logger.i("media.thumbnail_not_advertised", "The camera does not advertise thumbnail transfer")
         null
@@ -1306,16 +1135,16 @@ internal class CameraBridgeMapper(
     // Exceptions from persisting the chosen directory reach Flutter as a failure, not a crash in
     // the activity-result path.
     callback(runCatching { downloadedMediaActions.persistSelectedDirectory(data) }
-      .fold(onSuccess = { Result.success(it) }, onFailure = { Result.failure(it.toFlutterError()) }))
+      .fold(onSuccess = { Result.success(it) }, onFailure = { Result.failure(toFlutterError(it)) }))
   }
 
   override fun renameCameraMenuPreset(
     presetId: String,
     name: String,
-    callback: (Result<Unit>) -> Unit,
+    callback: (Result<PlatformCameraMenuPreset>) -> Unit,
   ) {
     launchResult(callback) {
-      withContext(Dispatchers.IO) { engine.renameCameraMenuPreset(presetId, name) }
+      withContext(Dispatchers.IO) { renamePresetCoroutine(this@CameraBridgeMapper, presetId, name) }
     }
   }
 
@@ -1344,42 +1173,42 @@ internal class CameraBridgeMapper(
     callback: (Result<PlatformRapidTransferCameraMetadata>) -> Unit,
   ) {
     launchResult(callback) {
-      val engineMetadata = value.toEngineMetadata()
+      val engineMetadata = toEngineMetadata(value)
       val savedMetadata = engine.writeMetadata(engineMetadata)
       savedMetadata.toPlatformMetadata()
     }
   }
 
   override fun saveDownloadedMediaToPhotos(
-    ids: List<String?>,
-    callback: (Result<PlatformCameraMediaMutationResult>) -> Unit,
+    ids: List<String>,
+    callback: (Result<PlatformMediaActionResult?>) -> Unit,
   ) {
     launchResult(callback) {
-      val paths = copyStrings(ids)
+      val paths = ids.toList()
       val result = downloadedMediaActions.saveToPhotos(paths)
       result.toPlatform()
     }
   }
 
   override fun saveDownloadedMediaToFiles(
-    ids: List<String?>,
-    callback: (Result<PlatformCameraMediaMutationResult>) -> Unit,
+    ids: List<String>,
+    callback: (Result<PlatformMediaActionResult?>) -> Unit,
   ) {
     launchResult(callback) {
-      val paths = copyStrings(ids)
+      val paths = ids.toList()
       val result = downloadedMediaActions.saveToFiles(paths)
       result.toPlatform()
     }
   }
 
   override fun saveDownloadedMediaToDirectory(
-    ids: List<String?>,
-    callback: (Result<PlatformCameraMediaMutationResult>) -> Unit,
+    ids: List<String>,
+    callback: (Result<PlatformMediaActionResult?>) -> Unit,
   ) {
     launchResult(callback) {
-      val paths = copyStrings(ids)
+      val paths = ids.toList()
       val result = downloadedMediaActions.saveToDirectory(paths)
-      result.toPlatform()
+      result?.toPlatform()
     }
   }
 
@@ -1416,7 +1245,7 @@ internal class CameraBridgeMapper(
   override fun setCameraMediaProtection(
     handles: List<Long>,
     isProtected: Boolean,
-    callback: (Result<PlatformCameraMediaUpdateResult>) -> Unit,
+    callback: (Result<PlatformCameraMediaMutationResult>) -> Unit,
   ) {
     launchResult(callback) {
       val result = engine.setMediaProtection(handles, isProtected)
@@ -1427,7 +1256,7 @@ internal class CameraBridgeMapper(
   override fun setCameraMediaRating(
     handles: List<Long>,
     rating: Long,
-    callback: (Result<PlatformCameraMediaUpdateResult>) -> Unit,
+    callback: (Result<PlatformCameraMediaMutationResult>) -> Unit,
   ) {
     launchResult(callback) {
       val result = engine.setMediaRating(handles, rating)
@@ -1441,8 +1270,8 @@ internal class CameraBridgeMapper(
   ) {
     launchCommand(callback) {
       // Without remote control the block returns early after logging, and no exception is raised.
-      if (!engine.session.snapshot().remoteControl) {
-        logInfo("remote_control.required", "Enable App Control Override before switching Photo/Video mode")
+      if (!engine.session.getSessionState().isRemoteControlEnabled) {
+        Logger.i("remote_control.required", "Enable App Control Override before switching Photo/Video mode")
         return@launchCommand
       }
       engine.runTransferCommand("capture_mode.switching") { progress -> engine.setCaptureMode(photoMode, progress) }
@@ -1454,15 +1283,14 @@ internal class CameraBridgeMapper(
     callback: (Result<Unit>) -> Unit,
   ) {
     launchCommand(callback) {
-      val descriptor = engine.session.snapshot().descriptor
-      // A missing descriptor is treated the same as a camera that does not list this operation.
-      if (descriptor == null || !descriptor.operationsSupported.contains(0x90C2.toShort())) {
-        logInfo("remote_control.not_supported", "This camera does not advertise App Control Override")
+      // A camera without device info lists no operations, so it is treated as not listing this one.
+      if (0x90C2.toUShort() !in engine.session.getSupportedCodes()) {
+        Logger.i("remote_control.not_supported", "This camera does not advertise App Control Override")
         return@launchCommand
       }
       engine.runTransferCommand(
         if (enabled) "remote_control.enabling" else "remote_control.disabling",
-      ) { progress -> engine.setRemoteControl(enabled, progress) }
+      ) { updateAttachedState(enabled) }
     }
   }
 
@@ -1486,7 +1314,7 @@ internal class CameraBridgeMapper(
       }
       // Any other token must belong to a selectable control and match one advertised choice.
       if (!descriptor.selectable) {
-        throw CameraOperationException(
+        throw CameraException(
           "property.selection_not_advertised",
           "Camera control $controlId is not a writable selection",
         )
@@ -1494,7 +1322,7 @@ internal class CameraBridgeMapper(
       // Choices are compared by their raw bytes in hex, and the first match wins.
       val choice =
         descriptor.choices.firstOrNull { it.raw.toHex() == valueToken }
-          ?: throw CameraOperationException(
+          ?: throw CameraException(
             "property.value_not_advertised",
             "Camera control $controlId does not advertise the selected value",
           )
@@ -1526,12 +1354,12 @@ internal class CameraBridgeMapper(
     override fun startLiveView(callback: (Result<Unit>) -> Unit) = launchCommand(callback) {
         engine.requireCapability(CommandType.LiveView)
         // Starting is skipped when live view is already on, so repeated calls send nothing.
-        if (!engine.session.value.liveViewEnabled) engine.runTransferCommand("live_view.starting") { startLiveView() }
+        if (!engine.session.getSessionState().isLiveViewActive) engine.runTransferCommand("live_view.starting") { startOrStopLiveView() }
     }
 
     override fun startRecording(callback: (Result<Unit>) -> Unit) = launchCommand(callback) {
         engine.requireCapability(CommandType.MovieRecording)
-        if (!engine.session.value.recordingEnabled) engine.runTransferCommand("recording.starting") { startRecording() }
+        if (!engine.session.getSessionState().isRecording) engine.runTransferCommand("recording.starting") { startMovieRecording() }
     }
 
     override fun startSpecialShooting(mode: SpecialShootingMode, callback: (Result<Unit>) -> Unit) =
@@ -1544,7 +1372,7 @@ internal class CameraBridgeMapper(
         // writes reports that error first.
         engine.requireCapability(CommandType.PropertyWrite)
         if (step == 0) {
-            throw InvalidCommandException(
+            throw CameraException(
                 "property.invalid_step",
                 "Control step direction must not be zero",
             )
@@ -1552,15 +1380,15 @@ internal class CameraBridgeMapper(
         val descriptor = engine.findControlDescriptor(controlId)
         // The flicker-free shutter is stepped through a dedicated operation the camera has to advertise.
         if (descriptor.property == 118845) {
-            // Without device info the list is empty and stepping is refused.
-            val supportedOperations = engine.session.value.deviceInfo?.operationCodes ?: emptyList()
+            // Without device info the set is empty and stepping is refused.
+            val supportedOperations = engine.session.getSupportedCodes()
             if (0x9463.toUShort() !in supportedOperations) {
-                throw InvalidCommandException(
+                throw CameraException(
                     "property.flicker_step_not_advertised",
                     "The camera does not advertise high-frequency flicker shutter stepping",
                 )
             }
-            engine.runTransferCommand("property.control_writing") { stepFlickerFreeShutter(step) }
+            engine.runTransferCommand("property.control_writing") { adjustFlickerShutter(step) }
         } else if (descriptor.writable) {
             engine.runTransferCommand("property.control_writing") { stepControl(descriptor, step) }
         } else {
@@ -1585,19 +1413,19 @@ internal class CameraBridgeMapper(
             if (e == null) {
                 callback(Result.success(Unit))
             } else {
-                callback(Result.failure(e.toFlutterError()))
+                callback(Result.failure(toFlutterError(e)))
             }
         }
     }
 
     override fun stopPowerZoomDrive(callback: (Result<Unit>) -> Unit) = launchCommand(callback) {
         engine.requireCapability(CommandType.PowerZoom)
-        engine.runTransferCommand("power_zoom.stopping") { stopPowerZoomContinuous() }
+        engine.runTransferCommand("power_zoom.stopping") { stopPowerZoom() }
     }
 
     override fun stopRecording(callback: (Result<Unit>) -> Unit) = launchCommand(callback) {
         engine.requireCapability(CommandType.MovieRecording)
-        engine.runTransferCommand("recording.stopping") { stopRecording() }
+        engine.runTransferCommand("recording.stopping") { stopMovieRecord() }
     }
 
     override fun synchronizeCameraClock(callback: (Result<Unit>) -> Unit) = launchCommand(callback) {
@@ -1606,9 +1434,9 @@ internal class CameraBridgeMapper(
         engine.runTransferCommand("camera_clock.synchronizing") { setCameraDateTime(timestamp) }
     }
 
-    override fun synchronizeCameraTimecode(callback: (Result<TimecodeResult>) -> Unit) = launchResult(callback) {
+    override fun synchronizeCameraTimecode(callback: (Result<Any?>) -> Unit) = launchResult(callback) {
         // Live view frame acquisition stays paused while the timecode sync runs.
-        withLiveViewFrameAcquisitionPaused { this.synchronizeCameraTimecodeInternal() }
+        withLiveViewFrameAcquisitionPaused { syncTimecodeCoroutine(this@CameraBridgeMapper) }
     }
 
     override fun terminateBurstCapture(callback: (Result<Unit>) -> Unit) = launchCommand(callback) {
@@ -1618,16 +1446,8 @@ internal class CameraBridgeMapper(
     override fun terminateSpecialShooting(callback: (Result<Unit>) -> Unit) = launchCommand(callback) {
         // With no special shooting mode active, this succeeds without sending anything.
         val mode = engine.specialShootingMode ?: return@launchCommand
-        engine.runTransferCommand("special_shooting.stopping") { terminateSpecialShooting(mode) }
+        engine.runTransferCommand("special_shooting.stopping") { stopSpecialShooting(mode) }
     }
-
-    messenger: PlatformMessenger,
-    textureRegistrar: TextureRegistrar,
-    permissionProbe: PermissionProbe,
-    enabled: Boolean = false,
-    gpsPermissionProbe: PermissionProbe = Initializer<GpsStatusStreamHandler>(0),
-) : CameraController, CameraCallbacks {
-    private val downloadedMediaActions: DownloadedMediaActions
 
     /** Writes XMP metadata into a downloaded media item. */
     public override fun writeDownloadedMediaMetadata(id: String, xmp: String, callback: (Result<Unit>) -> Unit): Unit {
@@ -1640,33 +1460,33 @@ internal class CameraBridgeMapper(
      * Each of these conversions is an exhaustive when expression with one branch per mode. A new
      * mode without a branch stops compilation instead of silently mapping to a default.
      */
-    private fun ColorChannelMode.toAndroid(): HistogramMode? = when (this) {
-        ColorChannelMode.OFF -> HistogramMode.Off
-        ColorChannelMode.LUMA -> HistogramMode.Luma
-        ColorChannelMode.RGB -> HistogramMode.Rgb
+    private fun ScopeMode.toAndroid(): HistogramMode = when (this) {
+        ScopeMode.OFF -> HistogramMode.Off
+        ScopeMode.LUMA -> HistogramMode.Luma
+        ScopeMode.RGB -> HistogramMode.Rgb
     }
 
-    private fun ShadowHighlightMode.toAndroid(): ZebraMode? = when (this) {
-        ShadowHighlightMode.OFF -> ZebraMode.Off
-        ShadowHighlightMode.ALL -> ZebraMode.All
-        ShadowHighlightMode.HIGHLIGHT -> ZebraMode.Highlight
-        ShadowHighlightMode.MIDTONE -> ZebraMode.Midtone
-        ShadowHighlightMode.SHADOWS -> ZebraMode.Shadows
+    private fun ZebraMode.toAndroid(): ZebraMode = when (this) {
+        ZebraMode.Off -> ZebraMode.Off
+        ZebraMode.All -> ZebraMode.All
+        ZebraMode.Highlight -> ZebraMode.Highlight
+        ZebraMode.Midtone -> ZebraMode.Midtone
+        ZebraMode.Shadows -> ZebraMode.Shadows
     }
 
-    private fun LogCurve.toAndroid(): LogProfile? = when (this) {
-        LogCurve.NONE -> LogProfile.None
-        LogCurve.N_LOG -> LogProfile.NLog
-        LogCurve.RED_LOG3G10 -> LogProfile.RedLog3G10
+    private fun LutProfile.toAndroid(): LogProfile = when (this) {
+        LutProfile.NONE -> LogProfile.None
+        LutProfile.N_LOG -> LogProfile.NLog
+        LutProfile.RED_LOG3G10 -> LogProfile.RedLog3G10
     }
 
-    private fun ColorMode.toAndroid(): FocusPeakingMode? = when (this) {
-        ColorMode.COLOR_OVERLAY -> FocusPeakingMode.ColorOverlay
-        ColorMode.MONO -> FocusPeakingMode.Mono
-        ColorMode.OUTLINE -> FocusPeakingMode.Outline
+    private fun FocusPeakingMode.toAndroid(): FocusPeakingMode = when (this) {
+        FocusPeakingMode.ColorOverlay -> FocusPeakingMode.ColorOverlay
+        FocusPeakingMode.Mono -> FocusPeakingMode.Mono
+        FocusPeakingMode.Outline -> FocusPeakingMode.Outline
     }
 
-    private fun PlatformScopeColor.toAndroid(): ScopeColor? = when (this) {
+    private fun PlatformScopeColor.toAndroid(): ScopeColor = when (this) {
         PlatformScopeColor.RED -> ScopeColor.Red
         PlatformScopeColor.GREEN -> ScopeColor.Green
         PlatformScopeColor.BLUE -> ScopeColor.Blue
@@ -1683,7 +1503,7 @@ internal class CameraBridgeMapper(
         SpecialShootingMode.PIXEL_SHIFT -> ScanMode.PixelShift
     }
 
-    private fun FocusMode.toEngine(): AutofocusMode? = when (this) {
+    private fun FocusMode.toEngine(): AutofocusMode = when (this) {
         FocusMode.INSTANT_AF -> AutofocusMode.InstantAf
         FocusMode.NORMAL_AF -> AutofocusMode.NormalAf
         FocusMode.POINT_ONLY -> AutofocusMode.PointOnly
@@ -1710,7 +1530,7 @@ internal class CameraBridgeMapper(
      * parameters breaks compilation or shifts which parameter each value lands in. Both flags are
      * true for every page, whatever the source page holds.
      */
-    private fun MediaPageData.toPlatform(): PlatformCameraMediaPage =
+    internal fun MediaPageData.toPlatform(): PlatformCameraMediaPage =
         PlatformCameraMediaPage(
             items = items.map { it.toPlatform() },
             offset = offset,
@@ -1733,12 +1553,9 @@ internal class CameraBridgeMapper(
     private fun TransferSnapshot.toPlatform(): PlatformMediaTransferSnapshot =
         PlatformMediaTransferSnapshot(
             phase = state.toPlatform(),
-            handle = handle,
-            filename = filename,
-            bytesTransferred = bytesTransferred,
-            totalBytes = totalBytes,
-            bytesPerSecond = bytesPerSecond,
-            errorCode = errorCode,
+            bytesTransferred = currentItemBytesTransferred,
+            totalBytes = currentItemTotalBytes,
+            errorCode = message,
         )
 
     /**
@@ -1759,20 +1576,6 @@ internal class CameraBridgeMapper(
             range = range?.let { PlatformControlRange(it.minimum, it.maximum, it.step) },
             reasonCode = reasonCode,
         )
-
-    /**
-     * One-to-one state mapping. A connection state with no branch here is a compile error, not a
-     * fallback to DISCONNECTED or FAILED.
-     */
-    private fun RawConnectionState.toPlatform(): DiscoveryState =
-        when (this) {
-            RawConnectionState.DISCONNECTED -> DiscoveryState.DISCONNECTED
-            RawConnectionState.DISCOVERING -> DiscoveryState.DISCOVERING
-            RawConnectionState.CONNECTING -> DiscoveryState.CONNECTING
-            RawConnectionState.CONNECTED -> DiscoveryState.CONNECTED
-            RawConnectionState.DISCONNECTING -> DiscoveryState.DISCONNECTING
-            RawConnectionState.FAILED -> DiscoveryState.FAILED
-        }
 
     private fun ControlGroupType.toPlatform(): ControlGroup =
         when (this) {
@@ -1820,6 +1623,9 @@ internal class CameraBridgeMapper(
             FocusState.Focused -> PlatformFocusState.FOCUSED
             FocusState.Failed -> PlatformFocusState.FAILED
             FocusState.Tracking -> PlatformFocusState.TRACKING
+            FocusState.Busy -> PlatformFocusState.FOCUSING
+            FocusState.Locked -> PlatformFocusState.FOCUSED
+            FocusState.OutOfFocus -> PlatformFocusState.FAILED
         }
 
     /**
@@ -1829,10 +1635,10 @@ internal class CameraBridgeMapper(
     private fun ScopeResult.toPlatform(): PlatformMonitorAnalysisState =
         PlatformMonitorAnalysisState(
             sequence = sequence,
-            sampleWidth = sampleWidth,
-            sampleHeight = sampleHeight,
-            waveformWidth = waveformWidth,
-            waveformHeight = waveformHeight,
+            sampleWidth = sampleWidth.toLong(),
+            sampleHeight = sampleHeight.toLong(),
+            waveformWidth = waveformWidth.toLong(),
+            waveformHeight = waveformHeight.toLong(),
             lumaHistogram = lumaHistogram,
             redHistogram = redHistogram,
             greenHistogram = greenHistogram,
@@ -1843,20 +1649,23 @@ internal class CameraBridgeMapper(
             blueWaveform = blueWaveform,
         )
 
-    private fun DeletionData.toPlatform(): CameraDeleteResult =
+    private fun DeleteResult.toPlatform(): CameraDeleteResult =
         CameraDeleteResult(
-            requestedHandles = requestedHandles,
-            deletedHandles = deletedHandles,
-            protectedHandles = protectedHandles,
-            failedHandles = failedHandles,
+            requestedHandles = requestedHandles.toHandles(),
+            deletedHandles = deletedHandles.toHandles(),
+            protectedHandles = protectedHandles.toHandles(),
+            failedHandles = failedHandles.toHandles(),
         )
 
-    private fun MediaMutation.toPlatform(): PlatformCameraMediaMutationResult =
+    private fun MutationResult.toPlatform(): PlatformCameraMediaMutationResult =
         PlatformCameraMediaMutationResult(
-            requestedHandles = requestedHandles,
-            succeededHandles = succeededHandles,
-            failedHandles = failedHandles,
+            requestedHandles = requestedHandles.toHandles(),
+            succeededHandles = succeededHandles.toHandles(),
+            failedHandles = failedHandles.toHandles(),
         )
+
+    /** The gallery's 32-bit object handles as the platform's non-negative Longs. */
+    private fun List<*>.toHandles(): List<Long> = map { (it as Coordinate).value.toLong() and 0xFFFF_FFFFL }
 
     /**
      * Field-by-field copy in which only kind is converted. Handles, storage and association values
@@ -1920,18 +1729,18 @@ internal class CameraBridgeMapper(
 
     private fun GalleryVideoPlaybackState.toPlatform(): PlaybackState =
         PlaybackState(
-            positionMillis = positionMillis,
-            durationMillis = durationMillis,
+            positionMillis = positionMillis.toLong(),
+            durationMillis = durationMillis.toLong(),
             isPlaying = isPlaying,
             isBuffering = isBuffering,
             isCompleted = isCompleted,
         )
 
-    private fun ExportResult.toPlatform(): MediaSaveResult =
-        MediaSaveResult(
-            uri = uri,
-            hasTruncatedPreview = hasTruncatedPreview,
-            shareMimeType = shareMimeType,
+    private fun ExportResult.toPlatform(): PlatformMediaActionResult =
+        PlatformMediaActionResult(
+            requestedCount = requestedCount.toLong(),
+            succeededCount = succeededCount.toLong(),
+            failedIds = failedIds,
         )
 
     /**
@@ -1951,9 +1760,9 @@ internal class CameraBridgeMapper(
 
     private fun MediaKind.toPlatform(): PlatformMediaKind =
         when (this) {
-            MediaKind.IMAGE -> PlatformMediaKind.IMAGE
-            MediaKind.VIDEO -> PlatformMediaKind.VIDEO
-            MediaKind.OTHER -> PlatformMediaKind.OTHER
+            MediaKind.Image -> PlatformMediaKind.IMAGE
+            MediaKind.Video -> PlatformMediaKind.VIDEO
+            MediaKind.Other -> PlatformMediaKind.OTHER
         }
 
     /**
@@ -1990,10 +1799,10 @@ internal class CameraBridgeMapper(
 
     private fun SupportLevel.toPlatform(): PlatformSupportLevel =
         when (this) {
-            SupportLevel.UNKNOWN -> PlatformSupportLevel.UNKNOWN
-            SupportLevel.SUPPORTED -> PlatformSupportLevel.SUPPORTED
-            SupportLevel.DEGRADED -> PlatformSupportLevel.DEGRADED
-            SupportLevel.UNAVAILABLE -> PlatformSupportLevel.UNAVAILABLE
+            SupportLevel.Unknown -> PlatformSupportLevel.UNKNOWN
+            SupportLevel.Supported -> PlatformSupportLevel.SUPPORTED
+            SupportLevel.Degraded -> PlatformSupportLevel.DEGRADED
+            SupportLevel.Unavailable -> PlatformSupportLevel.UNAVAILABLE
         }
 
     companion object {

@@ -1,0 +1,33 @@
+package unnamed
+
+/** One camera object of a media page, as the engine lists it. Handles keep the camera's numbers. */
+data class MediaItemData(
+    val handle: Long,
+    val filename: String,
+    val byteSize: Long,
+    val pixelWidth: Long,
+    val pixelHeight: Long,
+    val kind: MediaKind,
+    val hasThumbnail: Boolean,
+    val storageId: Long,
+    val objectFormatCode: Long,
+    val protectionStatus: Long,
+    val thumbFormatCode: Long,
+    val thumbByteSize: Long,
+    val thumbPixelWidth: Long,
+    val thumbPixelHeight: Long,
+    val imageBitDepth: Long,
+    val parentObject: Long,
+    val associationType: Long,
+    val associationDescription: Long,
+    val sequenceNumber: Long,
+    val continuousId: Long? = null,
+    val hasRating: Boolean? = null,
+    val rating: Long? = null,
+    val companionHandle: Long? = null,
+    val companionStorageId: Long? = null,
+    val companionObjectFormatCode: Long? = null,
+    val captureDate: String? = null,
+    val modificationDate: String? = null,
+    val keywords: String? = null,
+)
