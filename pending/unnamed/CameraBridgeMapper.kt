@@ -795,7 +795,7 @@ internal class CameraBridgeMapper(
     }
 
     override fun disconnect(callback: (Result<Unit?>) -> Unit) {
-        launchCommand(callback) { connectionCoordinator.pauseConnection() }
+        launchCommand(callback) { connectionCoordinator.disconnect() }
     }
 
     override fun listCameraMedia(
@@ -1339,7 +1339,7 @@ internal class CameraBridgeMapper(
      */
     override fun setMonitorAnalysisSettings(settings: PlatformMonitorAnalysisSettings, callback: (Result<Unit>) -> Unit) {
         val result: Result<Unit> = try {
-            liveViewTexture.updateAnalysisSettings(settings.toAndroid())
+            liveViewTexture.updateAnalysisSettings(toAndroid(settings))
             Result.success(Unit)
         } catch (e: Throwable) {
             Result.failure(e)
