@@ -364,56 +364,6 @@ internal class CameraBridgeMapper(
         focusPeakingGaussianBlur = settings.focusPeakingGaussianBlur
     ).validated()
 
-    internal fun toEngine(query: PlatformCameraMediaQuery): EngineMediaQuery {
-        val category = when (query.categoryFilter) {
-            PlatformMediaCategory.ALL -> MediaCategory.All
-            PlatformMediaCategory.IMAGES -> MediaCategory.Images
-            PlatformMediaCategory.VIDEOS -> MediaCategory.Videos
-            PlatformMediaCategory.RAW_IMAGES -> MediaCategory.RawImages
-            PlatformMediaCategory.STANDARD_IMAGES -> MediaCategory.StandardImages
-            PlatformMediaCategory.STANDARD_VIDEOS -> MediaCategory.StandardVideos
-            PlatformMediaCategory.RAW_VIDEOS -> MediaCategory.RawVideos
-        }
-        val protection = when (query.protectionFilter) {
-            PlatformProtectionMode.ALL -> ProtectionFilter.All
-            PlatformProtectionMode.PROTECTED -> ProtectionFilter.Protected
-            PlatformProtectionMode.UNPROTECTED -> ProtectionFilter.Unprotected
-        }
-        val rating = when (query.ratingFilter) {
-            PlatformRatingFilter.ALL -> RatingFilter.ALL
-            PlatformRatingFilter.ONE -> RatingFilter.ONE
-            PlatformRatingFilter.TWO -> RatingFilter.TWO
-            PlatformRatingFilter.THREE -> RatingFilter.THREE
-            PlatformRatingFilter.FOUR -> RatingFilter.FOUR
-            PlatformRatingFilter.FIVE -> RatingFilter.FIVE
-            PlatformRatingFilter.RATED -> RatingFilter.RATED
-            PlatformRatingFilter.UNRATED -> RatingFilter.UNRATED
-        }
-        val sort = when (query.sortOrder) {
-            PlatformSortOrder.NEWEST_FIRST -> SortDirection.NewestFirst
-            PlatformSortOrder.OLDEST_FIRST -> SortDirection.OldestFirst
-        }
-        val refresh = query.refreshIndex
-        // An object format code must fit in 16 bits, 0..0xFFFF. Without this check, toUShort()
-        // would wrap 0x1_0000 to 0.
-        val formatCode = query.objectFormatCode?.let { value ->
-            if (value !in 0L..0xFFFFL) {
-                Logger2.reportError("media.invalid_format", "Object format code is out of range")
-            } else {
-                ObjectFormatCode(value.toShort())
-            }
-        }
-        // A storage ID must fit in 32 bits, 0..0xFFFF_FFFF, for the same reason with toUInt().
-        val storageId = query.storageId?.let { value ->
-            if (value !in 0L..0xFFFF_FFFFL) {
-                Logger2.reportError("media.invalid_storage", "Storage ID is out of range")
-            } else {
-                StorageId(value.toInt())
-            }
-        }
-        return EngineMediaQuery(category, protection, rating, sort, formatCode, storageId, refresh)
-    }
-
     private fun ObjectQuery.toPlatform(): PlatformCameraMediaQuery = PlatformCameraMediaQuery(
         categoryFilter = when (categoryFilter) {
             MediaCategory.All -> PlatformMediaCategory.ALL
@@ -980,14 +930,14 @@ internal class CameraBridgeMapper(
   override fun powerZoomDrive(direction: ZoomDirection, speed: Long, callback: (Result<Unit?>) -> Unit) {
     launchCommand(callback) { PowerZoomStartAction(
         direction = direction,
-        mapper = this@CameraBridgeMapper,
+        owner = this@CameraBridgeMapper,
         speed = speed)() }
   }
 
   override fun powerZoomDriveTo(position: Long, speed: Long, callback: (Result<Unit?>) -> Unit) {
     launchCommand(callback) { PowerZoomRecallAction(
         speed = speed,
-        mapper = this@CameraBridgeMapper,
+        owner = this@CameraBridgeMapper,
         position = position)() }
   }
 
@@ -1524,41 +1474,6 @@ internal class CameraBridgeMapper(
     }
 
     /**
-     * The two true flags and the isStable, containsVideo and containsFullResolutionPhoto values
-     * are passed by position after named arguments. Kotlin only accepts that when every named
-     * argument sits in its own declared slot, so reordering the named ones or the constructor's
-     * parameters breaks compilation or shifts which parameter each value lands in. Both flags are
-     * true for every page, whatever the source page holds.
-     */
-    internal fun MediaPageData.toPlatform(): PlatformCameraMediaPage =
-        PlatformCameraMediaPage(
-            items = items.map { it.toPlatform() },
-            offset = offset,
-            nextOffset = nextOffset,
-            totalCount = totalCount,
-            unfilteredTotalCount = unfilteredTotalCount,
-            availableObjectFormatCodes = availableObjectFormatCodes,
-            availableStorageIds = availableStorageIds,
-            true,
-            true,
-            isStable,
-            containsVideo,
-            containsFullResolutionPhoto,
-        )
-
-    /**
-     * The transfer state is converted and the byte figures are copied unchanged. For example, 512
-     * of 2048 bytes reaches the platform exactly as 512 and 2048.
-     */
-    private fun TransferSnapshot.toPlatform(): PlatformMediaTransferSnapshot =
-        PlatformMediaTransferSnapshot(
-            phase = state.toPlatform(),
-            bytesTransferred = currentItemBytesTransferred,
-            totalBytes = currentItemTotalBytes,
-            errorCode = message,
-        )
-
-    /**
      * Options are rebuilt as value and label pairs in source order, so an empty option list stays
      * empty. A control without a range gets a null range rather than an empty PlatformControlRange.
      */
@@ -1668,43 +1583,6 @@ internal class CameraBridgeMapper(
     private fun List<*>.toHandles(): List<Long> = map { (it as Coordinate).value.toLong() and 0xFFFF_FFFFL }
 
     /**
-     * Field-by-field copy in which only kind is converted. Handles, storage and association values
-     * keep their camera-side numbers, so the platform can pass them back to identify the same
-     * item.
-     */
-    private fun MediaItemData.toPlatform(): PlatformCameraMediaItem =
-        PlatformCameraMediaItem(
-            handle = handle,
-            filename = filename,
-            byteSize = byteSize,
-            pixelWidth = pixelWidth,
-            pixelHeight = pixelHeight,
-            kind = kind.toPlatform(),
-            hasThumbnail = hasThumbnail,
-            storageId = storageId,
-            objectFormatCode = objectFormatCode,
-            protectionStatus = protectionStatus,
-            thumbFormatCode = thumbFormatCode,
-            thumbByteSize = thumbByteSize,
-            thumbPixelWidth = thumbPixelWidth,
-            thumbPixelHeight = thumbPixelHeight,
-            imageBitDepth = imageBitDepth,
-            parentObject = parentObject,
-            associationType = associationType,
-            associationDescription = associationDescription,
-            sequenceNumber = sequenceNumber,
-            continuousId = continuousId,
-            hasRating = hasRating,
-            rating = rating,
-            companionHandle = companionHandle,
-            companionStorageId = companionStorageId,
-            companionObjectFormatCode = companionObjectFormatCode,
-            captureDate = captureDate,
-            modificationDate = modificationDate,
-            keywords = keywords,
-        )
-
-    /**
      * sourceSignature and sourceHandle are copied as they are, which keeps a downloaded item linked
      * to the camera item it came from.
      */
@@ -1742,28 +1620,6 @@ internal class CameraBridgeMapper(
             succeededCount = succeededCount.toLong(),
             failedIds = failedIds,
         )
-
-    /**
-     * Every transfer state has a platform counterpart with the same name, so states such as
-     * CANCELLING and CANCELLED stay distinct on the platform.
-     */
-    private fun RawTransferState.toPlatform(): TransferState =
-        when (this) {
-            RawTransferState.IDLE -> TransferState.IDLE
-            RawTransferState.PREPARING -> TransferState.PREPARING
-            RawTransferState.TRANSFERRING -> TransferState.TRANSFERRING
-            RawTransferState.CANCELLING -> TransferState.CANCELLING
-            RawTransferState.CANCELLED -> TransferState.CANCELLED
-            RawTransferState.COMPLETED -> TransferState.COMPLETED
-            RawTransferState.FAILED -> TransferState.FAILED
-        }
-
-    private fun MediaKind.toPlatform(): PlatformMediaKind =
-        when (this) {
-            MediaKind.Image -> PlatformMediaKind.IMAGE
-            MediaKind.Video -> PlatformMediaKind.VIDEO
-            MediaKind.Other -> PlatformMediaKind.OTHER
-        }
 
     /**
      * The inverse of SpecialShootingMode.toEngine above. Keep the two in step when a shooting mode
@@ -1833,3 +1689,147 @@ internal class CameraBridgeMapper(
 /** A stored menu preset in the form the platform receives it, field for field. */
 internal fun AndroidCameraMenuPreset.toPlatform(): PlatformCameraMenuPreset =
     PlatformCameraMenuPreset(id, name, fileName, modelName, firmwareVersion, byteCount, createdAt)
+
+internal fun PlatformCameraMediaQuery.toEngine(): EngineMediaQuery {
+    val category = when (categoryFilter) {
+        PlatformMediaCategory.ALL -> MediaCategory.All
+        PlatformMediaCategory.IMAGES -> MediaCategory.Images
+        PlatformMediaCategory.VIDEOS -> MediaCategory.Videos
+        PlatformMediaCategory.RAW_IMAGES -> MediaCategory.RawImages
+        PlatformMediaCategory.STANDARD_IMAGES -> MediaCategory.StandardImages
+        PlatformMediaCategory.STANDARD_VIDEOS -> MediaCategory.StandardVideos
+        PlatformMediaCategory.RAW_VIDEOS -> MediaCategory.RawVideos
+    }
+    val protection = when (protectionFilter) {
+        PlatformProtectionMode.ALL -> ProtectionFilter.All
+        PlatformProtectionMode.PROTECTED -> ProtectionFilter.Protected
+        PlatformProtectionMode.UNPROTECTED -> ProtectionFilter.Unprotected
+    }
+    val rating = when (ratingFilter) {
+        PlatformRatingFilter.ALL -> RatingFilter.ALL
+        PlatformRatingFilter.ONE -> RatingFilter.ONE
+        PlatformRatingFilter.TWO -> RatingFilter.TWO
+        PlatformRatingFilter.THREE -> RatingFilter.THREE
+        PlatformRatingFilter.FOUR -> RatingFilter.FOUR
+        PlatformRatingFilter.FIVE -> RatingFilter.FIVE
+        PlatformRatingFilter.RATED -> RatingFilter.RATED
+        PlatformRatingFilter.UNRATED -> RatingFilter.UNRATED
+    }
+    val sort = when (sortOrder) {
+        PlatformSortOrder.NEWEST_FIRST -> SortDirection.NewestFirst
+        PlatformSortOrder.OLDEST_FIRST -> SortDirection.OldestFirst
+    }
+    val refresh = refreshIndex
+    // An object format code must fit in 16 bits, 0..0xFFFF. Without this check, toUShort()
+    // would wrap 0x1_0000 to 0.
+    val formatCode = objectFormatCode?.let { value ->
+        if (value !in 0L..0xFFFFL) {
+            Logger2.reportError("media.invalid_format", "Object format code is out of range")
+        } else {
+            ObjectFormatCode(value.toShort())
+        }
+    }
+    // A storage ID must fit in 32 bits, 0..0xFFFF_FFFF, for the same reason with toUInt().
+    val storageId = this.storageId?.let { value ->
+        if (value !in 0L..0xFFFF_FFFFL) {
+            Logger2.reportError("media.invalid_storage", "Storage ID is out of range")
+        } else {
+            StorageId(value.toInt())
+        }
+    }
+    return EngineMediaQuery(category, protection, rating, sort, formatCode, storageId, refresh)
+}
+
+/**
+ * The two true flags and the isStable, containsVideo and containsFullResolutionPhoto values
+ * are passed by position after named arguments. Kotlin only accepts that when every named
+ * argument sits in its own declared slot, so reordering the named ones or the constructor's
+ * parameters breaks compilation or shifts which parameter each value lands in. Both flags are
+ * true for every page, whatever the source page holds.
+ */
+internal fun MediaPageData.toPlatform(): PlatformCameraMediaPage =
+    PlatformCameraMediaPage(
+        items = items.map { it.toPlatform() },
+        offset = offset,
+        nextOffset = nextOffset,
+        totalCount = totalCount,
+        unfilteredTotalCount = unfilteredTotalCount,
+        availableObjectFormatCodes = availableObjectFormatCodes,
+        availableStorageIds = availableStorageIds,
+        true,
+        true,
+        isStable,
+        containsVideo,
+        containsFullResolutionPhoto,
+    )
+
+/**
+ * Field-by-field copy in which only kind is converted. Handles, storage and association values
+ * keep their camera-side numbers, so the platform can pass them back to identify the same
+ * item.
+ */
+internal fun MediaItemData.toPlatform(): PlatformCameraMediaItem =
+    PlatformCameraMediaItem(
+        handle = handle,
+        filename = filename,
+        byteSize = byteSize,
+        pixelWidth = pixelWidth,
+        pixelHeight = pixelHeight,
+        kind = kind.toPlatform(),
+        hasThumbnail = hasThumbnail,
+        storageId = storageId,
+        objectFormatCode = objectFormatCode,
+        protectionStatus = protectionStatus,
+        thumbFormatCode = thumbFormatCode,
+        thumbByteSize = thumbByteSize,
+        thumbPixelWidth = thumbPixelWidth,
+        thumbPixelHeight = thumbPixelHeight,
+        imageBitDepth = imageBitDepth,
+        parentObject = parentObject,
+        associationType = associationType,
+        associationDescription = associationDescription,
+        sequenceNumber = sequenceNumber,
+        continuousId = continuousId,
+        hasRating = hasRating,
+        rating = rating,
+        companionHandle = companionHandle,
+        companionStorageId = companionStorageId,
+        companionObjectFormatCode = companionObjectFormatCode,
+        captureDate = captureDate,
+        modificationDate = modificationDate,
+        keywords = keywords,
+    )
+
+internal fun MediaKind.toPlatform(): PlatformMediaKind =
+    when (this) {
+        MediaKind.Image -> PlatformMediaKind.IMAGE
+        MediaKind.Video -> PlatformMediaKind.VIDEO
+        MediaKind.Other -> PlatformMediaKind.OTHER
+    }
+
+/**
+ * The transfer state is converted and the byte figures are copied unchanged. For example, 512
+ * of 2048 bytes reaches the platform exactly as 512 and 2048.
+ */
+internal fun TransferSnapshot.toPlatform(): PlatformMediaTransferSnapshot =
+    PlatformMediaTransferSnapshot(
+        phase = state.toPlatform(),
+        bytesTransferred = currentItemBytesTransferred,
+        totalBytes = currentItemTotalBytes,
+        errorCode = message,
+    )
+
+/**
+ * Every transfer state has a platform counterpart with the same name, so states such as
+ * CANCELLING and CANCELLED stay distinct on the platform.
+ */
+internal fun RawTransferState.toPlatform(): TransferState =
+    when (this) {
+        RawTransferState.IDLE -> TransferState.IDLE
+        RawTransferState.PREPARING -> TransferState.PREPARING
+        RawTransferState.TRANSFERRING -> TransferState.TRANSFERRING
+        RawTransferState.CANCELLING -> TransferState.CANCELLING
+        RawTransferState.CANCELLED -> TransferState.CANCELLED
+        RawTransferState.COMPLETED -> TransferState.COMPLETED
+        RawTransferState.FAILED -> TransferState.FAILED
+    }
