@@ -12,25 +12,39 @@ class MediaFlutterApi(
     private val binaryMessenger: ChannelMessenger,
     private val messageChannelSuffix: String = "",
 ) {
-    fun cameraGpsStatusChanged(status: PlatformCameraGpsStatus, callback: (Result<Unit>) -> Unit) =
-        send("cameraGpsStatusChanged", status, callback)
-
     fun mediaTransferChanged(snapshot: PlatformMediaTransferSnapshot, callback: (Result<Unit>) -> Unit) =
-        send("mediaTransferChanged", snapshot, callback)
+        send("mediaTransferChanged", snapshot) { channelName, reply -> handleMediaReply(callback, channelName, reply) }
 
     fun cameraMediaObjectsAdded(event: PlatformCameraMediaObjectEvent, callback: (Result<Unit>) -> Unit) =
-        send("cameraMediaObjectsAdded", event, callback)
+        send("cameraMediaObjectsAdded", event) { channelName, reply -> handleMediaListReply(callback, channelName, reply) }
 
-    /** The value goes wrapped in a one-element list; the reply is read as every Flutter API's is. */
-    private fun send(method: String, value: Any, callback: (Result<Unit>) -> Unit) {
+    fun cameraGpsStatusChanged(status: PlatformCameraGpsStatus, callback: (Result<Unit>) -> Unit) =
+        send("cameraGpsStatusChanged", status) { channelName, reply -> handleMediaItemReply(callback, channelName, reply) }
+
+    /** The value goes wrapped in a one-element list; onReply reads the reply. */
+    private fun send(method: String, value: Any, onReply: (String, Any?) -> Unit) {
         val suffix = if (messageChannelSuffix.isNotEmpty()) ".$messageChannelSuffix" else ""
         val channelName = "dev.flutter.pigeon.zconsole_flutter.CameraMediaFlutterApi.$method$suffix"
-        BasicMessageChannel(binaryMessenger, channelName, codec).send(listOf(value)) { reply ->
-            CameraConnectionFlutterApi.deliverSnapshotReply(callback, channelName, reply)
-        }
+        BasicMessageChannel(binaryMessenger, channelName, codec).send(listOf(value)) { reply -> onReply(channelName, reply) }
     }
 
     companion object {
         val codec: MessageCodec<Any?> by lazy { PigeonCodec() }
+
+        /**
+         * The reply handlers of the three messages (DispatchAction's kinds 2, 3 and 4). Each reply
+         * is read as every Flutter API's is: a list of three is an error, a shorter list success.
+         */
+        @JvmStatic
+        fun handleMediaReply(callback: (Result<Unit>) -> Unit, channelName: String, reply: Any?) =
+            CameraConnectionFlutterApi.deliverSnapshotReply(callback, channelName, reply)
+
+        @JvmStatic
+        fun handleMediaListReply(callback: (Result<Unit>) -> Unit, channelName: String, reply: Any?) =
+            CameraConnectionFlutterApi.deliverSnapshotReply(callback, channelName, reply)
+
+        @JvmStatic
+        fun handleMediaItemReply(callback: (Result<Unit>) -> Unit, channelName: String, reply: Any?) =
+            CameraConnectionFlutterApi.deliverSnapshotReply(callback, channelName, reply)
     }
 }

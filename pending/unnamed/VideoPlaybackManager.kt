@@ -2,6 +2,8 @@ package unnamed
 
 import android.content.Context
 import android.media.MediaDataSource
+import android.media.MediaExtractor
+import android.media.MediaFormat
 import android.media.MediaPlayer
 import io.flutter.view.TextureRegistry
 import kotlinx.coroutines.Dispatchers
@@ -26,22 +28,29 @@ class VideoPlaybackManager(
 
     /** A texture showing the downloaded file with this id, paused at its start. */
     suspend fun create(mediaIdentifier: String): PreviewTextureState {
-        val file = engine.loadDownloadedFiles(listOf(mediaIdentifier)).first().file
-        return open { setDataSource(file.path) }
+        val media = engine.loadDownloadedFiles(listOf(mediaIdentifier)).first()
+        return open(MediaCallbackHandler(media, 0), MediaCallbackHandler(media, 1))
     }
 
     /** A texture showing the camera's video object with this handle, paused at its start. */
     suspend fun createCameraVideo(handle: Long): PreviewTextureState {
         val size = engine.getMediaInfo(handle).objectCompressedSize.toLong() and 0xFFFF_FFFFL
-        return open { setDataSource(CameraVideoSource(engine, handle, size)) }
+        val source = CameraVideoSource(engine, handle, size)
+        return open({ player -> player.setDataSource(source) }, { extractor -> extractor.setDataSource(source) })
     }
 
-    private suspend fun open(source: MediaPlayer.() -> Unit): PreviewTextureState {
+    /**
+     * The player reads the video through playerSource; the texture takes the size of the video
+     * track that extractorSource finds, turned by the track's rotation.
+     */
+    private suspend fun open(playerSource: (MediaPlayer) -> Any?, extractorSource: (MediaExtractor) -> Any?): PreviewTextureState {
         val producer = textureRegistrar.createSurfaceProducer()
         val player = MediaPlayer()
         val playback = Playback(producer, player)
+        val size: Pair<Int, Int>
         try {
-            player.source()
+            size = withContext(Dispatchers.IO) { videoSize(extractorSource) }
+            playerSource(player)
             player.setSurface(producer.surface)
             withContext(Dispatchers.IO) { player.prepare() }
         } catch (e: Throwable) {
@@ -56,9 +65,27 @@ class VideoPlaybackManager(
             }
             false
         }
-        producer.setSize(player.videoWidth, player.videoHeight)
+        producer.setSize(size.first, size.second)
         synchronized(playbacks) { playbacks[producer.id()] = playback }
-        return PreviewTextureState(producer.id(), player.videoWidth.toLong(), player.videoHeight.toLong())
+        return PreviewTextureState(producer.id(), size.first.toLong(), size.second.toLong())
+    }
+
+    private fun videoSize(extractorSource: (MediaExtractor) -> Any?): Pair<Int, Int> {
+        val extractor = MediaExtractor()
+        try {
+            extractorSource(extractor)
+            for (track in 0 until extractor.trackCount) {
+                val format = extractor.getTrackFormat(track)
+                if (format.getString(MediaFormat.KEY_MIME)?.startsWith("video/") != true) continue
+                val width = format.getInteger(MediaFormat.KEY_WIDTH)
+                val height = format.getInteger(MediaFormat.KEY_HEIGHT)
+                val rotation = if (format.containsKey(MediaFormat.KEY_ROTATION)) format.getInteger(MediaFormat.KEY_ROTATION) else 0
+                return if (rotation % 180 == 0) width to height else height to width
+            }
+        } finally {
+            extractor.release()
+        }
+        throw CameraException("media.playback_failed", "The file holds no video track")
     }
 
     fun videoState(textureId: Long): GalleryVideoPlaybackState {
@@ -119,5 +146,20 @@ class VideoPlaybackManager(
         }
 
         override fun close() {}
+    }
+
+    companion object {
+        /** The player and extractor sources of a downloaded file, as MediaCallbackHandler hands them on. */
+        @JvmStatic
+        fun setPlayerSourceFromMedia(media: EngineDownloadedMediaFile, player: MediaPlayer): Any {
+            player.setDataSource(media.file.path)
+            return Unit
+        }
+
+        @JvmStatic
+        fun setExtractorSourceFromMedia(media: EngineDownloadedMediaFile, extractor: MediaExtractor): Any {
+            extractor.setDataSource(media.file.path)
+            return Unit
+        }
     }
 }
