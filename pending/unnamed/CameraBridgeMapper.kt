@@ -1040,7 +1040,9 @@ internal class CameraBridgeMapper(
       // An unadvertised GetThumb yields success with null, not a failure, so callers must handle a
       // missing thumbnail.
       if (supported) {
-        engine.runTransferCommand("media.thumbnail") { getActiveSession().getThumb(ptpHandle) }
+        // The read runs on the session's command queue, one camera operation at a time.
+        (engine.session.repositoryProvider as PlatformChannelHandler)
+          .runSuspending { engine.controller.getActiveSession().getThumb(ptpHandle) } as ByteArray?
       } else {
         Logger.i("media.thumbnail_not_advertised", "The camera does not advertise thumbnail transfer")
         null
