@@ -786,11 +786,11 @@ internal class CameraBridgeMapper(
             // Inactive live view and non-finite coordinates (NaN or infinity) are logged, not
             // reported as failures.
             if (!engine.session.getSessionState().isLiveViewActive) {
-                Logger2.i("focus.live_view_not_active", "Live View is not active")
+                Logger.i("focus.live_view_not_active", "Live View is not active")
             } else if (normalizedX.isFinite() && normalizedY.isFinite()) {
                 engine.runTransferCommand("live_view.focusing") { autofocusAtPoint(normalizedX, normalizedY, cameraMode) }
             } else {
-                Logger2.i("focus.invalid_coordinates", "Live View focus coordinates must be finite")
+                Logger.i("focus.invalid_coordinates", "Live View focus coordinates must be finite")
             }
         }
     }
@@ -801,7 +801,7 @@ internal class CameraBridgeMapper(
             if (engine.session.getSessionState().isLiveViewActive) {
                 engine.runTransferCommand("live_view.ending_tracking") { endTracking() }
             } else {
-                Logger2.i("focus.live_view_not_active", "Live View is not active")
+                Logger.i("focus.live_view_not_active", "Live View is not active")
             }
         }
     }
@@ -840,7 +840,7 @@ internal class CameraBridgeMapper(
         // Storage ids are unsigned 32-bit values, so anything outside 0..4294967295 is logged and
         // dropped instead of being narrowed.
         if (storageId !in 0..UInt.MAX_VALUE.toLong()) {
-            Logger2.i("storage.invalid_id", "The selected storage is not available")
+            Logger.i("storage.invalid_id", "The selected storage is not available")
             return@launchCommand
         }
         // toInt keeps the low 32 bits, so ids above Int.MAX_VALUE become negative (4294967295
@@ -851,7 +851,7 @@ internal class CameraBridgeMapper(
         if (engine.session.getSessionState().storage.any { storage -> (storage as PtpStorageInfo).storageId == value }) {
             engine.runTransferCommand("storage.formatting") { getActiveSession().formatStore(value, 0) }
         } else {
-            Logger2.i("storage.unavailable", "The selected storage is not available")
+            Logger.i("storage.unavailable", "The selected storage is not available")
         }
     }
 
@@ -885,7 +885,7 @@ internal class CameraBridgeMapper(
         ) {
             engine.exportMenuPreset(preset.data)
         } else {
-            Logger2.i("menu_preset.incompatible_camera", "The selected preset belongs to a different camera model")
+            Logger.i("menu_preset.incompatible_camera", "The selected preset belongs to a different camera model")
         }
     }
 
@@ -896,7 +896,7 @@ internal class CameraBridgeMapper(
         val hasMenuPresetImport = 0x946D.toUShort() in engine.session.getSupportedCodes()
         // Cameras that do not list the import operation get a null result instead of an error.
         if (!hasMenuPresetImport) {
-            Logger2.i("menu_preset.import_not_supported", "This camera does not advertise menu preset import")
+            Logger.i("menu_preset.import_not_supported", "This camera does not advertise menu preset import")
             return@launchResult null
         }
         // The step's result must be a ByteArray; any other type makes the cast throw.
