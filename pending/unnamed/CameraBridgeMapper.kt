@@ -447,8 +447,8 @@ internal class CameraBridgeMapper(
     private fun toPlatform(capability: CapabilityStatus): PlatformCapability = PlatformCapability(
         capability.type.toPlatform(),
         capability.supportLevel.toPlatform(),
-        capability.reasonCode,
-        capability.alternativeActionCode,
+        capability.reason,
+        null,
     )
 
     internal fun toPlatform(
@@ -464,7 +464,7 @@ internal class CameraBridgeMapper(
                 reasonCode = null,
                 alternativeActionCode = null
             ),
-        controls = snapshot.controls.map { it.toPlatform() },
+        controls = snapshot.controls.map { it.toControlData().toPlatform() },
         exposure = PlatformExposureState(
             shutter = snapshot.exposure.shutter,
             aperture = snapshot.exposure.aperture,
@@ -1513,23 +1513,23 @@ internal class CameraBridgeMapper(
 
     private fun RawMenuCategory.toPlatform(): MenuCategory =
         when (this) {
-            RawMenuCategory.STANDARD -> MenuCategory.STANDARD
-            RawMenuCategory.PHOTO_SHOOTING -> MenuCategory.PHOTO_SHOOTING
-            RawMenuCategory.VIDEO_RECORDING -> MenuCategory.VIDEO_RECORDING
-            RawMenuCategory.CUSTOM_SETTINGS -> MenuCategory.CUSTOM_SETTINGS
-            RawMenuCategory.SETUP -> MenuCategory.SETUP
-            RawMenuCategory.CAMERA_INFORMATION -> MenuCategory.CAMERA_INFORMATION
-            RawMenuCategory.RECORDING_DESTINATION -> MenuCategory.RECORDING_DESTINATION
-            RawMenuCategory.BRACKETING -> MenuCategory.BRACKETING
-            RawMenuCategory.SPEEDLIGHT -> MenuCategory.SPEEDLIGHT
-            RawMenuCategory.LENS -> MenuCategory.LENS
-            RawMenuCategory.LIVE_VIEW -> MenuCategory.LIVE_VIEW
-            RawMenuCategory.VIDEO -> MenuCategory.VIDEO
-            RawMenuCategory.PICTURE_CONTROL -> MenuCategory.PICTURE_CONTROL
-            RawMenuCategory.POWER_SUPPLY -> MenuCategory.POWER_SUPPLY
-            RawMenuCategory.USB -> MenuCategory.USB
-            RawMenuCategory.MTP -> MenuCategory.MTP
-            RawMenuCategory.RAW_DEBUG -> MenuCategory.RAW_DEBUG
+            RawMenuCategory.Standard -> MenuCategory.STANDARD
+            RawMenuCategory.PhotoShooting -> MenuCategory.PHOTO_SHOOTING
+            RawMenuCategory.VideoRecording -> MenuCategory.VIDEO_RECORDING
+            RawMenuCategory.CustomSettings -> MenuCategory.CUSTOM_SETTINGS
+            RawMenuCategory.Setup -> MenuCategory.SETUP
+            RawMenuCategory.CameraInformation -> MenuCategory.CAMERA_INFORMATION
+            RawMenuCategory.RecordingDestination -> MenuCategory.RECORDING_DESTINATION
+            RawMenuCategory.Bracketing -> MenuCategory.BRACKETING
+            RawMenuCategory.Speedlight -> MenuCategory.SPEEDLIGHT
+            RawMenuCategory.Lens -> MenuCategory.LENS
+            RawMenuCategory.LiveView -> MenuCategory.LIVE_VIEW
+            RawMenuCategory.Video -> MenuCategory.VIDEO
+            RawMenuCategory.PictureControl -> MenuCategory.PICTURE_CONTROL
+            RawMenuCategory.PowerSupply -> MenuCategory.POWER_SUPPLY
+            RawMenuCategory.Usb -> MenuCategory.USB
+            RawMenuCategory.Mtp -> MenuCategory.MTP
+            RawMenuCategory.RawDebug -> MenuCategory.RAW_DEBUG
         }
 
     private fun FocusState.toPlatform(): PlatformFocusState =

@@ -19,5 +19,5 @@ typealias PlatformSupportLevel = CapabilityAvailability
 
 /** A camera control's group, menu category and kind, engine side. */
 typealias ControlGroupType = ControlGroup
-typealias RawMenuCategory = MenuCategory
+typealias RawMenuCategory = CameraMenuCategory
 typealias RawControlKind = ControlKind
