@@ -849,7 +849,7 @@ internal class CameraBridgeMapper(
         // Only a storage present in the current session is formatted. Any other id is logged
         // without failing the command.
         if (engine.session.getSessionState().storage.any { storage -> (storage as PtpStorageInfo).storageId == value }) {
-            engine.runTransferCommand("storage.formatting") { getActiveSession().formatStore(value, 0) }
+            engine.runTransferCommand("storage.formatting") { selectStorage(value) }
         } else {
             Logger.i("storage.unavailable", "The selected storage is not available")
         }
@@ -1261,11 +1261,11 @@ internal class CameraBridgeMapper(
       if (propertyCode == 0xD053 && valueToken in listOf("raw:00", "raw:01") ||
         propertyCode == 0xD060 && valueToken == "raw:00"
       ) {
-        engine.runTransferCommand("property.control_writing") { progress -> engine.setControlValue(descriptor, valueToken, progress) }
+        engine.runTransferCommand("property.control_writing") { setMetadataAttachment(propertyCode, valueToken == "raw:01") }
         return@launchCommand
       }
       // Any other token must belong to a selectable control and match one advertised choice.
-      if (!descriptor.selectable) {
+      if (!descriptor.writableEnum) {
         throw CameraException(
           "property.selection_not_advertised",
           "Camera control $controlId is not a writable selection",
@@ -1278,7 +1278,7 @@ internal class CameraBridgeMapper(
             "property.value_not_advertised",
             "Camera control $controlId does not advertise the selected value",
           )
-      engine.runTransferCommand("property.control_writing") { progress -> engine.setControlValue(descriptor, choice, progress) }
+      engine.runTransferCommand("property.control_writing") { sendPropertyCommand(propertyCode, choice.text) }
     }
   }
 
@@ -1331,7 +1331,7 @@ internal class CameraBridgeMapper(
         }
         val descriptor = engine.findControlDescriptor(controlId)
         // The flicker-free shutter is stepped through a dedicated operation the camera has to advertise.
-        if (descriptor.property == 118845) {
+        if (descriptor.code == 118845) {
             // Without device info the set is empty and stepping is refused.
             val supportedOperations = engine.session.getSupportedCodes()
             if (0x9463.toUShort() !in supportedOperations) {
@@ -1341,8 +1341,8 @@ internal class CameraBridgeMapper(
                 )
             }
             engine.runTransferCommand("property.control_writing") { adjustFlickerShutter(step) }
-        } else if (descriptor.writable) {
-            engine.runTransferCommand("property.control_writing") { stepControl(descriptor, step) }
+        } else if (descriptor.writableRange) {
+            engine.runTransferCommand("property.control_writing") { applyFocusSettings(descriptor.code, step) }
         } else {
             throw CameraException("property.range_not_advertised", "Camera control $controlId is not a writable range")
         }
@@ -1835,3 +1835,8 @@ internal fun RawTransferState.toPlatform(): TransferState =
         RawTransferState.COMPLETED -> TransferState.COMPLETED
         RawTransferState.FAILED -> TransferState.FAILED
     }
+
+/** The property descriptor behind a control of the engine's snapshot, by the control's id. */
+private fun CameraEngine.findControlDescriptor(controlId: String): DevicePropDesc =
+    getState().controls.firstOrNull { it.toControlData().controlId == controlId }
+        ?: throw CameraException("property.control_not_found", "Camera control $controlId is not available")
