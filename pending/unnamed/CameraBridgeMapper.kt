@@ -998,7 +998,7 @@ internal class CameraBridgeMapper(
     callback: (Result<PlatformCameraMediaItem?>) -> Unit
   ) {
     launchResult(callback) {
-      engine.getMediaInfo(handle).toPlatform()
+      engine.getMediaInfo(handle).toMediaItem(handle).toPlatform()
     }
   }
 

@@ -31,3 +31,36 @@ data class MediaItemData(
     val modificationDate: String? = null,
     val keywords: String? = null,
 )
+
+/**
+ * A camera object's PTP ObjectInfo as a media item of that handle. The kind follows the file's
+ * extension, or the PTP image format range (0x38xx) when the extension is not a known one.
+ */
+fun PtpObjectInfo.toMediaItem(handle: Long): MediaItemData = MediaItemData(
+    handle = handle,
+    filename = filename,
+    byteSize = objectCompressedSize.toLong() and 0xFFFF_FFFFL,
+    pixelWidth = imagePixWidth.toLong(),
+    pixelHeight = imagePixHeight.toLong(),
+    kind = when (filename.substringAfterLast('.', "").lowercase()) {
+        "mov", "mp4", "nev", "avi", "mts" -> MediaKind.Video
+        "jpg", "jpeg", "nef", "nrw", "tif", "tiff", "heif", "hif", "png" -> MediaKind.Image
+        else -> if (objectFormat.toInt() and 0xFF00 == 0x3800) MediaKind.Image else MediaKind.Other
+    },
+    hasThumbnail = thumbCompressedSize != 0,
+    storageId = storageId.toLong() and 0xFFFF_FFFFL,
+    objectFormatCode = objectFormat.toLong() and 0xFFFF,
+    protectionStatus = protectionStatus.toLong() and 0xFFFF,
+    thumbFormatCode = thumbFormat.toLong() and 0xFFFF,
+    thumbByteSize = thumbCompressedSize.toLong() and 0xFFFF_FFFFL,
+    thumbPixelWidth = thumbPixWidth.toLong(),
+    thumbPixelHeight = thumbPixHeight.toLong(),
+    imageBitDepth = imageBitDepth.toLong(),
+    parentObject = parentObject.toLong() and 0xFFFF_FFFFL,
+    associationType = associationType.toLong() and 0xFFFF,
+    associationDescription = associationDesc.toLong() and 0xFFFF_FFFFL,
+    sequenceNumber = sequenceNumber.toLong() and 0xFFFF_FFFFL,
+    captureDate = captureDate.ifEmpty { null },
+    modificationDate = modificationDate.ifEmpty { null },
+    keywords = keywords.ifEmpty { null },
+)
