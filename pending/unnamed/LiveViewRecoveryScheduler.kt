@@ -6,7 +6,7 @@ private class LiveViewRecoveryScheduler(
     /**
      * This is not suspending, and scheduling is handed off to the mapper.
      */
-    operator fun invoke(request: LiveViewFrameFailure) {
+    operator fun invoke(request: FrameFailure) {
         mapper.scheduleLiveViewRecovery(request)
     }
 }

@@ -5,7 +5,7 @@ private class SetRatingAction(
     private val stars: Long,
     private val handles: List<Long>,
 ) {
-    suspend operator fun invoke(): PlatformMediaOperationSnapshot? {
+    suspend operator fun invoke(): PlatformCameraMediaMutationResult? {
         // Ratings run from 0 to 5 stars. Anything else is logged and returns null without touching
         // media.
         if (stars !in 0..5) {
@@ -15,9 +15,9 @@ private class SetRatingAction(
             )
             return null
         }
-        return mapper.engine.rateMedia(
-            stars = stars.toInt(),
+        return mapper.engine.setMediaRating(
             handles = handles,
+            rating = stars,
         ).toPlatform()
     }
 }

@@ -5,7 +5,7 @@ private class TransferStateBuilder(
 ) {
     suspend operator fun invoke(
         state: AndroidCameraEngineSnapshot,
-        transfer: MediaTransfer,
+        transfer: TransferSnapshot,
         connection: ConnectionSnapshot,
     ): CameraConnectionForegroundState {
         // Media work counts as running in the background only while the foreground connection is
@@ -13,7 +13,7 @@ private class TransferStateBuilder(
         val mediaBackgroundActive = mapper.foregroundConnection.isStarted &&
             connection.activeMethod != null &&
             connection.phase == ConnectionPhase.Connected
-        if (state.connectionPhase == ConnectionState.Connected &&
+        if (state.connectionPhase == ConnectionState5.Connected &&
             !mapper.didRequestBackgroundNotificationPermission
         ) {
             // The flag is set before the request, so later connected snapshots skip asking again.
@@ -21,15 +21,14 @@ private class TransferStateBuilder(
             mapper.requestBackgroundNotificationPermission()
         }
         return CameraConnectionForegroundState(
-            connected = state.connectionPhase == ConnectionState.Connected || mediaBackgroundActive,
+            connected = state.connectionPhase == ConnectionState5.Connected || mediaBackgroundActive,
             transferActive = transfer.state in listOf(
-                TransferState.Preparing,
-                TransferState.Transferring,
-                TransferState.Cancelling,
+                RawTransferState.PREPARING,
+                RawTransferState.TRANSFERRING,
+                RawTransferState.CANCELLING,
             ),
-            filename = transfer.fileName,
-            bytesTransferred = transfer.transferredBytes,
-            totalBytes = transfer.totalBytes,
+            bytesTransferred = transfer.currentItemBytesTransferred,
+            totalBytes = transfer.currentItemTotalBytes,
         )
     }
 }

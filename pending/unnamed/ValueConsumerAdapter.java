@@ -22,7 +22,7 @@ public final class ValueConsumerAdapter implements LayoutObserver {
                 ((WindowLayoutHost) target).setWindowInfoListenerDisplayFeatures((DisplayFeatureSnapshot) value);
                 return;
             default: {
-                ((HandlerJob) target).updateLayoutInfo((DisplayFeatureSnapshot) value);
+                ((HandlerJob) target).trySend((DisplayFeatureSnapshot) value);
                 return;
             }
         }
