@@ -14,14 +14,7 @@ internal suspend fun PtpIpConnectSuspend(
   holder.ioDispatcherProvider = CameraProtocol.PtpIp
   // This throws unless executorProvider is a CameraController2.
   val controller = holder.executorProvider as CameraController2
-  controller.connect(
-    host = host,
-    port = port,
-    friendlyName = friendlyName,
-    controlUsbInterfaceNumber = options,
-    controlUsbIsWireless = secure,
-    socketFactory = socketFactory,
-  )
+  controller.connect(host, port, friendlyName, options, secure, socketFactory)
   // This runs only after connect returns, so if connect throws, this and the address keep their
   // prior values.
   holder.uiDispatcherProvider = options
