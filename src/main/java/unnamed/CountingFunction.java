@@ -1,6 +1,9 @@
 package unnamed;
 
 import java.io.Serializable;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.internal.ScopeCoroutine;
 
 /**
  * id selects the behaviour. 0 counts context elements and needs a CountingState payload. Any other
@@ -21,7 +24,7 @@ public final class CountingFunction implements BinaryFunction {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.id) {
             case 0: {
-                return invoke((Integer) obj, (ContextElement) obj2);
+                return invoke((Integer) obj, (CoroutineContext.Element) obj2);
             }
             default:
                 return invoke((CharSequence) obj, ((Integer) obj2).intValue());
@@ -29,10 +32,10 @@ public final class CountingFunction implements BinaryFunction {
     }
 
     // Counts context elements that match the collector's context; MIN_VALUE marks a mismatch.
-    private int invoke(Integer i, ContextElement contextElement) {
-        ContextKey key = contextElement.getKey();
+    private int invoke(Integer i, CoroutineContext.Element contextElement) {
+        CoroutineContext.Key key = contextElement.getKey();
         CountingState ref = (CountingState) payload;
-        ContextElement contextElement2 = ref.collectContext.get(key);
+        CoroutineContext.Element contextElement2 = ref.collectContext.get(key);
         // For the job key, the walk climbs ScopeCoroutine parents until it reaches the collector's
         // job or a job that is not a scope coroutine.
         if (key == ArrayParser.JOB_KEY) {
@@ -44,12 +47,7 @@ public final class CountingFunction implements BinaryFunction {
                     job3 = job2;
                     break;
                 }
-                ParentHandle parentHandle = (ParentHandle) UnsafeHolder.UNSAFE.getObjectVolatile((ScopeCoroutine) job2, JobOffsets.PARENT_HANDLE);
-                if (parentHandle != null) {
-                    job2 = parentHandle.getParent();
-                } else {
-                    job2 = null;
-                }
+                job2 = job2.getParent();
             }
             // The emitting job must descend from the collector's job. Otherwise emission from
             // another coroutine throws.
