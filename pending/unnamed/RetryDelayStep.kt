@@ -9,8 +9,13 @@ internal class RetryDelayStep(
     private val cachedSecondValue: Int,
     private val kind: Int = 0,
 ) : suspend () -> Any? {
-    constructor(owner: CameraPropertyController, first: Int, second: Int, completion: Continuation<*>?, kind: Int) :
-        this(owner, first, second, kind)
+    constructor(
+        owner: CameraPropertyController,
+        first: Int,
+        second: Int,
+        completion: Continuation<*>?,
+        kind: Int,
+    ) : this(owner, first, second, kind)
 
     override suspend fun invoke(): Any? = if (kind == 0) restoreZoom() else restoreFocus()
 

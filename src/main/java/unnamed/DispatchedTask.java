@@ -25,7 +25,8 @@ public final class DispatchedTask implements Runnable {
             try {
                 this.currentTask.run();
             } catch (Throwable e) {
-                CoroutineExceptionHandlerKt.handleCoroutineException(EmptyCoroutineContext.INSTANCE, e);
+                CoroutineExceptionHandlerKt.handleCoroutineException(
+                    EmptyCoroutineContext.INSTANCE, e);
             }
             Runnable next = this.owner.nextTask();
             if (next == null) {
@@ -33,7 +34,8 @@ public final class DispatchedTask implements Runnable {
             }
             this.currentTask = next;
             fairnessCounter++;
-            if (fairnessCounter >= 16 && DispatchedContinuationKt.safeIsDispatchNeeded(this.owner.dispatcher, this.owner)) {
+            if (fairnessCounter >= 16
+                && DispatchedContinuationKt.safeIsDispatchNeeded(this.owner.dispatcher, this.owner)) {
                 DispatchedContinuationKt.safeDispatch(this.owner.dispatcher, this.owner, this);
                 return;
             }
