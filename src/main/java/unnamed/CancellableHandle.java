@@ -9,7 +9,7 @@ import kotlin.coroutines.Continuation;
 public interface CancellableHandle extends Continuation {
     boolean isPending();
 
-    Dispatcher tryResume(Object value, FetchRange onCancellation);
+    Object tryResume(Object value, FetchRange onCancellation);
 
     void completeWith(Object token);
 }

@@ -1,15 +1,18 @@
 package unnamed;
 
 import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.coroutines.NotCompleted;
+import kotlinx.coroutines.internal.Segment;
 
 public final class ResumableContinuation
     implements CancellableHandle, ChannelIterator
 {
-    public final CancellableContinuation delegate;
+    public final CancellableContinuationImpl delegate;
     
     public final Mutex2 owner;
     
-    public ResumableContinuation(Mutex2 mutex, CancellableContinuation continuation)
+    public ResumableContinuation(Mutex2 mutex, CancellableContinuationImpl continuation)
     {
         this.owner = mutex;
         this.delegate = continuation;
@@ -18,25 +21,25 @@ public final class ResumableContinuation
     @Override
     public final CoroutineContext getContext()
     {
-        return this.delegate.context;
+        return this.delegate.getContext();
     }
     
     @Override
     public final boolean isPending()
     {
-        return this.delegate.getState() instanceof IncompleteState;
+        return this.delegate.getState$kotlinx_coroutines_core() instanceof NotCompleted;
     }
     
     @Override
     public final void completeWith(Object token)
     {
-        this.delegate.completeWith(token);
+        this.delegate.completeResume(token);
     }
     
     @Override
-    public final void handle(ChannelCause cause, int index)
+    public final void handle(Segment cause, int index)
     {
-        this.delegate.handle(cause, index);
+        this.delegate.invokeOnCancellation(cause, index);
     }
     
     @Override
@@ -46,10 +49,10 @@ public final class ResumableContinuation
     }
     
     @Override
-    public final Dispatcher tryResume(Object value, FetchRange range)
+    public final Object tryResume(Object value, FetchRange range)
     {
         Mutex2 mutex = this.owner;
-        Dispatcher dispatcher = this.delegate.tryResume((UnitValue) value, new CallbackAdapter(mutex, this));
+        Object dispatcher = this.delegate.tryResume((UnitValue) value, null, new CallbackAdapter(mutex, this));
         if (dispatcher != null) {
             Mutex2.OWNER.set(mutex, null);
         }
