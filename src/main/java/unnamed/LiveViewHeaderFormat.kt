@@ -1,4 +1,4 @@
 package unnamed
 
-/** The live view header layouts: the older fixed one and the one that starts with a version. */
-enum class LiveViewHeaderFormat { Legacy, Versioned }
+/** The live view header layouts, as the frame parser names them: LiveViewLayout's format. */
+typealias LiveViewHeaderFormat = LiveViewFormat

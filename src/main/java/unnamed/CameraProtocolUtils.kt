@@ -36,9 +36,9 @@ object CameraProtocolUtils {
     @JvmStatic
     fun getCloudUuid(): String? {
         val marker = StringChecks.marker
-        var uuid: String? = SystemPropertyReader.get("ro.aliyun.clouduuid")
+        var uuid: String? = CommonUtils.getSystemProperty("ro.aliyun.clouduuid")
         if (TextUtils.isEmpty(uuid)) {
-            uuid = SystemPropertyReader.get("ro.sys.aliyun.clouduuid")
+            uuid = CommonUtils.getSystemProperty("ro.sys.aliyun.clouduuid")
         }
         if (TextUtils.isEmpty(uuid)) {
             // Starting from empty means a failed reflective call also falls through to the
@@ -109,7 +109,7 @@ object CameraProtocolUtils {
             -16120 -> "MovieRecordComplete"
             -16118 -> "MovieRecordStarted"
             -16113 -> "OpenCaptureComplete"
-            else -> PtpCodes.describe(code)
+            else -> DataTypes.format(code)
         }
     }
 
