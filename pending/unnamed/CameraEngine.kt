@@ -53,7 +53,7 @@ class CameraEngine(
     @JvmField
     val session = CameraPropertyController().apply {
         executorProvider = controller
-        repositoryProvider = PlatformChannelHandler(8, CoroutineMutex())
+        repositoryProvider = PlatformChannelHandler(kind = 8, delegate = CoroutineMutex())
     }
 
     /** The same session, as the command coroutines reach it. */
@@ -246,7 +246,7 @@ class CameraEngine(
         logger.invoke("$code: $message")
         val state = getState()
         stateHolder.value = AndroidCameraEngineSnapshot(
-            ConnectionState5.Error, state.capabilities, state.isBusy, state.mediaRevision,
+            ConnectionState5.Error, ArrayList(state.capabilities), state.isBusy, state.mediaRevision,
             state.statusCode, code, 0,
         )
     }
@@ -368,13 +368,17 @@ class CameraEngine(
     suspend fun setMediaRating(handles: List<Long>, rating: Long) =
         runTransferCommand("media.rating") { scheduler.setRating(getActiveSession(), ArrayList(handles.map { Coordinate(toPtpHandle(it)) }), rating.toInt()) }
 
+    /** One page of the camera's media index, limit objects from offset, as query filters them. */
+    suspend fun listMedia(offset: Int, limit: Int, query: ObjectQuery): Page =
+        runCommand { PtpIpTransfer(session, offset, limit, query).run() as Page }
+
     /** Reads size bytes at offset of a camera video, for playback straight from the camera. */
     suspend fun readVideoBuffer(source: Long, offset: Long, size: Int): ByteArray =
         runCommand { controller.getActiveSession().getPartialObject(toPtpHandle(source), offset.toInt(), size) }
 
     private fun publish(phase: ConnectionState5, statusCode: String) {
         val state = getState()
-        stateHolder.value = AndroidCameraEngineSnapshot(phase, state.capabilities, false, state.mediaRevision, statusCode, null, 0)
+        stateHolder.value = AndroidCameraEngineSnapshot(phase, ArrayList(state.capabilities), false, state.mediaRevision, statusCode, null, 0)
     }
 
     /** Republishes the state from the controller after a session opened or a command ended. */
