@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -122,5 +123,25 @@ public class ConnectionTest {
                 null, "connection.idle", null, null);
         ConnectionSnapshot.copy(current, null, null, null, false, null, null, null, null, null, null, null, null, null, null, null,
                 null, null, 0x3ffff & ~0x8000);
+    }
+
+    @Test
+    public void savedNetworkScopeMatchesTheSameNetworkOnly() {
+        // The scope a saved connection keeps: the SSID and the /24 around the camera's address.
+        String saved = NetworkUtils.buildNetworkKey("\"Studio\"", NetworkUtils.toCidr(24, "127.0.1.20"));
+        assertEquals(saved, NetworkUtils.buildNetworkKey("Studio", NetworkUtils.toCidr(24, "127.0.1.77")));
+        assertTrue(NetworkUtils.matchesKey(saved, NetworkUtils.buildNetworkKey("Studio", "127.0.1.0/24")));
+        assertFalse(NetworkUtils.matchesKey(saved, NetworkUtils.buildNetworkKey("Studio", "127.0.2.0/24")));
+        assertFalse(NetworkUtils.matchesKey(saved, NetworkUtils.buildNetworkKey("Lobby", "127.0.1.0/24")));
+        // An unknown SSID leaves its half open, so the subnet alone decides.
+        String noSsid = NetworkUtils.buildNetworkKey("<unknown ssid>", "127.0.1.0/24");
+        assertTrue(noSsid.startsWith("v2._."));
+        assertTrue(NetworkUtils.matchesKey(noSsid, saved));
+        assertNull(NetworkUtils.buildNetworkKey(" ", null));
+        assertNull(NetworkUtils.toCidr(33, "127.0.1.20"));
+        // Recovery rebuilds a saved entry only on the same kind of route: hotspot and local
+        // network count as one.
+        assertTrue(NetworkUtils.sameType(ConnectionType.LocalNetwork, ConnectionType.PhoneHotspot));
+        assertFalse(NetworkUtils.sameType(ConnectionType.Usb, ConnectionType.LocalNetwork));
     }
 }

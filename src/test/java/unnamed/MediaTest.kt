@@ -195,4 +195,55 @@ class MediaTest {
             XmpMerger.mergeXmpPackets("<x:xmpmeta xmlns:x=\"adobe:ns:meta/\"/>", update)
         }
     }
+
+    @Test
+    fun importedLutIsStoredListedAndDeleted() {
+        val context = RuntimeEnvironment.getApplication() as Context
+        val entry = LutRepository.import_(context, " My Warm LUT .cube", cube)
+        assertEquals("My Warm LUT", entry.displayName)
+        assertEquals(LogCurve.NLog, entry.profile)
+        assertTrue(LutRepository.cubeFile(context, entry).readText() == cube)
+        assertEquals(listOf(entry.id), LutRepository.options(context).map { it.id })
+        assertThrows(Exception::class.java) { LutRepository.import_(context, "bad.cube", "0 0 0\n") }
+        assertEquals(1, LutRepository.options(context).size)
+        LutRepository.delete(context, entry.id)
+        assertTrue(LutRepository.options(context).isEmpty())
+        assertFalse(LutRepository.cubeFile(context, entry).exists())
+    }
+
+    private fun argb(r: Int, g: Int, b: Int) = (0xFF shl 24) or (r shl 16) or (g shl 8) or b
+
+    @Test
+    fun scopesAreComputedFromASmallFrame() {
+        // Four columns: black, white, pure red (luma 54) and mid grey.
+        val frame = AnalysisFrame(intArrayOf(argb(0, 0, 0), argb(255, 255, 255), argb(255, 0, 0), argb(128, 128, 128)), 4, 1)
+        val settings = ScopeSettings(waveformMode = ColorChannelMode.Luma, histogramMode = ColorChannelMode.Rgb)
+        val result = ScopeAnalyzer(4, 4, 4).analyze(frame, settings, 7L)
+        assertEquals(7L, result.sequence)
+        // Four bins of 64 levels each; the fullest bin reads 1.
+        assertArrayEquals(doubleArrayOf(1.0, 0.0, 0.5, 0.5), result.lumaHistogram, 1e-9)
+        assertArrayEquals(doubleArrayOf(0.5, 0.0, 0.5, 1.0), result.redHistogram, 1e-9)
+        // Waveform rows are levels scaled to 0..3, one column per frame column.
+        val lit = result.lumaWaveform.indices.filter { result.lumaWaveform[it].toInt() != 0 }
+        assertEquals(listOf(0, 2, 7, 13), lit)
+        assertEquals(255, result.lumaWaveform[13].toInt() and 0xFF)
+        assertNull(result.overlayPixels)
+        val disabled = ScopeAnalyzer().analyze(frame, ScopeSettings(), 8L)
+        assertEquals(0, disabled.lumaHistogram.size)
+        assertEquals(0, disabled.lumaWaveform.size)
+    }
+
+    @Test
+    fun highlightZebraMarksOnlyPixelsAtTheThreshold() {
+        val frame = AnalysisFrame(IntArray(16) { if (it % 2 == 0) argb(255, 255, 255) else argb(100, 100, 100) }, 4, 4)
+        val overlay = ScopeAnalyzer().analyze(frame, ScopeSettings(zebraMode = ZebraMode.Highlight), 1L).overlayPixels!!
+        assertEquals(16, overlay.size)
+        assertTrue(overlay.indices.filter { it % 2 == 1 }.all { overlay[it] == 0 })
+        assertTrue(overlay.indices.any { it % 2 == 0 && overlay[it] != 0 })
+    }
+
+    @Test
+    fun analyzerRefusesAnEmptyHistogram() {
+        assertThrows(RuntimeException::class.java) { ScopeAnalyzer(0, 4, 4) }
+    }
 }
