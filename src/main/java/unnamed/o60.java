@@ -75,21 +75,21 @@ public abstract class o60 {
         if (value instanceof String) {
             sb.append(": \"");
             be empty = be.c;
-            sb.append(x10.e(new be(((String) value).getBytes(c20.a))));
+            sb.append(CameraProtocolUtils.escapeBytes(new be(((String) value).getBytes(TextCharsets.UTF_8))));
             sb.append('\"');
             return;
         }
         if (value instanceof be) {
             sb.append(": \"");
-            sb.append(x10.e((be) value));
+            sb.append(CameraProtocolUtils.escapeBytes((be) value));
             sb.append('\"');
             return;
         }
         // Nested messages recurse with the indent increased by 2 and close with a brace at the
         // outer indent.
-        if (value instanceof q00) {
+        if (value instanceof GeneratedMessage) {
             sb.append(" {");
-            c((q00) value, sb, indent + 2);
+            c((GeneratedMessage) value, sb, indent + 2);
             sb.append("\n");
             a(indent, sb);
             sb.append("}");
@@ -114,7 +114,7 @@ public abstract class o60 {
      * Finds fields by reflection over the message's declared methods. Getters sit in a TreeMap, so
      * fields print in alphabetical getter order.
      */
-    public static void c(q00 message, StringBuilder sb, int indent) {
+    public static void c(GeneratedMessage message, StringBuilder sb, int indent) {
         HashSet setters = new HashSet();
         HashMap hasMethods = new HashMap();
         TreeMap getters = new TreeMap();
@@ -138,7 +138,7 @@ public abstract class o60 {
             if (name.endsWith("List") && !name.endsWith("OrBuilderList") && !name.equals("List")) {
                 Method listGetter = (Method) entry.getValue();
                 if (listGetter != null && listGetter.getReturnType().equals(List.class)) {
-                    b(sb, indent, name.substring(0, name.length() - 4), q00.e(listGetter, message));
+                    b(sb, indent, name.substring(0, name.length() - 4), GeneratedMessage.e(listGetter, message));
                     continue;
                 }
             }
@@ -148,7 +148,7 @@ public abstract class o60 {
                 Method mapGetter = (Method) entry.getValue();
                 if (mapGetter != null && mapGetter.getReturnType().equals(Map.class)
                         && !mapGetter.isAnnotationPresent(Deprecated.class) && Modifier.isPublic(mapGetter.getModifiers())) {
-                    b(sb, indent, name.substring(0, name.length() - 3), q00.e(mapGetter, message));
+                    b(sb, indent, name.substring(0, name.length() - 3), GeneratedMessage.e(mapGetter, message));
                     continue;
                 }
             }
@@ -161,7 +161,7 @@ public abstract class o60 {
             Method getter = (Method) entry.getValue();
             Method hasMethod = (Method) hasMethods.get("has".concat(name));
             if (getter != null) {
-                Object value = q00.e(getter, message);
+                Object value = GeneratedMessage.e(getter, message);
                 boolean present;
                 // Without a hasX method, a field counts as present only when it differs from its
                 // type's default. Floats and doubles compare raw bits, so -0.0 is printed while
@@ -180,14 +180,14 @@ public abstract class o60 {
                         isDefault = value.equals("");
                     } else if (value instanceof be) {
                         isDefault = value.equals(be.c);
-                    } else if (value instanceof n) {
-                        isDefault = value == (q00) ((q00) (n) value).c(6);
+                    } else if (value instanceof GeneratedMessage) {
+                        isDefault = value == ((GeneratedMessage) value).dynamicMethod(6);
                     } else {
                         isDefault = value instanceof Enum && ((Enum) value).ordinal() == 0;
                     }
                     present = !isDefault;
                 } else {
-                    present = (Boolean) q00.e(hasMethod, message);
+                    present = (Boolean) GeneratedMessage.e(hasMethod, message);
                 }
                 if (present) {
                     b(sb, indent, name, value);
