@@ -8,5 +8,4 @@ public final class hr0 {
     public int a;
     public int[] b;
     public Object[] c;
-
 }
