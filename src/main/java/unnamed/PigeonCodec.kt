@@ -81,6 +81,13 @@ class PigeonCodec : BaseMessageCodec() {
         record(CameraDeleteResult::class.java, CameraDeleteResult::toList) { CameraDeleteResult.fromList(it) },
         record(PlatformMonitorAnalysisSettings::class.java, PlatformMonitorAnalysisSettings::toList) { PlatformMonitorAnalysisSettings.fromList(it as List<Any?>) },
         record(PlatformConnectionEndpoint::class.java, PlatformConnectionEndpoint::toList) { PlatformConnectionEndpoint.fromList(it as List<Any?>) },
+        enumType(DiscoveryState::class.java, DiscoveryState::getRaw),
+        enumType(TransferState::class.java, TransferState::getRaw),
+        enumType(ConnectionState::class.java, ConnectionState::getRaw),
+        record(PlatformCameraSnapshot::class.java, PlatformCameraSnapshot::toList) { PlatformCameraSnapshot.fromList(it) },
+        record(PlatformMediaTransferSnapshot::class.java, PlatformMediaTransferSnapshot::toList) { PlatformMediaTransferSnapshot.fromList(it) },
+        record(CameraGroupMemberSnapshot::class.java, CameraGroupMemberSnapshot::toList) { CameraGroupMemberSnapshot.fromList(it) },
+        record(PlatformCameraGroupSnapshot::class.java, PlatformCameraGroupSnapshot::toList) { PlatformCameraGroupSnapshot.fromList(it) },
         )
     }
 
