@@ -5,6 +5,7 @@ import java.util.TimeZone
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -47,5 +48,43 @@ class ProtocolTest {
         assertEquals("Focus Display AFC", last.label)
         assertEquals(CameraMenuCategory.CustomSettings, last.category)
         assertNull(MenuTagTable.tagInfo[Coordinate(20482)])
+    }
+
+    @Test
+    fun liveViewFrameSplitsVersionedHeaderFromJpeg() {
+        val jpeg = bytes(0xFF, 0xD8, 0xFF, 0xE0, 1, 2, 3, 0xFF, 0xD9)
+        val header = ByteArray(512)
+        fun put16(offset: Int, value: Int) {
+            header[offset] = (value shr 8).toByte()
+            header[offset + 1] = value.toByte()
+        }
+        put16(0, 1) // version 1
+        put16(10, 512) // declared header size, ending where the JPEG starts
+        put16(16, 640)
+        put16(18, 480)
+        put16(20, 640)
+        put16(22, 480)
+        put16(28, 1024)
+        put16(30, 768)
+        header[44] = 1 // one AF frame: width, height, x, y
+        put16(48, 16)
+        put16(50, 32)
+        put16(52, 48)
+        put16(54, 64)
+
+        val frame = CameraProtocolUtils.parseLiveViewFrame(header + jpeg + bytes(0, 0))
+
+        assertArrayEquals(jpeg, frame.jpeg)
+        assertEquals(512, frame.jpegOffset)
+        val metadata = frame.metadata!!
+        assertEquals(1, metadata.version)
+        assertEquals(640, metadata.totalWidth)
+        assertEquals(480, metadata.totalHeight)
+        assertEquals(1024, metadata.jpegWidth)
+        assertEquals(listOf(FaceRect(0, 48, 64, 16, 32)), metadata.afFrames)
+        // A payload whose JPEG never ends is refused.
+        assertThrows(IllegalArgumentException::class.java) {
+            CameraProtocolUtils.parseLiveViewFrame(header + jpeg.copyOf(7))
+        }
     }
 }
