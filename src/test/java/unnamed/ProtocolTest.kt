@@ -1,6 +1,8 @@
 package unnamed
 
 import android.location.Location
+import java.io.File
+import java.nio.file.Files
 import java.util.TimeZone
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -86,5 +88,28 @@ class ProtocolTest {
         assertThrows(IllegalArgumentException::class.java) {
             CameraProtocolUtils.parseLiveViewFrame(header + jpeg.copyOf(7))
         }
+    }
+
+    @Test
+    fun downloadsAreSharedWithTheirXmpSidecars() {
+        val dir = Files.createTempDirectory("share").toFile()
+        val photo = File(dir, "DSC_0001.NEF").apply { writeText("raw") }
+        File(dir, ".DSC_0001.NEF.xmp").writeText("<x/>")
+        val movie = File(dir, "DSC_0002.MOV").apply { writeText("mov") }
+        fun download(file: File, name: String, mime: String) =
+            EngineDownloadedMediaFile(MediaSourceInfo(file.path, name, mime, "", 0L), file, mime, null)
+
+        val attachments = MediaFileUtils.downloadedMediaShareAttachments(
+            listOf(download(photo, "DSC_0001.NEF", "image/x-nikon-nef"), download(movie, "DSC_0002.MOV", "video/quicktime")),
+        )
+
+        assertEquals(
+            listOf(
+                AndroidDownloadedShareAttachment(photo, "image/x-nikon-nef", "DSC_0001.NEF"),
+                AndroidDownloadedShareAttachment(File(dir, ".DSC_0001.NEF.xmp"), "application/rdf+xml", "DSC_0001.xmp"),
+                AndroidDownloadedShareAttachment(movie, "video/quicktime", "DSC_0002.MOV"),
+            ),
+            attachments,
+        )
     }
 }

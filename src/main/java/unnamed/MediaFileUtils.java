@@ -36,7 +36,7 @@ public abstract class MediaFileUtils {
 
         for (EngineDownloadedMediaFile downloaded : downloads) {
             File mediaFile = downloaded.file;
-            String baseName = downloaded.media.name;
+            String baseName = downloaded.item.name;
             String mimeType = downloaded.mimeType;
             attachments.add(new AndroidDownloadedShareAttachment(mediaFile, mimeType, baseName));
             File parentFile = mediaFile.getParentFile();
