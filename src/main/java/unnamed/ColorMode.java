@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.enums.EnumEntries;
+
 public enum ColorMode {
    ColorOverlay,
    Mono,
@@ -8,9 +10,9 @@ public enum ColorMode {
    /**
     * Built once from values() when the enum loads.
     */
-   private static final eu $ENTRIES = jl0.f(values());
+   private static final EnumEntries $ENTRIES = new EnumList<>(values());
 
-   public static eu getEntries() {
+   public static EnumEntries getEntries() {
       return $ENTRIES;
    }
 }
