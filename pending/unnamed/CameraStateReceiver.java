@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlinx.coroutines.Job;
 import android.hardware.usb.UsbDevice;
 
 import java.util.List;
@@ -55,7 +56,7 @@ public final class CameraStateReceiver implements SuspendFunction {
                 } else if (s2 == -16126) {
                     // The flush cancels any running media sync before handing the deferred handles
                     // to enqueueHandles.
-                    ParentField parentField = this.engine.mediaSyncJob;
+                    Job parentField = this.engine.mediaSyncJob;
                     if (parentField != null) {
                         parentField.cancel(null);
                     }
@@ -126,7 +127,7 @@ public final class CameraStateReceiver implements SuspendFunction {
                 // For these codes the previous stateJob is cancelled first, so stateJob only ever
                 // holds the newest ProbeRoutine.
                 if (MessageFormat.contains(propertyEvent.code, ArrayUtils.toSet(new DataTypes((short) 16386), new DataTypes((short) 16387), new DataTypes((short) 16388), new DataTypes((short) 16389), new DataTypes((short) 16397), new DataTypes((short) 16396)))) {
-                    ParentField parentField2 = this.engine.stateJob;
+                    Job parentField2 = this.engine.stateJob;
                     if (parentField2 != null) {
                         parentField2.cancel(null);
                     }

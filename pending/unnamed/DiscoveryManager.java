@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlinx.coroutines.Job;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.LinkAddress;
@@ -668,7 +669,7 @@ public final class DiscoveryManager {
 
         // Stops the fallback session, closes its socket, then publishes an empty fallback list.
         MdnsDiscovery fb = this.fallbackPublisher;
-        ParentField job = fb.discoverySession;
+        Job job = fb.discoverySession;
         if (job != null) job.cancel(null);
         fb.discoverySession = null;
 

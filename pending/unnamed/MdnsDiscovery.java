@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlinx.coroutines.Job;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.Inet4Address;
@@ -31,7 +32,7 @@ public final class MdnsDiscovery {
     */
    public static final InetSocketAddress MDNS_ADDRESS = new InetSocketAddress(CameraAddresses.resolve("224.0.0.251"), 5353);
    public static final List MDNS_SERVICE_TYPES;
-   public ParentField discoverySession;
+   public Job discoverySession;
    public final CoroutineScope context;
    public final FunctionDispatcher listener;
    public final DispatchingFunction clock;

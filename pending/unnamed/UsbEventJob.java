@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbInterface;
@@ -53,17 +56,17 @@ public final class UsbEventJob extends SuspendLambda implements TwoArgFunction {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
-                UsbEventJob usbEventJob = (UsbEventJob) create((CoroutineScope2) obj, (Continuation) obj2);
+                UsbEventJob usbEventJob = (UsbEventJob) create((CoroutineScope) obj, (Continuation) obj2);
                 UnitValue unitValue = UnitValue.INSTANCE;
                 usbEventJob.invokeSuspend(unitValue);
                 return unitValue;
             case 1:
-                UsbEventJob usbEventJob2 = (UsbEventJob) create((CoroutineScope2) obj, (Continuation) obj2);
+                UsbEventJob usbEventJob2 = (UsbEventJob) create((CoroutineScope) obj, (Continuation) obj2);
                 UnitValue unitValue2 = UnitValue.INSTANCE;
                 usbEventJob2.invokeSuspend(unitValue2);
                 return unitValue2;
             case 2:
-                UsbEventJob usbEventJob3 = (UsbEventJob) create((CoroutineScope2) obj, (Continuation) obj2);
+                UsbEventJob usbEventJob3 = (UsbEventJob) create((CoroutineScope) obj, (Continuation) obj2);
                 UnitValue unitValue3 = UnitValue.INSTANCE;
                 usbEventJob3.invokeSuspend(unitValue3);
                 return unitValue3;
@@ -106,17 +109,17 @@ public final class UsbEventJob extends SuspendLambda implements TwoArgFunction {
                 groupMember.errorMessage = str;
                 return UnitValue.INSTANCE;
             case 2:
-                CoroutineScope2 coroutineScope2 = (CoroutineScope2) this.receiver;
+                CoroutineScope coroutineScope2 = (CoroutineScope) this.receiver;
                 CoroutineUtils.throwOnFailure(obj);
                 UsbSerialConnection usbSerialConnection = (UsbSerialConnection) this.captured;
                 // The session is cancelled before the USB handles are closed.
-                ParentField parentField = usbSerialConnection.session;
+                Job parentField = usbSerialConnection.getSession();
                 if (parentField != null) {
                     parentField.cancel(null);
                 }
-                usbSerialConnection.session = null;
-                UsbDeviceConnection usbDeviceConnection = usbSerialConnection.connection;
-                UsbInterface usbInterface = usbSerialConnection.usbInterface;
+                usbSerialConnection.setSession(null);
+                UsbDeviceConnection usbDeviceConnection = usbSerialConnection.getConnection();
+                UsbInterface usbInterface = usbSerialConnection.getUsbInterface();
                 if (usbDeviceConnection != null && usbInterface != null) {
                     try {
                         // A failing release is swallowed so close still runs.
@@ -130,16 +133,16 @@ public final class UsbEventJob extends SuspendLambda implements TwoArgFunction {
                 // The listener hears of the close only if a connection was open, so a repeated
                 // close stays silent.
                 if (usbDeviceConnection != null) {
-                    usbSerialConnection.listener.invoke("USB PTP connection closed");
+                    usbSerialConnection.getListener().invoke("USB PTP connection closed");
                 }
-                usbSerialConnection.connection = null;
-                usbSerialConnection.usbInterface = null;
-                usbSerialConnection.bulkOutEndpoint = null;
-                usbSerialConnection.bulkInEndpoint = null;
-                usbSerialConnection.interruptEndpoint = null;
+                usbSerialConnection.setConnection(null);
+                usbSerialConnection.setUsbInterface(null);
+                usbSerialConnection.setBulkOutEndpoint(null);
+                usbSerialConnection.setBulkInEndpoint(null);
+                usbSerialConnection.setInterruptEndpoint(null);
                 // Buffers are reset to empty arrays, never null.
-                usbSerialConnection.readBuffer.value = new byte[0];
-                usbSerialConnection.writeBuffer.value = new byte[0];
+                usbSerialConnection.getReadBuffer().value = new byte[0];
+                usbSerialConnection.getWriteBuffer().value = new byte[0];
                 return UnitValue.INSTANCE;
             case 3:
                 CoroutineUtils.throwOnFailure(obj);
