@@ -79,7 +79,7 @@ public final class ParcelReader {
 
     public static final String unsignedLongToString(long j, int i) {
         if (j >= 0) {
-            RadixChecks.checkRadix(i);
+            kotlin.text.CharsKt.checkRadix(i);
             String l = Long.toString(j, i);
             l.getClass();
             return l;
@@ -91,10 +91,10 @@ public final class ParcelReader {
             j4 -= j2;
             j3++;
         }
-        RadixChecks.checkRadix(i);
+        kotlin.text.CharsKt.checkRadix(i);
         String l2 = Long.toString(j3, i);
         l2.getClass();
-        RadixChecks.checkRadix(i);
+        kotlin.text.CharsKt.checkRadix(i);
         String l3 = Long.toString(j4, i);
         l3.getClass();
         return l2.concat(l3);
@@ -113,26 +113,26 @@ public final class ParcelReader {
         return (Coordinate) ((propertyEvent.code != 16390 || (coordinate != null && coordinate.value == 0)) ? null : first);
     }
 
-    public static final LongLists toLongLists(MutationResult mutationResult) {
-        Iterable iterable = mutationResult.first;
-        ArrayList arrayList = new ArrayList(Collections2.sizeHint(iterable));
+    public static final PlatformCameraMediaMutationResult toLongLists(MutationResult mutationResult) {
+        Iterable iterable = mutationResult.requestedHandles;
+        ArrayList arrayList = new ArrayList(CollectionUtil.capacityFor(iterable));
         Iterator it = iterable.iterator();
         while (it.hasNext()) {
             arrayList.add(Long.valueOf(((Coordinate) it.next()).value & 4294967295L));
         }
-        Iterable iterable2 = mutationResult.second;
-        ArrayList arrayList2 = new ArrayList(Collections2.sizeHint(iterable2));
+        Iterable iterable2 = mutationResult.succeededHandles;
+        ArrayList arrayList2 = new ArrayList(CollectionUtil.capacityFor(iterable2));
         Iterator it2 = iterable2.iterator();
         while (it2.hasNext()) {
             arrayList2.add(Long.valueOf(((Coordinate) it2.next()).value & 4294967295L));
         }
-        Iterable iterable3 = mutationResult.third;
-        ArrayList arrayList3 = new ArrayList(Collections2.sizeHint(iterable3));
+        Iterable iterable3 = mutationResult.failedHandles;
+        ArrayList arrayList3 = new ArrayList(CollectionUtil.capacityFor(iterable3));
         Iterator it3 = iterable3.iterator();
         while (it3.hasNext()) {
             arrayList3.add(Long.valueOf(((Coordinate) it3.next()).value & 4294967295L));
         }
-        return new LongLists(arrayList, arrayList2, arrayList3);
+        return new PlatformCameraMediaMutationResult(arrayList, arrayList2, arrayList3);
     }
 
     public static final String formatSigned(double d, String str, String str2) {
@@ -309,7 +309,7 @@ public final class ParcelReader {
         StringBuilder sb = new StringBuilder((bArr.length * 2) + 4);
         sb.append("raw:");
         for (byte b : bArr) {
-            String upperCase = ByteStrings.hex(b).toUpperCase(Locale.ROOT);
+            String upperCase = Checks.toHex(b & 255).toUpperCase(Locale.ROOT);
             upperCase.getClass();
             sb.append(StringUtils.padStart(upperCase, 2, '0'));
         }
