@@ -229,7 +229,7 @@ class CameraPropertyController : Supplier<Any?> {
             } else {
                 // No descriptor available: fall back to the raw current value
                 val result = runCatching {
-                    val bytes = session.getDevicePropValue(propertyCode)
+                    val bytes = session.executeForData(0x1015.toShort(), listOf(Coordinate(propertyCode)))
                     // With no descriptor, the value is decoded without a data type. A read failure
                     // only skips this code.
                     NikonTagValueFormatter.formatTag(propertyCode.toInt(), info.label, bytes, null).copy(category = info.category)
@@ -336,7 +336,7 @@ class CameraPropertyController : Supplier<Any?> {
             // control or range.
             val desc = if (isAdvertised) fetchPropertyDescriptor(session, deviceInfo, propertyCode, name) else null
             val entry = runCatching {
-                val bytes = session.getDevicePropValue(propertyCode)
+                val bytes = session.executeForData(0x1015.toShort(), listOf(Coordinate(propertyCode)))
                 NikonTagValueFormatter.formatTag(propertyCode.toInt(), name, bytes, desc?.let { DataTypes(it.dataType) }).copy(
                     description = desc?.describe(),
                     settable = desc != null && desc.isSettable,
@@ -368,7 +368,7 @@ class CameraPropertyController : Supplier<Any?> {
             if (advertised.contains(propertyCode) || loaded.contains(propertyCode)) continue
             if (!NikonTagValueFormatter.videoModeTagSet.contains(tag.first)) continue
             val entry = runCatching {
-                val bytes = session.getDevicePropValue(propertyCode)
+                val bytes = session.executeForData(0x1015.toShort(), listOf(Coordinate(propertyCode)))
                 NikonTagValueFormatter.formatTag(propertyCode.toInt(), name, bytes, null)
             }
             entry.onSuccess { result.add(it) }
@@ -393,7 +393,7 @@ class CameraPropertyController : Supplier<Any?> {
         // Callers then fall back to reading the raw value.
         if (!deviceInfo.operationsSupported.contains(DataTypes(operation.toShort()))) return null
 
-        val result = runCatching { session.getDevicePropDesc(code) }
+        val result = runCatching { session.getDevicePropValue(code.toInt()) as PropDesc }
         result.onSuccess { desc ->
             logger.invoke("PropertyDesc $name: ${desc.describe()} control=${ValueRanges.controlKind(desc)}")
         }
@@ -479,7 +479,7 @@ class CameraPropertyController : Supplier<Any?> {
     ): MutationResult {
         val name = "Photo/Video Mode"
         val result = runCatching {
-            val bytes = session.getDevicePropValue(53670u)
+            val bytes = session.executeForData(0x1015.toShort(), listOf(Coordinate(53670u)))
             val mode = NikonTagValueFormatter.formatTag(53670, name, bytes, null)
             val existing = descriptors.firstOrNull { it.code == 53670 }
             // When the mode is absent, unchanged is false. It is then inserted at its known
@@ -521,7 +521,7 @@ class CameraPropertyController : Supplier<Any?> {
             refreshed = buildDescriptor(desc, code, existing.name, existing.category)
         } else {
             val result = runCatching {
-                val bytes = session.getDevicePropValue(code)
+                val bytes = session.executeForData(0x1015.toShort(), listOf(Coordinate(code)))
                 // Without a fresh descriptor, the stored data type is reused. Choices, range and
                 // settable keep their old values.
                 val decoded = NikonTagValueFormatter.formatTag(code.toInt(), existing.name, bytes, existing.dataType)
