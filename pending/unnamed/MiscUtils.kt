@@ -192,7 +192,7 @@ object MiscUtils {
         val expectedSize = if (num != null) set.size + num else set.size * 2
         val linkedHashSet = LinkedHashSet<T>(MapBuilders.mapCapacity(expectedSize))
         linkedHashSet.addAll(set)
-        CollectionUtils2.addAll(linkedHashSet, iterable)
+        linkedHashSet.addAll(iterable)
         return linkedHashSet
     }
 

@@ -86,10 +86,10 @@ public final class MainActivity extends HostActivity {
         // A null intent, or any action other than USB attach, is ignored.
         String mAction = intent != null ? intent.getAction() : null;
         if (d20.isEqual(mAction, "android.hardware.usb.action.USB_DEVICE_ATTACHED")) {
-            // API 33 and above use AndroidCompat.getDeviceExtra. Older versions use the untyped
+            // API 33 and above use AndroidCompat.readUsbDeviceExtra. Older versions use the untyped
             // getParcelableExtra.
             if (Build.VERSION.SDK_INT >= 33) {
-                device = (UsbDevice) AndroidCompat.getDeviceExtra(intent);
+                device = (UsbDevice) AndroidCompat.readUsbDeviceExtra(intent);
             } else {
                 device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
             }
