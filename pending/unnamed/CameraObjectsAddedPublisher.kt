@@ -6,16 +6,16 @@ private class CameraObjectsAddedPublisher(
     private val mapper: CameraBridgeMapper,
 ) {
     /**
-     * Reports a single added camera object to Flutter as one event. Publish errors are logged and
-     * never rethrown to the caller.
+     * Reports the camera objects an event added or changed (kind 6: the protection catalog
+     * changed) to Flutter as one event. Publish errors are logged and never rethrown to the caller.
      */
-    suspend operator fun invoke(mediaObject: CameraMediaObjectSnapshot) {
+    suspend operator fun invoke(mediaObject: ObjectChangeEvent) {
         mapper.mediaFlutterApi.cameraMediaObjectsAdded(
             PlatformCameraMediaObjectEvent(
-                storageId = mediaObject.storageId,
-                objectHandle = mediaObject.objectHandle,
-                fileName = mediaObject.fileName,
-                isFolder = mediaObject.isFolder,
+                handles = mediaObject.addedHandles,
+                isVolatile = false,
+                changedHandles = mediaObject.changedHandles.ifEmpty { null },
+                protectionCatalogChanged = if (mediaObject.kind == 6) true else null,
             ),
         ) { result ->
             result.exceptionOrNull()?.let {
