@@ -30,21 +30,21 @@ internal class ConsoleConnectionHandler(
             coordinator.startMonitoring()
             // Runs in the coordinator's scope, not this handler's, so cancelling `scope` alone
             // does not stop it. close() cancels both.
-            coordinator.coroutineScope.launch {
-                EngineStarter(coordinator)()
+            coordinator.scope.launch {
+                EngineStarter(coordinator, null, 0)(this)
             }
         }
         scope.launch {
             // collectLatest cancels the block for an older snapshot when a newer one arrives, so
             // only the latest state needs to reach Flutter.
-            coordinator.stateFlow.collectLatest { snapshot ->
+            coordinator.state.collectLatest { snapshot ->
                 flutterApi.connectionSnapshotChanged(snapshot.toPlatform(), ::publishSnapshot)
             }
         }
     }
 
     override fun startConnectionDiscovery(callback: (Result<Unit>) -> Unit) {
-        launchCommand(callback) { coordinator.startWirelessDiscovery(forceRestart = false) }
+        launchCommand(callback) { coordinator.startDiscovery(false) }
     }
 
     override fun stopConnectionDiscovery(callback: (Result<Unit>) -> Unit) {
@@ -55,8 +55,8 @@ internal class ConsoleConnectionHandler(
         enabled: Boolean, callback: (Result<Unit>) -> Unit
     ) {
         launchCommand(callback) {
-            coordinator.automaticPairingEnabled = enabled
-            coordinator.log("Automatic network pairing ${if (enabled) "enabled" else "disabled"}")
+            coordinator.autoConfirmPairingCode = enabled
+            coordinator.logger.invoke("Automatic network pairing ${if (enabled) "enabled" else "disabled"}")
         }
     }
 
@@ -83,10 +83,10 @@ internal class ConsoleConnectionHandler(
     ) {
         launchCommand(callback) {
             val recent = coordinator.recentStore
-            val preferences = recent.preferences
-            val connections = recent.loadSavedConnections()
+            val preferences = recent.prefs
+            val connections = recent.loadSavedConnections() as List<SavedConnection>
             val previous = connections.firstOrNull { it.connectionId == savedConnectionId }
-            recent.saveSavedConnections(connections.filter { it.connectionId != savedConnectionId })
+            recent.saveConnections(connections.filter { it.connectionId != savedConnectionId })
             // Cleared only when the quick-connect slot pointed at the forgotten connection. Any
             // other quick-connect choice is kept.
             if (preferences.getString("quick_connection_id", null) == savedConnectionId) {
@@ -99,28 +99,28 @@ internal class ConsoleConnectionHandler(
                 if (host != null) {
                     val pairingStore = coordinator.pairingStore
                     // Fall back to the default port when none was saved.
-                    val key = pairingStore.pairingKey(previous.lastKnownPort ?: 15740, host)
+                    val key = ConnectionStore.pairingKey(previous.lastKnownPort ?: 15740, host)
                     // The key is rebuilt from the saved host and port. If these differ from what
                     // the pairing was stored under, remove matches nothing and the pairing stays.
                     val pairings = pairingStore.loadPairings()
                     pairings.remove(key)
-                    pairingStore.preferences.edit().putString("pairings", pairings.toString()).apply()
+                    pairingStore.prefs.edit().putString("pairings", pairings.toString()).apply()
                 }
-                val current = coordinator.currentState()
+                val current = coordinator.currentState
                 // Reloaded after saving so the published state reflects what was written,
                 // including a quick-connect id cleared above.
-                val saved = recent.loadSavedConnections()
+                val saved = recent.loadSavedConnections() as List<SavedConnection>
                 val quick = preferences.getString("quick_connection_id", null)
-                coordinator.mutableState.value =
+                coordinator.stateStore.value =
                     current.copy(
                         statusCode = "connection.saved_forgotten",
                         savedConnections = saved,
                         quickConnectionId = quick,
-                        endpoints = coordinator.currentState().endpoints.map { endpoint ->
+                        endpoints = (coordinator.currentState.endpoints as List<AndroidConnectionEndpoint>).map { endpoint ->
                             if (endpoint.endpointId == previous.connectionId ||
-                                endpointMatchesSaved(endpoint, previous)
+                                EndpointMatcher.matches(endpoint, previous)
                             ) {
-                                endpoint.copy(saved = false)
+                                endpoint.copy(isSaved = false)
                             } else {
                                 endpoint
                             }
@@ -139,7 +139,7 @@ internal class ConsoleConnectionHandler(
     override fun submitConnectionPairingCode(
         code: String, callback: (Result<Unit>) -> Unit
     ) {
-        launchCommand(callback) { coordinator.submitPairingCode(code) }
+        launchCommand(callback) { coordinator.pairWithCode(code) }
     }
 
     override fun connectManualConnection(
@@ -160,7 +160,7 @@ internal class ConsoleConnectionHandler(
      * Answers synchronously from the current state without launching a coroutine.
      */
     override fun getConnectionSnapshot(callback: (Result<PlatformConnectionSnapshot>) -> Unit) {
-        callback(Result.success(coordinator.currentState().toPlatform()))
+        callback(Result.success(coordinator.currentState.toPlatform()))
     }
 
     /**
@@ -206,8 +206,8 @@ internal class ConsoleConnectionHandler(
             preferredChannel = preferredChannel.toPlatform(),
             phase = phase.toPlatform(),
             isScanning = isScanning,
-            endpoints = endpoints.map { it.toPlatform() },
-            savedConnections = savedConnections.map { it.toPlatform() },
+            endpoints = (endpoints as List<AndroidConnectionEndpoint>).map { it.toPlatform() },
+            savedConnections = (savedConnections as List<SavedConnection>).map { it.toPlatform() },
             quality = quality.toPlatform(),
             activeMethod = activeMethod?.toPlatform(),
             activeChannel = activeChannel?.toPlatform(),
@@ -216,7 +216,7 @@ internal class ConsoleConnectionHandler(
             pendingPairingEndpointId = pendingPairingEndpointId,
             cameraProvidedPairingCode = cameraProvidedPairingCode,
             linkLatencyMillis = linkLatencyMillis,
-            networkGeneration = null,
+            linkThroughputBytesPerSecond = null,
             statusCode = statusCode,
             errorCode = errorCode,
             recoveryActionCode = recoveryActionCode
@@ -225,31 +225,31 @@ internal class ConsoleConnectionHandler(
 
     private fun AndroidConnectionEndpoint.toPlatform(): PlatformConnectionEndpoint {
         return PlatformConnectionEndpoint(
-            endpointId = endpointId,
+            id = endpointId,
             title = title,
             subtitle = subtitle,
             method = method.toPlatform(),
             state = state.toPlatform(),
-            connectable = connectable,
-            saved = saved,
-            availableChannels = availableChannels.map { it.toPlatform() },
+            isConnectable = connectable,
+            isSaved = saved,
+            availableChannels = channels.map { it.toPlatform() },
             host = host,
             port = port?.toLong(),
             serviceName = serviceName,
             serviceType = serviceType,
             serviceDomain = serviceDomain,
-            note = note
+            noteCode = note
         )
     }
 
     private fun SavedConnection.toPlatform(): PlatformSavedConnection {
         return PlatformSavedConnection(
-            connectionId = connectionId,
+            id = connectionId,
             title = title,
             detail = detail,
             method = method.toPlatform(),
             lastChannel = lastChannel.toPlatform(),
-            lastConnectedAtEpochMillis = lastConnectedAtEpochMillis,
+            savedAtEpochMillis = savedAtEpochMillis,
             lastKnownHost = lastKnownHost,
             lastKnownPort = lastKnownPort?.toLong()
         )
@@ -323,10 +323,10 @@ internal class ConsoleConnectionHandler(
      */
     fun close() {
         scope.cancel()
-        coordinator.cancelPendingOperations()
-        coordinator.disconnect(true, true)
-        val hotspotMonitor = coordinator.hotspotMonitor
-        hotspotMonitor.stop(true)
+        coordinator.cancelAutomaticRetry()
+        coordinator.release(true, true)
+        val hotspotMonitor = coordinator.networkBinder
+        hotspotMonitor.reset(true)
         // The tethering callback is only unregistered on API 36 and above. Unregistration errors
         // are ignored so the rest of the teardown still runs.
         if (Build.VERSION.SDK_INT >= 36) {
@@ -338,18 +338,18 @@ internal class ConsoleConnectionHandler(
             }
         }
         hotspotMonitor.scope.cancel()
-        coordinator.coroutineScope.cancel()
+        coordinator.scope.cancel()
         // Reset so the next handler's init sees the coordinator as stopped and starts monitoring
         // and the engine again.
         coordinator.started = false
-        coordinator.monitorJob?.cancel()
-        coordinator.monitorJob = null
-        coordinator.clearDiscovery()
+        coordinator.usbJob?.cancel()
+        coordinator.usbJob = null
+        coordinator.cancelWatcher()
         // Guarded by the flag and then cleared, so a second close() skips unregistering a callback
         // that is no longer registered.
-        if (coordinator.networkCallbackRegistered) {
+        if (coordinator.wifiCallbackRegistered) {
             runCatching { coordinator.connectivityManager.unregisterNetworkCallback(coordinator.networkCallback) }
-            coordinator.networkCallbackRegistered = false
+            coordinator.wifiCallbackRegistered = false
         }
     }
 
