@@ -23,7 +23,7 @@ class CombineCollector(
         val values = arrayOfNulls<Any>(n)
         // A sentinel rather than null marks unset slots, because null is a valid emitted value.
         Arrays.fill(values, 0, n, MiscUtils.uninitializedSentinel)
-        val channel = MiscUtils.createChannel(n, null, 6)
+        val channel = MiscUtils.createChannel(n)
         val remaining = AtomicInteger(n)
         for (i in 0 until n) {
             launch { CollectorTask(sources, i, remaining, channel).run() }
