@@ -752,7 +752,7 @@ internal class CameraBridgeMapper(
         query: PlatformCameraMediaQuery,
         offset: Long,
         limit: Long,
-        callback: (Result<PlatformCameraMediaPage>) -> Unit,
+        callback: (Result<PlatformCameraMediaPage?>) -> Unit,
     ) = launchResult(callback) { MediaPageLoader(this, offset, limit, query)() }
 
     override fun getCameraGpsStatus(
@@ -1568,10 +1568,10 @@ internal class CameraBridgeMapper(
 
     private fun DeleteResult.toPlatform(): CameraDeleteResult =
         CameraDeleteResult(
-            requestedHandles = requestedHandles.toHandles(),
-            deletedHandles = deletedHandles.toHandles(),
-            protectedHandles = protectedHandles.toHandles(),
-            failedHandles = failedHandles.toHandles(),
+            requestedHandles = requested.toHandles(),
+            deletedHandles = deleted.toHandles(),
+            protectedHandles = protected.toHandles(),
+            failedHandles = failed.toHandles(),
         )
 
     private fun MutationResult.toPlatform(): PlatformCameraMediaMutationResult =
