@@ -2,7 +2,7 @@ package unnamed
 
 import android.util.Log
 
-private class CameraObjectsAddedPublisher(
+internal class CameraObjectsAddedPublisher(
     private val mapper: CameraBridgeMapper,
 ) {
     /**

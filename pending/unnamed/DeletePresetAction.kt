@@ -1,6 +1,6 @@
 package unnamed
 
-private class DeletePresetAction(
+internal class DeletePresetAction(
     private val mapper: CameraBridgeMapper,
     private val presetId: String,
 ) {

@@ -2,7 +2,7 @@ package unnamed
 
 import android.util.Log
 
-private class LiveViewRecoveryTask(
+internal class LiveViewRecoveryTask(
     private val mapper: CameraBridgeMapper,
     private val request: FrameFailure,
 ) {

@@ -1,6 +1,6 @@
 package unnamed
 
-private class LiveViewStateUpdater(
+internal class LiveViewStateUpdater(
     private val mapper: CameraBridgeMapper,
 ) {
     suspend operator fun invoke(state: AndroidCameraEngineSnapshot) {

@@ -1,6 +1,6 @@
 package unnamed
 
-private class MediaPageLoader(
+internal class MediaPageLoader(
     private val mapper: CameraBridgeMapper,
     private val offset: Long,
     private val limit: Long,

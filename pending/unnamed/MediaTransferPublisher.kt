@@ -2,7 +2,7 @@ package unnamed
 
 import android.util.Log
 
-private class MediaTransferPublisher(
+internal class MediaTransferPublisher(
     private val mapper: CameraBridgeMapper,
 ) {
     suspend operator fun invoke(transfer: TransferSnapshot) {

@@ -2,7 +2,7 @@ package unnamed
 
 import android.util.Log
 
-private class SnapshotPublisher(
+internal class SnapshotPublisher(
     private val mapper: CameraBridgeMapper,
 ) {
     suspend operator fun invoke(snapshot: PlatformCameraSnapshot) {

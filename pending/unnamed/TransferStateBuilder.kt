@@ -1,6 +1,6 @@
 package unnamed
 
-private class TransferStateBuilder(
+internal class TransferStateBuilder(
     private val mapper: CameraBridgeMapper,
 ) {
     suspend operator fun invoke(
