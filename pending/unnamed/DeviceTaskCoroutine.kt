@@ -246,7 +246,7 @@ object StringsForCameraTransport {
         while (scope.isActive) {
             runCatching {
                 val payload = buildGroupTimestampBytes(group.first, group.second)
-                socket.send(DatagramPacket(payload, payload.size, InetAddress.getByName("255.255.255.255"), 15740))
+                socket.send(DatagramPacket(payload, payload.size, InetAddress.getByName(CameraAddresses.resolve("255.255.255.255")), 15740))
             }.exceptionOrNull()?.let { group.third("Group heartbeat failed: ${it.message}") }
             delay(1_000)
         }
