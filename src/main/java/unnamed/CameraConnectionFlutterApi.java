@@ -75,16 +75,16 @@ public final class CameraConnectionFlutterApi {
                 String message = (String) replyList.get(1);
                 String details = (String) replyList.get(2);
                 ErrorInfo error = new ErrorInfo(code, message, details);
-                ResultUtilsKt.deliverFailure(callback, error);
+                ResultUtils.deliverFailure(callback, error);
                 return;
             }
             // An empty or one-entry list is success with no value.
-            ResultUtilsKt.deliverSuccess(callback);
+            ResultUtils.deliverSuccess(callback);
             return;
         }
         // Any reply that is not a list, null included, is reported as a connection error naming
         // the channel.
-        ResultUtilsKt.deliverFailure(callback, PigeonUtils.INSTANCE.createConnectionError(channelName));
+        ResultUtils.deliverFailure(callback, PigeonUtils.INSTANCE.createConnectionError(channelName));
     }
 
     public final void connectionSnapshotChanged(PlatformConnectionSnapshot value, Function1<? super Result<Unit>, Unit> callback) {

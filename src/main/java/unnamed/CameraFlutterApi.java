@@ -62,13 +62,13 @@ public final class CameraFlutterApi {
             List list = (List) reply;
             if (list.size() > 1) {
                 ErrorInfo error = new ErrorInfo((String) list.get(0), (String) list.get(1), (String) list.get(2));
-                ResultUtilsKt.deliverFailure(callback, error);
+                ResultUtils.deliverFailure(callback, error);
                 return;
             }
-            ResultUtilsKt.deliverSuccess(callback);
+            ResultUtils.deliverSuccess(callback);
             return;
         }
-        ResultUtilsKt.deliverFailure(callback, PigeonUtils.INSTANCE.createConnectionError(channelName));
+        ResultUtils.deliverFailure(callback, PigeonUtils.INSTANCE.createConnectionError(channelName));
     }
 
     public final void snapshotChanged(PlatformCameraSnapshot snapshot, Function1<? super Result<Unit>, Unit> callback) {

@@ -1,3 +1,5 @@
+@file:JvmName("ResultUtils")
+
 package unnamed
 
 /**
@@ -10,6 +12,9 @@ val Result<*>.value: Any?
     get() = if (isSuccess) getOrNull() else this
 
 fun Result.Companion.exceptionOrNull(value: Any?): Throwable? = (value as? Result<*>)?.exceptionOrNull()
+
+/** The same for the Java side, whose failures are [Failure] values. */
+fun exceptionOrNull(value: Any?): Throwable? = (value as? Failure)?.throwable ?: Result.exceptionOrNull(value)
 
 /** Hands a success to a Kotlin result callback from the Java side. */
 fun deliverSuccess(callback: (Result<Unit>) -> Unit) = callback(Result.success(Unit))
