@@ -14,9 +14,9 @@ public final class ResumeContinuation extends Continuation2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // Stores the resumed value and sets the high bit of label before getThumbnail is
+        // Stores the resumed value and sets the high bit of label before getThumb is
         // re-entered with this state.
         this.label |= 0x80000000;
-        return this.session.getThumbnail(0, this);
+        return this.session.getThumb(0, this);
     }
 }
