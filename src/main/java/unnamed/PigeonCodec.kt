@@ -88,6 +88,9 @@ class PigeonCodec : BaseMessageCodec() {
         record(PlatformMediaTransferSnapshot::class.java, PlatformMediaTransferSnapshot::toList) { PlatformMediaTransferSnapshot.fromList(it) },
         record(CameraGroupMemberSnapshot::class.java, CameraGroupMemberSnapshot::toList) { CameraGroupMemberSnapshot.fromList(it) },
         record(PlatformCameraGroupSnapshot::class.java, PlatformCameraGroupSnapshot::toList) { PlatformCameraGroupSnapshot.fromList(it) },
+        enumType(ProtectionMode::class.java, ProtectionMode::getRaw),
+        enumType(RatingFilter::class.java, RatingFilter::getRaw),
+        record(PlatformCameraMediaQuery::class.java, PlatformCameraMediaQuery::toList) { PlatformCameraMediaQuery.fromList(it) },
         )
     }
 
