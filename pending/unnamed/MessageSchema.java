@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class MessageSchema implements MessageSchema2 {
-    public final MessageLite message;
+    public final LiteMessage message;
 
-    public MessageSchema(SchemaFactory schemaFactory, MessageLite messageLite) {
+    public MessageSchema(SchemaFactory schemaFactory, LiteMessage messageLite) {
         this.message = messageLite;
     }
 
@@ -32,7 +32,7 @@ public final class MessageSchema implements MessageSchema2 {
 
     @Override
     public final GeneratedMessage newInstance() {
-        MessageLite messageLite = this.message;
+        LiteMessage messageLite = this.message;
         if (messageLite instanceof GeneratedMessage) {
             return ((GeneratedMessage) messageLite).defaultInstance();
         }
@@ -66,7 +66,7 @@ public final class MessageSchema implements MessageSchema2 {
     }
 
     @Override
-    public final int sizeOf(MessageLite messageLite) {
+    public final int sizeOf(LiteMessage messageLite) {
         UnknownFieldSet unknownFieldSet = ((GeneratedMessage) messageLite).unknownFields;
         int memoized = unknownFieldSet.memoizedSize;
         if (memoized == -1) {

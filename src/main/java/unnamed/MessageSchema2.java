@@ -7,7 +7,7 @@ public interface MessageSchema2 {
 
    boolean equalsMessages(GeneratedMessage message, GeneratedMessage other);
 
-   int hashOf(MessageLite message);
+   int hashOf(LiteMessage message);
 
    void mergeFrom(Object message, Object other);
 
