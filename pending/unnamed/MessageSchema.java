@@ -49,7 +49,7 @@ public final class MessageSchema implements MessageSchema2 {
     }
 
     @Override
-    public final void writeTo(Object obj, BarController barController) {
+    public final void writeTo(Object obj, Object barController) {
         obj.getClass();
         throw new ClassCastException();
     }

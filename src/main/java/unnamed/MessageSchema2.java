@@ -11,7 +11,7 @@ public interface MessageSchema2 {
 
    void mergeFrom(Object message, Object other);
 
-   void writeTo(Object message, BarController writer) throws FilePair;
+   void writeTo(Object message, Object writer) throws FilePair;
 
    int sizeOf(GeneratedMessage message);
 

@@ -1,0 +1,6 @@
+package unnamed
+
+/** The listener a Play services client reports a failed connection to. */
+fun interface ConnectionFailureListener {
+    fun onConnectionFailed(status: ConnectionStatus)
+}

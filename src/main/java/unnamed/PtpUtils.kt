@@ -1,0 +1,12 @@
+package unnamed
+
+object PtpUtils {
+    /** Whether the device lists operationCode among its operations. */
+    @JvmStatic
+    fun supportsOperation(operationCode: Short, operations: List<*>): Boolean = operations.contains(operationCode)
+
+    @JvmStatic
+    fun logFailure(prefix: String, detail: Any?, log: LogSink) {
+        MessageFormat.logFailure(prefix, detail, log)
+    }
+}
