@@ -430,7 +430,7 @@ open class PlatformChannelHandler(@JvmField val kind: Int, @JvmField var delegat
 
     // Writes the message as a group: start-group tag (3), body, end-group tag (4).
     @Throws(IOException::class)
-    fun writeGroup(fieldNumber: Int, value: Any?, schema: MessageSchema) {
+    fun writeGroup(fieldNumber: Int, value: Any?, schema: MessageSchema2) {
         val output = delegate as ProtoOutput
         val message = value as ProtoMessage?
         output.writeTag(fieldNumber, 3)

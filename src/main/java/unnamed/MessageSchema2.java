@@ -7,13 +7,13 @@ public interface MessageSchema2 {
 
    boolean equalsMessages(GeneratedMessage message, GeneratedMessage other);
 
-   int hashOf(LiteMessage message);
+   int hashOf(GeneratedMessage message);
 
    void mergeFrom(Object message, Object other);
 
    void writeTo(Object message, Object writer) throws FilePair;
 
-   int sizeOf(GeneratedMessage message);
+   int sizeOf(LiteMessage message);
 
    void makeImmutable(Object message);
 }
