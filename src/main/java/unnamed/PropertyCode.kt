@@ -1,7 +1,7 @@
 package unnamed
 
-/** A PTP device property code. */
-data class PropertyCode(@JvmField val code: Int)
+/** A PTP device property code as the device info lists it. */
+typealias PropertyCode = DataTypes
 
 /** A device property code in a merged catalog, ordered by code. */
 data class PropertyCodeValue(@JvmField val code: Int) : Comparable<PropertyCodeValue> {
