@@ -331,7 +331,7 @@ open class PlatformChannelHandler(@JvmField val kind: Int, @JvmField var delegat
         // As a short, -27591 is 0x9439 and -28470 below is 0x90CA, the two operation codes named
         // in the log text.
         if (PtpUtils.supportsOperation((-27591).toShort(), info.operationsSupported)) {
-            val result = runCatching { session.requestModernPropertyCodes(13) as List<*> }
+            val result = runCatching { session.getObjectTimestamp(13) as List<*> }
             val error = result.exceptionOrNull()
             if (error != null) {
                 PtpUtils.logFailure("Modern Nikon property catalog 0x9439 failed: ", error.message, log)
@@ -341,7 +341,7 @@ open class PlatformChannelHandler(@JvmField val kind: Int, @JvmField var delegat
         // The legacy catalog is asked for only when the modern one failed or came back empty. A
         // failure in either is logged and treated as empty, never thrown.
         if (modern.isEmpty() && PtpUtils.supportsOperation((-28470).toShort(), info.operationsSupported)) {
-            val result = runCatching { session.requestLegacyPropertyCodes() as List<*> }
+            val result = runCatching { session.getNikonPresetNames() as List<*> }
             val error = result.exceptionOrNull()
             if (error != null) {
                 PtpUtils.logFailure("Legacy Nikon property catalog 0x90CA failed: ", error.message, log)
