@@ -1,0 +1,4 @@
+package unnamed
+
+/** The codec a basic message channel encodes its messages with. */
+typealias ChannelCodec = MessageCodec<Any?>
