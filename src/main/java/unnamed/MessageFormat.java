@@ -133,4 +133,9 @@ public final class MessageFormat {
     public static int ordinal(int value) {
         return value - 1;
     }
+
+    /** The position of an enum constant in its declaration. */
+    public static int ordinalOf(Enum<?> value) {
+        return value.ordinal();
+    }
 }
