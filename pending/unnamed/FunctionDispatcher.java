@@ -27,6 +27,15 @@ public final class FunctionDispatcher implements SuspendFunction {
         this.type = i;
     }
 
+    /** Branches 0 to 4: a publish's result callback, which only logs a failure. */
+    private static Object logPublishFailure(Object result, String tag, String message) {
+        Throwable error = ResultUtils.exceptionOrNull(result);
+        if (error != null) {
+            Log.w(tag, message, error);
+        }
+        return UnitValue.INSTANCE;
+    }
+
     @Override
     public final Object invoke(Object obj) {
         Object toHexString;
@@ -35,27 +44,27 @@ public final class FunctionDispatcher implements SuspendFunction {
         switch (i) {
             case 0: {
                 Object obj2 = obj;
-                toHexString = ConnectionSnapshotPublisher.publishSnapshot((ResultUtils) obj2);
+                toHexString = logPublishFailure(obj2, "ZConsoleConnection", "Unable to publish connection snapshot");
                 break;
             }
             case 1: {
                 Object obj3 = obj;
-                toHexString = CameraBridgeMapper.publishCameraGpsStatusResult((ResultUtils) obj3);
+                toHexString = logPublishFailure(obj3, "ZConsoleCameraHost", "Unable to publish camera GPS status");
                 break;
             }
             case 2: {
                 Object obj4 = obj;
-                toHexString = MediaTransferPublisher.handlePublishResult((ResultUtils) obj4);
+                toHexString = logPublishFailure(obj4, "ZConsoleCameraHost", "Unable to publish media transfer");
                 break;
             }
             case 3: {
                 Object obj5 = obj;
-                toHexString = CameraObjectsAddedPublisher.handlePublishResult((ResultUtils) obj5);
+                toHexString = logPublishFailure(obj5, "ZConsoleCameraHost", "Unable to publish added camera objects");
                 break;
             }
             case 4: {
                 Object obj6 = obj;
-                toHexString = SnapshotPublisher.handlePublishResult((ResultUtils) obj6);
+                toHexString = logPublishFailure(obj6, "ZConsoleCameraHost", "Unable to publish camera snapshot");
                 break;
             }
             case 5: {

@@ -810,3 +810,12 @@ internal class GalleryIndex(
         }
     }
 }
+
+/** The query's format code as the gallery's format sets hold it. */
+private val ObjectQuery.objectFormat: DataTypes? get() = objectFormatCode?.let { DataTypes(it.value) }
+
+private fun ObjectQuery.copy(refreshIndex: Boolean): ObjectQuery =
+    ObjectQuery(categoryFilter, protectionFilter, ratingFilter, sortOrder, objectFormatCode, storageId, refreshIndex)
+
+/** The star count that ONE to FIVE ask for; null for the other filters. */
+private val RatingFilter.stars: Int? get() = raw.takeIf { it in 1..5 }

@@ -286,6 +286,10 @@ class NikonPtpSession(
         }
     }
 
+    /** PTP GetThumb (0x100A): the object's thumbnail. */
+    suspend fun getThumb(objectHandle: Int): ByteArray =
+        executeForData(opCode = 0x100A.toShort(), params = listOf(Coordinate(objectHandle)))
+
     suspend fun getOpenCaptureInfo(captureSort: Int): OpenCaptureInfo {
         // Only sorts 1 and 2 are sent. Anything else fails before any transaction id is used.
         require(captureSort == 1 || captureSort == 2) {

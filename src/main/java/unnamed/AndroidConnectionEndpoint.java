@@ -16,7 +16,7 @@ public final class AndroidConnectionEndpoint {
     public final EndpointStatus state;
     public final boolean connectable;
     public final boolean saved;
-    public final List availableChannels;
+    public final List<ConnectionOptions> availableChannels;
     public final String host;
     public final Integer port;
     public final String serviceName;

@@ -22,11 +22,11 @@ public final class ConnectionSnapshot {
     public final ConnectionOptions preferredChannel;
     public final ConnectionPhase phase;
     public final boolean isScanning;
-    public final List endpoints;
-    public final List savedConnections;
+    public final List<AndroidConnectionEndpoint> endpoints;
+    public final List<SavedConnection> savedConnections;
     public final ConnectionQuality2 quality;
 
-    public ConnectionSnapshot(ConnectionType preferredMethod, ConnectionOptions preferredChannel, ConnectionPhase phase, boolean isScanning, List endpoints, List savedConnections, ConnectionQuality2 quality, ConnectionType activeMethod, ConnectionOptions activeChannel, String activeEndpointId, String quickConnectionId, String pendingPairingEndpointId, String cameraProvidedPairingCode, Long linkLatencyMillis, String statusCode, String errorCode, String recoveryActionCode) {
+    public ConnectionSnapshot(ConnectionType preferredMethod, ConnectionOptions preferredChannel, ConnectionPhase phase, boolean isScanning, List<AndroidConnectionEndpoint> endpoints, List<SavedConnection> savedConnections, ConnectionQuality2 quality, ConnectionType activeMethod, ConnectionOptions activeChannel, String activeEndpointId, String quickConnectionId, String pendingPairingEndpointId, String cameraProvidedPairingCode, Long linkLatencyMillis, String statusCode, String errorCode, String recoveryActionCode) {
         preferredMethod.getClass();
         preferredChannel.getClass();
         phase.getClass();

@@ -82,7 +82,7 @@ public final class ConnectionStore {
         return lowerCase + "|" + i;
     }
 
-    public List loadSavedConnections() {
+    public List<SavedConnection> loadSavedConnections() {
         Object jSONArray2;
         String string = this.prefs.getString("saved_connections", "[]");
         if (string == null) {

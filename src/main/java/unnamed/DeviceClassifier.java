@@ -32,7 +32,7 @@ public abstract class DeviceClassifier {
     /**
      * USB always gives SmartDevice alone. A null name gives no tokens and so no model.
      */
-    public static List resolveDevices(ConnectionType type, String str) {
+    public static List<ConnectionOptions> resolveDevices(ConnectionType type, String str) {
         List split = null;
         ConnectionType usb = ConnectionType.Usb;
         ConnectionOptions smartDevice = ConnectionOptions.SmartDevice;
