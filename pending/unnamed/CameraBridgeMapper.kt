@@ -827,7 +827,7 @@ internal class CameraBridgeMapper(
         // The notification also ends when the capability check or the preview download throws.
         try {
             engine.requireCapability(CommandType.MediaDownload)
-            engine.transferManager.download(handle, CameraEngine.previewKey(handle), false, false, null).toPlatform()
+            engine.download(handle, CameraEngine.previewKey(handle), false, false, null).toPlatform()
         } finally {
             foregroundConnection.finishTransferNotification()
         }

@@ -4,6 +4,9 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.hardware.usb.UsbManager
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import java.io.ByteArrayOutputStream
 import java.time.format.DateTimeFormatter
 import java.util.concurrent.atomic.AtomicLong
 import javax.net.SocketFactory
@@ -12,6 +15,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -375,6 +381,75 @@ class CameraEngine(
     /** Reads size bytes at offset of a camera video, for playback straight from the camera. */
     suspend fun readVideoBuffer(source: Long, offset: Long, size: Int): ByteArray =
         runCommand { controller.getActiveSession().getPartialObject(toPtpHandle(source), offset.toInt(), size) }
+
+    /** The media downloaded from the camera. */
+    @JvmField
+    val mediaStore = DownloadedMediaStore(context)
+
+    /** The download running now, which cancelActiveTransfer stops. */
+    @Volatile
+    private var activeTransfer: Job? = null
+
+    fun cancelActiveTransfer() {
+        activeTransfer?.cancel()
+    }
+
+    /**
+     * Downloads one camera object into the media store under key, its FHD preview when preferFhd,
+     * and publishes the transfer's progress.
+     */
+    suspend fun download(handle: Long, key: String, preferFhd: Boolean, preserveDuplicate: Boolean, progress: Any?): DownloadedMediaItemData {
+        val ptpHandle = toPtpHandle(handle)
+        activeTransfer = currentCoroutineContext()[Job]
+        try {
+            return runCommand {
+                val camera = controller.getActiveSession()
+                val info = camera.getObjectInfo(ptpHandle)
+                val size = info.objectCompressedSize.toLong() and 0xFFFF_FFFFL
+                transferState.value = TransferSnapshot(RawTransferState.TRANSFERRING, 1L, 0L, 0L, 0L, size, null)
+                val data = if (preferFhd) camera.getFhdPicture(ptpHandle) else camera.getObject(ptpHandle)
+                val name = if (key == previewKey(handle)) "preview_" + info.filename.substringBeforeLast('.') + ".jpg" else info.filename
+                val item = mediaStore.add(name, info.toMediaItem(handle).kind, data, key, getState().serialNumber, handle, preserveDuplicate)
+                transferState.value = TransferSnapshot(RawTransferState.COMPLETED, 1L, 1L, 0L, data.size.toLong(), data.size.toLong(), null)
+                item
+            }
+        } catch (e: CancellationException) {
+            transferState.value = TransferSnapshot.IDLE.copy(state = RawTransferState.CANCELLED)
+            throw e
+        } finally {
+            activeTransfer = null
+        }
+    }
+
+    /** Downloads the object itself, as the media list's download asks for it. */
+    suspend fun finishDownload(handle: Long, preferFhd: Boolean, preserveDuplicate: Boolean): DownloadedMediaItemData =
+        download(handle, handle.toString(), preferFhd, preserveDuplicate, null)
+
+    fun deleteDownloaded(ids: List<String>): ExportResult = mediaStore.delete(ids)
+
+    fun loadDownloadedFiles(ids: List<String>): List<EngineDownloadedMediaFile> = mediaStore.loadFiles(ids)
+
+    /** Records that the downloaded item of source was saved to destination under exportedFileName. */
+    fun runMediaCommand(source: MediaSourceInfo, destination: String, exportedFileName: String) {
+        mediaStore.loadSourceIdentities().firstOrNull { it.filename == source.name }?.let { mediaStore.addReceipt(it, destination, exportedFileName) }
+    }
+
+    /** The bytes of a downloaded image, for its full view; null for another kind or an unknown id. */
+    suspend fun downloadPreview(id: String?): ByteArray? = withContext(Dispatchers.IO) {
+        mediaStore.loadSourceIdentities().firstOrNull { it.id == id && it.kind == MediaKind.Image }?.let { mediaStore.file(it).readBytes() }
+    }
+
+    /** A small JPEG of a downloaded image, for the list of downloads. */
+    suspend fun downloadMediaFile(id: String): ByteArray? = withContext(Dispatchers.IO) {
+        val item = mediaStore.loadSourceIdentities().firstOrNull { it.id == id && it.kind == MediaKind.Image } ?: return@withContext null
+        val path = mediaStore.file(item).path
+        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeFile(path, bounds)
+        var sample = 1
+        while (maxOf(bounds.outWidth, bounds.outHeight) / (sample * 2) >= 256) sample *= 2
+        val bitmap = BitmapFactory.decodeFile(path, BitmapFactory.Options().apply { inSampleSize = sample }) ?: return@withContext null
+        ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.JPEG, 80, it) }.toByteArray()
+    }
 
     private fun publish(phase: ConnectionState5, statusCode: String) {
         val state = getState()
