@@ -4,8 +4,10 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.hardware.usb.UsbManager
+import android.media.ExifInterface
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.time.format.DateTimeFormatter
 import java.util.concurrent.atomic.AtomicLong
@@ -358,8 +360,13 @@ class CameraEngine(
     /** The PTP object info of one camera object. */
     suspend fun getMediaInfo(handle: Long): PtpObjectInfo = runCommand { controller.getActiveSession().getObjectInfo(toPtpHandle(handle)) }
 
-    /** The metadata rows the camera reports for one object. */
-    suspend fun readExifInfo(handle: Long): List<CaptureRecord> = runCommand { controller.getActiveSession().getObjectMetadata(toPtpHandle(handle)) }
+    /** The EXIF fields of one camera object that it holds, each its tag name and value. */
+    suspend fun readExifInfo(handle: Long): List<ExifRow> = runCommand {
+        // The EXIF block stands at the start of the file, so its first part is enough.
+        val head = controller.getActiveSession().getPartialObject(toPtpHandle(handle), 0, 256 * 1024)
+        val exif = runCatching { ExifInterface(ByteArrayInputStream(head)) }.getOrNull()
+        EXIF_TAGS.mapNotNull { tag -> exif?.getAttribute(tag)?.let { ExifRow(tag, it) } }
+    }
 
     /** The camera's large (FHD) preview of one object. */
     suspend fun getLargePreview(handle: Long): ByteArray? = runCommand { controller.getActiveSession().getFhdPicture(toPtpHandle(handle)) }
@@ -485,12 +492,24 @@ class CameraEngine(
         )
     }
 
+    /** One EXIF field of a camera object. */
+    data class ExifRow(val label: String, val value: String)
+
     /** The engine's closing flag, as the background probes read it. */
     data class EngineState(val closing: Boolean)
 
     companion object {
         /** The broadcast UsbPermissionReceiver handles with the user's answer. */
         const val USB_PERMISSION_ACTION = "com.example.cameraapp.USB_PERMISSION"
+
+        /** The EXIF fields the media metadata lists. */
+        private val EXIF_TAGS = listOf(
+            ExifInterface.TAG_MAKE, ExifInterface.TAG_MODEL, ExifInterface.TAG_DATETIME_ORIGINAL,
+            ExifInterface.TAG_EXPOSURE_TIME, ExifInterface.TAG_F_NUMBER, ExifInterface.TAG_ISO_SPEED_RATINGS,
+            ExifInterface.TAG_EXPOSURE_BIAS_VALUE, ExifInterface.TAG_FOCAL_LENGTH, ExifInterface.TAG_WHITE_BALANCE,
+            ExifInterface.TAG_FLASH, ExifInterface.TAG_PIXEL_X_DIMENSION, ExifInterface.TAG_PIXEL_Y_DIMENSION,
+            ExifInterface.TAG_ARTIST, ExifInterface.TAG_COPYRIGHT,
+        )
 
         /** Local date and time as file names and the camera clock write them. */
         @JvmField
