@@ -257,7 +257,7 @@ class CameraPropertyController : Supplier<Any?> {
         session: NikonPtpSession,
         deviceInfo: PtpDeviceInfo
     ): List<DevicePropDesc> {
-        val bulkReader = repositoryProvider as FunctionDispatcher
+        val bulkReader = repositoryProvider as DeviceServiceHelper
         val logger = executorProvider as FunctionDispatcher
         // The queue is cleared first, so a successful bulk read leaves nothing for
         // fetchPropertyBatch.
@@ -272,9 +272,9 @@ class CameraPropertyController : Supplier<Any?> {
 
         val knownAdvertised = NikonTagValueFormatter.tagNames.filter { advertised.contains(it.first.value.toUInt()) }
 
-        if (FunctionDispatcher.supportsBulkRead(deviceInfo) && advertised.isNotEmpty()) {
+        if (DeviceServiceHelper.hasRequiredFlags(deviceInfo) && advertised.isNotEmpty()) {
             val bulkResult = runCatching {
-                val descs = bulkReader.readDescriptors(session, advertised.toList(), 1)
+                val descs = bulkReader.getDevicePropDescs(session, advertised.toList(), 1) as List<PropDesc>
                 val built = descs.map { desc ->
                     val info = CameraPropertyTable.lookupProperty(desc.propertyCode)
                     buildDescriptor(desc, desc.propertyCode.toUInt(), info.label, info.category)
@@ -407,7 +407,7 @@ class CameraPropertyController : Supplier<Any?> {
         descriptors: List<DevicePropDesc>
     ): MutationResult {
         val logger = executorProvider as FunctionDispatcher
-        val bulkReader = repositoryProvider as FunctionDispatcher
+        val bulkReader = repositoryProvider as DeviceServiceHelper
         // With nothing synced yet, a full sync runs. It counts as a change whenever it returns any
         // descriptor.
         if (descriptors.isEmpty()) {
@@ -424,9 +424,9 @@ class CameraPropertyController : Supplier<Any?> {
         // values.
         val requested = descriptors.map { it.code }.filter { advertised.contains(it) }
 
-        if (FunctionDispatcher.supportsBulkRead(deviceInfo) && requested.isNotEmpty()) {
+        if (DeviceServiceHelper.hasRequiredFlags(deviceInfo) && requested.isNotEmpty()) {
             val bulkResult = runCatching {
-                val values = bulkReader.readValues(session, requested, 1).associateBy { it.code }
+                val values = (bulkReader.getDevicePropValues(session, ArrayList(requested), 1) as List<DevicePropValue>).associateBy { it.code }
                 descriptors.map { descriptor ->
                     val propertyValue = values[descriptor.code]
                     if (propertyValue != null) {

@@ -4,6 +4,10 @@ import android.util.Log;
 
 import com.brirovik.zconsole.MainActivity;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CopyableThreadContextElement;
+
 import java.io.File;
 import java.net.InetAddress;
 import java.util.Arrays;
@@ -13,7 +17,7 @@ import java.util.Locale;
  * One class serves as many small functions. type picks the branch in invoke, and obj must be of
  * the type that branch casts to, or a ClassCastException is thrown.
  */
-public final class FunctionDispatcher implements SuspendFunction {
+public final class FunctionDispatcher implements SuspendFunction, Function2<Object, Object, Object> {
     public final int type;
 
     /**
@@ -34,6 +38,22 @@ public final class FunctionDispatcher implements SuspendFunction {
             Log.w(tag, message, error);
         }
         return UnitValue.INSTANCE;
+    }
+
+    /**
+     * The folds over a coroutine context that CommonUtils2.combineContexts runs: 2 tells whether
+     * any element is copied for a child, 3 and 4 add each element, a copyable one as its copy.
+     */
+    @Override
+    public final Object invoke(Object result, Object element) {
+        if (this.type == 2) {
+            return (Boolean) result || element instanceof CopyableThreadContextElement;
+        }
+        CoroutineContext.Element item = (CoroutineContext.Element) element;
+        if (item instanceof CopyableThreadContextElement) {
+            item = ((CopyableThreadContextElement<?>) item).copyForChild();
+        }
+        return ((CoroutineContext) result).plus(item);
     }
 
     @Override
