@@ -67,6 +67,7 @@ public class Console {
     public void run() throws Exception {
         // Every address the app names points at this machine.
         System.setProperty("zconsole.camera.host", "127.0.0.1");
+        System.setProperty("zconsole.update.url", System.getProperty("zconsole.update.url", "http://127.0.0.1:15741/releases/android.json"));
         try (PtpIpCamera camera = PtpIpCamera.start()) {
             System.out.println("# camera stand-in on 127.0.0.1:" + camera.port());
             FlutterJNI.dartSide = new FlutterJNI.DartSide() {
