@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.WindowInsetsController;
+
 import java.util.Collections;
 import java.util.Map;
 import java.util.HashMap;
@@ -23,5 +25,21 @@ public final class BarController {
         if (kind == 9) {
             this.entries = Collections.synchronizedMap(new HashMap<String, CancelableDialogHost>());
         }
+    }
+
+    public void setLightStatusBar(boolean light) {
+        setAppearance(light, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
+    }
+
+    public void setLightNavigationBar(boolean light) {
+        setAppearance(light, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
+    }
+
+    /** Sets or clears the light-bar flag through the helper's insets controller. */
+    private void setAppearance(boolean light, int mask) {
+        WindowInsetsController controller = helper instanceof ModernWindowBars
+                ? ((ModernWindowBars) helper).insetsController
+                : (WindowInsetsController) ((HostChannelHandler) helper).target;
+        controller.setSystemBarsAppearance(light ? mask : 0, mask);
     }
 }
