@@ -4,6 +4,10 @@ import android.util.Log;
 
 import com.brirovik.zconsole.MainActivity;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CopyableThreadContextElement;
+
 import java.io.File;
 import java.net.InetAddress;
 import java.util.Arrays;
@@ -13,7 +17,7 @@ import java.util.Locale;
  * One class serves as many small functions. type picks the branch in invoke, and obj must be of
  * the type that branch casts to, or a ClassCastException is thrown.
  */
-public final class FunctionDispatcher implements SuspendFunction {
+public final class FunctionDispatcher implements SuspendFunction, Function2<Object, Object, Object> {
     public final int type;
 
     /**
@@ -27,6 +31,31 @@ public final class FunctionDispatcher implements SuspendFunction {
         this.type = i;
     }
 
+    /** Branches 0 to 4: a publish's result callback, which only logs a failure. */
+    private static Object logPublishFailure(Object result, String tag, String message) {
+        Throwable error = ResultUtils.exceptionOrNull(result);
+        if (error != null) {
+            Log.w(tag, message, error);
+        }
+        return UnitValue.INSTANCE;
+    }
+
+    /**
+     * The folds over a coroutine context that CommonUtils2.combineContexts runs: 2 tells whether
+     * any element is copied for a child, 3 and 4 add each element, a copyable one as its copy.
+     */
+    @Override
+    public final Object invoke(Object result, Object element) {
+        if (this.type == 2) {
+            return (Boolean) result || element instanceof CopyableThreadContextElement;
+        }
+        CoroutineContext.Element item = (CoroutineContext.Element) element;
+        if (item instanceof CopyableThreadContextElement) {
+            item = ((CopyableThreadContextElement<?>) item).copyForChild();
+        }
+        return ((CoroutineContext) result).plus(item);
+    }
+
     @Override
     public final Object invoke(Object obj) {
         Object toHexString;
@@ -35,27 +64,27 @@ public final class FunctionDispatcher implements SuspendFunction {
         switch (i) {
             case 0: {
                 Object obj2 = obj;
-                toHexString = ConnectionSnapshotPublisher.publishSnapshot((ResultUtils) obj2);
+                toHexString = logPublishFailure(obj2, "ZConsoleConnection", "Unable to publish connection snapshot");
                 break;
             }
             case 1: {
                 Object obj3 = obj;
-                toHexString = CameraBridgeMapper.publishCameraGpsStatusResult((ResultUtils) obj3);
+                toHexString = logPublishFailure(obj3, "ZConsoleCameraHost", "Unable to publish camera GPS status");
                 break;
             }
             case 2: {
                 Object obj4 = obj;
-                toHexString = MediaTransferPublisher.handlePublishResult((ResultUtils) obj4);
+                toHexString = logPublishFailure(obj4, "ZConsoleCameraHost", "Unable to publish media transfer");
                 break;
             }
             case 3: {
                 Object obj5 = obj;
-                toHexString = CameraObjectsAddedPublisher.handlePublishResult((ResultUtils) obj5);
+                toHexString = logPublishFailure(obj5, "ZConsoleCameraHost", "Unable to publish added camera objects");
                 break;
             }
             case 4: {
                 Object obj6 = obj;
-                toHexString = SnapshotPublisher.handlePublishResult((ResultUtils) obj6);
+                toHexString = logPublishFailure(obj6, "ZConsoleCameraHost", "Unable to publish camera snapshot");
                 break;
             }
             case 5: {
