@@ -235,13 +235,12 @@ public class DeviceServiceHelper : ValuePredicate, TimeSource, ProfileDiagnostic
             13,
             this
         )
-        TransportRequest(
+        Cache(
             messenger,
             "flutter/deferredcomponent",
-            TextProcessor.instance, 14,
+            CodecProvider.DEFAULT, 14,
             false
         ).setHandler(handler)
-        TransportRequest.instance()
         HashMap<Any?, Any?>()
     }
 
@@ -504,7 +503,7 @@ public class DeviceServiceHelper : ValuePredicate, TimeSource, ProfileDiagnostic
         @JvmStatic
         fun hasRequiredFlags(af: CameraInfoData): Boolean
         {
-            val rawFlags = af.propertyCodes
+            val rawFlags = af.operationsSupported
             // True only when all three operation codes are listed. The last two are the codes that
             // getDevicePropDescs and getDevicePropValues execute.
             return (ValueUtils.containsShortCode((-27587).toShort(), rawFlags)

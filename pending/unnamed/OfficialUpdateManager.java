@@ -48,7 +48,7 @@ public final class OfficialUpdateManager {
     private static final Pattern ISO_DATE = Pattern.compile("[0-9]{4}-[0-9]{2}-[0-9]{2}");
 
     public final com.brirovik.zconsole.MainActivity activity;
-    public final TransportRequest channel;
+    public final Cache channel;
     public final boolean enabled = true;
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public final AtomicBoolean stopped = new AtomicBoolean(false);
@@ -67,8 +67,8 @@ public final class OfficialUpdateManager {
         this.updateDir = new File(activity.getCacheDir(), "official-update");
         this.apkFile = new File(updateDir, "release.apk");
         this.releaseNotesFile = new File(activity.getFilesDir(), "official-release-notes.json");
-        this.channel = new TransportRequest(channel, "com.example.zconsole/official_update");
-        this.channel.setHandler(new CallbackLambda(8, this));
+        this.channel = new Cache(channel, "com.example.zconsole/official_update", CodecProvider.DEFAULT, 14, false);
+        this.channel.setMethodCallHandler(new CallbackLambda(8, this));
     }
 
     public final Map getUpdateStatus() throws PackageManager.NameNotFoundException, IOException, JSONException {

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The camera the vendor property reads run on: its PTP session. */
+typealias Camera = NikonPtpSession

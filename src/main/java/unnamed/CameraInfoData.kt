@@ -1,0 +1,4 @@
+package unnamed
+
+/** The camera's GetDeviceInfo dataset, as the property sync checks its operations. */
+typealias CameraInfoData = PtpDeviceInfo

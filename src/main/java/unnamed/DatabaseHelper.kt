@@ -1,0 +1,4 @@
+package unnamed
+
+/** The event store's database with its clock. */
+typealias DatabaseHelper = CompositeProvider
