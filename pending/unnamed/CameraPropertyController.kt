@@ -422,7 +422,7 @@ class CameraPropertyController : Supplier<Any?> {
         }
         // Codes the camera does not advertise are never sent to the bulk read. They keep their old
         // values.
-        val requested = descriptors.map { it.code }.filter { advertised.contains(it) }
+        val requested = descriptors.map { it.code }.filter { advertised.contains(it.toUInt()) }
 
         if (DeviceServiceHelper.hasRequiredFlags(deviceInfo) && requested.isNotEmpty()) {
             val bulkResult = runCatching {
