@@ -938,13 +938,14 @@ class NikonPtpSession(
     private fun formatParams(params: List<Coordinate>): String =
         params.joinToString(",", "[", "]") { "0x%X".format(it.value) }
 
-    /** A PTP array of 16-bit codes: a 32-bit count, then the codes. */
+    /** A PTP string: its character count with the terminating NUL, then UTF-16LE characters. */
     private fun ptpString(text: String): ByteArray {
         if (text.isEmpty()) return byteArrayOf(0)
         val chars = (text + '\u0000').toByteArray(Charsets.UTF_16LE)
         return byteArrayOf((chars.size / 2).toByte()) + chars
     }
 
+    /** A PTP array of 16-bit codes: a 32-bit count, then the codes. */
     private fun readCodeArray(reader: ByteReader): ArrayList<DataTypes> {
         val count = reader.readUInt32()
         require(count >= 0 && count <= reader.remaining() / 2) { "Code array payload too short for $count codes" }
