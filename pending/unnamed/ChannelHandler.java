@@ -57,7 +57,7 @@ public final class ChannelHandler implements EventCallback, ValueProvider, Callb
         switch (this.kind) {
             case 9:
                 ErrorReporter errorReporter = (ErrorReporter) this.payload;
-                DatabaseHelper databaseHelper = (DatabaseHelper) errorReporter.store;
+                CompositeProvider databaseHelper = (CompositeProvider) errorReporter.store;
                 SQLiteDatabase database = databaseHelper.getDatabase();
                 database.beginTransaction();
                 try {
@@ -70,7 +70,7 @@ public final class ChannelHandler implements EventCallback, ValueProvider, Callb
                 }
             default:
                 ContextScheduler contextScheduler = (ContextScheduler) this.payload;
-                SQLiteDatabase contextDatabase = ((DatabaseHelper) contextScheduler.store).getDatabase();
+                SQLiteDatabase contextDatabase = ((CompositeProvider) contextScheduler.store).getDatabase();
                 contextDatabase.beginTransaction();
                 ArrayList arrayList;
                 try {

@@ -68,7 +68,7 @@ public final class OfficialUpdateManager {
         this.apkFile = new File(updateDir, "release.apk");
         this.releaseNotesFile = new File(activity.getFilesDir(), "official-release-notes.json");
         this.channel = new Cache(channel, "com.example.zconsole/official_update", CodecProvider.DEFAULT, 14, false);
-        this.channel.setMethodCallHandler(new CallbackLambda(8, this));
+        this.channel.setMethodCallHandler(new ChannelHandler(8, this));
     }
 
     public final Map getUpdateStatus() throws PackageManager.NameNotFoundException, IOException, JSONException {

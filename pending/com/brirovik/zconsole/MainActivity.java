@@ -13,32 +13,46 @@ import android.util.Log;
 import java.util.Map;
 import java.util.Objects;
 
+import kotlin.Unit;
+
 import unnamed.AndroidCompat;
 import unnamed.AppHandler;
 import unnamed.AppLogger;
+import unnamed.Cache;
 import unnamed.CameraBridgeMapper;
 import unnamed.CameraConnectionManager;
+import unnamed.CameraConnectionPigeonSetup;
 import unnamed.CameraEngine;
+import unnamed.CameraHostApiBinder;
+import unnamed.CameraMediaHostApiSetup;
+import unnamed.CaptureAutomationChannels;
+import unnamed.Channel2;
+import unnamed.ChannelHandler;
 import unnamed.ChunkedUsbAttachFlow;
+import unnamed.CodecProvider;
 import unnamed.ConnectionListener2;
 import unnamed.ConnectionState3;
 import unnamed.ConsoleConnectionHandler;
 import unnamed.ConsoleHelper;
 import unnamed.CoroutineUtils;
+import unnamed.DartMessenger;
+import unnamed.Engine;
 import unnamed.EngineStarter;
+import unnamed.EventPayload;
 import unnamed.FunctionDispatcher;
 import unnamed.GuideFilePicker;
 import unnamed.HostActivity;
 import unnamed.IndexPair;
+import unnamed.LutHostApi;
 import unnamed.LutImporter;
 import unnamed.MapBuilders;
 import unnamed.ObjectHolder;
 import unnamed.OfficialUpdateManager;
+import unnamed.ServiceHolder;
+import unnamed.TransportRequest;
 import unnamed.UriTask;
-import unnamed.bb;
 import unnamed.d20;
 import unnamed.lb;
-import unnamed.u60;
 
 public final class MainActivity extends HostActivity {
     public static final int logLevel = 0;
@@ -50,7 +64,7 @@ public final class MainActivity extends HostActivity {
 
     public GuideFilePicker networkResultHandler;
     public LutImporter documentResultHandler;
-    public bb fileSelectionRequest;
+    public TransportRequest fileSelectionRequest;
 
     public ConsoleConnectionHandler sessionHolder;
     public OfficialUpdateManager updateManager;
@@ -59,7 +73,7 @@ public final class MainActivity extends HostActivity {
     public ConsoleHelper primaryPending;
 
     public ConsoleHelper secondaryPending;
-    public bb secondaryRequest;
+    public TransportRequest secondaryRequest;
 
     public boolean wifiPermissionRequested;
 
@@ -70,6 +84,41 @@ public final class MainActivity extends HostActivity {
         initControllers();
         handleUsbIntent(getIntent());
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * The engine hook: creates the objects the Dart side talks to and registers every host API
+     * and method channel on the engine's messenger. Camera commands stay behind the account's
+     * licence or lease.
+     */
+    @Override
+    public void configureEngine(Engine engine) {
+        initControllers();
+        DartMessenger messenger = engine.getDartExecutor();
+        ConsoleHelper accountStore = new ConsoleHelper(this);
+        this.hostCallbacks = new CameraBridgeMapper(this, this.usbConnector, this.connectionController, messenger, engine.renderer,
+                () -> {
+                    if (Build.VERSION.SDK_INT >= 33) {
+                        requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 24019);
+                    }
+                    return Unit.INSTANCE;
+                },
+                true, () -> accountStore.licenseSummary() != null || accountStore.leaseTier(null) != null);
+        CameraHostApiBinder.INSTANCE.setUp(messenger, this.hostCallbacks);
+        CameraMediaHostApiSetup.INSTANCE.setUp(messenger, this.hostCallbacks);
+        this.sessionHolder = new ConsoleConnectionHandler(this.connectionController, messenger);
+        CameraConnectionPigeonSetup.INSTANCE.setUp(messenger, this.sessionHolder);
+        this.documentResultHandler = new LutImporter(this);
+        LutHostApi.Companion.setUp(messenger, this.documentResultHandler);
+        this.networkResultHandler = new GuideFilePicker(this);
+        CaptureAutomationChannels.INSTANCE.setUp(messenger, this.networkResultHandler);
+        this.updateManager = new OfficialUpdateManager(this, new Channel2(messenger));
+        this.fileSelectionRequest = new TransportRequest();
+        this.fileSelectionRequest.first = this;
+        new Cache(messenger, "com.example.zconsole/avatar", CodecProvider.DEFAULT, 14, false).setMethodCallHandler(new ChannelHandler(0, this.fileSelectionRequest));
+        new Cache(messenger, "com.example.zconsole/account", CodecProvider.DEFAULT, 14, false).setMethodCallHandler(new ChannelHandler(1, new ServiceHolder(accountStore)));
+        new Cache(messenger, "com.example.zconsole/platform", CodecProvider.DEFAULT, 14, false).setMethodCallHandler(new ChannelHandler(6, this));
+        new Cache(messenger, "com.example.zconsole/alipay", CodecProvider.DEFAULT, 14, false).setMethodCallHandler(new ChannelHandler(7, new ConsoleHelper(new OfficialAlipayBackend(this), 7)));
     }
 
     @Override
@@ -248,9 +297,9 @@ public final class MainActivity extends HostActivity {
             }
         }
 
-        bb request = this.fileSelectionRequest;
+        TransportRequest request = this.fileSelectionRequest;
         if (request != null && requestCode == 16726) {
-            u60 callback = (u60) request.pendingCallback;
+            EventPayload callback = (EventPayload) request.third;
             if (callback != null) {
                 Uri uri = null;
                 // -1 is RESULT_OK. On cancel or missing data, the pending callback is cleared and
@@ -260,8 +309,8 @@ public final class MainActivity extends HostActivity {
                 }
 
                 if (uri == null) {
-                    request.pendingCallback = null;
-                    callback.deliver(null);
+                    request.third = null;
+                    callback.success(null);
                     return;
                 }
 

@@ -1,7 +1,4 @@
 package unnamed
 
-/** The capture-automation host calls: picking an exposure guide CSV and keeping the screen on. */
-interface GuideHostApi {
-    fun selectExposureGuideCsv(callback: (Result<GuideFileData?>) -> Unit)
-    fun setCaptureScheduleAwake(enabled: Boolean, callback: (Result<Unit>) -> Unit)
-}
+/** The capture-automation host calls under GuideFilePicker's name for them. */
+typealias GuideHostApi = CaptureAutomationHostApi

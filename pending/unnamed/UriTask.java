@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
@@ -11,15 +12,15 @@ import java.io.OutputStream;
 
 /**
  * Copies a selected document into the app's cache and delivers the copy's path to the waiting
- * callback, or null when the copy fails; the request's pending callback is cleared afterwards.
+ * result, or null when the copy fails; the request's pending result (third) is cleared afterwards.
  */
 public final class UriTask implements Runnable {
     public final int kind;
-    public final bb request;
+    public final TransportRequest request;
     public final Uri uri;
-    public final u60 callback;
+    public final EventPayload callback;
 
-    public UriTask(bb request, Uri uri, u60 callback, int kind) {
+    public UriTask(TransportRequest request, Uri uri, EventPayload callback, int kind) {
         this.kind = kind;
         this.request = request;
         this.uri = uri;
@@ -30,10 +31,10 @@ public final class UriTask implements Runnable {
     public void run() {
         String path = null;
         try {
-            File directory = new File(request.activity.getCacheDir(), "selected_files");
+            File directory = new File(((Activity) request.first).getCacheDir(), "selected_files");
             directory.mkdirs();
             File target = new File(directory, displayName());
-            try (InputStream input = request.activity.getContentResolver().openInputStream(uri);
+            try (InputStream input = ((Activity) request.first).getContentResolver().openInputStream(uri);
                  OutputStream output = new FileOutputStream(target)) {
                 if (input != null) {
                     byte[] buffer = new byte[8192];
@@ -47,14 +48,14 @@ public final class UriTask implements Runnable {
         } catch (Exception e) {
             path = null;
         }
-        request.pendingCallback = null;
-        callback.deliver(path);
+        request.third = null;
+        callback.success(path);
     }
 
     /** The document's own name without any path part, else the last path segment. */
     private String displayName() {
         String name = null;
-        try (Cursor cursor = request.activity.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+        try (Cursor cursor = ((Activity) request.first).getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 name = cursor.getString(0);
             }
