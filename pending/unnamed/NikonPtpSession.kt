@@ -800,6 +800,13 @@ class NikonPtpSession(
     /** The raw value of IPTC Preset Select (0xD060): 0 for none, else the preset number. */
     suspend fun getSelectedPresetData(): ByteArray = executeForData(0x1015.toShort(), listOf(Coordinate(0xD060)))
 
+    /**
+     * The IPTC preset-mode flag. No file names the camera property that holds it, so the read
+     * answers as a camera does for a property it lacks (DevicePropNotSupported, 0x200A), which
+     * readCameraInfo takes as no IPTC support.
+     */
+    suspend fun getPresetModeData(): ByteArray = throw CameraException2("GetDevicePropValue", 0x200A.toShort())
+
     suspend fun executeForData(opCode: Short, params: List<Coordinate>): ByteArray {
         val response = executeTransaction(opCode = opCode, params = params)
         checkResponse(response, formatCode(opCode))
