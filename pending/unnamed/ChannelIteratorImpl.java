@@ -2,6 +2,9 @@ package unnamed;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Iterator over a ChannelBuffer. state holds the element received by hasNext until next takes it.
  * It is NO_RESULT when nothing is held and CLOSED after the channel closed.
@@ -34,7 +37,6 @@ public final class ChannelIteratorImpl implements SegmentWaiter {
                         this.state = ChannelConstants.CLOSED;
                         Throwable cause = channel.getCloseCause();
                         if (cause != null) {
-                            int recoveryMode = ErrorHolder.RECOVERY_MODE;
                             throw cause;
                         }
                         hasElement = false;
@@ -105,7 +107,7 @@ public final class ChannelIteratorImpl implements SegmentWaiter {
                                                         waiting.resumeWith(Boolean.FALSE);
                                                         break resumed;
                                                     }
-                                                    waiting.resumeWith(new Failure(cause));
+                                                    waiting.resumeWith(ResultKt.createFailure(cause));
                                                     break resumed;
                                                 }
                                                 long retryIndex = ChannelBuffer.RECEIVERS.getAndIncrement(channel);
@@ -150,7 +152,7 @@ public final class ChannelIteratorImpl implements SegmentWaiter {
                                         }
                                         // An element was obtained without suspending, so the
                                         // continuation resumes at once with true.
-                                        cont.resume(Boolean.TRUE, null);
+                                        cont.resume(Boolean.TRUE, (Function1) null);
                                     }
                                 } catch (Throwable e) {
                                     // The claimed reusable continuation is released before the
@@ -180,7 +182,7 @@ public final class ChannelIteratorImpl implements SegmentWaiter {
     }
 
     @Override
-    public final void invokeOnCancellation(ChannelCause cause, int index) {
+    public final void invokeOnCancellation(BufferSegment cause, int index) {
         // No-op when no continuation is waiting.
         SuspendedContinuation cont = this.continuation;
         if (cont != null) {
@@ -200,7 +202,6 @@ public final class ChannelIteratorImpl implements SegmentWaiter {
                 this.state = noResult;
                 if (state == ChannelConstants.CLOSED) {
                     Throwable cause = this.channel.getReceiveException();
-                    int recoveryMode = ErrorHolder.RECOVERY_MODE;
                     throw cause;
                 }
                 return state;

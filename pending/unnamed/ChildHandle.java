@@ -1,16 +1,16 @@
 package unnamed;
 
-public final class ChildHandle extends r20 implements zl {
-    public final ParentField parent;
+public final class ChildHandle extends JobSupport implements kotlinx.coroutines.ChildHandle {
+    public final BaseCoroutine parent;
 
-    public ChildHandle(ParentField parentField) {
+    public ChildHandle(BaseCoroutine parentField) {
         this.parent = parentField;
     }
 
     @Override
     public final boolean childCancelled(Throwable cause) {
         // Passes a child's failure on to the job and returns whether the job accepted it.
-        return getJob().cancelFromChild(cause);
+        return getJob().childCancelled(cause);
     }
 
     @Override

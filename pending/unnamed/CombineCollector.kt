@@ -2,6 +2,7 @@ package unnamed
 
 import java.util.Arrays
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -23,10 +24,10 @@ class CombineCollector(
         val values = arrayOfNulls<Any>(n)
         // A sentinel rather than null marks unset slots, because null is a valid emitted value.
         Arrays.fill(values, 0, n, MiscUtils.uninitializedSentinel)
-        val channel = MiscUtils.createChannel(n)
+        val channel = MiscUtils.createChannel(n)!!
         val remaining = AtomicInteger(n)
         for (i in 0 until n) {
-            launch { CollectorTask(sources, i, remaining, channel).run() }
+            launch { collectorTask(sources, i, remaining, channel) }
         }
         // Each round takes at most one update per source before the combiner runs
         var round: Byte = 1
@@ -34,7 +35,7 @@ class CombineCollector(
         var pending = n
         while (true) {
             // Ends once the channel is closed and drained.
-            var update = channel.receiveCatching().getOrNull() ?: break
+            var update = suspendCoroutineUninterceptedOrReturn<Any?> { ChannelBuffer.acceptSuspending(channel, it) } as? IndexedValue<*> ?: break
             while (true) {
                 val idx = update.index
                 val previous = values[idx]
@@ -45,7 +46,7 @@ class CombineCollector(
                 // A second update from the same source in one round is still stored, then ends the
                 // batch so the combiner sees it.
                 marks[idx] = round
-                update = channel.tryReceive().getOrNull() ?: break
+                update = channel.tryReceive() as? IndexedValue<*> ?: break
             }
             if (pending == 0) combiner(collector, values)
             round++

@@ -2,6 +2,9 @@ package unnamed;
 
 import java.util.concurrent.CancellationException;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 import sun.misc.Unsafe;
 
 /**
@@ -23,10 +26,9 @@ public final class HandlerJob extends BaseCoroutine implements SuspendableSequen
         if (this.handlerBridge.closeOrCancel(cause, false) || handled) {
             return;
         }
-        IntReader.handleCoroutineException(this.context, cause);
+        CoroutineExceptionHandlerKt.handleCoroutineException(getContext(), cause);
     }
 
-    @Override
     public final void handleCancel(CancellationException cancellationException) {
         // The buffer is cancelled with the same exception before the coroutine itself is
         // cancelled.
@@ -52,7 +54,7 @@ public final class HandlerJob extends BaseCoroutine implements SuspendableSequen
     }
 
     @Override
-    public final Object accept(CombineCollector combineCollector) {
+    public final Object accept(Continuation combineCollector) {
         ChannelBuffer channelBuffer = this.handlerBridge;
         channelBuffer.getClass();
         return ChannelBuffer.acceptSuspending(channelBuffer, combineCollector);
@@ -106,9 +108,8 @@ public final class HandlerJob extends BaseCoroutine implements SuspendableSequen
 
     @Override
     public final void cancel(CancellationException cancellationException) {
-        Object state = getState();
         // A job that has already failed or is already cancelling ignores further cancel calls.
-        if ((state instanceof FailedState) || ((state instanceof FinishingState) && ((FinishingState) state).isCancelling())) {
+        if (isCancelled()) {
             return;
         }
         // A null exception is replaced by a default one that refers to this job.
@@ -125,13 +126,12 @@ public final class HandlerJob extends BaseCoroutine implements SuspendableSequen
 
     @Override
     public final void onCompleted(Object obj) {
-        UnitValue unit = (UnitValue) obj;
         // Normal completion closes the buffer with no cause.
         this.handlerBridge.close(null);
     }
 
     @Override
-    public final Object deliver(ko target, Object value) {
+    public final Object deliver(Continuation target, Object value) {
         return this.handlerBridge.deliver(target, value);
     }
 }

@@ -3,9 +3,9 @@ package unnamed;
 import java.util.concurrent.CancellationException;
 
 public final class JobCancellationException extends CancellationException {
-    public final transient ParentField job;
+    public final transient BaseCoroutine job;
 
-    public JobCancellationException(String str, Throwable th, ParentField parentField) {
+    public JobCancellationException(String str, Throwable th, BaseCoroutine parentField) {
         super(str);
         this.job = parentField;
         if (th != null) {

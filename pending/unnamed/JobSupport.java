@@ -1,9 +1,11 @@
 package unnamed;
 
+import kotlinx.coroutines.DisposableHandle;
+import kotlinx.coroutines.Job;
 import sun.misc.Unsafe;
 
 public abstract class JobSupport extends LinkedNode implements DisposableHandle, Incomplete {
-   public ParentField job;
+   public BaseCoroutine job;
 
    @Override
    public final boolean isActive() {
@@ -13,10 +15,10 @@ public abstract class JobSupport extends LinkedNode implements DisposableHandle,
    // Detaches this node: either resets the job's state when this node is the state,
    // or unlinks the node from the job's node list.
    @Override
-   public final void joinChildren() {
-      ParentField owner = this.getJob();
+   public final void dispose() {
+      BaseCoroutine owner = this.getJob();
       while (true) {
-         Object state = owner.getState();
+         Object state = owner.getCurrentState();
          if (!(state instanceof JobSupport)) {
             if (state instanceof Incomplete && ((Incomplete) state).getList() != null) {
                while (true) {
@@ -28,7 +30,7 @@ public abstract class JobSupport extends LinkedNode implements DisposableHandle,
                      return;
                   }
                   LinkedNode nextNode = (LinkedNode) next;
-                  Unsafe unsafe = UnsafeAccess.unsafe;
+                  Unsafe unsafe = Unsafe2.unsafe;
                   long removedRefOffset = LinkedNode.removedRefOffset;
                   RemovedNode removed = (RemovedNode) unsafe.getObjectVolatile(nextNode, removedRefOffset);
                   if (removed == null) {
@@ -38,7 +40,7 @@ public abstract class JobSupport extends LinkedNode implements DisposableHandle,
                   Unsafe casUnsafe;
                   long nextOffset;
                   do {
-                     casUnsafe = UnsafeAccess.unsafe;
+                     casUnsafe = Unsafe2.unsafe;
                      nextOffset = LinkedNode.nextOffset;
                      if (casUnsafe.compareAndSwapObject(this, nextOffset, next, removed)) {
                         nextNode.correctPrev();
@@ -55,8 +57,8 @@ public abstract class JobSupport extends LinkedNode implements DisposableHandle,
          Unsafe unsafe;
          long stateOffset;
          do {
-            unsafe = UnsafeAccess.unsafe;
-            stateOffset = ParentField.stateOffset;
+            unsafe = Unsafe2.unsafe;
+            stateOffset = JobConstants.stateOffset;
             if (unsafe.compareAndSwapObject(owner, stateOffset, state, JobConstants.emptyActive)) {
                return;
             }
@@ -73,8 +75,8 @@ public abstract class JobSupport extends LinkedNode implements DisposableHandle,
       return this.getJob();
    }
 
-   public final ParentField getJob() {
-      ParentField job = this.job;
+   public final BaseCoroutine getJob() {
+      BaseCoroutine job = this.job;
       if (job != null) {
          return job;
       } else {

@@ -12,6 +12,7 @@ import java.util.Collections
 import java.util.Locale
 import java.util.regex.Pattern
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 object MiscUtils {
@@ -77,7 +78,7 @@ object MiscUtils {
             AppLogger.log("mspl", "trade token found: ${!TextUtils.isEmpty(token)}")
             if (!TextUtils.isEmpty(token)) BooleanCombiner.savePreference(trace, context, "pref_trade_token", token)
         } catch (t: Throwable) {
-            CommonUtils.reportError(trace, "biz", "SaveTradeTokenError", t)
+            CommonUtils.logError(trace, "biz", "SaveTradeTokenError", t)
             AppLogger.logThrowable(t)
         }
     }
@@ -140,7 +141,7 @@ object MiscUtils {
         }
     }
 
-    suspend fun awaitClose2(scope: HandlerJob, onClose: ChannelHandle) {
+    suspend fun awaitClose2(scope: HandlerJob, onClose: () -> Unit) {
         // Outside the producer's job this logs and returns without releasing onClose.
         if (coroutineContext[ArrayParser.jobKey] !== scope) {
             Logger2.illegalState("awaitClose() can only be invoked from the producer context")
@@ -148,19 +149,18 @@ object MiscUtils {
         }
         try {
             suspendCancellableCoroutine<Unit> { cont ->
-                scope.registerHandler(CloseHandler(cont))
+                scope.invokeOnClose(CloseHandler(cont))
             }
         } finally {
             // Runs whether the wait ends through the close handler or by cancellation.
-            onClose.release()
+            onClose()
         }
     }
 
-    fun updateDisplayMetrics(context: Context, holder: DisplayHolder) {
+    fun updateDisplayMetrics(context: Context, holder: Engine) {
         // No Activity behind the context means no update.
         val activity = findActivity(context) ?: return
-        val windowMetrics = activity.getSystemService(WindowManager::class.java).maximumWindowMetrics
-        val insets = WindowInsetsHelper.instance.currentInsets(activity)
+        val windowMetrics = activity.getSystemService(WindowManager::class.java)!!.maximumWindowMetrics
         val bounds = windowMetrics.bounds
         val left = bounds.left
         val top = bounds.top
@@ -169,7 +169,7 @@ object MiscUtils {
         // Inverted bounds are logged and the engine is not updated.
         if (left > right) { Logger2.invalidArgument(MessageFormat.join("Left must be less than or equal to right, left: ", left, ", right: ", right)) }
         else if (top > bottom) { Logger2.invalidArgument(MessageFormat.join("top must be less than or equal to bottom, top: ", top, ", bottom: ", bottom)) }
-        else holder.flutterJni.updateDisplayMetrics(0, Rect(left, top, right, bottom).width().toFloat(),
+        else holder.flutterJNI.updateDisplayMetrics(0, Rect(left, top, right, bottom).width().toFloat(),
             Rect(left, top, right, bottom).height().toFloat(), context.getResources().getDisplayMetrics().density)
     }
 

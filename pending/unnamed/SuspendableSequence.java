@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.concurrent.CancellationException;
 
+import kotlin.coroutines.Continuation;
+
 public interface SuspendableSequence extends AnalysisChannel {
     /**
      * Every implementation shares this one ChannelDefaults instance.
@@ -12,7 +14,7 @@ public interface SuspendableSequence extends AnalysisChannel {
 
     ChannelIteratorImpl iterator();
 
-    Object current();
+    Object tryReceive();
 
-    Object accept(CombineCollector c);
+    Object accept(Continuation c);
 }

@@ -118,6 +118,17 @@ public class FlutterJNI {
         this.refreshRateFPS = refreshRateFPS;
     }
 
+    /** The display's size in pixels and its density, which the engine would lay out by. */
+    public float displayWidth;
+    public float displayHeight;
+    public float displayDensity;
+
+    public void updateDisplayMetrics(int displayId, float width, float height, float density) {
+        this.displayWidth = width;
+        this.displayHeight = height;
+        this.displayDensity = density;
+    }
+
     /** Writes to the engine's log. */
     public static void a(String message) {
         Log.i("flutter", message);
