@@ -1,6 +1,18 @@
 package unnamed
 
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Suspend lambda that runs one of several bodies, selected by [caseId].
@@ -37,8 +49,8 @@ class SuspendLambdaDispatcher : SuspendLambda, Function2<Any?, Any?, Any?> {
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
         val second = capturedSecond
         when (caseId) {
-            0 -> return SuspendLambdaDispatcher(capturedFirst as CaptureController?, second as List<*>?, completion, 0)
-            1 -> return SuspendLambdaDispatcher(capturedFirst as CaptureController?, second as Throwable?, completion, 1)
+            0 -> return SuspendLambdaDispatcher(capturedFirst as CameraEngine?, second as List<*>?, completion, 0)
+            1 -> return SuspendLambdaDispatcher(capturedFirst as CameraEngine?, second as Throwable?, completion, 1)
             2 -> return SuspendLambdaDispatcher(capturedFirst as GroupCoordinator?, second as GroupMember?, completion, 2)
             3 -> {
                 val copy = SuspendLambdaDispatcher(second as GroupMember?, completion, 3)
@@ -50,15 +62,15 @@ class SuspendLambdaDispatcher : SuspendLambda, Function2<Any?, Any?, Any?> {
                 copy.capturedFirst = value
                 return copy
             }
-            5 -> return SuspendLambdaDispatcher(second as UsbCameraWatcher?, completion, 5)
-            6 -> return SuspendLambdaDispatcher(capturedFirst as FlowSource?, second as EventSink?, completion, 6)
+            5 -> return SuspendLambdaDispatcher(second as CameraConnectionManager?, completion, 5)
+            6 -> return SuspendLambdaDispatcher(capturedFirst as Flow<Any?>?, second as EventPayload?, completion, 6)
             7 -> {
-                val copy = SuspendLambdaDispatcher(second as ChannelFlow?, completion, 7)
+                val copy = SuspendLambdaDispatcher(second as ChannelFlowProducer?, completion, 7)
                 copy.capturedFirst = value
                 return copy
             }
             8 -> {
-                val copy = SuspendLambdaDispatcher(second as FlowOperator?, completion, 8)
+                val copy = SuspendLambdaDispatcher(second as ChannelFlowProducer?, completion, 8)
                 copy.capturedFirst = value
                 return copy
             }
@@ -69,19 +81,19 @@ class SuspendLambdaDispatcher : SuspendLambda, Function2<Any?, Any?, Any?> {
             }
             10 -> return SuspendLambdaDispatcher(
                 capturedFirst as Function2<Any?, Any?, Any?>?,
-                second as ValueHolder?,
+                second as ResultPair?,
                 completion,
                 10
             )
             11 -> {
-                val copy = SuspendLambdaDispatcher(second as ProducerBlock?, completion, 11)
+                val copy = SuspendLambdaDispatcher(second as Function2<Any?, Any?, Any?>?, completion, 11)
                 copy.capturedFirst = value
                 return copy
             }
             12 -> return SuspendLambdaDispatcher(second as ChannelConsumer?, completion, 12)
             else -> {
                 // Any caseId not listed above is normalised to 13.
-                val copy = SuspendLambdaDispatcher(second as FlowCollector?, completion, 13)
+                val copy = SuspendLambdaDispatcher(second as FlowCollector<*>?, completion, 13)
                 copy.capturedFirst = value
                 return copy
             }
@@ -93,7 +105,7 @@ class SuspendLambdaDispatcher : SuspendLambda, Function2<Any?, Any?, Any?> {
      * cast throws.
      */
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        val unit = Unit.INSTANCE
+        val unit = Result.success<Any?>(Unit)
         return when (caseId) {
             0 -> (create(p1 as CoroutineScope?, p2 as Continuation<*>) as SuspendLambdaDispatcher).invokeSuspend(unit)
             1 -> (create(p1 as CoroutineScope?, p2 as Continuation<*>) as SuspendLambdaDispatcher).invokeSuspend(unit)
@@ -102,42 +114,43 @@ class SuspendLambdaDispatcher : SuspendLambda, Function2<Any?, Any?, Any?> {
             4 -> (create(p1 as CoroutineScope?, p2 as Continuation<*>) as SuspendLambdaDispatcher).invokeSuspend(unit)
             5 -> (create(p1 as CoroutineScope?, p2 as Continuation<*>) as SuspendLambdaDispatcher).invokeSuspend(unit)
             6 -> (create(p1 as CoroutineScope?, p2 as Continuation<*>) as SuspendLambdaDispatcher).invokeSuspend(unit)
-            7 -> (create(p1 as ProducerScope?, p2 as Continuation<*>) as SuspendLambdaDispatcher).invokeSuspend(unit)
-            8 -> (create(p1 as FlowCollector?, p2 as Continuation<*>) as SuspendLambdaDispatcher).invokeSuspend(unit)
-            9 -> (create(p1 as HandlerScope?, p2 as Continuation<*>) as SuspendLambdaDispatcher).invokeSuspend(unit)
+            7 -> (create(p1 as ProducerScope<*>?, p2 as Continuation<*>) as SuspendLambdaDispatcher).invokeSuspend(unit)
+            8 -> (create(p1 as FlowCollector<*>?, p2 as Continuation<*>) as SuspendLambdaDispatcher).invokeSuspend(unit)
+            9 -> (create(p1, p2 as Continuation<*>) as SuspendLambdaDispatcher).invokeSuspend(unit)
             10 -> (create(p1 as CoroutineScope?, p2 as Continuation<*>) as SuspendLambdaDispatcher).invokeSuspend(unit)
-            11 -> (create(p1 as SendScope?, p2 as Continuation<*>) as SuspendLambdaDispatcher).invokeSuspend(unit)
+            11 -> (create(p1, p2 as Continuation<*>) as SuspendLambdaDispatcher).invokeSuspend(unit)
             12 -> (create(p1 as CoroutineScope?, p2 as Continuation<*>) as SuspendLambdaDispatcher).invokeSuspend(unit)
             else -> (create(p1, p2 as Continuation<*>) as SuspendLambdaDispatcher).invokeSuspend(unit)
         }
     }
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(resumed: Result<Any?>): Any? {
+        val result = resumed.getOrElse { CoroutineUtils.failure(it) }
         when (caseId) {
             0 -> {
-                val suspended = CoroutineSingletons.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 val currentLabel = label
-                // Any label other than 0 or 1 is a resume without a prior start. It is reported
-                // and null is returned.
+                // Any label other than 0 or 1 is a resume without a prior start. It throws
+                // IllegalStateException.
                 if (currentLabel != 0) {
                     if (currentLabel != 1) {
-                        Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        Log2.illegalState("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                     // A failure delivered by resume is rethrown here, so the publish step never
                     // runs after a failed delay.
-                    CoroutineHelpers.throwOnFailure(result)
+                    CoroutineUtils.throwOnFailure(result)
                 } else {
-                    CoroutineHelpers.throwOnFailure(result)
+                    CoroutineUtils.throwOnFailure(result)
                     label = 1
                     // The timeout is 10000 ms. label is set first so that a resume continues with
                     // the publish step, not the delay.
-                    if (CoroutineHelpers.delay(10000L, this) === suspended) {
+                    if (call { delay(10000L) } === suspended) {
                         return suspended
                     }
                 }
-                val controller = capturedFirst as CaptureController
-                val lock = controller.lock
+                val controller = capturedFirst as CameraEngine
+                val lock = controller.downloadLock
                 val fallback = capturedSecond as List<*>
                 // Buffered media is only published when no capture is still pending.
                 val media: List<*> = synchronized(lock) {
@@ -146,94 +159,93 @@ class SuspendLambdaDispatcher : SuspendLambda, Function2<Any?, Any?, Any?> {
                     if (!controller.pendingCaptures.isEmpty()) {
                         EmptyList.INSTANCE
                     } else {
-                        val list = IterableConversions.toList(controller.bufferedMedia)
+                        val list = controller.deferredDownloads.toList()
                         // The captured list is used only when the buffer is empty. The buffer is
                         // cleared in both cases.
                         val chosen = if (!list.isEmpty()) list else fallback
-                        controller.bufferedMedia.clear()
+                        controller.deferredDownloads.clear()
                         chosen
                     }
                 }
                 if (!media.isEmpty()) {
-                    (capturedFirst as CaptureController).log
+                    (capturedFirst as CameraEngine).logger
                         .invoke("Cardless capture completion timed out; publishing buffered SDRAM media")
-                    (capturedFirst as CaptureController).publishMedia(media)
+                    (capturedFirst as CameraEngine).enqueueHandles(media as List<Long>)
                 }
-                (capturedFirst as CaptureController).completionTimeoutJob = null
-                return Unit.INSTANCE
+                (capturedFirst as CameraEngine).completionTimeoutJob = null
+                return Unit
             }
             1 -> {
-                val suspended = CoroutineSingletons.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 val currentLabel = label
                 if (currentLabel != 0) {
                     if (currentLabel != 1) {
-                        Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        Log2.illegalState("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    CoroutineHelpers.throwOnFailure(result)
+                    CoroutineUtils.throwOnFailure(result)
                 } else {
-                    CoroutineHelpers.throwOnFailure(result)
-                    val controller = capturedFirst as CaptureController
+                    CoroutineUtils.throwOnFailure(result)
+                    val controller = capturedFirst as CameraEngine
                     val error = capturedSecond as Throwable
                     label = 1
-                    if (controller.handleFailure(error, this) === suspended) {
+                    if (call { controller.handleFailure(error) } === suspended) {
                         return suspended
                     }
                 }
-                return Unit.INSTANCE
+                return Unit
             }
             2 -> {
-                val suspended = CoroutineSingletons.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 val currentLabel = label
                 if (currentLabel != 0) {
                     if (currentLabel != 1) {
-                        Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        Log2.illegalState("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    CoroutineHelpers.throwOnFailure(result)
+                    CoroutineUtils.throwOnFailure(result)
                 } else {
-                    CoroutineHelpers.throwOnFailure(result)
+                    CoroutineUtils.throwOnFailure(result)
                     val coordinator = capturedFirst as GroupCoordinator
                     val member = capturedSecond as GroupMember
                     label = 1
-                    if (coordinator.processMember(member, this) === suspended) {
+                    if (call { coordinator.processMember(member) } === suspended) {
                         return suspended
                     }
                 }
-                return Unit.INSTANCE
+                return Unit
             }
             3 -> {
-                val suspended = CoroutineSingletons.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 val currentLabel = label
                 var response: Any? = null
                 var failure: Throwable? = null
                 if (currentLabel != 0) {
                     if (currentLabel != 1) {
-                        Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        Log2.illegalState("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                     try {
-                        CoroutineHelpers.throwOnFailure(result)
+                        CoroutineUtils.throwOnFailure(result)
                         response = result
                     } catch (e: Throwable) {
                         failure = e
                     }
                 } else {
-                    CoroutineHelpers.throwOnFailure(result)
+                    CoroutineUtils.throwOnFailure(result)
                     val member = capturedSecond as GroupMember
                     try {
-                        val session = member.session
+                        val session = member.camera
                         // A missing session is caught below and becomes this member's failure
                         // result instead of escaping.
                         if (session == null) {
                             throw IllegalArgumentException("Required value was null.")
                         }
-                        val params = ListBuilders.listOf(arrayOf(CommandParameter(-1), CommandParameter(0)))
                         // The receiver is not needed after this point, so it is dropped before
                         // suspending.
                         capturedFirst = null
                         label = 1
-                        response = CameraSession.sendCommand(session, (-28153).toShort(), params, null, this, 4)
+                        response = call { session.synchronizedReleaseOn() }
                         if (response === suspended) {
                             return suspended
                         }
@@ -241,48 +253,48 @@ class SuspendLambdaDispatcher : SuspendLambda, Function2<Any?, Any?, Any?> {
                         failure = e
                     }
                 }
-                val outcome: Any? = if (failure != null) {
-                    ResultFailure(failure)
+                val outcome: Result<Unit> = if (failure != null) {
+                    Result.failure(failure)
                 } else {
                     try {
-                        val code = (response as CommandResponse).code
+                        val code = (response as CameraResponse).code
                         // Any other response code means the release was rejected.
                         if (code.toInt() != 8193 && code.toInt() != 8217 && code.toInt() != -24063) {
-                            throw Failure("Synchronized release failed: " + ResponseCodes.describe(code))
+                            throw BaseException("Synchronized release failed: " + CameraResponse.toResponseName(code))
                         }
-                        Unit.INSTANCE
+                        Result.success(Unit)
                     } catch (e: Throwable) {
-                        ResultFailure(e)
+                        Result.failure(e)
                     }
                 }
                 val member = capturedSecond as GroupMember
-                // Only a failure sets member.error. Success leaves any earlier error value in
+                // Only a failure sets member.lastError. Success leaves any earlier error value in
                 // place.
-                val error = KResult.exceptionOrNull(outcome)
+                val error = outcome.exceptionOrNull()
                 if (error != null) {
-                    member.error = CommonUtils.mapErrorToKey(error, "group.capture_failed")
+                    member.lastError = CommonUtils.mapErrorToKey(error, "group.capture_failed")
                 }
                 // Failures are returned as a result value, not thrown. One member failing
                 // therefore does not fail the awaitAll of its siblings.
-                return KResult(outcome)
+                return outcome
             }
             4 -> {
                 val scope = capturedFirst as CoroutineScope?
-                val suspended = CoroutineSingletons.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 val currentLabel = label
                 val outcome: Any?
                 if (currentLabel != 0) {
                     if (currentLabel == 1) {
-                        CoroutineHelpers.throwOnFailure(result)
+                        CoroutineUtils.throwOnFailure(result)
                         outcome = result
                     } else {
-                        Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        Log2.illegalState("call to 'resume' before 'invoke' with coroutine")
                         outcome = null
                     }
                 } else {
-                    CoroutineHelpers.throwOnFailure(result)
+                    CoroutineUtils.throwOnFailure(result)
                     val members = capturedSecond as ArrayList<*>
-                    val deferreds = ArrayList<Any?>(IterableSizes.collectionSizeOrDefault(members))
+                    val deferreds = ArrayList<Deferred<Any?>>(members.size)
                     val size = members.size
                     var i = 0
                     while (i < size) {
@@ -291,19 +303,19 @@ class SuspendLambdaDispatcher : SuspendLambda, Function2<Any?, Any?, Any?> {
                         val member = element as GroupMember
                         // One async child per member, in list order. The awaited results keep that
                         // order.
-                        deferreds.add(CoroutineHelpers.async(scope, SuspendLambdaDispatcher(member, null, 3)))
+                        deferreds.add(scope!!.async(block = SuspendLambdaDispatcher(member, null, 3) as suspend CoroutineScope.() -> Any?))
                     }
                     // The scope is only needed to launch children, so it is cleared before
                     // suspending.
                     capturedFirst = null
                     label = 1
-                    outcome = DeferredAwaits.awaitAll(deferreds, this)
+                    outcome = call { deferreds.awaitAll() }
                 }
                 return outcome
             }
             5 -> {
-                val unit = Unit.INSTANCE
-                val suspended = CoroutineSingletons.COROUTINE_SUSPENDED
+                val unit = Unit
+                val suspended = COROUTINE_SUSPENDED
                 val currentLabel = label
                 var absentSince: Long?
                 if (currentLabel != 0) {
@@ -311,26 +323,26 @@ class SuspendLambdaDispatcher : SuspendLambda, Function2<Any?, Any?, Any?> {
                         // Label 2 resumes after wireless recovery was enabled. It reports the
                         // failure exactly as the non-suspending path after the loop does.
                         if (currentLabel == 2) {
-                            CoroutineHelpers.throwOnFailure(result)
-                            val watcher = capturedSecond as UsbCameraWatcher
-                            watcher.reportFailure(null, "USB camera remained detached")
+                            CoroutineUtils.throwOnFailure(result)
+                            val watcher = capturedSecond as CameraConnectionManager
+                            watcher.scheduleAutomaticConnect(null, "USB camera remained detached")
                             return unit
                         }
                         if (currentLabel != 3) {
-                            Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                            Log2.illegalState("call to 'resume' before 'invoke' with coroutine")
                             return null
                         }
                         absentSince = capturedFirst as Long?
-                        CoroutineHelpers.throwOnFailure(result)
+                        CoroutineUtils.throwOnFailure(result)
                     } else {
-                        CoroutineHelpers.throwOnFailure(result)
+                        CoroutineUtils.throwOnFailure(result)
                         absentSince = null
                     }
                 } else {
-                    CoroutineHelpers.throwOnFailure(result)
-                    val watcher = capturedSecond as UsbCameraWatcher
+                    CoroutineUtils.throwOnFailure(result)
+                    val watcher = capturedSecond as CameraConnectionManager
                     label = 1
-                    if (watcher.prepareRecovery(this) === suspended) {
+                    if (call { watcher.startUsbMonitoring() } === suspended) {
                         return suspended
                     }
                     absentSince = null
@@ -338,10 +350,10 @@ class SuspendLambdaDispatcher : SuspendLambda, Function2<Any?, Any?, Any?> {
                 // Poll until the camera connects, or give up after it has been absent for 8 seconds.
                 while (true) {
                     // A connected state wins even when no USB device is listed.
-                    if ((capturedSecond as UsbCameraWatcher).cameraManager.connectionStatus().state == ConnectionState.Connected) {
+                    if ((capturedSecond as CameraConnectionManager).transport.currentState().phase == ConnectionState3.Connected) {
                         return unit
                     }
-                    val empty = (capturedSecond as UsbCameraWatcher).cameraManager.attachedUsbDevices().isEmpty()
+                    val empty = (capturedSecond as CameraConnectionManager).transport.listUsbDevices().isEmpty()
                     val nanoTime = System.nanoTime()
                     if (!empty) {
                         // Any attached device resets the absence clock, so only an unbroken
@@ -356,12 +368,12 @@ class SuspendLambdaDispatcher : SuspendLambda, Function2<Any?, Any?, Any?> {
                     // Elapsed time is in ms from nanoTime. For example, 8_200_000_000 ns elapsed
                     // divides to 8200, which reaches the limit.
                     if ((if (absentSince != null) (nanoTime - absentSince) / 1000000L else 0L) >= 8000L) {
-                        (capturedSecond as UsbCameraWatcher).log.invoke("USB camera remained absent; enabling wireless recovery")
-                        (capturedSecond as UsbCameraWatcher).recoveryJob = null
-                        val watcher = capturedSecond as UsbCameraWatcher
+                        (capturedSecond as CameraConnectionManager).logger.invoke("USB camera remained absent; enabling wireless recovery")
+                        (capturedSecond as CameraConnectionManager).usbJob = null
+                        val watcher = capturedSecond as CameraConnectionManager
                         capturedFirst = null
                         label = 2
-                        if (watcher.setWirelessRecovery(true, this) === suspended) {
+                        if (call { watcher.startDiscovery(true) } === suspended) {
                             return suspended
                         }
                         break
@@ -370,111 +382,111 @@ class SuspendLambdaDispatcher : SuspendLambda, Function2<Any?, Any?, Any?> {
                     // across the delay and read back at label 3.
                     capturedFirst = absentSince
                     label = 3
-                    if (CoroutineHelpers.delay(500L, this) === suspended) {
+                    if (call { delay(500L) } === suspended) {
                         return suspended
                     }
                 }
-                val watcher = capturedSecond as UsbCameraWatcher
-                watcher.reportFailure(null, "USB camera remained detached")
+                val watcher = capturedSecond as CameraConnectionManager
+                watcher.scheduleAutomaticConnect(null, "USB camera remained detached")
                 return unit
             }
             6 -> {
-                val suspended = CoroutineSingletons.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 val currentLabel = label
                 if (currentLabel != 0) {
                     if (currentLabel != 1) {
-                        Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        Log2.illegalState("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    CoroutineHelpers.throwOnFailure(result)
+                    CoroutineUtils.throwOnFailure(result)
                 } else {
-                    CoroutineHelpers.throwOnFailure(result)
-                    val source = capturedFirst as FlowSource
+                    CoroutineUtils.throwOnFailure(result)
+                    val source = capturedFirst as Flow<Any?>
                     // Every event collected from the source is forwarded to the captured sink.
-                    val collector = ForwardingCollector(1, capturedSecond as EventSink)
+                    val collector = FlowCollector<Any?> { (capturedSecond as EventPayload).success(it) }
                     label = 1
-                    if (source.collect(collector, this) === suspended) {
+                    if (call { source.collect(collector) } === suspended) {
                         return suspended
                     }
                 }
-                return Unit.INSTANCE
+                return Unit
             }
             7 -> {
-                val suspended = CoroutineSingletons.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 val currentLabel = label
                 if (currentLabel != 0) {
                     if (currentLabel != 1) {
-                        Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        Log2.illegalState("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    CoroutineHelpers.throwOnFailure(result)
+                    CoroutineUtils.throwOnFailure(result)
                 } else {
-                    CoroutineHelpers.throwOnFailure(result)
-                    val producer = capturedFirst as ProducerScope
-                    val flow = capturedSecond as ChannelFlow
+                    CoroutineUtils.throwOnFailure(result)
+                    val producer = capturedFirst as ProducerScope<Any?>
+                    val flow = capturedSecond as ChannelFlowProducer
                     label = 1
-                    if (flow.collectTo(producer, this) === suspended) {
+                    if (call { flow.collectInto(object : FlowCollector2 { override suspend fun emit(value: Any?) = producer.send(value) }) } === suspended) {
                         return suspended
                     }
                 }
-                return Unit.INSTANCE
+                return Unit
             }
             8 -> {
-                val suspended = CoroutineSingletons.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 val currentLabel = label
                 if (currentLabel != 0) {
                     if (currentLabel != 1) {
-                        Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        Log2.illegalState("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    CoroutineHelpers.throwOnFailure(result)
+                    CoroutineUtils.throwOnFailure(result)
                 } else {
-                    CoroutineHelpers.throwOnFailure(result)
-                    val collector = capturedFirst as FlowCollector
-                    val operator = capturedSecond as FlowOperator
+                    CoroutineUtils.throwOnFailure(result)
+                    val collector = capturedFirst as FlowCollector2
+                    val operator = capturedSecond as ChannelFlowProducer
                     label = 1
-                    if (operator.flowCollect(collector, this) === suspended) {
+                    if (call { operator.collectInto(collector) } === suspended) {
                         return suspended
                     }
                 }
-                return Unit.INSTANCE
+                return Unit
             }
             9 -> {
-                val suspended = CoroutineSingletons.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 val currentLabel = label
                 if (currentLabel != 0) {
                     if (currentLabel != 1) {
-                        Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        Log2.illegalState("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    CoroutineHelpers.throwOnFailure(result)
+                    CoroutineUtils.throwOnFailure(result)
                 } else {
-                    CoroutineHelpers.throwOnFailure(result)
-                    val scope = capturedFirst as HandlerScope
+                    CoroutineUtils.throwOnFailure(result)
+                    val scope = capturedFirst
                     val handler = ListHandlers.DEFAULT
                     val items = capturedSecond as List<*>
                     label = 1
-                    if (handler.handle(items, scope, this) === suspended) {
+                    if (call { handler.handle(items, scope) } === suspended) {
                         return suspended
                     }
                 }
-                return Unit.INSTANCE
+                return Unit
             }
             10 -> {
-                var outcome: Any? = CoroutineSingletons.COROUTINE_SUSPENDED
+                var outcome: Any? = COROUTINE_SUSPENDED
                 val currentLabel = label
                 if (currentLabel != 0) {
                     if (currentLabel == 1) {
-                        CoroutineHelpers.throwOnFailure(result)
+                        CoroutineUtils.throwOnFailure(result)
                         outcome = result
                     } else {
-                        Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        Log2.illegalState("call to 'resume' before 'invoke' with coroutine")
                         outcome = null
                     }
                 } else {
-                    CoroutineHelpers.throwOnFailure(result)
+                    CoroutineUtils.throwOnFailure(result)
                     val block = capturedFirst as Function2<Any?, Any?, Any?>
-                    val value = (capturedSecond as ValueHolder).value
+                    val value = (capturedSecond as ResultPair).value
                     label = 1
                     val next = block.invoke(value, this)
                     // Returns the block's value directly when it finishes without suspending.
@@ -486,39 +498,43 @@ class SuspendLambdaDispatcher : SuspendLambda, Function2<Any?, Any?, Any?> {
                 return outcome
             }
             11 -> {
-                val suspended = CoroutineSingletons.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 val currentLabel = label
                 if (currentLabel != 0) {
                     if (currentLabel != 1) {
-                        Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        Log2.illegalState("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    CoroutineHelpers.throwOnFailure(result)
+                    CoroutineUtils.throwOnFailure(result)
                 } else {
-                    CoroutineHelpers.throwOnFailure(result)
-                    val scope = capturedFirst as SendScope
-                    val producer = capturedSecond as ProducerBlock
+                    CoroutineUtils.throwOnFailure(result)
+                    val scope = capturedFirst
+                    val producer = capturedSecond as Function2<Any?, Any?, Any?>
                     label = 1
-                    if (producer.produceInto(scope, this) === suspended) {
+                    if (producer.invoke(scope, this) === suspended) {
                         return suspended
                     }
                 }
-                return Unit.INSTANCE
+                return Unit
             }
             12 -> {
                 val consumer = capturedSecond as ChannelConsumer
-                val suspended = CoroutineSingletons.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 val currentLabel = label
                 if (currentLabel != 0) {
                     if (currentLabel != 1) {
                         if (currentLabel != 2) {
-                            Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                            Log2.illegalState("call to 'resume' before 'invoke' with coroutine")
                             return null
                         }
-                        CoroutineHelpers.throwOnFailure(result)
+                        CoroutineUtils.throwOnFailure(result)
                     } else {
                         val block: Function2<Any?, Any?, Any?> = capturedFirst as SuspendLambdaDispatcher
-                        CoroutineHelpers.throwOnFailure(result)
+                        CoroutineUtils.throwOnFailure(result)
+                        // A receive parked in the channel is told of its close by CLOSED_RESULT.
+                        if (result === ChannelBuffer.CLOSED_RESULT) {
+                            throw (consumer.channel as ChannelBuffer).receiveException
+                        }
                         capturedFirst = null
                         label = 2
                         if (block.invoke(result, this) === suspended) {
@@ -528,21 +544,21 @@ class SuspendLambdaDispatcher : SuspendLambda, Function2<Any?, Any?, Any?> {
                     // Counter reaching zero ends consumption. The counter is only decremented
                     // after the block has finished with an element.
                     if (((consumer.counter as ObjectHolder).element as AtomicInteger).decrementAndGet() == 0) {
-                        return Unit.INSTANCE
+                        return Unit
                     }
                 } else {
-                    CoroutineHelpers.throwOnFailure(result)
+                    CoroutineUtils.throwOnFailure(result)
                     // Entry requires at least one element still to consume. A zero or negative
-                    // counter reports "Check failed." and returns null.
+                    // counter fails with "Check failed.".
                     if (((consumer.counter as ObjectHolder).element as AtomicInteger).get() <= 0) {
-                        Errors.illegalState("Check failed.")
+                        Log2.illegalState("Check failed.")
                         return null
                     }
                 }
                 receiveLoop@ while (true) {
                     // Cancellation is checked before each receive, so a cancelled scope stops the
                     // loop between elements.
-                    JobHelpers.ensureActive((consumer.scope as CoroutineScope).context())
+                    (consumer.scope as CoroutineScope).coroutineContext.ensureActive()
                     val block: Function2<Any?, Any?, Any?> = consumer.block as SuspendLambdaDispatcher
                     val channel = consumer.channel as ChannelBuffer
                     // The block is kept in capturedFirst while parked at label 1, so a resume at
@@ -550,153 +566,51 @@ class SuspendLambdaDispatcher : SuspendLambda, Function2<Any?, Any?, Any?> {
                     capturedFirst = block
                     label = 1
                     // Receives the next element from the channel, suspending until one arrives.
-                    val receivers = ChannelBuffer.RECEIVERS
-                    val unsafe = UnsafeAccess.UNSAFE
-                    val segmentOffset = ChannelBuffer.RECEIVE_SEGMENT_OFFSET
-                    var segment = unsafe.getObjectVolatile(channel, segmentOffset) as ChannelSegment
-                    while (!channel.isClosedForReceive()) {
-                        // Each receive attempt claims a fresh global index, so an index is never
-                        // retried. With a segment size of 32, index 70 lands in segment 2, cell 6.
-                        val index = receivers.getAndIncrement(channel)
-                        val segmentSize = ChannelSymbols.SEGMENT_SIZE
-                        val segmentId = index / segmentSize
-                        val cell = (index % segmentSize).toInt()
-                        if (segment.id != segmentId) {
-                            // A null segment means the target segment is gone. The loop re-checks
-                            // isClosedForReceive and claims a new index rather than reusing this
-                            // one.
-                            val found = channel.findSegmentReceive(segmentId, segment) ?: continue
-                            segment = found
-                        }
-                        // A null waiter means this call never parks. SUSPEND is therefore
-                        // impossible here and ends in the "unexpected" state below.
-                        var element = channel.updateCellReceive(segment, cell, index, null)
-                        val suspendMarker = ChannelSymbols.SUSPEND
-                        if (element !== suspendMarker) {
-                            val failedMarker = ChannelSymbols.FAILED
-                            // FAILED means this cell can no longer deliver an element. Earlier
-                            // segments are cleaned only when the index is still below the sender
-                            // count, then another index is claimed.
-                            if (element === failedMarker) {
-                                if (index < channel.sendersCount()) {
-                                    segment.cleanPrev()
-                                }
-                                continue
-                            }
-                            // SUSPEND_NO_WAITER means no element is ready yet. A cancellable
-                            // continuation is created and the same cell is retried, this time
-                            // registering that continuation as the waiter.
-                            if (element === ChannelSymbols.SUSPEND_NO_WAITER) {
-                                val cont = CancellableContinuations.getOrCreate(ContinuationInterception.intercepted(this))
-                                try {
-                                    val retried = channel.updateCellReceive(segment, cell, index, cont)
-                                    if (retried === suspendMarker) {
-                                        // Parking succeeded. The cancellation handler lets the
-                                        // cell be released if this coroutine is cancelled while
-                                        // waiting.
-                                        cont.invokeOnCancellation(segment, cell)
-                                    } else if (retried === failedMarker) {
-                                        if (index < channel.sendersCount()) {
-                                            segment.cleanPrev()
-                                        }
-                                        // The retry loop keeps using the same continuation. It
-                                        // ends only by resuming it with an element, parking it, or
-                                        // failing it with the close exception.
-                                        var retrySegment = UnsafeAccess.UNSAFE.getObjectVolatile(channel, segmentOffset) as ChannelSegment
-                                        while (true) {
-                                            if (channel.isClosedForReceive()) {
-                                                val error = channel.receiveException()
-                                                cont.resumeWith(ResultFailure(error))
-                                                break
-                                            }
-                                            val retryIndex = receivers.getAndIncrement(channel)
-                                            val retrySegmentSize = ChannelSymbols.SEGMENT_SIZE
-                                            val retrySegmentId = retryIndex / retrySegmentSize
-                                            val retryCell = (retryIndex % retrySegmentSize).toInt()
-                                            if (retrySegment.id != retrySegmentId) {
-                                                val found = channel.findSegmentReceive(retrySegmentId, retrySegment) ?: continue
-                                                retrySegment = found
-                                            }
-                                            val retryElement = channel.updateCellReceive(retrySegment, retryCell, retryIndex, cont)
-                                            if (retryElement === ChannelSymbols.SUSPEND) {
-                                                cont.invokeOnCancellation(retrySegment, retryCell)
-                                                break
-                                            }
-                                            if (retryElement === ChannelSymbols.FAILED) {
-                                                if (retryIndex < channel.sendersCount()) {
-                                                    retrySegment.cleanPrev()
-                                                }
-                                                continue
-                                            }
-                                            if (retryElement === ChannelSymbols.SUSPEND_NO_WAITER) {
-                                                // The waiter is passed here, so a no-waiter answer
-                                                // cannot be valid.
-                                                throw IllegalStateException("unexpected")
-                                            }
-                                            retrySegment.cleanPrev()
-                                            cont.resumeWithHandler(retryElement, null)
-                                            break
-                                        }
-                                    } else {
-                                        segment.cleanPrev()
-                                        cont.resumeWithHandler(retried, null)
-                                    }
-                                } catch (e: Throwable) {
-                                    // The claimed continuation is released before rethrowing so it
-                                    // is not left half-registered.
-                                    cont.releaseClaimedReusableContinuation()
-                                    throw e
-                                }
-                                // This is either the received element or the suspend marker. The
-                                // marker is returned to the caller below.
-                                element = cont.resultOrSuspend()
-                            } else {
-                                segment.cleanPrev()
-                            }
-                            if (element === suspended) {
-                                return suspended
-                            }
-                            // The block reference is dropped before label 2, where the coroutine
-                            // is suspended inside the block itself.
-                            capturedFirst = null
-                            label = 2
-                            if (block.invoke(element, this) === suspended) {
-                                return suspended
-                            }
-                            if (((consumer.counter as ObjectHolder).element as AtomicInteger).decrementAndGet() == 0) {
-                                return Unit.INSTANCE
-                            }
-                            continue@receiveLoop
-                        }
-                        Errors.illegalState("unexpected")
-                        return null
+                    // The receive loop over the channel's cells is ChannelBuffer's own.
+                    val element = call { ChannelBuffer.acceptSuspending(channel) }
+                    if (element === suspended) {
+                        return suspended
                     }
                     // The channel was closed for receive. Its close exception ends this coroutine.
-                    val error = channel.receiveException()
-                    throw error
+                    if (element === ChannelBuffer.CLOSED_RESULT) {
+                        throw channel.receiveException
+                    }
+                    // The block reference is dropped before label 2, where the coroutine
+                    // is suspended inside the block itself.
+                    capturedFirst = null
+                    label = 2
+                    if (block.invoke(element, this) === suspended) {
+                        return suspended
+                    }
+                    if (((consumer.counter as ObjectHolder).element as AtomicInteger).decrementAndGet() == 0) {
+                        return Unit
+                    }
                 }
             }
             else -> {
-                val suspended = CoroutineSingletons.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 val currentLabel = label
                 if (currentLabel != 0) {
                     if (currentLabel != 1) {
-                        Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        Log2.illegalState("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    CoroutineHelpers.throwOnFailure(result)
+                    CoroutineUtils.throwOnFailure(result)
                 } else {
-                    CoroutineHelpers.throwOnFailure(result)
+                    CoroutineUtils.throwOnFailure(result)
                     // The value emitted is the receiver passed to create, not a captured value.
                     val value = capturedFirst
-                    val collector = capturedSecond as FlowCollector
+                    val collector = capturedSecond as FlowCollector<Any?>
                     label = 1
-                    if (collector.emit(value, this) === suspended) {
+                    if (call { collector.emit(value) } === suspended) {
                         return suspended
                     }
                 }
-                return Unit.INSTANCE
+                return Unit
             }
         }
     }
+
+    /** Runs [block] with this lambda as its continuation: its value, or the suspension marker. */
+    private fun call(block: suspend () -> Any?): Any? = block.startCoroutineUninterceptedOrReturn(this)
 }
