@@ -172,7 +172,7 @@ class SuspendLambdaDispatcher : SuspendLambda, Function2<Any?, Any?, Any?> {
                         .invoke("Cardless capture completion timed out; publishing buffered SDRAM media")
                     (capturedFirst as CameraEngine).enqueueHandles(media as List<Long>)
                 }
-                (capturedFirst as CameraEngine).completionTimeoutJob = null
+                (capturedFirst as CameraEngine).mediaSyncJob = null
                 return Unit
             }
             1 -> {
