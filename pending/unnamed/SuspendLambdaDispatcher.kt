@@ -567,7 +567,7 @@ class SuspendLambdaDispatcher : SuspendLambda, Function2<Any?, Any?, Any?> {
                     label = 1
                     // Receives the next element from the channel, suspending until one arrives.
                     // The receive loop over the channel's cells is ChannelBuffer's own.
-                    val element = call { ChannelBuffer.acceptSuspending(channel) }
+                    val element = ChannelBuffer.acceptSuspending(channel, this)
                     if (element === suspended) {
                         return suspended
                     }
