@@ -2,12 +2,22 @@ package unnamed
 
 import android.content.Context
 import android.content.Intent
+import android.content.ServiceConnection
 import android.content.pm.PackageManager
 import android.database.Cursor
 import android.net.NetworkInfo
 import android.net.Uri
 import android.util.Base64
 import android.util.Log
+import androidx.datastore.core.CorruptionException
+import androidx.datastore.preferences.PreferencesProto.PreferenceMap as PreferencesProto
+import androidx.datastore.preferences.PreferencesProto.StringSet as StringSetValue
+import androidx.datastore.preferences.PreferencesProto.Value as PreferenceValue
+import androidx.datastore.preferences.PreferencesProto.Value.ValueCase
+import androidx.datastore.preferences.protobuf.ByteString
+import androidx.datastore.preferences.protobuf.CodedOutputStream
+import androidx.datastore.preferences.protobuf.Internal
+import androidx.datastore.preferences.protobuf.InvalidProtocolBufferException
 import com.alipay.tscenter.biz.rpc.report.general.DataReportService
 import com.alipay.tscenter.biz.rpc.report.general.model.DataReportRequest
 import com.alipay.tscenter.biz.rpc.report.general.model.DataReportResult
@@ -17,7 +27,9 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
 import java.io.ObjectOutputStream
+import java.io.OutputStream
 import java.io.Serializable
+import java.lang.reflect.Method
 import java.util.Arrays
 import java.util.Collections
 import java.util.HashMap
@@ -35,7 +47,7 @@ import java.util.zip.ZipFile
  * Only get() depends on kind; the other overrides behave the same for every kind. The constructors
  * set kind 1, 13 or the given value, and the companion holds kinds 2 to 8.
  */
-public class DeviceServiceHelper : ValuePredicate, TimeSource, ProfileDiagnostics, OpenIdSupplier, InstanceProvider, ByteRangeCopier, ReportSender
+public class DeviceServiceHelper : ValuePredicate, TimeSource, ProfileDiagnostics, VendorHelper, InstanceProvider, ByteRangeCopier, ReportSender
 {
     @JvmField
     val kind: Int
@@ -86,18 +98,18 @@ public class DeviceServiceHelper : ValuePredicate, TimeSource, ProfileDiagnostic
         var associatedWith: String? = null
         if (arg != null)
         {
-            // The Method is looked up once and stored in StreamUtils.currentApplicationMethod for
+            // The Method is looked up once and stored in currentApplicationMethod for
             // later calls. Any reflection failure is logged and treated as having no context.
             val context: Context? = try
             {
-                if (StreamUtils.currentApplicationMethod == null)
+                if (currentApplicationMethod == null)
                 {
                     val method = Class.forName("android.app.ActivityThread")
                         .getMethod("currentApplication")
-                    StreamUtils.currentApplicationMethod = method
+                    currentApplicationMethod = method
                     method.isAccessible = true
                 }
-                StreamUtils.currentApplicationMethod!!.invoke(null) as Context?
+                currentApplicationMethod!!.invoke(null) as Context?
             }
             catch (e: Exception)
             {
@@ -231,7 +243,7 @@ public class DeviceServiceHelper : ValuePredicate, TimeSource, ProfileDiagnostic
     {
         // kind is set before this is passed to the handler.
         kind = 13
-        val handler = Defaults(
+        val handler = ChannelDelegate(
             13,
             this
         )
@@ -245,22 +257,22 @@ public class DeviceServiceHelper : ValuePredicate, TimeSource, ProfileDiagnostic
     }
 
     @Throws(java.lang.InterruptedException::class)
-    fun sendReport(dx: SettingsData?): ApdidResult?
+    override fun sendReport(dx: SettingsData?): ApdidResult?
     {
         var dataReportResult: DataReportResult? = null
         // A null input builds no request, sends nothing and makes the method return null.
         val reportRequest: DataReportRequest? =
             if (dx == null) null else DataReportRequest().also {
-                it.os = dx.os
-                it.rpcVersion = dx.rpcVersion
+                it.os = dx.firstText
+                it.rpcVersion = dx.secondText
                 it.bizType = "1"
                 it.bizData = HashMap<String, String>().apply {
-                    this["apdid"] = dx.apdid
-                    this["apdidToken"] = dx.apdidToken
-                    this["umidToken"] = dx.umidToken
-                    this["dynamicKey"] = dx.dynamicKey
+                    this["apdid"] = dx.thirdText
+                    this["apdidToken"] = dx.fourthText
+                    this["umidToken"] = dx.fifthText
+                    this["dynamicKey"] = dx.sixthText
                 }
-                it.deviceData = dx.deviceData
+                it.deviceData = dx.extras as Map<String, String>?
             }
         val client = reportClient
         val reportRequest2 = reportRequest
@@ -349,6 +361,10 @@ public class DeviceServiceHelper : ValuePredicate, TimeSource, ProfileDiagnostic
 
         @JvmField
         var reportClient: ApiHandler? = null
+
+        /** ActivityThread.currentApplication, looked up on the first getOpenId call. */
+        @JvmField
+        var currentApplicationMethod: Method? = null
 
         @JvmField
         val lock: Any = Any()
@@ -495,9 +511,9 @@ public class DeviceServiceHelper : ValuePredicate, TimeSource, ProfileDiagnostic
         @JvmStatic
         fun toHexString(i: Int): String
         {
-            // The hex digits are upper-cased and left-padded to 8, so "ff" from intToHex becomes
+            // The hex digits are upper-cased and left-padded to 8, so "ff" from toHexString becomes
             // "0x000000FF".
-            return "0x" + HexUtils.intToHex(i).uppercase(Locale.ROOT).padStart(8, '0')
+            return "0x" + Integer.toHexString(i).uppercase(Locale.ROOT).padStart(8, '0')
         }
 
         @JvmStatic
@@ -506,9 +522,9 @@ public class DeviceServiceHelper : ValuePredicate, TimeSource, ProfileDiagnostic
             val rawFlags = af.operationsSupported
             // True only when all three operation codes are listed. The last two are the codes that
             // getDevicePropDescs and getDevicePropValues execute.
-            return (ValueUtils.containsShortCode((-27587).toShort(), rawFlags)
-                    && ValueUtils.containsShortCode((-27586).toShort(), rawFlags)
-                    && ValueUtils.containsShortCode((-27585).toShort(), rawFlags))
+            return (rawFlags.contains(DataTypes((-27587).toShort()))
+                    && rawFlags.contains(DataTypes((-27586).toShort()))
+                    && rawFlags.contains(DataTypes((-27585).toShort())))
         }
 
         @JvmStatic
@@ -519,9 +535,9 @@ public class DeviceServiceHelper : ValuePredicate, TimeSource, ProfileDiagnostic
             {
                 proto = PreferencesProto.parseFrom(stream)
             }
-            catch (h: ProtoParseException)
+            catch (h: InvalidProtocolBufferException)
             {
-                throw ProtoException("Unable to parse preferences proto.", h)
+                throw CorruptionException("Unable to parse preferences proto.", h)
             }
             val preferences = Preferences(false)
             // Must run before the puts below.
@@ -531,24 +547,23 @@ public class DeviceServiceHelper : ValuePredicate, TimeSource, ProfileDiagnostic
             {
                 val key = next.key as String
                 val qd = next.value as PreferenceValue
-                val type = qd.valueCase()
-                // A value case of 0 means no value was set and throws. Other cases are mapped by
-                // ordinal through ValueCaseMap.mapping, and an unmapped case returns null instead
-                // of throwing.
-                when (if (type == 0) -1 else ValueCaseMap.mapping[ValueUtils.ordinalOf(type)])
+                val type = qd.valueCase
+                // A null value case and one with no value set both throw. A case this code does
+                // not know returns null instead of throwing.
+                when (type)
                 {
-                    -1 -> throw ProtoException("Value case is null.", null)
-                    1 -> preferences.put(NamedKey(key), qd.getBoolean())
-                    2 -> preferences.put(NamedKey(key), qd.getFloat())
-                    3 -> preferences.put(NamedKey(key), qd.getDouble())
-                    4 -> preferences.put(NamedKey(key), qd.getInteger())
-                    5 -> preferences.put(NamedKey(key), qd.getLong())
-                    6 -> preferences.put(NamedKey(key), qd.getString())
-                    7 -> preferences.put(
-                        NamedKey(key), CollectionUtils.asSet(qd.getStringSet().getStrings())
+                    null -> throw CorruptionException("Value case is null.", null)
+                    ValueCase.BOOLEAN -> preferences.put(NamedKey(key), qd.getBoolean())
+                    ValueCase.FLOAT -> preferences.put(NamedKey(key), qd.getFloat())
+                    ValueCase.DOUBLE -> preferences.put(NamedKey(key), qd.getDouble())
+                    ValueCase.INTEGER -> preferences.put(NamedKey(key), qd.getInteger())
+                    ValueCase.LONG -> preferences.put(NamedKey(key), qd.getLong())
+                    ValueCase.STRING -> preferences.put(NamedKey(key), qd.getString())
+                    ValueCase.STRING_SET -> preferences.put(
+                        NamedKey(key), CollectionUtils.asSet(qd.getStringSet().getStringsList())
                     )
 
-                    8 ->
+                    ValueCase.BYTES ->
                     {
                         val namedKey = NamedKey(key)
                         val m = qd.getBytes()
@@ -558,18 +573,18 @@ public class DeviceServiceHelper : ValuePredicate, TimeSource, ProfileDiagnostic
                         // copied into a new array.
                         if (size == 0)
                         {
-                            bArr = ByteStringEmpty.EMPTY
+                            bArr = Internal.EMPTY_BYTE_ARRAY
                         }
                         else
                         {
                             val bArr2 = ByteArray(size)
-                            m.copyTo(bArr2, size)
+                            m.copyTo(bArr2, 0, 0, size)
                             bArr = bArr2
                         }
                         preferences.put(namedKey, bArr)
                     }
 
-                    9 -> throw ProtoException("Value not set.", null)
+                    ValueCase.VALUE_NOT_SET -> throw CorruptionException("Value not set.", null)
                     else ->
                     {
                         Log2.noWhenBranchMatched()
@@ -602,7 +617,7 @@ public class DeviceServiceHelper : ValuePredicate, TimeSource, ProfileDiagnostic
 
         @JvmStatic
         @Throws(IOException::class)
-        fun writePreferences(o: Any, br: Handle2)
+        fun writePreferences(o: Any, br: OutputStream)
         {
             val prefs = (o as Preferences).asMap()
             val o1 = PreferencesProto.newBuilder()
@@ -610,66 +625,58 @@ public class DeviceServiceHelper : ValuePredicate, TimeSource, ProfileDiagnostic
             {
                 val key = entry.key as NamedKey
                 val value = entry.value
-                val a = key.name
+                val a = key.value
                 val qd: PreferenceValue
                 // Each boxed type maps to its own field, so a Long stays a long and a Float stays
-                // a float. Set elements are passed to addStrings as-is.
+                // a float. Set elements are passed to addAllStrings as-is.
                 if (value is Boolean)
                 {
                     val o2 = PreferenceValue.newBuilder()
                     val booleanValue = value
-                    o2.ensureMutable()
-                    (o2.instance as PreferenceValue).setBoolean(booleanValue)
+                    o2.setBoolean(booleanValue)
                     qd = o2.build() as PreferenceValue
                 }
                 else if (value is Float)
                 {
                     val o2 = PreferenceValue.newBuilder()
                     val floatValue = value.toFloat()
-                    o2.ensureMutable()
-                    (o2.instance as PreferenceValue).setFloat(floatValue)
+                    o2.setFloat(floatValue)
                     qd = o2.build() as PreferenceValue
                 }
                 else if (value is Double)
                 {
                     val o2 = PreferenceValue.newBuilder()
                     val doubleValue = value.toDouble()
-                    o2.ensureMutable()
-                    (o2.instance as PreferenceValue).setDouble(doubleValue)
+                    o2.setDouble(doubleValue)
                     qd = o2.build() as PreferenceValue
                 }
                 else if (value is Int)
                 {
                     val o2 = PreferenceValue.newBuilder()
                     val intValue = value.toInt()
-                    o2.ensureMutable()
-                    (o2.instance as PreferenceValue).setInteger(intValue)
+                    o2.setInteger(intValue)
                     qd = o2.build() as PreferenceValue
                 }
                 else if (value is Long)
                 {
                     val o2 = PreferenceValue.newBuilder()
                     val longValue = value.toLong()
-                    o2.ensureMutable()
-                    (o2.instance as PreferenceValue).setLong(longValue)
+                    o2.setLong(longValue)
                     qd = o2.build() as PreferenceValue
                 }
                 else if (value is String)
                 {
                     val o2 = PreferenceValue.newBuilder()
                     val str = value
-                    o2.ensureMutable()
-                    (o2.instance as PreferenceValue).setString(str)
+                    o2.setString(str)
                     qd = o2.build() as PreferenceValue
                 }
                 else if (value is Set<*>)
                 {
                     val o2 = PreferenceValue.newBuilder()
                     val o3 = StringSetValue.newBuilder()
-                    o3.ensureMutable()
-                    (o3.instance as StringSetValue).addStrings(value)
-                    o2.ensureMutable()
-                    (o2.instance as PreferenceValue).setStringSet(o3.build() as StringSetValue)
+                    o3.addAllStrings(value as Set<String>)
+                    o2.setStringSet(o3.build() as StringSetValue)
                     qd = o2.build() as PreferenceValue
                 }
                 else
@@ -686,26 +693,20 @@ public class DeviceServiceHelper : ValuePredicate, TimeSource, ProfileDiagnostic
                     val o2 = PreferenceValue.newBuilder()
                     val bs = value
                     val be1 = ByteString.copyFrom(bs, 0, bs.size)
-                    o2.ensureMutable()
-                    (o2.instance as PreferenceValue).setBytes(be1)
+                    o2.setBytes(be1)
                     qd = o2.build() as PreferenceValue
                 }
-                o1.ensureMutable()
-                (o1.instance as PreferencesProto).mutablePreferencesMap().put(a, qd)
+                o1.putPreferences(a, qd)
             }
 
             val q = o1.build() as PreferencesProto
-            val size = q.computeSize(null)
-            val logger = ProtoWriter.logger
+            val size = q.serializedSize
             // Buffer at most 4 KiB at a time
             val i = if (size > 4096) 4096 else size
-            val pm1 = ProtoWriter(br, i)
+            val pm1 = CodedOutputStream.newInstance(br, i)
             q.writeTo(pm1)
-            // Flush only when bytes are still pending in the buffer.
-            if (pm1.position > 0)
-            {
-                pm1.flush()
-            }
+            // Writes out the bytes still pending in the buffer.
+            pm1.flush()
         }
     }
 
@@ -733,37 +734,37 @@ public class DeviceServiceHelper : ValuePredicate, TimeSource, ProfileDiagnostic
         // An empty request returns the shared empty result without touching the camera.
         if (codes.isEmpty())
         {
-            return EmptyValueList.INSTANCE
+            return EmptyList.INSTANCE
         }
-        camera.prepareProperties(requestParam, codes)
-        val bs = camera.executeOperation(
+        camera.registerDevicePropGroup(requestParam, codes.map { Coordinate(it as UInt) })
+        val bs = camera.executeForData(
             (-27585).toShort(),
-            ProtocolUtils.singletonList(PropertyCode(requestParam))
+            listOf(Coordinate(requestParam))
         ) as ByteArray
         val requested = CollectionUtils.asList(codes)
         val expected = CollectionUtils.asSet(requested)
         val reader = ByteReader(bs)
-        val count = reader.readInt()
-        val values = LinkedHashMap<PropertyCode, DevicePropValue>()
+        val count = reader.readUInt32()
+        val values = LinkedHashMap<UInt, DevicePropValue>()
         var i = 0
         while (i < count)
         {
-            val code = reader.readInt()
-            if (!ValueUtils.containsPropertyCode(code, expected))
+            val code = reader.readUInt32()
+            if (!expected.contains(code.toUInt()))
             {
                 Log2.protocolError("Nikon DevicePropValueList returned unexpected property " + toHexString(code))
                 return null
             }
-            val type = reader.readShort()
+            val type = reader.readUInt16()
             val data: ByteArray
             if (type.toInt() == -1)
             {
                 // Array value: one length byte followed by two bytes per element
-                val length = reader.readByte()
+                val length = reader.readUInt8()
                 // The length byte is read as unsigned, so 0x80 means 128 elements and 256 data
                 // bytes, never a negative count. It is also kept as the first byte of the stored
                 // data, so an array value always holds 1 + 2n bytes.
-                data = ByteArrays.concat(byteArrayOf(length), reader.readBytes((length.toInt() and 0xff) * 2))
+                data = byteArrayOf(length) + reader.readBytes((length.toInt() and 0xff) * 2)
             }
             else
             {
@@ -780,7 +781,7 @@ public class DeviceServiceHelper : ValuePredicate, TimeSource, ProfileDiagnostic
                 }
                 if (size == null)
                 {
-                    val hex = HexUtils.shortToHex(type).uppercase(Locale.ROOT)
+                    val hex = Integer.toHexString(type.toInt() and 0xffff).uppercase(Locale.ROOT)
                     Log2.protocolError("Unsupported Nikon property value data type 0x" + hex)
                     return null
                 }
@@ -789,7 +790,7 @@ public class DeviceServiceHelper : ValuePredicate, TimeSource, ProfileDiagnostic
             val value = DevicePropValue(code, DataValue(type, data))
             // put returns the earlier value when a code repeats, so any repeated property rejects
             // the whole reply.
-            if (values.put(PropertyCode(code), value) != null)
+            if (values.put(code.toUInt(), value) != null)
             {
                 Log2.protocolError("Nikon DevicePropValueList returned duplicate property " + toHexString(code))
                 return null
@@ -806,7 +807,7 @@ public class DeviceServiceHelper : ValuePredicate, TimeSource, ProfileDiagnostic
         val missing = ArrayList<Any?>()
         for (item in requested)
         {
-            if (!values.containsKey(item as PropertyCode))
+            if (!values.containsKey(item as UInt))
             {
                 missing.add(item)
             }
@@ -815,17 +816,17 @@ public class DeviceServiceHelper : ValuePredicate, TimeSource, ProfileDiagnostic
         // be present at this point, so each lookup finds a value.
         if (missing.isEmpty())
         {
-            val result = ArrayList<DevicePropValue>(SizeUtils.sizeOrDefault(requested))
+            val result = ArrayList<DevicePropValue>(requested.size)
             for (item in requested)
             {
-                result.add(MapUtils.getValue(values, item as PropertyCode) as DevicePropValue)
+                result.add(values.getValue(item as UInt))
             }
             return result
         }
         Log2.protocolError(
             "Nikon DevicePropValueList omitted " + CollectionUtils.joinToText(
                 missing, null, null, null,
-                { code: Any? -> toHexString((code as PropertyCode).value) }, 31
+                { code: Any? -> toHexString((code as UInt).toInt()) }, 31
             )
         )
         return null
@@ -836,17 +837,17 @@ public class DeviceServiceHelper : ValuePredicate, TimeSource, ProfileDiagnostic
         val codes = CollectionUtils.asList(list)
         if (codes.isEmpty())
         {
-            return EmptyValueList.INSTANCE
+            return EmptyList.INSTANCE
         }
-        camera.prepareProperties(requestParam, codes)
-        val bs = camera.executeOperation(
+        camera.registerDevicePropGroup(requestParam, codes.map { Coordinate(it as UInt) })
+        val bs = camera.executeForData(
             (-27586).toShort(),
-            ProtocolUtils.singletonList(PropertyCode(requestParam))
+            listOf(Coordinate(requestParam))
         ) as ByteArray
         val requested = CollectionUtils.asList(codes)
         val expected = CollectionUtils.asSet(requested)
         val reader = ByteReader(bs)
-        val count = reader.readInt()
+        val count = reader.readUInt32()
         // The descriptor list must report exactly as many elements as were requested. The value
         // list has no such check and relies on its unexpected-property, duplicate and missing
         // checks instead.
@@ -857,12 +858,12 @@ public class DeviceServiceHelper : ValuePredicate, TimeSource, ProfileDiagnostic
             )
             return null
         }
-        val descs = LinkedHashMap<PropertyCode, DevicePropDesc>()
+        val descs = LinkedHashMap<UInt, PropDesc>()
         var i = 0
         while (i < count)
         {
             // Each element starts with its total length, including the two length bytes
-            var length = reader.readShort().toInt() and 0xffff
+            var length = reader.readUInt16().toInt() and 0xffff
             // Anything below 2 would give a negative body length for readBytes.
             if (length < 2)
             {
@@ -871,13 +872,13 @@ public class DeviceServiceHelper : ValuePredicate, TimeSource, ProfileDiagnostic
             }
             length -= 2
             val desc = ProtocolUtils.parsePropDesc(reader.readBytes(length), 4)
-            val code = desc.code
-            if (!ValueUtils.containsPropertyCode(code, expected))
+            val code = desc.propertyCode
+            if (!expected.contains(code.toUInt()))
             {
                 Log2.protocolError("Nikon DevicePropDescList returned unexpected property " + toHexString(code))
                 return null
             }
-            if (descs.put(PropertyCode(code), desc) != null)
+            if (descs.put(code.toUInt(), desc) != null)
             {
                 Log2.protocolError("Nikon DevicePropDescList returned duplicate property " + toHexString(code))
                 return null
@@ -892,30 +893,30 @@ public class DeviceServiceHelper : ValuePredicate, TimeSource, ProfileDiagnostic
         val missing = ArrayList<Any?>()
         for (item in requested)
         {
-            if (!descs.containsKey(item as PropertyCode))
+            if (!descs.containsKey(item as UInt))
             {
                 missing.add(item)
             }
         }
         if (missing.isEmpty())
         {
-            val result = ArrayList<DevicePropDesc>(SizeUtils.sizeOrDefault(requested))
+            val result = ArrayList<PropDesc>(requested.size)
             for (item in requested)
             {
-                result.add(MapUtils.getValue(descs, item as PropertyCode) as DevicePropDesc)
+                result.add(descs.getValue(item as UInt))
             }
             return result
         }
         Log2.protocolError(
             "Nikon DevicePropDescList omitted " + CollectionUtils.joinToText(
                 missing, null, null, null,
-                { code: Any? -> toHexString((code as PropertyCode).value) }, 31
+                { code: Any? -> toHexString((code as UInt).toInt()) }, 31
             )
         )
         return null
     }
 
-    fun unbindService(context: Context, d: TrackedServiceConnection)
+    fun unbindService(context: Context, d: ServiceConnection)
     {
         // These exceptions are swallowed, so unbinding a connection that is not bound does not
         // throw.
@@ -941,7 +942,7 @@ public class DeviceServiceHelper : ValuePredicate, TimeSource, ProfileDiagnostic
         context: Context,
         s: String?,
         intent: Intent,
-        d: TrackedServiceConnection,
+        d: ServiceConnection,
         executor: Executor?
     ): Boolean
     {
@@ -953,7 +954,7 @@ public class DeviceServiceHelper : ValuePredicate, TimeSource, ProfileDiagnostic
             try
             {
                 // 0x200000 marks an application in the stopped state
-                if (AppContextProvider.getInstance(context).context.packageManager.getApplicationInfo(
+                if (context.packageManager.getApplicationInfo(
                         packageName, 0
                     ).flags and 2097152 != 0
                 )

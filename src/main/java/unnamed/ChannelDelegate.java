@@ -2,7 +2,9 @@ package unnamed;
 
 /**
  * The kind picks the role: 1 handles the platform channel for a SystemBarController, 12 the
- * restoration channel for a RestorationManager, 23 stands beside a SurfaceCallbackHandler.
+ * restoration channel for a RestorationManager, 13 the deferred-components channel for a
+ * DeviceServiceHelper (the app has no deferred components, so every call is not implemented), 23
+ * stands beside a SurfaceCallbackHandler.
  */
 public final class ChannelDelegate implements Cache.Handler {
     public final int kind;
