@@ -114,7 +114,9 @@ public final class FunctionDispatcher implements SuspendFunction, Function2<Obje
             }
             case 8: {
                 Object obj10 = obj;
-                toHexString = LiveViewController.acceptFailure((FrameFailure) obj10);
+                // LiveViewController's default frame-failure callback: the failure is ignored.
+                FrameFailure failure = (FrameFailure) obj10;
+                toHexString = unit;
                 break;
             }
             case 9: {

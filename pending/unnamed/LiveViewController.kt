@@ -302,7 +302,7 @@ class LiveViewController(
                 latestFrameJpeg = captured.jpeg
                 val focus = projectFocus(captured.metadata)
                 val metadata = projectMetadata(captured.metadata)
-                val isRecording = engine.state.recording || metadata?.videoRecordingInformation == 1
+                val isRecording = engine.getState().isRecording || metadata?.videoRecordingInformation == 1
                 if (isRecording != lastDiagnosticRecordingState) {
                     lastDiagnosticRecordingState = isRecording
                     Log.d(
@@ -405,8 +405,8 @@ class LiveViewController(
                 val failureDuration = failureNow - (lastFrameAt ?: loopStartedAt)
                 // A restart is never requested while disconnected or recording, and at most once
                 // per failure episode.
-                val shouldRecover = engine.state.connectionState == CameraConnectionState.Connected &&
-                    !engine.state.recording &&
+                val shouldRecover = engine.getState().connectionPhase == CameraConnectionState.Connected &&
+                    !engine.getState().isRecording &&
                     RestartPolicy.shouldRequestRestart(
                         consecutiveFailures,
                         failureDuration,

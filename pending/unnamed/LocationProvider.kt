@@ -35,7 +35,7 @@ class LocationProvider(private val context: Context, private val engine: CameraE
         val record = engine.loadDownloadedFiles(listOf(transferId)).first()
         if (record.item.kind != MediaKind.Image) return false
         // NEF/NRW raw files go through GpsExifWriter; other images use ExifInterface.
-        if (record.item.fileName.substringAfterLast('.').lowercase(Locale.ROOT) in setOf("nef", "nrw")) {
+        if (record.item.name.substringAfterLast('.').lowercase(Locale.ROOT) in setOf("nef", "nrw")) {
             return withContext(Dispatchers.IO) { GpsExifWriter.write(record.file, location.latitude, location.longitude, location.altitude.takeIf { location.hasAltitude() }, location.time) }
         }
         withContext(Dispatchers.IO) {
@@ -55,7 +55,7 @@ class LocationProvider(private val context: Context, private val engine: CameraE
                     // Any read or save failure is rethrown as a CameraException.
                     saveAttributes()
                 }
-            }.getOrElse { throw CameraException("gps.metadata_not_writable", "GPS metadata is not writable for ${record.item.fileName}", it) }
+            }.getOrElse { throw CameraException("gps.metadata_not_writable", "GPS metadata is not writable for ${record.item.name}", it) }
         }
         return true
     }

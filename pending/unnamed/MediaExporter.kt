@@ -228,7 +228,7 @@ internal class MediaExporter(
             for (exportItem in files) try {
                 require(
                     canAttemptSystemPhotosExport(
-                        exportItem.item.type,
+                        exportItem.item.kind,
                         exportItem.mimeType
                     )
                 ) {
@@ -352,7 +352,7 @@ internal class MediaExporter(
 
     private fun saveToMediaStore(exportItem: ExportItem) {
         val resolver = activity.contentResolver
-        val collection = when (exportItem.item.type) {
+        val collection = when (exportItem.item.kind) {
             MediaKind.Image -> MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
             MediaKind.Video -> MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
             MediaKind.Other -> MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)

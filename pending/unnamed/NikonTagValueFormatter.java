@@ -58,7 +58,7 @@ public final class NikonTagValueFormatter {
         Set<Coordinate> dateTags = CameraValueDecoders.dateTags;
 
         // A type code of -1 marks string data, which is never read as a number.
-        boolean stringType = dataType != null && dataType.code == -1;
+        boolean stringType = dataType != null && dataType.value == -1;
         // Only tag 20497 gets localized date formatting. Other string or date tags, handled below,
         // keep the raw text.
         if (tagUnsigned == 20497 && (stringType || dateTags.contains(new Coordinate(tagUnsigned)))) {

@@ -71,7 +71,7 @@ class DownloadedMediaStore(context: Context) {
             val file = file(item)
             val mimeType = URLConnection.guessContentTypeFromName(item.filename) ?: "application/octet-stream"
             EngineDownloadedMediaFile(
-                MediaSourceInfo(file.path, item.filename, mimeType, Uri.fromFile(file).toString(), file.lastModified()),
+                MediaSourceInfo(file.path, item.filename, mimeType, Uri.fromFile(file).toString(), file.lastModified(), item.id, item.kind),
                 file, mimeType, null,
             )
         }
@@ -117,4 +117,7 @@ class DownloadedMediaStore(context: Context) {
         val array = runCatching { JSONArray(file.readText()) }.getOrElse { JSONArray() }
         return (0 until array.length()).mapNotNull { array.optJSONObject(it) }
     }
+
+    /** Stores a JPEG made on the phone, such as a live view frame, as a new image item under name. */
+    fun saveJPEG(data: ByteArray, name: String): DownloadedMediaItemData = add(name, MediaKind.Image, data, name, null, 0L, true)
 }

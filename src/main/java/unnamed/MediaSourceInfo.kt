@@ -1,8 +1,9 @@
 package unnamed
 
 /**
- * A media file of the phone's gallery: its path (null when it has none), display name, MIME type,
- * content URI and modification time; lists sort it by that time.
+ * A downloaded media file of the app's gallery: its path (null when it has none), display name,
+ * MIME type, content URI and modification time (lists sort it by that time), and the store's id
+ * and kind of the item.
  */
 data class MediaSourceInfo(
     @JvmField val path: String?,
@@ -10,6 +11,8 @@ data class MediaSourceInfo(
     @JvmField val mimeType: String,
     @JvmField val uri: String,
     @JvmField val lastModified: Long,
+    @JvmField val id: String = name,
+    @JvmField val kind: MediaKind = MediaKind.Other,
 ) {
     @JvmField
     val sortKey: Long = lastModified
