@@ -3,16 +3,16 @@ package unnamed;
 import java.util.HashMap;
 
 public final class SchedulerConfig {
-    public final gm clock;
+    public final Clock clock;
     public final HashMap values;
 
-    public SchedulerConfig(gm clock, HashMap hashMap) {
+    public SchedulerConfig(Clock clock, HashMap hashMap) {
         this.clock = clock;
         this.values = hashMap;
     }
 
     public final long a(Priority priority, long j, int i) {
-        long millis = j - this.clock.b();
+        long millis = j - this.clock.now();
         DelayBounds bounds = (DelayBounds) this.values.get(priority);
         long j2 = bounds.baseDelay;
         int i2 = i - 1;

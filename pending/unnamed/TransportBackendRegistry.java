@@ -22,7 +22,7 @@ public final class TransportBackendRegistry {
    * Synchronized so each id creates at most one backend, which is cached. A null from the factory
    * is not cached, so later calls try again.
    */
-  public final tq0 getBackend(String id) {
+  public final TransportBackend getBackend(String id) {
     synchronized (this) {
       if (!this.backends.containsKey(id)) {
         CctBackendFactory res = this.factories.createBackend(id);
@@ -30,10 +30,10 @@ public final class TransportBackendRegistry {
           return null;
         }
         Cache res2 = this.context;
-        tq0 created = res.create(new gc(
+        TransportBackend created = res.create(new CreationContext(
             (Context) res2.appContext,
-            (gm) res2.wallClock,
-            (gm) res2.monotonicClock,
+            (Clock) res2.wallClock,
+            (Clock) res2.monotonicClock,
             id
         ));
         this.backends.put(id, created);
@@ -41,7 +41,7 @@ public final class TransportBackendRegistry {
       }
       var obj = this.backends.get(id);
 
-      return (tq0) obj;
+      return (TransportBackend) obj;
     }
   }
 

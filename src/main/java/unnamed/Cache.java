@@ -25,6 +25,10 @@ public final class Cache {
     public Object runtime;
     public Object encoding;
     public Object transformer;
+    /** The creation-context factory of the transport's backends: the application context and the wall and uptime clocks. */
+    public Object appContext;
+    public Object wallClock;
+    public Object monotonicClock;
 
     public Cache(KeyHandler[] handlers) {
         this(null, null, null, 0, false);

@@ -165,4 +165,12 @@ public final class ConsoleHelper {
         context.put("sdk", Build.VERSION.SDK_INT);
         return context;
     }
+
+    /**
+     * Kind 18: the factory of the backend named name, null when the app registers none under that
+     * name. The data transport's CCT backend registers itself as "cct".
+     */
+    public final com.google.android.datatransport.cct.CctBackendFactory createBackend(String name) {
+        return "cct".equals(name) ? new com.google.android.datatransport.cct.CctBackendFactory() : null;
+    }
 }
