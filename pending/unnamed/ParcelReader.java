@@ -16,6 +16,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import kotlinx.coroutines.DisposableHandle;
+import kotlinx.coroutines.Job;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -101,9 +104,9 @@ public final class ParcelReader {
     }
 
     public static final void throwIfError(qo coroutineContext) {
-        o20 job = (o20) coroutineContext.l(ArrayParser.jobKey);
-        if (job != null && !job.a()) {
-            throw job.m();
+        Job job = (Job) coroutineContext.l(ArrayParser.jobKey);
+        if (job != null && !job.isActive()) {
+            throw job.getCancellationException();
         }
     }
 
@@ -139,11 +142,9 @@ public final class ParcelReader {
         return String.format(Locale.US, "", Arrays.copyOf(new Object[]{Double.valueOf(Math.abs(d)), d >= 0.0d ? str : str2}, 2));
     }
 
-    public static final CompletionHandle attachHandler(o20 job, boolean z, r20 handler) {
-        if (job instanceof ParentField) {
-            return ((ParentField) job).installHandler(z, handler);
-        }
-        return job.e(handler.m(), z, new DispatchingFunction(1, handler, r20.class, "invoke", "invoke(Ljava/lang/Throwable;)V", 0, 3));
+    public static final DisposableHandle attachHandler(Job job, boolean z, JobSupport handler) {
+        // Jobs are kotlinx's, which install only their own nodes; handler runs as a function.
+        return job.invokeOnCompletion(handler.isCancellable(), z, (kotlin.jvm.functions.Function1) new DispatchingFunction(1, handler, JobSupport.class, "cancelInternal", "cancelInternal(Ljava/lang/Throwable;)V", 0, 3));
     }
 
     public static boolean readBoolean(Parcel parcel, int i) {
