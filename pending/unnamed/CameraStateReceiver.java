@@ -85,7 +85,7 @@ public final class CameraStateReceiver implements SuspendFunction {
                     }
                     if (addedHandle != null) {
                         long longValue2 = addedHandle.longValue();
-                        this.engine.commandChannel.trySend(new ObjectChangeEvent(Lists.listOf(Long.valueOf(longValue2)), null, 14));
+                        this.engine.commandChannel.offer(new ObjectChangeEvent(Lists.listOf(Long.valueOf(longValue2)), null, 14));
                     }
                 }
                 // A changed handle comes from 16391 or else 16387, so 16387 also sends a change
@@ -109,14 +109,14 @@ public final class CameraStateReceiver implements SuspendFunction {
                 }
                 if (changedHandle != null) {
                     long longValue3 = changedHandle.longValue();
-                    this.engine.commandChannel.trySend(new ObjectChangeEvent(EmptyList.INSTANCE, Lists.listOf(Long.valueOf(longValue3)), 10));
+                    this.engine.commandChannel.offer(new ObjectChangeEvent(EmptyList.INSTANCE, Lists.listOf(Long.valueOf(longValue3)), 10));
                 }
                 if (propertyEvent.code == 16390) {
                     Coordinate coordinate5 = (Coordinate) CollectionUtils.first(propertyEvent.params);
                     // Only this exact first parameter sends the empty change event; 16390 still
                     // refreshes properties below either way.
                     if (coordinate5 != null && coordinate5.value == 53681) {
-                        this.engine.commandChannel.trySend(new ObjectChangeEvent(EmptyList.INSTANCE, null, 6));
+                        this.engine.commandChannel.offer(new ObjectChangeEvent(EmptyList.INSTANCE, null, 6));
                     }
                 }
                 if (propertyEvent.code == 16390) {
@@ -131,7 +131,7 @@ public final class CameraStateReceiver implements SuspendFunction {
                     if (parentField2 != null) {
                         parentField2.cancel(null);
                     }
-                    this.engine.stateJob = CoroutineUtils.launch(this.engine.scope, new ProbeRoutine(this.engine, null, 2), 3);
+                    this.engine.stateJob = CoroutineUtils.launch(this.engine.scope, new ProbeRoutine(this.engine, 2), 3);
                 }
                 return UnitValue.INSTANCE;
             case 1:

@@ -23,7 +23,7 @@ public final class DispatchingCallback implements SuspendFunction {
             case 1:
                 String str = (String) obj;
                 str.getClass();
-                cameraController2.logger.invoke(str);
+                cameraController2.getLogger().invoke(str);
                 return unitValue;
             case 2:
                 DeviceEvent event2 = (DeviceEvent) obj;
@@ -33,7 +33,7 @@ public final class DispatchingCallback implements SuspendFunction {
             default:
                 String str2 = (String) obj;
                 str2.getClass();
-                cameraController2.logger.invoke(str2);
+                cameraController2.getLogger().invoke(str2);
                 return unitValue;
         }
     }

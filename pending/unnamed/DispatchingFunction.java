@@ -22,7 +22,7 @@ public final class DispatchingFunction extends FunctionReferenceBase implements 
             if (i2 != 1) {
                 if (i2 != 2) {
                     if (i2 != 3) {
-                        ((EventSink) this.receiver).dispatch(obj);
+                        ((EventPayload) this.receiver).success(obj);
                         return UnitValue.INSTANCE;
                     }
                     ((JobSupport) this.receiver).cancelInternal((Throwable) obj);
@@ -33,8 +33,8 @@ public final class DispatchingFunction extends FunctionReferenceBase implements 
                 return Boolean.valueOf(((Set) this.receiver).contains(coordinate));
             }
             byte[] bArr = (byte[]) obj;
-            ((Result) this.receiver).getClass();
-            return Result.fromBytes(bArr);
+            ((CameraProtocolUtils) this.receiver).getClass();
+            return CameraProtocolUtils.parseLiveViewFrame(bArr);
         }
         List list = (List) obj;
         DiscoveryManager discoveryManager = (DiscoveryManager) this.receiver;

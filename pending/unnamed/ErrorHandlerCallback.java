@@ -31,7 +31,7 @@ public final class ErrorHandlerCallback extends AbstractHandler implements Throw
             // appended as the text "null".
             default:
                 CameraConnectionManager cameraConnectionManager = (CameraConnectionManager) target;
-                cameraConnectionManager.logger.invoke("Connection background operation failed: " + error.getMessage());
+                cameraConnectionManager.getLogger().invoke("Connection background operation failed: " + error.getMessage());
                 return;
         }
     }

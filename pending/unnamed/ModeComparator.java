@@ -18,7 +18,7 @@ public final class ModeComparator implements Comparator {
          case 0:
             GroupMember a2 = (GroupMember)a;
             GroupMember b2 = (GroupMember)b;
-            return BooleanCombiner.compareValues(a2.info.sortKey, b2.info.sortKey);
+            return BooleanCombiner.compareValues(a2.info.getId(), b2.info.getId());
          case 1:
             String lower_a = ((AndroidConnectionEndpoint)a).title.toLowerCase(Locale.US);
             String lower_b = ((AndroidConnectionEndpoint)b).title.toLowerCase(Locale.US);
@@ -65,13 +65,13 @@ public final class ModeComparator implements Comparator {
             CaptureRecord ra = pb.record;
             String sa = "";
             if (ra != null) {
-               String s = ra.name;
+               String s = ra.getName();
                sa = s == null ? "" : s;
             }
             CaptureRecord rb = pa.record;
             String sb = "";
             if (rb != null) {
-               String s = rb.name;
+               String s = rb.getName();
                sb = s == null ? "" : s;
             }
             return BooleanCombiner.compareValues(sa, sb);

@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlin.coroutines.coroutineContext
@@ -11,7 +12,9 @@ import kotlin.coroutines.coroutineContext
 class ProbeRoutine(
     private val host: CameraEngine,
     private val kind: Int,
-) {
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) = run()
 
     suspend fun run() {
         when (kind) {
@@ -22,7 +25,7 @@ class ProbeRoutine(
                     // A failed command is logged and the loop goes on every 800 ms until the
                     // coroutine is cancelled.
                     val result = runCatching {
-                        (session.dispatcher as SerialDispatcher).runSuspending(SessionCommand(session, null, 2))
+                        session.propertyScheduler.runSuspending { session.executor.triggerAfDrive() }
                         Unit
                     }
                     result.exceptionOrNull()?.let { error ->
@@ -36,14 +39,14 @@ class ProbeRoutine(
                 // Ends on disconnect, failure or a false step. While closing, in an excluded mode
                 // or busy, it retries every 200 ms with no limit.
                 while (true) {
-                    if (session.status().connected) {
+                    if (session.getSessionState().isRemoteControlEnabled) {
                         val state = host.engineState()
-                        if (state.closing || host.stateHolder.current().mode in NetworkConfig.excludedModes || session.status().busy) {
+                        if (state.closing || host.transferState.value.state in activeTransferStates || host.getState().isBusy) {
                             delay(200L)
                             continue
                         }
                         val ack = runCatching {
-                            (session.dispatcher as SerialDispatcher).runSuspending(SessionCommand(session, null, 12)) as Boolean
+                            session.propertyScheduler.runSuspending { session.executor.updateCommandList(12) } as Boolean
                         }
                         ack.exceptionOrNull()?.let { error ->
                             MessageFormat.logFailure("Progressive property cache stopped: ", error.message, host.logger)
@@ -61,14 +64,14 @@ class ProbeRoutine(
                 val session = host.session
                 delay(350L)
                 runCatching {
-                    (session.dispatcher as SerialDispatcher).runSuspending(StorageRefreshCommand(session, 0, false, null))
+                    session.propertyScheduler.runSuspending { session.executor.refreshCamera(false) }
                     Unit
                 }.onFailure { error ->
                     MessageFormat.logFailure("Storage refresh skipped: ", error.message, host.logger)
                 }
                 // The event is sent even if the refresh failed, but only while connected and not
                 // closing.
-                if (session.status().connected && !host.engineState().closing) {
+                if (session.getSessionState().isRemoteControlEnabled && !host.engineState().closing) {
                     host.emitEvent("engine.storage_refreshed", null)
                 }
             }

@@ -26,7 +26,7 @@ public final class SuspendSupplierAdapter implements PermissionProbe {
             }
             case 1: {
                 CameraEngine engine = (CameraEngine) target;
-                CoroutineUtils.launch(engine.scope, new ConnectionWatchdog(engine, null, 3), 3);
+                CoroutineUtils.launch(engine.scope, new ConnectionWatchdog(3, engine), 3);
                 return unit;
             }
             default:

@@ -74,7 +74,7 @@ public final class UsbEventJob extends SuspendLambda implements TwoArgFunction {
                 // Only kind 3 returns its invokeSuspend result, a Boolean; the others return Unit.
                 return ((UsbEventJob) create((IdHolder) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
             default:
-                UsbEventJob usbEventJob4 = (UsbEventJob) create((Result) obj, (Continuation) obj2);
+                UsbEventJob usbEventJob4 = (UsbEventJob) create((Preferences) obj, (Continuation) obj2);
                 UnitValue unitValue4 = UnitValue.INSTANCE;
                 usbEventJob4.invokeSuspend(unitValue4);
                 return unitValue4;
@@ -89,7 +89,7 @@ public final class UsbEventJob extends SuspendLambda implements TwoArgFunction {
             case 0:
                 CoroutineUtils.throwOnFailure(obj);
                 CameraEngine cameraEngine = (CameraEngine) this.receiver;
-                Logger2 logger2 = cameraEngine.logger;
+                FunctionDispatcher logger2 = cameraEngine.logger;
                 MessageFormat.logWarning("USB permission denied for ", ((UsbDevice) this.captured).getDeviceName(), logger2);
                 // The permission denial is logged first, then reported through publishFailure with
                 // the usb.permission_denied key.
@@ -97,16 +97,16 @@ public final class UsbEventJob extends SuspendLambda implements TwoArgFunction {
                 return UnitValue.INSTANCE;
             case 1:
                 CoroutineUtils.throwOnFailure(obj);
-                ((GroupMember) this.receiver).transport = null;
-                ((GroupMember) this.receiver).session = null;
+                ((GroupMember) this.receiver).setNative(null);
+                ((GroupMember) this.receiver).camera = null;
                 ((GroupMember) this.receiver).state = ConnectionState3.Disconnected;
                 GroupMember groupMember = (GroupMember) this.receiver;
                 Throwable th = (Throwable) this.captured;
-                // With no Throwable the member ends Disconnected with a null errorMessage.
+                // With no Throwable the member ends Disconnected with a null lastError.
                 if (th != null) {
                     str = CommonUtils.mapErrorToKey(th, "group.transport_disconnected");
                 }
-                groupMember.errorMessage = str;
+                groupMember.lastError = str;
                 return UnitValue.INSTANCE;
             case 2:
                 CoroutineScope coroutineScope2 = (CoroutineScope) this.receiver;
@@ -153,7 +153,7 @@ public final class UsbEventJob extends SuspendLambda implements TwoArgFunction {
                 }
                 return Boolean.valueOf(z);
             default:
-                Result result = (Result) this.receiver;
+                Preferences result = (Preferences) this.receiver;
                 CoroutineUtils.throwOnFailure(obj);
                 List<String> list = (List) this.captured;
                 // A null key list clears every entry; otherwise only the named keys are removed,

@@ -78,13 +78,13 @@ suspend fun CameraPropertyController.connectUsbDevice(device: UsbDevice) {
     connectedDeviceName = device.deviceName
 }
 
-suspend fun CameraPropertyController.applyPictureSettings(settings: PendingState): Any? {
+suspend fun CameraPropertyController.applyPictureSettings(settings: CameraInfo2): Any? {
     return executor.applyIptcSettings(settings)
 }
 
 // Any failure of the action is turned into an error result carrying the current quality value.
-suspend fun Action.runGuarded(): IndexPair<ActionResult, Boolean> {
-    val result: ActionResult = try {
+suspend fun Action.runGuarded(): IndexPair<IdHolder, Boolean> {
+    val result: IdHolder = try {
         execute(true)
     } catch (throwable: Throwable) {
         ErrorResult(throwable, status().quality())

@@ -1,0 +1,4 @@
+package unnamed
+
+/** An entry that lists order by its name, ignoring case. */
+class NamedEntry(@JvmField val name: String)
