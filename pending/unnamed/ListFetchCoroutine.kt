@@ -1,20 +1,19 @@
 package unnamed
 
 // Records the mode on the session and runs it on the camera; the record is cleared again if this fails.
-internal fun startSpecialShooting(session: CameraSession, mode: SpecialShootingMode): suspend () -> List<*> = {
+internal fun startSpecialShooting(session: CameraEngine, mode: ScanMode): suspend () -> List<*> = {
     session.specialShootingMode = mode
     try {
-        val client = session.client
-        // Maps by ordinal, so the order of SpecialShootingMode constants must stay Interval,
+        val client = session.controller
+        // Maps by ordinal, so the order of ScanMode constants must stay Interval,
         // FocusShift, PixelShift; the same mapping is repeated in stopSpecialShooting.
         val platformMode = when (mode.ordinal) {
-            0 -> PlatformSpecialShootingMode.Interval
-            1 -> PlatformSpecialShootingMode.FocusShift
-            2 -> PlatformSpecialShootingMode.PixelShift
+            0 -> ScanMode.Interval
+            1 -> ScanMode.FocusShift
+            2 -> ScanMode.PixelShift
             else -> throw NoWhenBranchMatchedException()
         }
-        // The last argument is the only difference from the stop request, which passes 1.
-        client.queue.execute(SpecialShootingCall(client, platformMode, null, 0)) as List<*>
+        client.startSpecialShooting(platformMode) as List<*>
     } catch (e: Throwable) {
         // Clears the mode so the session does not report a mode that never started, then rethrows
         // to the caller.
@@ -24,14 +23,14 @@ internal fun startSpecialShooting(session: CameraSession, mode: SpecialShootingM
 }
 
 // Runs the closing request for the mode on the camera, then clears the mode recorded on the session.
-internal fun stopSpecialShooting(session: CameraSession, mode: SpecialShootingMode): suspend () -> Unit = {
-    val client = session.client
+internal fun stopSpecialShooting(session: CameraEngine, mode: ScanMode): suspend () -> Unit = {
+    val client = session.controller
     val platformMode = when (mode.ordinal) {
-        0 -> PlatformSpecialShootingMode.Interval
-        1 -> PlatformSpecialShootingMode.FocusShift
-        2 -> PlatformSpecialShootingMode.PixelShift
+        0 -> ScanMode.Interval
+        1 -> ScanMode.FocusShift
+        2 -> ScanMode.PixelShift
         else -> throw NoWhenBranchMatchedException()
     }
-    client.queue.execute(SpecialShootingCall(client, platformMode, null, 1))
+    client.stopSpecialShooting(platformMode)
     session.specialShootingMode = null
 }

@@ -1,6 +1,8 @@
 package unnamed
 
 import java.net.InetSocketAddress
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 internal class PtpIpConnectTask(
     private val target: Any,
@@ -59,14 +61,14 @@ internal class PtpIpConnectTask(
             conn.commandSocket = cmd
             conn.logger("PTP/IP command socket connected ${conn.host}:${conn.port}")
             val out = cmd.getOutputStream()
-            val payload = conn.build()
+            val payload = conn.buildHandshakePayload()
             PtpIpSession.writePacket(out, PtpPacketType.InitCommandRequest, payload)
             val inp = cmd.getInputStream()
             val response = PtpIpSession.readPacket(inp)
             // Ordinal 1 accepts the command connection, ordinal 4 rejects it
             when (response.type.ordinal) {
                 1 -> {
-                    conn.connectionNumber = Handle(ByteReader(response.payload).readUInt32())
+                    conn.connectionNumber = ByteReader(response.payload).readUInt32().toUInt()
                     conn.logger("PTP/IP command connection accepted id=${conn.connectionNumber}")
                     val evt = conn.socketFactory.createSocket().apply {
                         connect(InetSocketAddress(conn.host, conn.port), 5000)
@@ -80,7 +82,7 @@ internal class PtpIpConnectTask(
                     // acknowledgement.
                     val number = requireNotNull(conn.connectionNumber) {
                         "PTP/IP connection number missing after command init"
-                    }.value
+                    }
                     // Connection number as an unsigned 32-bit little-endian value
                     val evtPayload = ArrayList<Byte>()
                     val wide = number.toLong()
@@ -102,7 +104,8 @@ internal class PtpIpConnectTask(
                             conn.logger("PTP/IP event stream acknowledged for command #${conn.connectionNumber}")
                             // Cancel any earlier event job so only one reader uses the session.
                             conn.eventJob?.cancel(null)
-                            conn.eventJob = conn.scope.launch { connectionTask(evt, conn) }
+                            @Suppress("UNCHECKED_CAST")
+                            conn.eventJob = conn.scope.launch(block = ConnectionTask(evt, conn, null, 3) as suspend CoroutineScope.() -> Unit)
                         }
                         else -> throw PtpIpException("Unexpected PTP/IP event init response ${evtResponse.type}")
                     }

@@ -4,5 +4,6 @@ package unnamed
 private fun ConnectionHolder.transferCoroutine(handle: Int, offset: Long, length: Int, totalSize: Long) = suspend {
     // Without cameraInfo, an empty supported-operations set is passed. Nothing runs until the
     // returned lambda is invoked.
-    connection.scheduler.getPartialObject(connection.getActiveSession(), handle, offset, length, totalSize, (connection.cameraInfo?.operationsSupported ?: emptyList()).toSet())
+    val connection = connection as CameraController2
+    connection.scheduler.getPartialObject(connection.getActiveSession(), handle, offset, length, totalSize, (connection.cameraInfo?.operationsSupported as List<DataTypes>? ?: emptyList()).toSet())
 }

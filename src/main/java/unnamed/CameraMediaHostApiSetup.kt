@@ -1367,4 +1367,45 @@ object CameraMediaHostApiSetup {
     /** Registers a handler that answers through a Callback3, or clears the channel for null. */
     private fun BasicMessageChannel<Any?>.subscribe(handler: ((Any?, Callback3) -> Unit)?) =
         setMessageHandler(handler?.let { h -> BasicMessageChannel.MessageHandler { message, reply -> h(message, Callback3 { reply.reply(it) }) } })
+
+    /**
+     * The reply of the host method at [index] in setUp's order, for the merged Java callbacks of
+     * SwitchFunction; [result] is the boxed Result that the api hands to its callback.
+     */
+    @JvmStatic
+    fun reply(index: Int, reply: Callback3, result: Any?): UnitValue? {
+        val outcome = result as ResultUtils
+        return when (index) {
+            0 -> replyGetMediaTransferSnapshot(reply, outcome)
+            1 -> replyGetCameraGpsStatus(reply, outcome)
+            2 -> replyListCameraMedia(reply, outcome)
+            3 -> replyLoadCameraMediaInfo(reply, outcome)
+            4 -> replyLoadCameraMediaMetadata(reply, outcome)
+            5 -> replyLoadCameraThumbnail(reply, outcome)
+            6 -> replyLoadCameraPreview(reply, outcome)
+            7 -> replyDownloadCameraMedia(reply, outcome)
+            8 -> replyDownloadCameraMediaPreview(reply, outcome)
+            9 -> replyRequestLocationPermission(reply, outcome)
+            10 -> replyAttachCurrentLocationToDownloadedMedia(reply, outcome)
+            11 -> replyConfigureCameraGpsAttachment(reply, outcome)
+            12 -> replyPushCurrentLocationToCamera(reply, outcome)
+            13 -> replyDeleteCameraMedia(reply, outcome)
+            14 -> replySetCameraMediaProtection(reply, outcome)
+            15 -> replySetCameraMediaRating(reply, outcome)
+            16 -> replyCancelCameraMediaDownload(reply, outcome)
+            17 -> replyListDownloadedMedia(reply, outcome)
+            18 -> replyListCameraMediaImportReceipts(reply, outcome)
+            19 -> replyLoadRapidTransferCameraMetadata(reply, outcome)
+            20 -> replyLoadCameraIptcPreset(reply, outcome)
+            21 -> replySaveCameraMetadataAttachment(reply, outcome)
+            22 -> replyWriteDownloadedMediaMetadata(reply, outcome)
+            23 -> replyOpenDownloadedMediaDestination(reply, outcome)
+            24 -> replyLoadDownloadedThumbnail(reply, outcome)
+            25 -> replyLoadDownloadedPreview(reply, outcome)
+            26 -> replyCreateDownloadedPreviewTexture(reply, outcome)
+            27 -> replyCreateCameraVideoPlayback(reply, outcome)
+            28 -> replyGetDownloadedVideoPlaybackState(reply, outcome)
+            else -> replySetDownloadedVideoPlaybackPlaying(reply, outcome)
+        }
+    }
 }

@@ -23,8 +23,8 @@ import kotlinx.coroutines.withContext
  * one transaction runs at a time.
  */
 class PtpIpSession(
-    private val host: String,
-    private val port: Int,
+    internal val host: String,
+    internal val port: Int,
     private val friendlyName: String,
     private val sendNameFlag: Boolean = false,
     private val guid: UUID = DEFAULT_UUID,
@@ -36,10 +36,10 @@ class PtpIpSession(
     private val errorHandler: (String) -> Unit,
     private val socketFactory: SocketFactory = SocketFactory.getDefault(),
 ) : PtpIpSessionApi {
-    private var commandSocket: Socket? = null
-    private var eventSocket: Socket? = null
-    private var connectionNumber: UInt? = null
-    private var eventJob: Job? = null
+    internal var commandSocket: Socket? = null
+    internal var eventSocket: Socket? = null
+    internal var connectionNumber: UInt? = null
+    internal var eventJob: Job? = null
 
     /**
      * Written by the event coroutine and read by startEventLoop on other threads, so changes must
@@ -180,7 +180,7 @@ class PtpIpSession(
         commandSocket = null
     }
 
-    private fun buildHandshakePayload(): ByteArray {
+    internal fun buildHandshakePayload(): ByteArray {
         // NikonMaster layout: a 10-byte name field, the six identifier bytes (checked in init), a
         // zero uint16, then the version word.
         if (identifierType == ShootingMode.NikonMaster) {
@@ -336,4 +336,8 @@ class PtpIpSession(
             output.flush()
         }
     }
+
+    /** Set when a connect attempt fails, cleared when the next one starts (PtpIpConnectTask). */
+    @Volatile
+    internal var failed = false
 }
