@@ -20,7 +20,7 @@ open class FileReadSource(private val file: File) : ClosableResource {
 
         try {
             return FileInputStream(file).use {
-                DeviceServiceHelper.readPreferences(it)
+                DeviceServiceHelper.readPreferences(it)!!
             }
         } catch (error: FileNotFoundException) {
             // Falls through to the existence check below.
@@ -29,7 +29,7 @@ open class FileReadSource(private val file: File) : ClosableResource {
         // Tries a second open only if the file exists after the first one failed.
         if (file.exists()) {
             return FileInputStream(file).use {
-                DeviceServiceHelper.readPreferences(it)
+                DeviceServiceHelper.readPreferences(it)!!
             }
         }
 

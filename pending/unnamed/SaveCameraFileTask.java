@@ -3,21 +3,26 @@ package unnamed;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import kotlin.coroutines.Continuation;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Writes downloaded camera bytes to a media file and records its identity and orientation. Returns
  * the media info, or null when the file cannot be finalized.
  */
-public final class SaveCameraFileTask extends SuspendLambda implements Function2 {
+public final class SaveCameraFileTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ConsoleHelper storage;
     public final int fileType;
-    public final Flow2 destination;
+    public final PtpObjectInfo destination;
     public final boolean isTemporary;
     public final byte[] data;
     public final boolean finalizeOnly;
     public final String sourceName;
     public final Integer orientation;
 
-    public SaveCameraFileTask(ConsoleHelper storage, int fileType, Flow2 destination, boolean isTemporary, byte[] data, boolean finalizeOnly, String sourceName, Integer orientation, Continuation continuation) {
+    public SaveCameraFileTask(ConsoleHelper storage, int fileType, PtpObjectInfo destination, boolean isTemporary, byte[] data, boolean finalizeOnly, String sourceName, Integer orientation, Continuation continuation) {
         super(2, continuation);
         this.storage = storage;
         this.fileType = fileType;
@@ -38,7 +43,7 @@ public final class SaveCameraFileTask extends SuspendLambda implements Function2
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((SaveCameraFileTask) create((CoroutineScope2) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+        return ((SaveCameraFileTask) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
     }
 
     @Override
@@ -57,7 +62,7 @@ public final class SaveCameraFileTask extends SuspendLambda implements Function2
             try {
                 fileOutputStream.write(data);
             } catch (Throwable th) {
-                Closeables.closeFinally(fileOutputStream, th);
+                CloseableKt.closeFinally(fileOutputStream, th);
                 throw th;
             }
             fileOutputStream.close();
