@@ -12,13 +12,17 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.ContinuationInterceptor;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.coroutines.jvm.internal.CoroutineStackFrame;
+import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.coroutines.CoroutineContextKt;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Deferred;
 import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.UndispatchedCoroutine;
 
 /**
  * Stateless static helpers; the shared empty arrays let callers avoid allocating zero-length
@@ -39,7 +43,7 @@ public abstract class CommonUtils2 {
         }
         Deferred[] deferreds = (Deferred[]) arrayList.toArray(new Deferred[0]);
         DisposableHandles disposableHandles = new DisposableHandles(deferreds);
-        CancellableContinuationImpl cancellableContinuationImpl = new CancellableContinuationImpl(1, Checks.intercepted(continuation));
+        CancellableContinuationImpl cancellableContinuationImpl = new CancellableContinuationImpl(Checks.intercepted(continuation), 1);
         cancellableContinuationImpl.initCancellability();
         int length = deferreds.length;
         AwaitNode[] awaitNodeArr = new AwaitNode[length];
@@ -47,9 +51,9 @@ public abstract class CommonUtils2 {
         // attached before any can be cancelled.
         for (int i = 0; i < length; i++) {
             Deferred deferred = deferreds[i];
-            ((StartableJob) deferred).start();
+            ((Job) deferred).start();
             AwaitNode awaitNode = new AwaitNode(disposableHandles, cancellableContinuationImpl);
-            awaitNode.handle = ParcelReader.attachHandler(deferred, true, awaitNode);
+            awaitNode.handle = deferred.invokeOnCompletion(awaitNode);
             awaitNodeArr[i] = awaitNode;
         }
         CompletionBarrier completionBarrier = new CompletionBarrier(awaitNodeArr);
@@ -58,12 +62,12 @@ public abstract class CommonUtils2 {
         for (int i2 = 0; i2 < length; i2++) {
             AwaitNode awaitNode2 = awaitNodeArr[i2];
             awaitNode2.getClass();
-            UnsafeHolder.UNSAFE.putObjectVolatile(awaitNode2, AwaitNode.handleField, completionBarrier);
+            Unsafe2.UNSAFE.putObjectVolatile(awaitNode2, AwaitNode.handleField, completionBarrier);
         }
         // Still suspended: cancellation of the caller runs the barrier. Already resumed: the
         // attached handlers are no longer needed and are cancelled now.
-        if (cancellableContinuationImpl.getState() instanceof SuspendedMarker) {
-            cancellableContinuationImpl.setCancelHandler(completionBarrier);
+        if (!cancellableContinuationImpl.isCompleted()) {
+            cancellableContinuationImpl.invokeOnCancellation(completionBarrier);
         } else {
             completionBarrier.cancelAll();
         }
@@ -235,8 +239,8 @@ public abstract class CommonUtils2 {
         CoroutineContext i = combineContexts(coroutineScope.getCoroutineContext(), coroutineContext, true);
         CoroutineDispatcher coroutineDispatcher = Dispatchers.getDefault();
         // The default dispatcher is appended only when the context is not already it and holds
-        // nothing under CommandCodec.KEY.
-        if (i == coroutineDispatcher || i.get(CommandCodec.KEY) != null) {
+        // no ContinuationInterceptor.
+        if (i == coroutineDispatcher || i.get(ContinuationInterceptor.Key) != null) {
             return i;
         }
         return i.plus(coroutineDispatcher);
@@ -288,33 +292,12 @@ public abstract class CommonUtils2 {
         return str.substring(0, 127);
     }
 
-    public static final DispatchedContinuation updateUndispatchedCompletion(Continuation continuation, CoroutineContext coroutineContext, Object obj) {
-        // Null unless the continuation is a stack frame and the context holds a ContinuationKey
-        // element.
-        if ((continuation instanceof CoroutineStackFrame) && coroutineContext.get(ContinuationKey.KEY) != null) {
-            CoroutineStackFrame coroutineStackFrame = (CoroutineStackFrame) continuation;
-            DispatchedContinuation dispatchedContinuation = null;
-            // Walks caller frames and stops at a RootFrame, a null caller, or the first
-            // DispatchedContinuation, which then saves the thread context.
-            while (true) {
-                if (coroutineStackFrame instanceof RootFrame) {
-                    break;
-                }
-                coroutineStackFrame = coroutineStackFrame.getCallerFrame();
-                if (coroutineStackFrame == null) {
-                    break;
-                }
-                if (coroutineStackFrame instanceof DispatchedContinuation) {
-                    dispatchedContinuation = (DispatchedContinuation) coroutineStackFrame;
-                    break;
-                }
-            }
-            if (dispatchedContinuation != null) {
-                dispatchedContinuation.saveThreadContext(coroutineContext, obj);
-            }
-            return dispatchedContinuation;
-        }
-        return null;
+    /**
+     * kotlinx's own: null unless the continuation is a stack frame and the context is marked as
+     * undispatched; then the nearest undispatched caller saves the thread context.
+     */
+    public static final UndispatchedCoroutine updateUndispatchedCompletion(Continuation continuation, CoroutineContext coroutineContext, Object obj) {
+        return CoroutineContextKt.updateUndispatchedCompletion(continuation, coroutineContext, obj);
     }
 
     /**

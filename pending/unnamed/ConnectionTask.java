@@ -12,18 +12,27 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.concurrent.CancellationException;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.flow.MutableStateFlow;
+
 /**
  * Carries up to three captured values in L$0, L$1 and L$2. Their types depend on $r8$classId, and
  * create casts them back, so passing other types fails there with ClassCastException.
  */
-public final class ConnectionTask extends hp0 implements a00 {
+public final class ConnectionTask extends SuspendLambda implements Function2<Object, Object, Object> {
     // Selects which of the merged coroutine bodies this instance runs.
     public final /* synthetic */ int $r8$classId;
     public Object L$0;
     public final Object L$1;
     public final Object L$2;
 
-    public /* synthetic */ ConnectionTask(Object first, Object second, Object third, ko continuation, int classId) {
+    public /* synthetic */ ConnectionTask(Object first, Object second, Object third, Continuation continuation, int classId) {
         super(2, continuation);
         this.$r8$classId = classId;
         this.L$0 = first;
@@ -34,7 +43,7 @@ public final class ConnectionTask extends hp0 implements a00 {
     /**
      * Leaves L$0 unset. For ids 3 to 5, create fills it with the coroutine receiver.
      */
-    public /* synthetic */ ConnectionTask(Object second, Object third, ko continuation, int classId) {
+    public /* synthetic */ ConnectionTask(Object second, Object third, Continuation continuation, int classId) {
         super(2, continuation);
         this.$r8$classId = classId;
         this.L$1 = second;
@@ -47,7 +56,7 @@ public final class ConnectionTask extends hp0 implements a00 {
      * 4 runs the last body.
      */
     @Override
-    public final ko create(Object receiver, ko continuation) {
+    public final Continuation create(Object receiver, Continuation continuation) {
         int classId = this.$r8$classId;
         Object third = this.L$2;
         Object second = this.L$1;
@@ -83,24 +92,24 @@ public final class ConnectionTask extends hp0 implements a00 {
     @Override
     public final Object invoke(Object receiver, Object continuation) {
         int classId = this.$r8$classId;
-        gr0 unit = gr0.a;
+        Unit unit = Unit.INSTANCE;
         switch (classId) {
             case 0:
-                ((ConnectionTask) create((yo) receiver, (ko) continuation)).invokeSuspend(unit);
+                ((ConnectionTask) create((CoroutineScope) receiver, (Continuation) continuation)).invokeSuspend(unit);
                 return unit;
             case 1:
-                ((ConnectionTask) create((yo) receiver, (ko) continuation)).invokeSuspend(unit);
+                ((ConnectionTask) create((CoroutineScope) receiver, (Continuation) continuation)).invokeSuspend(unit);
                 return unit;
             case 2:
-                return ((ConnectionTask) create((yo) receiver, (ko) continuation)).invokeSuspend(unit);
+                return ((ConnectionTask) create((CoroutineScope) receiver, (Continuation) continuation)).invokeSuspend(unit);
             case 3:
-                ((ConnectionTask) create((yo) receiver, (ko) continuation)).invokeSuspend(unit);
+                ((ConnectionTask) create((CoroutineScope) receiver, (Continuation) continuation)).invokeSuspend(unit);
                 return unit;
             case 4:
-                ((ConnectionTask) create((yo) receiver, (ko) continuation)).invokeSuspend(unit);
+                ((ConnectionTask) create((CoroutineScope) receiver, (Continuation) continuation)).invokeSuspend(unit);
                 return unit;
             default:
-                ((ConnectionTask) create((e70) receiver, (ko) continuation)).invokeSuspend(unit);
+                ((ConnectionTask) create((Preferences) receiver, (Continuation) continuation)).invokeSuspend(unit);
                 return unit;
         }
     }
@@ -112,33 +121,33 @@ public final class ConnectionTask extends hp0 implements a00 {
             MediaSourceInfo mediaSourceInfo = null;
             switch (classId) {
                 case 0: {
-                    wu0.B(obj);
+                    CoroutineUtils.throwOnFailure(obj);
                     CameraConnectionManager manager = (CameraConnectionManager) this.L$0;
                     ConnectionType connectionType = (ConnectionType) this.L$1;
                     List endpoints = (List) this.L$2;
-                    long[] retryDelays = CameraConnectionManager.retryDelaysMs;
+                    long[] retryDelays = CameraConnectionManager.Companion.getRETRY_DELAYS_MS();
                     // Discovery results that arrive after scanning has stopped are dropped without
                     // touching state.
-                    if (manager.currentState().isScanning) {
-                        synchronized (manager.stateLock) {
+                    if (manager.getCurrentState().isScanning) {
+                        synchronized (manager.getStateLock()) {
                             // An empty list removes the method's entry rather than storing an
                             // empty list.
                             if (endpoints.isEmpty()) {
-                                manager.listsByMethod.remove(connectionType);
+                                manager.getListsByMethod().remove(connectionType);
                             } else {
-                                manager.listsByMethod.put(connectionType, endpoints);
+                                manager.getListsByMethod().put(connectionType, endpoints);
                             }
                         }
-                        manager.updateDiscoveryState();
-                        RecentConnectionStore recentStore = manager.recentStore;
+                        manager.publishDiscoveryResults();
+                        ConnectionStore recentStore = manager.getRecentStore();
                         String quickConnectionId = recentStore.prefs.getString("quick_connection_id", null);
                         // Takes the first saved connection whose connectionId matches the stored
                         // quick connection id. With no match, match stays null and nothing counts
                         // as rediscovered.
-                        ListIterator iterator = recentStore.savedConnections().listIterator(0);
+                        ListIterator iterator = recentStore.loadSavedConnections().listIterator(0);
                         Object match;
                         while (true) {
-                            q40 savedIterator = (q40) iterator;
+                            ListIterator savedIterator = iterator;
                             if (!savedIterator.hasNext()) {
                                 match = null;
                                 break;
@@ -152,45 +161,45 @@ public final class ConnectionTask extends hp0 implements a00 {
                         // Counts as rediscovered only when that saved connection uses the
                         // currently preferred method type and findReachableCamera returns a camera
                         // for it.
-                        boolean rediscovered = (savedConnection == null || !NetworkUtils.sameType(savedConnection.method, manager.currentState().preferredMethod) || manager.findReachableCamera(savedConnection) == null) ? false : true;
-                        v20 retryJob = manager.retryJob;
-                        boolean retrying = retryJob != null && retryJob.a();
-                        boolean authorizationRequired = manager.authorizationRequired;
-                        ConnectionPhase phase = manager.currentState().phase;
+                        boolean rediscovered = (savedConnection == null || !NetworkUtils.sameType(savedConnection.method, manager.getCurrentState().preferredMethod) || manager.findReachableEndpoint(savedConnection) == null) ? false : true;
+                        Job retryJob = manager.getAutoConnectJob();
+                        boolean retrying = retryJob != null && retryJob.isActive();
+                        boolean authorizationRequired = manager.getAuthorizationRequired();
+                        ConnectionPhase phase = manager.getCurrentState().phase;
                         phase.getClass();
                         // USB lists never restart discovery here. An active retry job, a pending
                         // authorization or any phase other than Scanning also suppresses the
                         // restart.
                         if (connectionType != ConnectionType.Usb && !retrying && !authorizationRequired && phase == ConnectionPhase.Scanning && rediscovered) {
-                            manager.startDelayedDiscovery(null, "Saved camera rediscovered");
+                            manager.scheduleAutomaticConnect(null, "Saved camera rediscovered");
                         }
                     }
-                    return gr0.a;
+                    return Unit.INSTANCE;
                 }
                 case 1: {
-                    wu0.B(obj);
+                    CoroutineUtils.throwOnFailure(obj);
                     CameraConnectionManager manager = (CameraConnectionManager) this.L$0;
                     String source = (String) this.L$1;
                     String message = (String) this.L$2;
-                    long[] retryDelays = CameraConnectionManager.retryDelaysMs;
-                    manager.logger.invoke(source + ": " + message);
+                    long[] retryDelays = CameraConnectionManager.Companion.getRETRY_DELAYS_MS();
+                    manager.getLogger().invoke(source + ": " + message);
                     // The log line is written even when not scanning. State changes only while
                     // scanning.
-                    if (manager.currentState().isScanning) {
-                        jo0 stateStore = manager.stateStore;
+                    if (manager.getCurrentState().isScanning) {
+                        MutableStateFlow stateStore = manager.getStateStore();
                         // Mask 32755 is 32767 minus 4 and 8. It keeps every current field except
                         // phase, isScanning, statusCode, errorCode and recoveryActionCode, so the
                         // nulls passed for kept fields are ignored and source becomes the
                         // errorCode.
-                        ConnectionSnapshot snapshot = ConnectionSnapshot.copy(manager.currentState(), null, null, ConnectionPhase.Scanning, true, null, null, null, null, null, null, null, null, null, null, "connection.discovery_degraded", source, "connection.retry_discovery", 32755);
+                        ConnectionSnapshot snapshot = ConnectionSnapshot.copy(manager.getCurrentState(), null, null, ConnectionPhase.Scanning, true, null, null, null, null, null, null, null, null, null, null, "connection.discovery_degraded", source, "connection.retry_discovery", 32755);
                         stateStore.getClass();
-                        stateStore.j(null, snapshot);
+                        stateStore.setValue(snapshot);
                     }
-                    return gr0.a;
+                    return Unit.INSTANCE;
                 }
                 case 2: {
                     ConsoleHelper consoleHelper = (ConsoleHelper) this.L$1;
-                    wu0.B(obj);
+                    CoroutineUtils.throwOnFailure(obj);
                     byte[] imageBytes = (byte[]) this.L$0;
                     // An empty frame is only logged. No file is created and the result is null.
                     if (imageBytes.length == 0) {
@@ -203,7 +212,7 @@ public final class ConnectionTask extends hp0 implements a00 {
                         if (so0.Q(fileName)) {
                             fileName = "LiveView.jpg";
                         }
-                        String sanitizeFileName = MiscUtils.sanitizeFileName(fileName);
+                        String sanitizeFileName = MiscUtils.INSTANCE.sanitizeFileName(fileName);
                         long currentTimeMillis = System.currentTimeMillis();
                         ow0.d(16);
                         // The millisecond timestamp is written in base 16 to keep names short. For
@@ -221,7 +230,7 @@ public final class ConnectionTask extends hp0 implements a00 {
                             try {
                                 throw error;
                             } finally {
-                                bx0.p(fileOutputStream, error);
+                                CloseableKt.closeFinally(fileOutputStream, error);
                             }
                         }
                         fileOutputStream.close();
@@ -239,13 +248,13 @@ public final class ConnectionTask extends hp0 implements a00 {
                 case 3: {
                     Socket socket = (Socket) this.L$1;
                     PtpIpSession session = (PtpIpSession) this.L$2;
-                    yo scope = (yo) this.L$0;
-                    wu0.B(obj);
+                    CoroutineScope scope = (CoroutineScope) this.L$0;
+                    CoroutineUtils.throwOnFailure(obj);
                     try {
                         InputStream inputStream = socket.getInputStream();
                         OutputStream outputStream = socket.getOutputStream();
-                        // The scope and the stopped flag are checked once per packet read.
-                        while (uu0.h(scope) && !session.stopped) {
+                        // The scope and the closed flag are checked once per packet read.
+                        while (CoroutineScopeKt.isActive(scope) && !session.closed.get()) {
                             inputStream.getClass();
                             PtpIpPacket readPacket = PtpIpSession.readPacket(inputStream);
                             // Dispatch is by enum ordinal: 7 goes to handleEvent and 12 gets an
@@ -264,27 +273,27 @@ public final class ConnectionTask extends hp0 implements a00 {
                             }
                         }
                     } catch (Throwable e) {
-                        if (!session.stopped) {
+                        if (!session.closed.get()) {
                             session.logger.invoke("PTP/IP event stream disconnected: " + e.getMessage());
-                            if (!session.stopped && session.closed.compareAndSet(false, true)) {
-                                session.errorHandler.invoke(e);
+                            if (!session.closed.get() && session.closed.compareAndSet(false, true)) {
+                                session.errorHandler.invoke("PTP/IP event stream disconnected: " + e.getMessage());
                             }
                         }
                     }
-                    return gr0.a;
+                    return Unit.INSTANCE;
                 }
                 case 4: {
-                    wu0.B(obj);
-                    yo scope = (yo) this.L$0;
+                    CoroutineUtils.throwOnFailure(obj);
+                    CoroutineScope scope = (CoroutineScope) this.L$0;
                     UsbSerialConnection serialConnection = (UsbSerialConnection) this.L$1;
-                    FunctionDispatcher functionDispatcher = serialConnection.listener;
-                    PacketBuffer packetBuffer = serialConnection.writeBuffer;
+                    FunctionDispatcher functionDispatcher = serialConnection.getListener();
+                    ByteQueue packetBuffer = serialConnection.getWriteBuffer();
                     // Each transfer reads at most 1024 bytes with a 1000 ms timeout, so an idle
                     // device still lets the loop recheck the scope and connection about once a
                     // second.
                     byte[] readBuffer = new byte[1024];
-                    while (uu0.h(scope)) {
-                        UsbDeviceConnection usbDeviceConnection = serialConnection.connection;
+                    while (CoroutineScopeKt.isActive(scope)) {
+                        UsbDeviceConnection usbDeviceConnection = serialConnection.getConnection();
                         // A cleared connection ends the loop, as does the end of the scope.
                         if (usbDeviceConnection == null) {
                             break;
@@ -294,7 +303,7 @@ public final class ConnectionTask extends hp0 implements a00 {
                         // skipped and the read is retried.
                         if (bulkTransfer > 0) {
                             try {
-                                packetBuffer.feed(readBuffer, bulkTransfer);
+                                packetBuffer.append(readBuffer, bulkTransfer);
                                 // Drains packets until nextPacket returns null.
                                 while (true) {
                                     byte[] nextPacket = packetBuffer.nextPacket();
@@ -305,20 +314,20 @@ public final class ConnectionTask extends hp0 implements a00 {
                                     // A decode failure is caught per packet and logged, so one bad
                                     // packet does not stop the ones after it.
                                     try {
-                                        decoded = rw0.j(nextPacket);
+                                        decoded = ByteQueueKt.toByteReadResult(nextPacket);
                                     } catch (Throwable e) {
                                         decoded = new bj0(e);
                                     }
                                     if (!(decoded instanceof bj0)) {
-                                        PtpEvent ptpEvent = (PtpEvent) decoded;
-                                        functionDispatcher.invoke("PTP event " + CommandFormatter.formatCode(ptpEvent.code) + " tid=" + CommandFormatter.formatTransactionId(ptpEvent.transactionId) + " params=" + CommandFormatter.formatParams(ptpEvent.params));
+                                        ByteReadResult ptpEvent = (ByteReadResult) decoded;
+                                        functionDispatcher.invoke("PTP event " + CommandFormatter.formatCode(ptpEvent.code) + " tid=" + CommandFormatter.formatTransactionId(ptpEvent.transactionId) + " params=" + ptpEvent.getParams());
                                         // Only packets of kind Event reach config. Everything else
                                         // that decodes is only logged.
-                                        if (ptpEvent.kind == PtpMessageKind.Event) {
-                                            serialConnection.config.invoke(ptpEvent);
+                                        if (ptpEvent.kind == PacketKind.Event) {
+                                            serialConnection.getConfig().invoke(new DeviceEvent(ptpEvent.code, ptpEvent.getParams()));
                                         }
                                     }
-                                    Throwable decodeError = cj0.a(decoded);
+                                    Throwable decodeError = decoded instanceof bj0 ? ((bj0) decoded).a : null;
                                     if (decodeError != null) {
                                         functionDispatcher.invoke("PTP event decode failed: " + decodeError.getMessage());
                                     }
@@ -327,17 +336,17 @@ public final class ConnectionTask extends hp0 implements a00 {
                                 throw e;
                             } catch (Throwable e) {
                                 pd0.s("PTP event stream reset: ", e.getMessage(), functionDispatcher);
-                                packetBuffer.buffer = new byte[0];
+                                packetBuffer.value = new byte[0];
                             }
                         }
                     }
-                    return gr0.a;
+                    return Unit.INSTANCE;
                 }
                 default: {
-                    e70 receiver = (e70) this.L$0;
-                    wu0.B(obj);
-                    receiver.d((NamedKey) this.L$1, (String) this.L$2);
-                    return gr0.a;
+                    Preferences receiver = (Preferences) this.L$0;
+                    CoroutineUtils.throwOnFailure(obj);
+                    receiver.put((NamedKey) this.L$1, (String) this.L$2);
+                    return Unit.INSTANCE;
                 }
             }
         } catch (Throwable thrown) {

@@ -2,8 +2,11 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.util.LongSparseArray;
+import java.io.File;
+import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.PriorityQueue;
@@ -164,5 +167,16 @@ public final class ConsoleHelper {
         context.put("manufacturer", Build.MANUFACTURER);
         context.put("sdk", Build.VERSION.SDK_INT);
         return context;
+    }
+
+    /** The media store role: primary is the app's media directory, made when missing. */
+    public final void ensureMediaDirectory() {
+        ((File) this.primary).mkdirs();
+    }
+
+    /** The gallery record of a file saved in the media directory. */
+    public final MediaSourceInfo buildMediaInfo(File file) {
+        String mimeType = URLConnection.guessContentTypeFromName(file.getName());
+        return new MediaSourceInfo(file.getPath(), file.getName(), mimeType != null ? mimeType : "application/octet-stream", Uri.fromFile(file).toString(), file.lastModified());
     }
 }

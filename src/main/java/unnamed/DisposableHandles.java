@@ -2,8 +2,10 @@ package unnamed;
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
+import kotlinx.coroutines.Deferred;
+
 public final class DisposableHandles {
-    public final PendingResult[] handles;
+    public final Deferred[] handles;
     /**
      * Starts at the number of handles. The updater below needs this field to stay a volatile int
      * named exactly as in the string, or class initialization fails.
@@ -14,7 +16,7 @@ public final class DisposableHandles {
      */
     public static final AtomicIntegerFieldUpdater notCompletedCountUpdater = AtomicIntegerFieldUpdater.newUpdater(DisposableHandles.class, "notCompletedCount$volatile");
 
-    public DisposableHandles(PendingResult[] handles) {
+    public DisposableHandles(Deferred[] handles) {
         this.handles = handles;
         this.notCompletedCount$volatile = handles.length;
     }

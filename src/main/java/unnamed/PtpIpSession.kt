@@ -31,9 +31,9 @@ class PtpIpSession(
     private val identifierType: ShootingMode = ShootingMode.Standard,
     private val hostName: String = "1",
     private val identifier: ByteArray = DEFAULT_IDENTIFIER,
-    private val logger: (String) -> Unit,
+    @JvmField internal val logger: (String) -> Unit,
     private val eventCallback: ((PtpEventPacket) -> Unit)? = null,
-    private val errorHandler: (String) -> Unit,
+    @JvmField internal val errorHandler: (String) -> Unit,
     private val socketFactory: SocketFactory = SocketFactory.getDefault(),
 ) : PtpIpSessionApi {
     private var commandSocket: Socket? = null
@@ -54,7 +54,7 @@ class PtpIpSession(
 
     private val mutex = Mutex()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    private val closed = AtomicBoolean(false)
+    @JvmField internal val closed = AtomicBoolean(false)
 
     override suspend fun transact(
         command: PtpCommand,
@@ -223,7 +223,7 @@ class PtpIpSession(
         }
     }
 
-    private fun handleEvent(socketName: String, payload: ByteArray) {
+    fun handleEvent(socketName: String, payload: ByteArray) {
         // A packet that fails to decode is logged and skipped, so the event loop keeps reading.
         val event = runCatching { readEventPacket(payload) }
 
