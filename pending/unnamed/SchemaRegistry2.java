@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class SchemaRegistry2 {
@@ -7,38 +8,38 @@ public final class SchemaRegistry2 {
     public final ConcurrentHashMap schemaCache = new ConcurrentHashMap();
     public final PlatformChannelHandler schemaFactory = new PlatformChannelHandler(0);
 
-    public final MessageCodec getSchema(Class cls) {
-        ArgChecks.checkNotNull("messageType", cls);
+    public final MessageSchema2 getSchema(Class cls) {
+        Objects.requireNonNull(cls, "messageType");
         ConcurrentHashMap concurrentHashMap = this.schemaCache;
-        MessageCodec schema = (MessageCodec) concurrentHashMap.get(cls);
+        MessageSchema2 schema = (MessageSchema2) concurrentHashMap.get(cls);
         if (schema == null) {
             Class baseClass = SchemaSupport.messageBaseClass;
             if (!ReadableSource.class.isAssignableFrom(cls) && (baseClass = SchemaSupport.messageBaseClass) != null && !baseClass.isAssignableFrom(cls)) {
                 Logger2.reportInvalid("Message classes must extend GeneratedMessage or GeneratedMessageLite");
                 return null;
             }
-            uh0 info = ((CodecInfoSource) this.schemaFactory.delegate).infoFor(cls);
-            if ((info.d & 2) == 2) {
+            MessageInfo info = ((ServiceRegistry) this.schemaFactory.delegate).getService(cls);
+            if ((info.flags & 2) == 2) {
                 if (ReadableSource.class.isAssignableFrom(cls)) {
-                    UnknownFieldCodec unknownFields = SchemaSupport.liteUnknownFieldCodec;
+                    SchemaFactory unknownFields = SchemaSupport.liteUnknownFieldCodec;
                     ExtensionCodec extensions = ExtensionCodecs.lite;
-                    DefaultMessage defaultMessage = info.a;
-                    schema = new MessageSetCodec(unknownFields, extensions, defaultMessage);
+                    LiteMessage defaultMessage = (LiteMessage) info.readableSource;
+                    schema = new MessageSchema(unknownFields, defaultMessage);
                 } else {
-                    UnknownFieldCodec unknownFields = SchemaSupport.fullUnknownFieldCodec;
+                    SchemaFactory unknownFields = SchemaSupport.fullUnknownFieldCodec;
                     ExtensionCodec extensions = ExtensionCodecs.full;
                     if (extensions == null) {
                         Logger2.reportFailure("Protobuf runtime is not correctly loaded.");
                         return null;
                     }
-                    DefaultMessage defaultMessage = info.a;
-                    schema = new MessageSetCodec(unknownFields, extensions, defaultMessage);
+                    LiteMessage defaultMessage = (LiteMessage) info.readableSource;
+                    schema = new MessageSchema(unknownFields, defaultMessage);
                 }
             } else if (ReadableSource.class.isAssignableFrom(cls)) {
-                schema = StandardCodec.create(info, InstanceFactories.lite, CollectionCodecs.lite, SchemaSupport.liteUnknownFieldCodec, MessageFormat.ordinalOf(info.a()) != 1 ? ExtensionCodecs.lite : null, MapCodecs.lite);
+                schema = StandardCodec.create(info, InstanceFactories.lite, CollectionCodecs.lite, SchemaSupport.liteUnknownFieldCodec, MessageFormat.ordinal(info.getFieldType()) != 1 ? ExtensionCodecs.lite : null, MapCodecs.lite);
             } else {
                 ExtensionCodec extensions;
-                if (MessageFormat.ordinalOf(info.a()) != 1) {
+                if (MessageFormat.ordinal(info.getFieldType()) != 1) {
                     extensions = ExtensionCodecs.full;
                     if (extensions == null) {
                         Logger2.reportFailure("Protobuf runtime is not correctly loaded.");
@@ -49,7 +50,7 @@ public final class SchemaRegistry2 {
                 }
                 schema = StandardCodec.create(info, InstanceFactories.full, CollectionCodecs.full, SchemaSupport.fullUnknownFieldCodec, extensions, MapCodecs.full);
             }
-            MessageCodec existing = (MessageCodec) concurrentHashMap.putIfAbsent(cls, schema);
+            MessageSchema2 existing = (MessageSchema2) concurrentHashMap.putIfAbsent(cls, schema);
             if (existing != null) {
                 return existing;
             }

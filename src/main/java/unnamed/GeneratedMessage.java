@@ -86,4 +86,18 @@ public abstract class GeneratedMessage implements LiteMessage {
             throw new IllegalStateException(cause);
         }
     }
+
+    /** The default instance that type registers when its class is initialized. */
+    public static GeneratedMessage defaultInstanceOf(Class<?> type) {
+        GeneratedMessage instance = defaultInstances.get(type);
+        if (instance == null) {
+            try {
+                Class.forName(type.getName(), true, type.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException("Class initialization cannot fail.", e);
+            }
+            instance = defaultInstances.get(type);
+        }
+        return instance;
+    }
 }
