@@ -9,30 +9,30 @@ import kotlinx.coroutines.ensureActive
 internal class CameraMediaDownloader(
     private val expectedSize: Long,
     private val requestedBufferSize: Int,
-    private val storage: ApiHandler,
+    private val storage: ConsoleHelper,
     private val cameraId: Int,
-    private val mediaInfo: ObjectDetails,
+    private val mediaInfo: PtpObjectInfo,
     private val useTemp: Boolean,
     private val force: Boolean,
     private val fileName: String,
     private val onProgress: (Long) -> Unit,
     private val chunkReader: suspend (offset: Long, size: Int) -> ByteArray,
 ) {
-    suspend operator fun invoke(): File? {
-        val cacheDir = storage.root
+    suspend operator fun invoke(): MediaSourceInfo? {
+        val cacheDir = storage.primary as File
         // Size must be positive and at most 64 MiB below Long.MAX_VALUE, so the free-space sum
         // below cannot overflow.
         require(expectedSize in 1..(Long.MAX_VALUE - (64L shl 20))) {
             "Camera file size is unavailable or unsupported"
         }
         require(requestedBufferSize in (64 shl 10)..(32 shl 20))
-        storage.resetDownloadResult()
-        val targetFile = storage.getCameraFile(cameraId, mediaInfo, useTemp)
+        storage.ensureMediaDirectory()
+        val targetFile = storage.buildMediaFile(cameraId, mediaInfo, useTemp)
         if (!force && targetFile.exists() && targetFile.length() == expectedSize) {
             storage.cleanupTemp(targetFile)
-            storage.notifyFinalize(targetFile, cameraId, mediaInfo, expectedSize, fileName, useTemp)
+            storage.saveMediaIdentity(targetFile, cameraId, mediaInfo, expectedSize, fileName, useTemp)
             onProgress(expectedSize)
-            return storage.finalizeFile(targetFile)
+            return storage.buildMediaInfo(targetFile)
         }
         val partFile = File(cacheDir, ".${targetFile.name}.part")
         val stateFile = storage.getResumeState(targetFile)
@@ -40,9 +40,9 @@ internal class CameraMediaDownloader(
         // discarded.
         val expectedState = listOf(
             mediaInfo.storageId.toUInt().toString(),
-            Code16.toText(mediaInfo.formatCode),
+            DataTypes.format(mediaInfo.objectFormat),
             expectedSize.toString(),
-            stateToken(mediaInfo.fileName),
+            stateToken(mediaInfo.filename),
             mediaInfo.captureDate,
             mediaInfo.modificationDate,
             mediaInfo.sequenceNumber.toUInt().toString(),
@@ -94,7 +94,7 @@ internal class CameraMediaDownloader(
             // Force the written data to disk before the part file is renamed
             output.fd.sync()
         }
-        val finalFile = if (force) storage.prepareFile(targetFile) else targetFile
+        val finalFile = if (force) storage.uniqueMediaFile(targetFile) else targetFile
         if (!force && finalFile.exists()) {
             finalFile.delete()
         }
@@ -104,7 +104,10 @@ internal class CameraMediaDownloader(
         // The state is deleted only after the rename succeeds, so an earlier failure keeps the
         // download resumable.
         stateFile.delete()
-        storage.notifyFinalize(finalFile, cameraId, mediaInfo, expectedSize, fileName, useTemp)
-        return storage.finalizeFile(finalFile)
+        storage.saveMediaIdentity(finalFile, cameraId, mediaInfo, expectedSize, fileName, useTemp)
+        return storage.buildMediaInfo(finalFile)
     }
 }
+
+/** A field of the resume fingerprint, kept on one line: backslashes and line breaks escaped. */
+private fun stateToken(value: String): String = value.replace("\\", "\\\\").replace("\n", "\\n")

@@ -1,6 +1,8 @@
 package unnamed
 
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Matrix
 import android.media.MediaCodec
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
@@ -65,8 +67,9 @@ class HevcPreviewJob(
             }
         } ?: bytes
         val orientation = try {
-            val session = owner.session.worker.execute { owner.session.loadInfo(cameraId) }
-            ApiHandler(owner.session).requestMetadata(cameraId, session)
+            val session = owner.getMediaInfo(cameraId.toLong())
+            // The orientation stands in the EXIF block at the start of the object.
+            CommonUtils.getExifOrientation(owner.readVideoBuffer(cameraId.toLong(), 0, minOf(session.objectCompressedSize.toUInt().toLong(), 256 * 1024L).toInt()))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -74,6 +77,27 @@ class HevcPreviewJob(
         }
         // If orientation cannot be applied, the unrotated bytes are returned.
         return kotlin.runCatching { applyOrientation(bitmap, orientation) }.getOrDefault(bitmap)
+    }
+}
+
+/** The JPEG turned upright for an EXIF orientation value; 1 or none leaves it as it is. */
+private fun applyOrientation(jpeg: ByteArray, orientation: Int?): ByteArray {
+    val matrix = Matrix()
+    when (orientation) {
+        2 -> matrix.setScale(-1f, 1f)
+        3 -> matrix.setRotate(180f)
+        4 -> matrix.apply { setRotate(180f); postScale(-1f, 1f) }
+        5 -> matrix.apply { setRotate(90f); postScale(-1f, 1f) }
+        6 -> matrix.setRotate(90f)
+        7 -> matrix.apply { setRotate(-90f); postScale(-1f, 1f) }
+        8 -> matrix.setRotate(-90f)
+        else -> return jpeg
+    }
+    val source = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.size) ?: error("Preview is not a decodable image")
+    val upright = Bitmap.createBitmap(source, 0, 0, source.width, source.height, matrix, true)
+    return ByteArrayOutputStream().use { output ->
+        check(upright.compress(Bitmap.CompressFormat.JPEG, 95, output))
+        output.toByteArray()
     }
 }
 

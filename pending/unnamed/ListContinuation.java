@@ -3,7 +3,7 @@ package unnamed;
 import java.util.List;
 
 public final class ListContinuation extends Continuation2 {
-   public SessionState state;
+   public NikonPtpSession state;
    public List items;
    public DeviceServiceHelper collector;
    public int index;
@@ -20,6 +20,6 @@ public final class ListContinuation extends Continuation2 {
    public final Object invokeSuspend(Object var1) {
       this.result = var1;
       this.label = this.label | Integer.MIN_VALUE;
-      return owner.parseDevicePropValueList(null, null, 0, this);
+      return owner.getDevicePropDescs(null, null, 0, this);
    }
 }

@@ -2,10 +2,12 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.util.LongSparseArray;
 import java.io.File;
+import java.io.IOException;
 import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Map;
@@ -157,6 +159,64 @@ public final class ConsoleHelper {
         summary.put("exp", payload.optLong("exp"));
         summary.put("subject", payload.optString("sub", null));
         return summary;
+    }
+
+    /**
+     * The media role's file for camera object handle: the object's name on the camera, made safe
+     * for the file system, in the media directory (primary); a temporary copy, for viewing or
+     * sharing, takes a "tmp_" prefix.
+     */
+    public final File buildMediaFile(int handle, PtpObjectInfo info, boolean temporary) {
+        String name = info.getFilename().replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "_");
+        if (name.isEmpty()) {
+            name = "object_" + Integer.toHexString(handle);
+        }
+        return new File((File) this.primary, (temporary ? "tmp_" : "") + name);
+    }
+
+    /** file itself while no file has its name, else the first free "name_N.ext" beside it. */
+    public final File uniqueMediaFile(File file) {
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
+        String base = dot > 0 ? name.substring(0, dot) : name;
+        String extension = dot > 0 ? name.substring(dot) : "";
+        File candidate = file;
+        for (int n = 1; candidate.exists(); n++) {
+            candidate = new File(file.getParentFile(), base + "_" + n + extension);
+        }
+        return candidate;
+    }
+
+    /** Where a transfer into target keeps the fingerprint of the object it reads, to resume. */
+    public final File getResumeState(File target) {
+        return new File((File) this.primary, "." + target.getName() + ".state");
+    }
+
+    /** Deletes what an unfinished transfer into target left: its part file and resume state. */
+    public final void cleanupTemp(File target) {
+        new File((File) this.primary, "." + target.getName() + ".part").delete();
+        getResumeState(target).delete();
+    }
+
+    /**
+     * Lists file as the download of camera object handle (size bytes, from sourceName) in the
+     * downloaded media's index (secondary); a temporary copy is not listed.
+     */
+    public final void saveMediaIdentity(File file, int handle, PtpObjectInfo info, long size, String sourceName, boolean temporary) {
+        if (!temporary) {
+            long objectHandle = handle & 0xFFFFFFFFL;
+            ((DownloadedMediaStore) this.secondary).record(file, MediaItemDataKt.toMediaItem(info, objectHandle).getKind(), size, sourceName, objectHandle);
+        }
+    }
+
+    /** Writes orientation, an EXIF orientation value, into file's EXIF when file is a JPEG. */
+    public final void saveMediaOrientation(File file, Integer orientation) throws IOException {
+        if (orientation == null || !"image/jpeg".equals(URLConnection.guessContentTypeFromName(file.getName()))) {
+            return;
+        }
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
+        exif.saveAttributes();
     }
 
     /** What the account server is told about this device. */

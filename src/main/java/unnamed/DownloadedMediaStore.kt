@@ -52,6 +52,14 @@ class DownloadedMediaStore(context: Context) {
         return item
     }
 
+    /** Lists file, already in the directory, as an item; an earlier item of the same file is replaced. */
+    @Synchronized
+    fun record(file: File, kind: MediaKind, byteSize: Long, sourceSignature: String, handle: Long): DownloadedMediaItemData {
+        val item = DownloadedMediaItemData(file.name, file.name, byteSize, kind, System.currentTimeMillis(), sourceSignature, null, handle)
+        writeIndex(loadSourceIdentities().filter { it.id != item.id } + item)
+        return item
+    }
+
     /** Deletes the items of ids; an id that names no item counts as failed. */
     @Synchronized
     fun delete(ids: List<String>): ExportResult {

@@ -34,7 +34,7 @@ class PtpIpSession(
     @JvmField internal val logger: (String) -> Unit,
     private val eventCallback: ((PtpEventPacket) -> Unit)? = null,
     @JvmField internal val errorHandler: (String) -> Unit,
-    private val socketFactory: SocketFactory = SocketFactory.getDefault(),
+    internal val socketFactory: SocketFactory = SocketFactory.getDefault(),
 ) : PtpIpSessionApi {
     internal var commandSocket: Socket? = null
     internal var eventSocket: Socket? = null
@@ -53,7 +53,7 @@ class PtpIpSession(
     }
 
     private val mutex = Mutex()
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     @JvmField internal val closed = AtomicBoolean(false)
 
     override suspend fun transact(
