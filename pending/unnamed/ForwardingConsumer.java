@@ -14,7 +14,7 @@ public final class ForwardingConsumer implements Listener {
     }
 
     @Override
-    public final void onMessage(Object obj, ConsoleHelper consoleHelper) {
+    public final void onMessage(Object obj, Callback3 consoleHelper) {
         switch (this.kind) {
             case 0:
                 CameraHostApiBinder.endLiveViewTracking(this.target, obj, consoleHelper);

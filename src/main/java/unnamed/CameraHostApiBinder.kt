@@ -824,4 +824,29 @@ object CameraHostApiBinder {
             }
         }
     }
+
+    /*
+     * The live view handlers as the merged Java listener ForwardingConsumer runs them: each calls
+     * the controller, which takes no arguments, and answers reply with the outcome's envelope.
+     */
+    @JvmStatic
+    fun endLiveViewTracking(controller: CameraController, message: Any?, reply: Callback3) =
+        controller.endLiveViewTracking { replyUnit(reply, it) }
+
+    @JvmStatic
+    fun beginLiveViewAutofocus(controller: CameraController, message: Any?, reply: Callback3) =
+        controller.beginLiveViewAutofocus { replyUnit(reply, it) }
+
+    @JvmStatic
+    fun endLiveViewAutofocus(controller: CameraController, message: Any?, reply: Callback3) =
+        controller.endLiveViewAutofocus { replyUnit(reply, it) }
+
+    @JvmStatic
+    fun saveLiveViewFrame(controller: CameraController, message: Any?, reply: Callback3) =
+        controller.saveLiveViewFrame { replyUnit(reply, it) }
+
+    private fun replyUnit(reply: Callback3, result: Result<Unit>) {
+        val error = result.exceptionOrNull()
+        reply.reply(if (error != null) PigeonUtils.wrapError(error) else PigeonUtils.wrapResult(null))
+    }
 }
