@@ -22,7 +22,7 @@ public final class GroupLogLambda implements SuspendFunction {
                 GroupMember groupMember = this.session;
                 String str = (String) obj;
                 str.getClass();
-                cameraGroupManager.logger.invoke(StringBuilders.builderOf("Group ", cameraGroup.id, "/", groupMember.member.id, ": ").append(str).toString());
+                cameraGroupManager.getLogger().invoke(StringBuilders.builderOf("Group ", cameraGroup.getId(), "/", groupMember.info.getId(), ": ").append(str).toString());
                 return UnitValue.INSTANCE;
             default:
                 CameraGroupManager cameraGroupManager2 = this.logger;
@@ -30,7 +30,7 @@ public final class GroupLogLambda implements SuspendFunction {
                 GroupMember groupMember2 = this.session;
                 String str2 = (String) obj;
                 str2.getClass();
-                cameraGroupManager2.logger.invoke(StringBuilders.builderOf("Group ", cameraGroup2.id, "/", groupMember2.member.id, ": ").append(str2).toString());
+                cameraGroupManager2.getLogger().invoke(StringBuilders.builderOf("Group ", cameraGroup2.getId(), "/", groupMember2.info.getId(), ": ").append(str2).toString());
                 return UnitValue.INSTANCE;
         }
     }
