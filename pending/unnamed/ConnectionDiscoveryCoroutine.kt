@@ -7,12 +7,12 @@ internal suspend fun ConnectionHolder.powerZoomCoroutine(
     value: Int,
     flag: Boolean
 ) {
-    controller.powerZoom(value, flag)
+    (connection as CameraController2).powerZoom(value, flag)
 }
 
 internal suspend fun ConnectionHolder.setMetadataAttachmentCoroutine(
     value: Int,
     flag: Boolean
 ) {
-    controller.setMetadataAttachment(value, flag)
+    (connection as CameraController2).setMetadataAttachment(value, flag)
 }
