@@ -8,6 +8,7 @@ import android.text.style.TtsSpan
 import android.text.style.URLSpan
 import java.util.Locale
 import java.util.concurrent.Executor
+import kotlinx.coroutines.CompletableDeferred
 
 /**
  * Every method casts the four slots to the types one constructor stored in them. Calling a method
@@ -108,15 +109,15 @@ class PrefStore : Supplier<PrefStore> {
     suspend fun processLocked() {
         // This check skips the lock once the signal has completed. The check under the lock
         // repeats it because another caller may have completed the signal while this one waited.
-        if ((prefs as CompletionSignal).state() !is PendingState) {
+        if ((prefs as CompletableDeferred<Unit>).isCompleted) {
             return
         }
         val mutex = name as Mutex2
         mutex.lock()
         try {
-            if ((prefs as CompletionSignal).state() is PendingState) {
+            if (!(prefs as CompletableDeferred<Unit>).isCompleted) {
                 awaitAndDeliver()
-                (prefs as CompletionSignal).complete(Unit)
+                (prefs as CompletableDeferred<Unit>).complete(Unit)
             }
         } finally {
             // Unlocking in finally frees the mutex if delivery throws. The signal then stays
