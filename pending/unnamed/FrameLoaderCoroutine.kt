@@ -10,7 +10,7 @@ suspend fun frameLoaderCoroutine(console: ConsoleHelper, kind: Int, flow: Flow2,
 suspend fun frameLoaderCoroutine(name: String, repository: Repository, value: Boolean) {
     val key = NamedKey(name)
     val context = repository.context
-    val store = ContextUtils.getStore(context)
+    val store = ContextUtils.settingsStore(context)
     val block = LoadBlock(key, value, null)
-    store.update(FlagSuspendLambda(block, null, 1))
+    store.updateData(FlagSuspendLambda(block, null, 1))
 }

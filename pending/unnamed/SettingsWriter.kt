@@ -7,6 +7,6 @@ internal class SettingsWriter(private val name: String, private val prefs: Conte
 
         val block = WriteValueBlock(key, this.value, null)
         // Stores value under a key built from name in the context's settings store.
-        editor.update(EditBlock(block, null, 1))
+        editor.updateData(EditBlock(block, null, 1))
     }
 }
