@@ -11,6 +11,6 @@ suspend fun frameLoaderCoroutine(name: String, repository: Repository, value: Bo
     val key = NamedKey(name)
     val context = repository.context
     val store = ContextUtils.settingsStore(context)
-    val block = LoadBlock(key, value, null)
+    val block = WriteValueBlock(key, value, null)
     store.updateData(FlagSuspendLambda(block, null, 1))
 }
