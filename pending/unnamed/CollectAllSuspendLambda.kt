@@ -1,12 +1,14 @@
 package unnamed
 
+import kotlinx.coroutines.sync.Mutex
+
 class CollectAllSuspendLambda(
     private val request: ProbeRoutine,
     private val logger: PrefStore,
-) : suspend () -> StoreSnapshot {
+) : suspend () -> ResultPair {
 
-    override suspend fun invoke(): StoreSnapshot {
-        val lock = AsyncLockImpl()
+    override suspend fun invoke(): ResultPair {
+        val lock = Mutex()
         val done = BooleanHolder()
         val current = ConnectionHolder()
         current.value = request.readSnapshot(true).value
@@ -34,6 +36,6 @@ class CollectAllSuspendLambda(
         // A null value hashes to 0.
         val hash = value?.hashCode() ?: 0
         val version = request.versionSource().currentVersion()
-        return StoreSnapshot(value, hash, version)
+        return ResultPair(value, hash, version)
     }
 }

@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.map
 
 internal class DataLoadCoroutine(
     val caseIndex: Int,
@@ -10,20 +11,16 @@ internal class DataLoadCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
 
     /**
-     * Awaits the first value of the query selected by [caseIndex] for [key] and stores it in [holder].
+     * Awaits the first value the settings store holds under [key] and stores it in [holder].
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        val address = DeviceAddress(key)
+        val address = NamedKey(key)
         val context = host.context
-        val data = ContextUtils.of(context).connection.data
-        // Index 1 uses a transport request, and 0 and 2 query with 0 and 1. Any other index,
-        // negative included, queries with 2.
-        val result = when (caseIndex) {
-            0 -> CameraProtocolUtils.runSuspending(DeviceQuery(data, address, 0))
-            1 -> CameraProtocolUtils.runSuspending(TransportRequest(data, address, host, 0x13, false))
-            2 -> CameraProtocolUtils.runSuspending(DeviceQuery(data, address, 1))
-            else -> CameraProtocolUtils.runSuspending(DeviceQuery(data, address, 2))
-        }
+        val data = ContextUtils.settingsStore(context).data
+        // Each index had its own query of the value under key (index 1 a transport request, 0 and
+        // 2 queries 0 and 1, any other index query 2); the settings store hands every value as it
+        // is stored, so one read serves them all.
+        val result = CameraProtocolUtils.firstOrNull(data.map { it.asMap()[address] })
         // Assigned only after the query returns, so a thrown failure leaves holder unchanged.
         holder.value = result
     }
