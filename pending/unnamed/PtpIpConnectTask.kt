@@ -2,6 +2,8 @@ package unnamed
 
 import java.net.InetSocketAddress
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.launch
 
 internal class PtpIpConnectTask(
@@ -18,8 +20,8 @@ internal class PtpIpConnectTask(
 
             1 -> {
                 val connector = target as CameraConnector
-                (connector.startup.job as JobHandle).join()
-                buffered(connector.session().statusFlow, -1).collect(StatusCollector(2, connector))
+                (connector.startup.job as Job).join()
+                connector.session().statusFlow.buffer(-1).collect(StatusCollector(2, connector))
                 return Unit
             }
 

@@ -237,6 +237,17 @@ public final class ConsoleHelper {
     /** The gallery record of a file saved in the media directory. */
     public final MediaSourceInfo buildMediaInfo(File file) {
         String mimeType = URLConnection.guessContentTypeFromName(file.getName());
-        return new MediaSourceInfo(file.getPath(), file.getName(), mimeType != null ? mimeType : "application/octet-stream", Uri.fromFile(file).toString(), file.lastModified());
+        String type = mimeType != null ? mimeType : "application/octet-stream";
+        // Its id in the media directory is its name; its kind follows the MIME type.
+        MediaKind kind = type.startsWith("image/") ? MediaKind.Image : type.startsWith("video/") ? MediaKind.Video : MediaKind.Other;
+        return new MediaSourceInfo(file.getPath(), file.getName(), type, Uri.fromFile(file).toString(), file.lastModified(), file.getName(), kind);
+    }
+
+    /**
+     * Kind 18: the factory of the backend named name, null when the app registers none under that
+     * name. The data transport's CCT backend registers itself as "cct".
+     */
+    public final com.google.android.datatransport.cct.CctBackendFactory createBackend(String name) {
+        return "cct".equals(name) ? new com.google.android.datatransport.cct.CctBackendFactory() : null;
     }
 }
