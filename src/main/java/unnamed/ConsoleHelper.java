@@ -19,7 +19,9 @@ import org.json.JSONObject;
  * argument). Kind 1: the account store over SharedPreferences data (tokens, licence, lease,
  * receipts). Kind 2: a pair of slots (primary, secondary). Kind 22: the shared queue of pointer
  * coordinates (primary the coordinates by event id, secondary the ids in order). Kind 18: the
- * transport backends of a context (data); other holders keep a channel's backend in data.
+ * transport backends of a context (data); other holders keep a channel's backend in data. The
+ * camera media storage is a kind 2 pair: primary the media directory, secondary the
+ * DownloadedMediaStore that lists the downloads.
  *
  * The licence and the lease are signed by the seller; no verification key ships with the app, so
  * parseLicense and parseLease refuse every token, and leaseTier and licenseSummary find none.
