@@ -2,8 +2,13 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.ExifInterface;
+import android.net.Uri;
 import android.os.Build;
 import android.util.LongSparseArray;
+import java.io.File;
+import java.io.IOException;
+import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.PriorityQueue;
@@ -14,7 +19,9 @@ import org.json.JSONObject;
  * argument). Kind 1: the account store over SharedPreferences data (tokens, licence, lease,
  * receipts). Kind 2: a pair of slots (primary, secondary). Kind 22: the shared queue of pointer
  * coordinates (primary the coordinates by event id, secondary the ids in order). Kind 18: the
- * transport backends of a context (data); other holders keep a channel's backend in data.
+ * transport backends of a context (data); other holders keep a channel's backend in data. The
+ * camera media storage is a kind 2 pair: primary the media directory, secondary the
+ * DownloadedMediaStore that lists the downloads.
  *
  * The licence and the lease are signed by the seller; no verification key ships with the app, so
  * parseLicense and parseLease refuse every token, and leaseTier and licenseSummary find none.
@@ -156,6 +163,64 @@ public final class ConsoleHelper {
         return summary;
     }
 
+    /**
+     * The media role's file for camera object handle: the object's name on the camera, made safe
+     * for the file system, in the media directory (primary); a temporary copy, for viewing or
+     * sharing, takes a "tmp_" prefix.
+     */
+    public final File buildMediaFile(int handle, PtpObjectInfo info, boolean temporary) {
+        String name = info.getFilename().replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "_");
+        if (name.isEmpty()) {
+            name = "object_" + Integer.toHexString(handle);
+        }
+        return new File((File) this.primary, (temporary ? "tmp_" : "") + name);
+    }
+
+    /** file itself while no file has its name, else the first free "name_N.ext" beside it. */
+    public final File uniqueMediaFile(File file) {
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
+        String base = dot > 0 ? name.substring(0, dot) : name;
+        String extension = dot > 0 ? name.substring(dot) : "";
+        File candidate = file;
+        for (int n = 1; candidate.exists(); n++) {
+            candidate = new File(file.getParentFile(), base + "_" + n + extension);
+        }
+        return candidate;
+    }
+
+    /** Where a transfer into target keeps the fingerprint of the object it reads, to resume. */
+    public final File getResumeState(File target) {
+        return new File((File) this.primary, "." + target.getName() + ".state");
+    }
+
+    /** Deletes what an unfinished transfer into target left: its part file and resume state. */
+    public final void cleanupTemp(File target) {
+        new File((File) this.primary, "." + target.getName() + ".part").delete();
+        getResumeState(target).delete();
+    }
+
+    /**
+     * Lists file as the download of camera object handle (size bytes, from sourceName) in the
+     * downloaded media's index (secondary); a temporary copy is not listed.
+     */
+    public final void saveMediaIdentity(File file, int handle, PtpObjectInfo info, long size, String sourceName, boolean temporary) {
+        if (!temporary) {
+            long objectHandle = handle & 0xFFFFFFFFL;
+            ((DownloadedMediaStore) this.secondary).record(file, MediaItemDataKt.toMediaItem(info, objectHandle).getKind(), size, sourceName, objectHandle);
+        }
+    }
+
+    /** Writes orientation, an EXIF orientation value, into file's EXIF when file is a JPEG. */
+    public final void saveMediaOrientation(File file, Integer orientation) throws IOException {
+        if (orientation == null || !"image/jpeg".equals(URLConnection.guessContentTypeFromName(file.getName()))) {
+            return;
+        }
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
+        exif.saveAttributes();
+    }
+
     /** What the account server is told about this device. */
     public final Map<String, Object> deviceContext() {
         Map<String, Object> context = new HashMap<>();
@@ -164,6 +229,20 @@ public final class ConsoleHelper {
         context.put("manufacturer", Build.MANUFACTURER);
         context.put("sdk", Build.VERSION.SDK_INT);
         return context;
+    }
+
+    /** The media store role: primary is the app's media directory, made when missing. */
+    public final void ensureMediaDirectory() {
+        ((File) this.primary).mkdirs();
+    }
+
+    /** The gallery record of a file saved in the media directory. */
+    public final MediaSourceInfo buildMediaInfo(File file) {
+        String mimeType = URLConnection.guessContentTypeFromName(file.getName());
+        String type = mimeType != null ? mimeType : "application/octet-stream";
+        // Its id in the media directory is its name; its kind follows the MIME type.
+        MediaKind kind = type.startsWith("image/") ? MediaKind.Image : type.startsWith("video/") ? MediaKind.Video : MediaKind.Other;
+        return new MediaSourceInfo(file.getPath(), file.getName(), type, Uri.fromFile(file).toString(), file.lastModified(), file.getName(), kind);
     }
 
     /**
