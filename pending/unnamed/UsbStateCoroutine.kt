@@ -82,17 +82,6 @@ suspend fun CameraPropertyController.applyPictureSettings(settings: CameraInfo2)
     return executor.applyIptcSettings(settings)
 }
 
-// Any failure of the action is turned into an error result carrying the current quality value.
-suspend fun Action.runGuarded(): IndexPair<IdHolder, Boolean> {
-    val result: IdHolder = try {
-        execute(true)
-    } catch (throwable: Throwable) {
-        ErrorResult(throwable, status().quality())
-    }
-    // The second component is always true, whether the action succeeded or failed.
-    return IndexPair(result, true)
-}
-
 /**
  * The suspend block that PtpIpTransfer hands GalleryIndex.refreshIndex to read the storage ids
  * (kind 3, the only kind queued): queryStorage on the given session.
