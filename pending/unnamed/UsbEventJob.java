@@ -97,7 +97,7 @@ public final class UsbEventJob extends SuspendLambda implements TwoArgFunction {
                 return UnitValue.INSTANCE;
             case 1:
                 CoroutineUtils.throwOnFailure(obj);
-                ((GroupMember) this.receiver).setNative(null);
+                UsbStateCoroutineKt.setNativeLink((GroupMember) this.receiver, null);
                 ((GroupMember) this.receiver).camera = null;
                 ((GroupMember) this.receiver).state = ConnectionState3.Disconnected;
                 GroupMember groupMember = (GroupMember) this.receiver;

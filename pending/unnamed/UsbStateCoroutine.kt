@@ -25,6 +25,11 @@ internal var CameraPropertyController.pendingWifiSsid: CameraType?
     get() = uiDispatcherProvider as CameraType?
     set(value) { uiDispatcherProvider = value }
 
+/** The member's native link, under a name Java can write (`native` is a Java keyword). */
+var GroupMember.nativeLink: NkSdk?
+    get() = native
+    set(value) { native = value }
+
 /**
  * The executor is read once, so the scheduler and the active session passed to it come from the
  * same executor.
