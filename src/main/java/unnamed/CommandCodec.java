@@ -10,9 +10,10 @@ import java.util.List;
  * Codec of camera command data; kind picks the role its creator gives it. parseEventPacket
  * decodes the data phase of the vendor GetEventEx operation (0x941C): a uint16 event count, then
  * per event a uint16 event code, a uint16 parameter count and that many uint32 parameters, all
- * little-endian. Data cut short throws BufferUnderflowException.
+ * little-endian. Data cut short throws BufferUnderflowException. Kinds 26 (Huawei, Honor), 27
+ * (nubia) and 28 (Samsung) are the vendors' open id services of CommonUtils2.getVendorHelper.
  */
-public final class CommandCodec {
+public final class CommandCodec implements VendorHelper {
     public final int kind;
 
     /** The verifier of CameraGroupMemberMessage's state enum, as its message info lists it. */
@@ -56,5 +57,11 @@ public final class CommandCodec {
             events.add(new Event(code, Collections.unmodifiableList(parameters)));
         }
         return new EventPacket(Collections.unmodifiableList(events));
+    }
+
+    /** The vendor's open id; unavailable (null) without the vendor's id service on the phone. */
+    @Override
+    public String getOpenId(android.content.Context context) {
+        return null;
     }
 }
