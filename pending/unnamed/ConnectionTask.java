@@ -203,7 +203,7 @@ public final class ConnectionTask extends SuspendLambda implements Function2<Obj
                     byte[] imageBytes = (byte[]) this.L$0;
                     // An empty frame is only logged. No file is created and the result is null.
                     if (imageBytes.length == 0) {
-                        Logger2.warn("Generated image is empty");
+                        Logger2.log("Generated image is empty");
                     } else {
                         consoleHelper.ensureMediaDirectory();
                         File directory = (File) consoleHelper.primary;
@@ -240,7 +240,7 @@ public final class ConnectionTask extends SuspendLambda implements Function2<Obj
                             mediaSourceInfo = consoleHelper.buildMediaInfo(targetFile);
                         } else {
                             partFile.delete();
-                            Logger2.error("Unable to save Live View frame");
+                            Logger2.log("Unable to save Live View frame");
                         }
                     }
                     return mediaSourceInfo;
