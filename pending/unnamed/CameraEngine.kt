@@ -334,6 +334,8 @@ class CameraEngine(
 
     suspend fun getLiveViewFrame(): FrameResult = runCommand { controller.getLiveViewFrame() }
 
+    suspend fun ensureLiveViewRecovery() = runCommand { controller.recoverLiveView() }
+
     suspend fun startSpecialShooting(mode: ScanMode?) {
         if (mode == null) return
         runTransferCommand("special_shooting.starting") { startSpecialShooting(mode) }
