@@ -16,7 +16,8 @@ object EndpointMatcher {
 
     /**
      * The endpoint USB discovery lists for an attached device. A device the user disconnected
-     * (its id in excludedKeys) is listed but not connectable until it is plugged in again.
+     * (its id in excludedKeys) is listed but not connectable until it is plugged in again; one
+     * the app may not open yet is only discovered, until the permission is granted.
      */
     @JvmStatic
     fun usbEndpoint(device: UsbCameraDevice, excludedKeys: Set<String>, savedConnections: Any?): AndroidConnectionEndpoint {
@@ -27,7 +28,7 @@ object EndpointMatcher {
             device.productName ?: "USB camera",
             device.deviceName,
             ConnectionType.Usb,
-            EndpointStatus.Reachable,
+            if (device.hasPermission) EndpointStatus.Reachable else EndpointStatus.Discovered,
             id !in excludedKeys,
             saved,
             null,
