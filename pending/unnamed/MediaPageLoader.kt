@@ -22,4 +22,32 @@ internal class MediaPageLoader(
             query = query.toEngine(),
         ).toPlatform()
     }
+
+    /**
+     * The gallery index lists each object by handle with its companion; the rest of an item comes
+     * from the object's info, read through the engine. Delete, protection and rating are offered
+     * on every page.
+     */
+    private suspend fun Page.toPlatform(): PlatformCameraMediaPage = PlatformCameraMediaPage(
+        items = items.map { entry ->
+            val event = entry as PtpEvent
+            val handle = event.handle.toLong() and 0xFFFF_FFFFL
+            mapper.engine.getMediaInfo(handle).toMediaItem(handle).copy(
+                companionHandle = event.companionHandle?.let { it.value.toLong() and 0xFFFF_FFFFL },
+                companionStorageId = event.companionStorageId?.let { it.value.toLong() and 0xFFFF_FFFFL },
+                companionObjectFormatCode = event.companionFormat?.let { it.value.toLong() and 0xFFFF },
+            ).toPlatform()
+        },
+        offset = this.offset.toLong(),
+        nextOffset = nextOffset.toLong(),
+        totalCount = totalCount.toLong(),
+        unfilteredTotalCount = unfilteredTotalCount.toLong(),
+        availableObjectFormatCodes = availableObjectFormatCodes.map { (it as DataTypes).value.toLong() and 0xFFFF },
+        availableStorageIds = availableStorageIds.map { (it as Coordinate).value.toLong() and 0xFFFF_FFFFL },
+        canDelete = true,
+        canSetProtection = true,
+        canSetRating = true,
+        supportsFastRawRenderedPairing = supportsFastRawRenderedPairing,
+        supportsBurstGroupingMetadata = supportsBurstGroupingMetadata,
+    )
 }
