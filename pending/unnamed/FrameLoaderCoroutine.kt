@@ -1,10 +1,10 @@
 package unnamed
 
-suspend fun frameLoaderCoroutine(console: ConsoleHelper, kind: Int, flow: Flow2, flag: Boolean) {
+suspend fun frameLoaderCoroutine(console: ConsoleHelper, kind: Int, flow: PtpObjectInfo, flag: Boolean) {
     // The media file is built from kind, flow and flag first, so the delete targets exactly that
     // file.
     val mediaFile = console.buildMediaFile(kind, flow, flag)
-    console.deleteMediaFiles(mediaFile)
+    console.cleanupTemp(mediaFile)
 }
 
 suspend fun frameLoaderCoroutine(name: String, repository: Repository, value: Boolean) {
