@@ -185,7 +185,7 @@ class PrefStore : Supplier<PrefStore> {
         return PrefStore(
             (this.name as Supplier<*>).get() as Executor,
             (this.prefs as Supplier<*>).get() as CompositeProvider,
-            (this.editor as Cache).get() as Cache,
+            (this.editor as Supplier<*>).get() as Cache,
             (this.context as Supplier<*>).get() as CompositeProvider
         )
     }
