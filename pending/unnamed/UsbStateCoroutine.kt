@@ -25,6 +25,11 @@ internal var CameraPropertyController.pendingWifiSsid: CameraType?
     get() = uiDispatcherProvider as CameraType?
     set(value) { uiDispatcherProvider = value }
 
+/** The member's native link, under a name Java can write (`native` is a Java keyword). */
+var GroupMember.nativeLink: NkSdk?
+    get() = native
+    set(value) { native = value }
+
 /**
  * The executor is read once, so the scheduler and the active session passed to it come from the
  * same executor.
@@ -80,17 +85,6 @@ suspend fun CameraPropertyController.connectUsbDevice(device: UsbDevice) {
 
 suspend fun CameraPropertyController.applyPictureSettings(settings: CameraInfo2): Any? {
     return executor.applyIptcSettings(settings)
-}
-
-// Any failure of the action is turned into an error result carrying the current quality value.
-suspend fun Action.runGuarded(): IndexPair<IdHolder, Boolean> {
-    val result: IdHolder = try {
-        execute(true)
-    } catch (throwable: Throwable) {
-        ErrorResult(throwable, status().quality())
-    }
-    // The second component is always true, whether the action succeeded or failed.
-    return IndexPair(result, true)
 }
 
 /**
