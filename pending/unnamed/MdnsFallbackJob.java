@@ -9,11 +9,19 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Job;
+
 /**
  * One job class with two behaviours picked by kind; which constructor ran decides what target,
  * argument, extra and subject hold.
  */
-public final class MdnsFallbackJob extends hp0 implements a00 {
+public final class MdnsFallbackJob extends SuspendLambda implements Function2<Object, Object, Object> {
     // 0: records a downloaded media source in the history store, 1: runs the DNS-SD fallback listener
     public final int kind;
     public final Object target;
@@ -25,7 +33,7 @@ public final class MdnsFallbackJob extends hp0 implements a00 {
      */
     public Object subject;
 
-    public MdnsFallbackJob(DownloadedMedia media, DownloadHistoryStore store, String entryKey, String entryValue, ko completion) {
+    public MdnsFallbackJob(DownloadedMediaItemData media, DownloadedMediaStore store, String entryKey, String entryValue, Continuation completion) {
         super(2, completion);
         this.kind = 0;
         this.subject = media;
@@ -34,7 +42,7 @@ public final class MdnsFallbackJob extends hp0 implements a00 {
         this.extra = entryValue;
     }
 
-    public MdnsFallbackJob(MdnsDiscovery discovery, SocketConfigurer socketConfigurer, NetworkInterface iface, ko completion) {
+    public MdnsFallbackJob(MdnsDiscovery discovery, SocketConfigurer socketConfigurer, NetworkInterface iface, Continuation completion) {
         super(2, completion);
         this.kind = 1;
         this.target = discovery;
@@ -43,10 +51,10 @@ public final class MdnsFallbackJob extends hp0 implements a00 {
     }
 
     @Override
-    public final ko create(Object value, ko completion) {
+    public final Continuation create(Object value, Continuation completion) {
         switch (this.kind) {
             case 0:
-                return new MdnsFallbackJob((DownloadedMedia) this.subject, (DownloadHistoryStore) this.target,
+                return new MdnsFallbackJob((DownloadedMediaItemData) this.subject, (DownloadedMediaStore) this.target,
                         (String) this.argument, (String) this.extra, completion);
             default: {
                 MdnsFallbackJob job = new MdnsFallbackJob((MdnsDiscovery) this.target,
@@ -59,8 +67,7 @@ public final class MdnsFallbackJob extends hp0 implements a00 {
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        ((MdnsFallbackJob) this.create((yo) scope, (ko) completion)).invokeSuspend(gr0.a);
-        return gr0.a;
+        return ((MdnsFallbackJob) this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -68,42 +75,20 @@ public final class MdnsFallbackJob extends hp0 implements a00 {
         try {
             switch (this.kind) {
                 case 0: {
-                    wu0.B(result);
-                    DownloadedMedia media = (DownloadedMedia) this.subject;
-                    String sourceId = media.sourceId;
-                    // Without a source id the entry cannot be keyed, so Errors.fail is called and
-                    // nothing is written.
-                    if (sourceId != null) {
-                        DownloadHistoryStore store = (DownloadHistoryStore) this.target;
-                        String entryKey = (String) this.argument;
-                        String entryValue = (String) this.extra;
-                        // Read, filter, append and write all run under store.lock, so two
-                        // recorders sharing that lock cannot overwrite each other's additions.
-                        synchronized (store.lock) {
-                            ArrayList entries = qm.P(store.readEntries());
-                            // drop earlier entries for the same source and key before appending the new one
-                            Iterator iterator = entries.iterator();
-                            while (iterator.hasNext()) {
-                                DownloadHistoryEntry entry = (DownloadHistoryEntry) iterator.next();
-                                if (d20.c(entry.sourceId, sourceId) && d20.c(entry.sourceKey, media.sourceKey)
-                                        && entry.entryKey.equals(entryKey)) {
-                                    iterator.remove();
-                                }
-                            }
-                            // The new entry always goes last, stamped with the current wall-clock
-                            // time in milliseconds.
-                            entries.add(new DownloadHistoryEntry(sourceId, media.sourceKey, media.sourceLabel, entryKey,
-                                    entryValue, System.currentTimeMillis()));
-                            store.writeEntries(entries);
-                        }
-                        return gr0.a;
+                    ResultKt.throwOnFailure(result);
+                    DownloadedMediaItemData media = (DownloadedMediaItemData) this.subject;
+                    // Without a source signature the receipt cannot be keyed, so nothing is written.
+                    if (media.getSourceSignature() != null) {
+                        // addReceipt runs under the store's monitor, so two recorders cannot
+                        // overwrite each other's additions.
+                        ((DownloadedMediaStore) this.target).addReceipt(media, (String) this.argument, (String) this.extra);
+                        return Unit.INSTANCE;
                     }
-                    Errors.fail("Downloaded media source identity is unavailable");
-                    return null;
+                    throw new IllegalStateException("Downloaded media source identity is unavailable");
                 }
                 default: {
-                    yo scope = (yo) this.subject;
-                    wu0.B(result);
+                    CoroutineScope scope = (CoroutineScope) this.subject;
+                    ResultKt.throwOnFailure(result);
                     // Created unbound so address reuse can be enabled before binding; the socket
                     // API leaves reuse undefined once bound.
                     MulticastSocket socket = new MulticastSocket(null);
@@ -131,10 +116,10 @@ public final class MdnsFallbackJob extends hp0 implements a00 {
                         // receive waits at most 750 ms, so the scope check, the query schedule and
                         // expiry eviction still run on a silent network.
                         socket.setSoTimeout(750);
-                        MdnsRecordCache cache = new MdnsRecordCache();
+                        MdnsDiscovery cache = new MdnsDiscovery(discovery.context, discovery.listener, discovery.clock);
                         // Last snapshot handed to discovery.clock; a new snapshot is forwarded
                         // only when it differs from this one.
-                        List lastRecordsSnapshot = ls.a;
+                        List lastRecordsSnapshot = EmptyList.INSTANCE;
                         byte[] buffer = new byte[9000];
                         FunctionDispatcher listener = discovery.listener;
                         // Gives a message like "DNS-SD fallback started on wlan0", or no suffix
@@ -144,7 +129,7 @@ public final class MdnsFallbackJob extends hp0 implements a00 {
                         // Starting at 0 makes the very first pass send queries at once.
                         long lastQuery = 0L;
 
-                        while (uu0.h(scope)) {
+                        while (CoroutineScopeKt.isActive(scope)) {
                             long now = System.currentTimeMillis();
                             // Queries go out at most every 2000 ms: after a batch at t=10000 the
                             // next waits until t>=12000, although receive returns every 750 ms or
@@ -156,8 +141,8 @@ public final class MdnsFallbackJob extends hp0 implements a00 {
                                 }
 
                                 ArrayList unresolvedHosts = new ArrayList<>();
-                                for (Object host : cache.hostByName.keySet()) {
-                                    if (!cache.servicesByName.containsKey((String) host)) {
+                                for (Object host : cache.serviceTypeByInstance.keySet()) {
+                                    if (!cache.srvTargetsByInstance.containsKey((String) host)) {
                                         unresolvedHosts.add(host);
                                     }
                                 }
@@ -168,7 +153,7 @@ public final class MdnsFallbackJob extends hp0 implements a00 {
                                 }
 
                                 // A queries for targets without a known address
-                                for (Object name : cache.getUnresolvedNames()) {
+                                for (Object name : cache.unresolvedTargetHosts()) {
                                     MdnsDiscovery.sendQuery(socket, (String) name, 1);
                                 }
 
@@ -184,7 +169,7 @@ public final class MdnsFallbackJob extends hp0 implements a00 {
                             try {
                                 socket.receive(packet);
                                 byte[] data = packet.getData();
-                                newRecordsSnapshot = MdnsRecordCache.parseResponse(cache,
+                                newRecordsSnapshot = MdnsDiscovery.applyResponse(cache,
                                         lb.y(data, packet.getOffset(), packet.getOffset() + packet.getLength()));
                                 // An unchanged snapshot skips the update with continue;
                                 // lastRecordsSnapshot already equals it.
@@ -196,7 +181,7 @@ public final class MdnsFallbackJob extends hp0 implements a00 {
                             } catch (SocketTimeoutException timeout) {
                                 // A timeout means no datagram arrived; stale records are evicted
                                 // and any resulting change is still reported.
-                                newRecordsSnapshot = MdnsRecordCache.evictExpired(cache);
+                                newRecordsSnapshot = MdnsDiscovery.evictExpired(cache);
                                 if (!newRecordsSnapshot.equals(lastRecordsSnapshot)) {
                                     discovery.clock.invoke(newRecordsSnapshot);
                                 } else {
@@ -210,8 +195,8 @@ public final class MdnsFallbackJob extends hp0 implements a00 {
                         // Errors end the loop and are swallowed, so the job returns normally; the
                         // stop message is sent only when the looked-up element is absent or its
                         // a() is true.
-                        o20 job = (o20) this.getContext().l(b10.j);
-                        if (job == null || job.a()) {
+                        Job job = (Job) this.getContext().get(Job.Key);
+                        if (job == null || job.isActive()) {
                             discovery.listener.invoke("DNS-SD fallback stopped: " + error.getMessage());
                         }
                     } finally {
@@ -224,7 +209,7 @@ public final class MdnsFallbackJob extends hp0 implements a00 {
                         discovery.socket = null;
                     }
 
-                    return gr0.a;
+                    return Unit.INSTANCE;
                 }
             }
         } catch (Throwable thrown) {

@@ -5,6 +5,7 @@ import android.net.wifi.WifiManager
 import android.os.Build
 import java.net.Inet4Address
 import java.net.NetworkInterface
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
@@ -20,9 +21,9 @@ internal suspend fun CameraConnectionManager.routeDiscoveryCoroutine(autoDiscove
         // Only keys of attached devices stay excluded, so unplugging a device clears its
         // exclusion.
         excludedKeys = excludedKeys.filterTo(mutableSetOf()) { it in activeUsbKeys }
-        val remembered = recentStore.current()
-        val usb = usbDevices.map { it.toEndpoint(excludedKeys, remembered) }
-        cacheUsbDevices(usb)
+        val remembered = recentStore.loadSavedConnections()
+        val usb = usbDevices.map { EndpointMatcher.usbEndpoint(it, excludedKeys, remembered) }
+        recordUsbEndpoints(usb)
         if (autoDiscovery) {
             val mode = networkBinder.classifyNetwork(currentState.preferredMethod, methodChangePending)
             // Discovery restarts only when the classified route changes. An unchanged route leaves
@@ -65,29 +66,22 @@ internal suspend fun CameraConnectionManager.routeDiscoveryCoroutine(autoDiscove
                                         }
                                 )
                             }
-                            val gateway = routeGateway ?: DEFAULT_GATEWAYS.first()
+                            val gateway = routeGateway ?: DiscoveryManager.DEFAULT_GATEWAYS.first()
                             // Key format is "host|<gateway>|15740", so republishing the same
                             // gateway overwrites its earlier entry.
                             val key = "host|$gateway|15740"
                             endpoints[key] = AndroidConnectionEndpoint(
-                                stableKey = key,
-                                gateway,
-                                serviceName = "Camera AP candidate · tcp/15740",
-                                type = ConnectionType.CameraAccessPoint,
-                                state = EndpointStatus.Discovered,
-                                connectable = true,
-                                false,
-                                host = gateway,
-                                port = 15740,
-                                info = routeInfo(network, gateway),
-                                routeHint = "Camera AP route candidate; the PTP/IP port is opened only for the real connection.",
+                                key, gateway, "Camera AP candidate · tcp/15740", ConnectionType.CameraAccessPoint,
+                                EndpointStatus.Discovered, true, false, null, gateway, 15740, null, null,
+                                buildLocalAddress(network, gateway),
+                                "Camera AP route candidate; the PTP/IP port is opened only for the real connection.", 128,
                             )
                             // The network is recorded only when one was selected.
                             network?.let { networkByEndpoint[key] = it }
                             notifyServices()
                             logger("Camera AP candidate published from ${if (routeGateway == null) "well-known fallback" else "Wi-Fi gateway"}")
                         }
-                        DISCOVERY_SERVICE_TYPES.forEach { serviceType ->
+                        DiscoveryManager.DISCOVERY_SERVICE_TYPES.forEach { serviceType ->
                             val listener = ServiceDiscoveryListener(this, generation, serviceType)
                             discoveryListeners[serviceType] = listener
                             val failure = runCatching {
@@ -129,7 +123,7 @@ internal suspend fun CameraConnectionManager.routeDiscoveryCoroutine(autoDiscove
                                     // Falls back to a local IPv4 address accepted by
                                     // TetherNetworkFilter.isCameraAccessPoint. Its "tether:" name
                                     // prefix is stripped before lookup.
-                                    val addresses = listLocalIpv4Addresses()
+                                    val addresses = DiscoveryManager.listLocalIpv4Addresses() as List<AndroidNetworkInterfaceAddress>
                                     val wifi = wifiInterfaces()
                                     addresses
                                         .firstOrNull { TetherNetworkFilter.isCameraAccessPoint(it, wifi) }
@@ -151,12 +145,15 @@ internal suspend fun CameraConnectionManager.routeDiscoveryCoroutine(autoDiscove
                         fallbackPublisher.apply {
                             // The old job is cancelled before its socket closes, and results are
                             // cleared before the new browse starts.
-                            job?.cancel()
-                            job = null
+                            discoverySession?.cancel()
+                            discoverySession = null
                             socket?.close()
                             socket = null
-                            onResults(emptyList())
-                            job = scope.launch { browse(socketConfigurer, probeInterface) }
+                            clock.invoke(EmptyList.INSTANCE)
+                            @Suppress("UNCHECKED_CAST")
+                            discoverySession = context.launch(
+                                block = MdnsFallbackJob(this, socketConfigurer, probeInterface, null) as suspend CoroutineScope.() -> Unit,
+                            )
                         }
                     }
                     // This is also updated when the route becomes null, so a later route change
@@ -165,26 +162,26 @@ internal suspend fun CameraConnectionManager.routeDiscoveryCoroutine(autoDiscove
                 }
             }
         }
-        updateDiscoveryState()
+        publishDiscoveryResults()
         val first = usbDevices.firstOrNull()
         val candidate = usb.firstOrNull()?.takeIf {
             it.connectable && it.state == EndpointStatus.Reachable
         }
         // A permission wait is scheduled only for a first USB endpoint that is discovered and
         // connectable while auto-connect is on.
-        if (usb.firstOrNull()?.state == EndpointStatus.Discovered && usb.firstOrNull()?.connectable == true && first != null && autoConnectEnabled) {
-            scheduleUsbPermissionWait(first, usb.first())
+        if (usb.firstOrNull()?.state == EndpointStatus.Discovered && usb.firstOrNull()?.connectable == true && first != null && usbAutoConnectEnabled) {
+            watchUsbPermission(first, usb.first())
         }
         // Try the first reachable USB endpoint; failures are ignored and retried after a pause.
         if (candidate != null) {
             runCatching {
                 // connectLock keeps this attempt from overlapping other connects.
                 connectLock.withLock {
-                    connectWithDefaults(candidate, null, false, userInitiated = false)
+                    connectEndpoint(candidate, null, false)
                 }
             }
             // The loop ends only on an established connection. Otherwise it waits and retries.
-            if (transport.status().state == ConnectionState5.Connected) return
+            if (transport.currentState().phase == ConnectionState3.Connected) return
         }
         delay(2_000)
     }
