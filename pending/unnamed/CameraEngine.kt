@@ -96,6 +96,10 @@ class CameraEngine(
     @JvmField
     val deferredDownloads = ArrayList<Long>()
 
+    /** Captures whose objects the camera has not announced yet; buffered media waits for them. */
+    @JvmField
+    val pendingCaptures = LinkedHashSet<Long>()
+
     @JvmField
     val pendingPropertyLock = Any()
 
@@ -235,6 +239,12 @@ class CameraEngine(
         runCatching { controller.closeSession(true) }
             .onFailure { logger.invoke("Camera session close failed: ${it.message}") }
         publish(ConnectionState5.Disconnected, "engine.ready_to_discover")
+    }
+
+    /** A protocol failure the controller reported: the engine shows it and closes the session. */
+    suspend fun handleFailure(error: Throwable) {
+        publishFailure("camera.protocol_failed", error.message ?: "The camera connection failed")
+        runCatching { controller.closeSession(true) }
     }
 
     /** A USB camera went away: the session is closed and the engine waits for the next one. */
