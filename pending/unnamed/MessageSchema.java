@@ -43,7 +43,7 @@ public final class MessageSchema implements MessageSchema2 {
             return built;
         }
         built.getClass();
-        SchemaRegistry.registry.schemaFor(built.getClass()).makeImmutable(built);
+        SchemaRegistry.registry.getSchema(built.getClass()).makeImmutable(built);
         built.markImmutable();
         return builder.message;
     }

@@ -67,7 +67,7 @@ public abstract class GeneratedMessage implements LiteMessage {
     }
 
     /** The fields the message was parsed with that its class does not know, or null. */
-    public hr0 unknownFields;
+    public UnknownFieldSet unknownFields;
 
     /** Calls an accessor of a message; what it throws comes out unchecked. */
     public static Object e(Method method, Object message) {

@@ -194,11 +194,11 @@ public abstract class o60 {
                 }
             }
         }
-        hr0 unknownFields = message.unknownFields;
+        UnknownFieldSet unknownFields = message.unknownFields;
         if (unknownFields != null) {
-            // Each unknown entry prints under b[index] >>> 3, so 26 prints as 3.
-            for (int index = 0; index < unknownFields.a; index++) {
-                b(sb, indent, String.valueOf(unknownFields.b[index] >>> 3), unknownFields.c[index]);
+            // Each unknown entry prints under its tag >>> 3, so 26 prints as 3.
+            for (int index = 0; index < unknownFields.count; index++) {
+                b(sb, indent, String.valueOf(unknownFields.tags[index] >>> 3), unknownFields.values[index]);
             }
         }
     }
