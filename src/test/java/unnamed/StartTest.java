@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.brirovik.zconsole.MainActivity;
 
+import host.EglHost;
+
 import io.flutter.embedding.engine.FlutterJNI;
 import io.flutter.plugin.common.BasicMessageChannel;
 
@@ -53,7 +55,8 @@ public class StartTest {
     }
 
     @Test
-    public void snapshotsAnswerFromTheStartedProgram() {
+    public void snapshotsAnswerFromTheStartedProgram() throws Exception {
+        EglHost.install();
         System.setProperty("zconsole.camera.host", "127.0.0.1");
         FlutterJNI.dartSide = new FlutterJNI.DartSide() {
             @Override
