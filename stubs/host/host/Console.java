@@ -26,16 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.brirovik.zconsole.MainActivity;
+
 import io.flutter.embedding.engine.FlutterJNI;
 import io.flutter.plugin.common.BasicMessageChannel;
 import unnamed.CodecProvider;
 import unnamed.Engine;
-import unnamed.HostActivity;
 import unnamed.ListenerType;
 import unnamed.MessageCodec;
 
 /**
- * Stands in for the Dart program: a console that starts the app's activity under Robolectric,
+ * Stands in for the Dart program: a console that starts MainActivity under Robolectric,
  * with the camera stand-in on 127.0.0.1, and plays the Dart side of the platform channels.
  *
  * Each input line is {@code <channel> <arguments as JSON>}. A Pigeon channel may be given
@@ -81,7 +82,8 @@ public class Console {
                     fromApp.add(() -> replied(replyId, reply));
                 }
             };
-            engine = Robolectric.buildActivity(HostActivity.class).setup().get().engine;
+            EglHost.install();
+            engine = Robolectric.buildActivity(MainActivity.class).setup().get().engine;
             idle(300);
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
             for (String line; (line = in.readLine()) != null; ) {
