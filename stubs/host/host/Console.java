@@ -2,12 +2,15 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.Network;
 import android.os.Looper;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -15,6 +18,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
+
+import javax.net.SocketFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,6 +30,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.brirovik.zconsole.MainActivity;
 
@@ -43,7 +49,8 @@ import unnamed.MessageCodec;
  * without its {@code dev.flutter.pigeon.zconsole_flutter.} prefix; its arguments are a JSON
  * array, encoded with the codec the app registered on that channel. Any other channel is a
  * method channel: its arguments are {@code {"method": ..., "arguments": ...}}. The line
- * {@code camera-code <code>} sets the pairing code the camera stand-in shows. Replies and the
+ * {@code camera-code <code>} sets the pairing code the camera stand-in shows, and
+ * {@code wait <seconds>} lets the app run that long before the next line. Replies and the
  * messages the app sends to Dart are printed decoded as they arrive.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +63,7 @@ public class Console {
     private final ConcurrentLinkedQueue<Runnable> fromApp = new ConcurrentLinkedQueue<>();
     private final Map<Integer, String> pendingReplies = Collections.synchronizedMap(new HashMap<>());
     private int nextReplyId = 1;
+    private long lastIdle = System.currentTimeMillis();
     private Engine engine;
 
     public static void main(String[] args) {
@@ -83,6 +91,12 @@ public class Console {
                 }
             };
             EglHost.install();
+            // The phone's networks open their sockets as this machine's: Android's network-bound
+            // factory resolves through a call the JVM lacks.
+            ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+            for (Network network : connectivity.getAllNetworks()) {
+                shadowOf(network).setSocketFactory(SocketFactory.getDefault());
+            }
             engine = Robolectric.buildActivity(MainActivity.class).setup().get().engine;
             idle(300);
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -98,6 +112,10 @@ public class Console {
                 try {
                     if (channel.equals("camera-code")) {
                         camera.setPairingCode(json);
+                        continue;
+                    }
+                    if (channel.equals("wait")) {
+                        idle(Long.parseLong(json) * 1000);
                         continue;
                     }
                     send(channel, json);
@@ -117,7 +135,7 @@ public class Console {
         }
         ByteBuffer message;
         if (channel.startsWith(PIGEON)) {
-            Object arguments = json.isEmpty() ? new ArrayList<>() : plain(new JSONTokener(json).nextValue());
+            Object arguments = json.isEmpty() ? new ArrayList<>() : pigeon(plain(new JSONTokener(json).nextValue()));
             MessageCodec<Object> codec = codecOf(channel);
             if (codec == null) {
                 System.out.println("! no channel " + channel);
@@ -187,7 +205,10 @@ public class Console {
     private void idle(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The main looper's clock follows this machine's, so the app's delayed work runs.
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - lastIdle)));
+            lastIdle = now;
             for (Runnable task; (task = fromApp.poll()) != null; ) {
                 task.run();
             }
@@ -231,5 +252,42 @@ public class Console {
             return map;
         }
         return value == JSONObject.NULL ? null : value;
+    }
+
+    /**
+     * What the Dart side's Pigeon codec sends for a plain JSON value: every int as a 64-bit int,
+     * and a string "Type.CONSTANT" naming an enum of the app as that enum constant.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Object pigeon(Object value) {
+        if (value instanceof List) {
+            List<Object> list = new ArrayList<>();
+            for (Object element : (List<?>) value) {
+                list.add(pigeon(element));
+            }
+            return list;
+        }
+        if (value instanceof Map) {
+            Map<Object, Object> map = new HashMap<>();
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                map.put(entry.getKey(), pigeon(entry.getValue()));
+            }
+            return map;
+        }
+        if (value instanceof Integer) {
+            return ((Integer) value).longValue();
+        }
+        if (value instanceof String && ((String) value).matches("[A-Z]\\w*\\.[A-Z][A-Z0-9_]*")) {
+            String text = (String) value;
+            try {
+                Class<?> type = Class.forName("unnamed." + text.substring(0, text.indexOf('.')));
+                if (type.isEnum()) {
+                    return Enum.valueOf((Class) type, text.substring(text.indexOf('.') + 1));
+                }
+            } catch (ClassNotFoundException | IllegalArgumentException e) {
+                // An ordinary string.
+            }
+        }
+        return value;
     }
 }

@@ -1283,7 +1283,7 @@ class CameraController2(
     }
 
     suspend fun confirmPairing(s: NikonPtpSession, info: PtpDeviceInfo, code: String?) {
-        if (!info.operationsSupported.contains(0x935A.toShort())) {
+        if (!info.operationsSupported.contains(DataTypes(0x935A.toShort()))) {
             error("Camera does not advertise Nikon ConfirmPairing")
         }
         if (code == null) {
@@ -2495,7 +2495,7 @@ class CameraController2(
         // 0x941C: Nikon GetEventEx, polled only when the camera advertises it
         val info = cameraInfo
         // A null cameraInfo counts as not advertised.
-        val advertised = info != null && info.operationsSupported.contains(0x941C.toShort())
+        val advertised = info != null && info.operationsSupported.contains(DataTypes(0x941C.toShort()))
         if (!advertised) {
             logger.invoke("GetEventEx $context skipped: not advertised")
             return emptyList()
