@@ -1218,7 +1218,7 @@ internal class CameraConnectionManager(
         autoConnectJob?.cancel()
         autoConnectJob = null
         usbJob?.cancel()
-        usbJob = scope.launch(block = UsbWaitTask(this, null, 5))
+        usbJob = scope.launch(block = SuspendLambdaDispatcher(this, null, 5) as suspend CoroutineScope.() -> Unit)
     }
 
     companion object {
