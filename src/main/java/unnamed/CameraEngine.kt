@@ -477,7 +477,7 @@ class CameraEngine(
 
     /** Republishes the state from the controller after a session opened or a command ended. */
     private fun publishConnected() {
-        if (!controller.ready) return
+        if (controller.session == null) return
         val state = getState()
         stateHolder.value = AndroidCameraEngineSnapshot(
             ConnectionState5.Connected,
