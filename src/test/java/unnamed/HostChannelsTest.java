@@ -14,17 +14,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import com.brirovik.zconsole.OfficialAlipayBackend;
+import com.brirovik.zconsole.MainActivity;
+
+import host.EglHost;
 
 import io.flutter.embedding.engine.FlutterJNI;
 
 /**
- * The method-channel handlers (ChannelHandler) on a Cache over the engine's messenger: the account
- * store refuses every licence and lease, keeps the refresh token; the payment answers unpaid.
- * Moves to src/test/java with ChannelHandler.
+ * The method channels MainActivity registers (ChannelHandler on a Cache over the engine's
+ * messenger): the account store refuses every licence and lease, keeps the refresh token; the
+ * payment answers unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostChannelsTest {
+    private static final String ACCOUNT = "com.example.zconsole/account";
     private final Map<Integer, ByteBuffer> repliesToDart = new HashMap<>();
     private Engine engine;
 
@@ -33,7 +36,8 @@ public class HostChannelsTest {
         FlutterJNI.dartSide = null;
     }
 
-    private HostActivity startHost() {
+    private MainActivity startHost() throws Exception {
+        EglHost.install();
         FlutterJNI.dartSide = new FlutterJNI.DartSide() {
             @Override
             public void onPlatformMessage(String channel, ByteBuffer message, int replyId) {
@@ -44,7 +48,7 @@ public class HostChannelsTest {
                 repliesToDart.put(replyId, reply);
             }
         };
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         engine = activity.engine;
         return activity;
     }
@@ -62,33 +66,29 @@ public class HostChannelsTest {
     }
 
     @Test
-    public void accountStoreKeepsTheTokenAndRefusesEveryLicence() {
-        HostActivity activity = startHost();
-        Cache channel = new Cache(engine.getDartExecutor(), "test/account", CodecProvider.DEFAULT, 14, false);
-        channel.setMethodCallHandler(new ChannelHandler(1, new ServiceHolder(new ConsoleHelper(activity))));
+    public void accountStoreKeepsTheTokenAndRefusesEveryLicence() throws Exception {
+        startHost();
 
         Map<String, Object> token = new HashMap<>();
         token.put("value", "refresh-1");
-        assertNull(call("test/account", "saveRefreshToken", token, 1));
-        assertEquals("refresh-1", call("test/account", "getRefreshToken", null, 2));
+        assertNull(call(ACCOUNT, "saveRefreshToken", token, 1));
+        assertEquals("refresh-1", call(ACCOUNT, "getRefreshToken", null, 2));
 
         Map<String, Object> license = new HashMap<>();
         license.put("value", "header.payload.signature");
-        assertEquals("account.security", call("test/account", "saveLicense", license, 3));
-        assertEquals("account.security", call("test/account", "saveCommercialLease", license, 4));
-        assertNull(call("test/account", "licenseSummary", null, 5));
-        assertNull(call("test/account", "commercialLeaseTier", null, 6));
+        assertEquals("account.security", call(ACCOUNT, "saveLicense", license, 3));
+        assertEquals("account.security", call(ACCOUNT, "saveCommercialLease", license, 4));
+        assertNull(call(ACCOUNT, "licenseSummary", null, 5));
+        assertNull(call(ACCOUNT, "commercialLeaseTier", null, 6));
     }
 
     @Test
     public void paymentAnswersUnpaid() throws Exception {
-        HostActivity activity = startHost();
-        Cache channel = new Cache(engine.getDartExecutor(), "test/pay", CodecProvider.DEFAULT, 14, false);
-        channel.setMethodCallHandler(new ChannelHandler(7, new ConsoleHelper(new OfficialAlipayBackend(activity), 7)));
+        startHost();
 
         Map<String, Object> order = new HashMap<>();
         order.put("orderString", "app_id=1&biz_content=%7B%22total_amount%22%3A%221.00%22%7D&sign=x");
-        engine.flutterJNI.handlePlatformMessage("test/pay", CodecProvider.DEFAULT.encodeMethodCall("pay", order), 1);
+        engine.flutterJNI.handlePlatformMessage("com.example.zconsole/alipay", CodecProvider.DEFAULT.encodeMethodCall("pay", order), 1);
         for (int i = 0; i < 100 && !repliesToDart.containsKey(1); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
