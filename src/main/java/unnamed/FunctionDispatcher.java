@@ -17,7 +17,7 @@ import java.util.Locale;
  * One class serves as many small functions. type picks the branch in invoke, and obj must be of
  * the type that branch casts to, or a ClassCastException is thrown.
  */
-public final class FunctionDispatcher implements SuspendFunction, Function2<Object, Object, Object> {
+public final class FunctionDispatcher implements Logger2, Function2<Object, Object, Object> {
     public final int type;
 
     /**

@@ -23,6 +23,9 @@ import unnamed.CameraBridgeMapper;
 import unnamed.CameraConnectionManager;
 import unnamed.CameraConnectionPigeonSetup;
 import unnamed.CameraEngine;
+import unnamed.CameraGroupHostApi;
+import unnamed.CameraGroupManager;
+import unnamed.CameraGroupServiceImpl;
 import unnamed.CameraHostApiBinder;
 import unnamed.CameraMediaHostApiSetup;
 import unnamed.CaptureAutomationChannels;
@@ -108,6 +111,7 @@ public final class MainActivity extends HostActivity {
         CameraMediaHostApiSetup.INSTANCE.setUp(messenger, this.hostCallbacks);
         this.sessionHolder = new ConsoleConnectionHandler(this.connectionController, messenger);
         CameraConnectionPigeonSetup.INSTANCE.setUp(messenger, this.sessionHolder);
+        CameraGroupHostApi.INSTANCE.setUp(messenger, new CameraGroupServiceImpl(new CameraGroupManager(this, new FunctionDispatcher(13))));
         this.documentResultHandler = new LutImporter(this);
         LutHostApi.Companion.setUp(messenger, this.documentResultHandler);
         this.networkResultHandler = new GuideFilePicker(this);
