@@ -1,11 +1,10 @@
 package unnamed;
 
-import java.util.List;
-
 /**
- * The connection manager's two DiscoveryManager listeners. Kind 0 takes the endpoints found for a
- * network route and publishes them with the other routes' results; kind 1 takes a discovery
- * failure's code and message and logs it, while the other routes keep scanning.
+ * The connection manager's two DiscoveryManager listeners: each hands what it gets to the
+ * manager's ConnectionTask of the same id, on the manager's scope. Kind 0 takes the endpoints
+ * found for a network route (published with the other routes' results while scanning); kind 1 a
+ * discovery failure's code and message (logged, and shown as degraded discovery while scanning).
  */
 public final class DiscoveryCallback implements ResultCallback {
     public final CameraConnectionManager manager;
@@ -18,16 +17,7 @@ public final class DiscoveryCallback implements ResultCallback {
 
     @Override
     public Object invoke(Object first, Object second) {
-        if (kind == 0) {
-            ConnectionType method = (ConnectionType) first;
-            List<AndroidConnectionEndpoint> endpoints = (List<AndroidConnectionEndpoint>) second;
-            synchronized (manager.getStateLock()) {
-                manager.getListsByMethod().put(method, endpoints);
-            }
-            manager.publishDiscoveryResults();
-        } else {
-            manager.getLogger().invoke(first + ": " + second);
-        }
+        CoroutineUtils.launch(manager.getScope(), new ConnectionTask(manager, first, second, null, kind), 3);
         return UnitValue.INSTANCE;
     }
 }
