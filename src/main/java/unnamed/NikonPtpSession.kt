@@ -894,7 +894,7 @@ class NikonPtpSession(
         logger(message)
     }
 
-    private suspend fun forceCloseSession() {
+    suspend fun forceCloseSession() {
         // The forced close always uses id 1. After it, the counter is left at 1, which the retried
         // OpenSession also sets.
         val transactionId = 1
