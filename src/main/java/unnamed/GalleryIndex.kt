@@ -13,7 +13,8 @@ internal class GalleryIndex(
 ) {
     private var cachedObjects: ArrayList<PtpEvent>? = null
     private var lastQuery: ObjectQuery? = null
-    private val infoByHandle = mutableMapOf<Coordinate, PtpObjectInfo>()
+    @JvmField
+    val infoByHandle = LinkedHashMap<Coordinate, PtpObjectInfo>()
     private val handlesByFormat = mutableMapOf<IndexPair<Coordinate, DataTypes>, Set<Coordinate>>()
     private var secondaryObjects: List<PtpEvent>? = null
     private val protectedByHandle = mutableMapOf<Coordinate, Boolean>()

@@ -21,10 +21,10 @@ public final class DevicePropertyPredicate implements SuspendFunction {
     // A null event throws here.
     event.getClass();
     LinkedHashMap infoByHandle = this.owner.infoByHandle;
-    Flow2 flow = (Flow2) infoByHandle.get(new Coordinate(event.handle));
+    PtpObjectInfo flow = (PtpObjectInfo) infoByHandle.get(new Coordinate(event.handle));
     DataTypes type = null;
     if(flow != null) {
-      type = new DataTypes(flow.objectFormat);
+      type = new DataTypes(flow.getObjectFormat());
     }
     return type != null && type.value == this.code;
   }

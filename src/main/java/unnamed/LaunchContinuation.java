@@ -3,7 +3,7 @@ package unnamed;
 public final class LaunchContinuation extends Continuation2 {
     public long timestamp;
     public int count;
-    public Flow2 flow;
+    public PtpObjectInfo flow;
     public Object result;
     public int label;
     public final CameraEngine engine;
