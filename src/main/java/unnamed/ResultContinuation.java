@@ -4,7 +4,7 @@ public final class ResultContinuation extends Continuation2 {
    public GroupMember resultHolder;
    public PtpIpSession lifecycleOwner;
    public CameraGroup stateMachine;
-   public SessionState pendingState;
+   public CameraRef pendingState;
    public Throwable failure;
    public Object input;
    public int label;
