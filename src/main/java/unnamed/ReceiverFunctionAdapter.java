@@ -12,7 +12,7 @@ public final class ReceiverFunctionAdapter extends FunctionReferenceBase impleme
       AndroidCameraEngineSnapshot snapshot = (AndroidCameraEngineSnapshot) first;
       Continuation continuation = (Continuation) second;
       CameraConnectionManager manager = (CameraConnectionManager) this.receiver;
-      long[] retryDelays = CameraConnectionManager.retryDelaysMs;
-      return manager.onTransportStateChanged(snapshot, continuation);
+      long[] retryDelays = CameraConnectionManager.Companion.getRETRY_DELAYS_MS();
+      return manager.handleEngineSnapshot(snapshot, continuation);
    }
 }
