@@ -16,6 +16,9 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 public abstract class CommonUtils {
+    /** The value a removed entry of a sorted-key map keeps until the map compacts. */
+    public static final Object REMOVED = new Object();
+
     
     public static volatile String cachedProperty = null;
 

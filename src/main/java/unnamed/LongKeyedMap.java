@@ -18,7 +18,7 @@ public final class LongKeyedMap implements Cloneable {
    * compacting before it grows the arrays.
    */
   public final void put(long key, Object value) {
-    int idx = CommonUtils2.binarySearchLongs(keys, size, key);
+    int idx = CommonUtils2.binarySearch(keys, size, key);
     if (idx >= 0) {
       values[idx] = value;
       return;
@@ -50,7 +50,7 @@ public final class LongKeyedMap implements Cloneable {
       needsCompaction = false;
       size = dst;
 
-      ip = ~CommonUtils2.binarySearchLongs(keys, size, key);
+      ip = ~CommonUtils2.binarySearch(keys, size, key);
     }
     // Example: size 4 needs 40 bytes, which rounds to 64 - 12 = 52 bytes, giving 6 slots.
     if (size >= keys.length) {
@@ -123,7 +123,7 @@ public final class LongKeyedMap implements Cloneable {
         builder.append(", ");
       }
       if (i < 0 || i >= size) {
-        Errors.indexOutOfBounds(LangUtils.concatIndex(i, "Expected index to be within 0..size()-1, but was "));
+        Logger2.indexOutOfBounds(LangUtils.concatIndex(i, "Expected index to be within 0..size()-1, but was "));
         return null;
       }
       if (needsCompaction) {
@@ -138,7 +138,7 @@ public final class LongKeyedMap implements Cloneable {
         }
         entry = values[i];
       } else {
-        Errors.indexOutOfBounds(LangUtils.concatIndex(i, "Expected index to be within 0..size()-1, but was "));
+        Logger2.indexOutOfBounds(LangUtils.concatIndex(i, "Expected index to be within 0..size()-1, but was "));
         entry = null;
       }
       if (entry != builder) {
