@@ -426,7 +426,7 @@ class CameraPropertyController : Supplier<Any?> {
 
         if (DeviceServiceHelper.hasRequiredFlags(deviceInfo) && requested.isNotEmpty()) {
             val bulkResult = runCatching {
-                val values = (bulkReader.getDevicePropValues(session, ArrayList(requested), 1) as List<DevicePropValue>).associateBy { it.code }
+                val values = (bulkReader.getDevicePropValues(session, ArrayList(requested.map { it.toUInt() }), 1) as List<DevicePropValue>).associateBy { it.code }
                 descriptors.map { descriptor ->
                     val propertyValue = values[descriptor.code]
                     if (propertyValue != null) {
