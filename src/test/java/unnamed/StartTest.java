@@ -5,10 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.Network;
 import android.os.Looper;
 
 import java.nio.ByteBuffer;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,15 +23,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.brirovik.zconsole.MainActivity;
 
 import host.EglHost;
+import host.PtpIpCamera;
+
+import javax.net.SocketFactory;
 
 import io.flutter.embedding.engine.FlutterJNI;
 import io.flutter.plugin.common.BasicMessageChannel;
 
-/** The program's start: MainActivity registers the host calls, and Dart's calls are answered. */
+/**
+ * The program's start: MainActivity registers the host calls, Dart's calls are answered, and a
+ * camera connects through them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final Map<Integer, ByteBuffer> replies = new HashMap<>();
@@ -36,17 +48,27 @@ public class StartTest {
         FlutterJNI.dartSide = null;
     }
 
-    @SuppressWarnings("unchecked")
     private Object call(Engine engine, String channel, int replyId) {
+        return call(engine, channel, new ArrayList<>(), replyId);
+    }
+
+    /** Sends arguments as Dart would and waits, with the looper clock following real time, for the reply. */
+    @SuppressWarnings("unchecked")
+    private Object call(Engine engine, String channel, List<Object> arguments, int replyId) {
         MessageCodec<Object> codec = (MessageCodec<Object>) BasicMessageChannel.codecOf(channel);
         assertNotNull("no channel " + channel, codec);
-        ByteBuffer message = codec.encodeMessage(new ArrayList<>());
+        ByteBuffer message = codec.encodeMessage(arguments);
         ByteBuffer direct = ByteBuffer.allocateDirect(message.remaining());
         direct.put(message);
         direct.flip();
         engine.flutterJNI.handlePlatformMessage(channel, direct, replyId);
-        for (int i = 0; i < 500 && !replies.containsKey(replyId); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 3000 && !replies.containsKey(replyId); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         ByteBuffer reply = replies.get(replyId);
         assertNotNull("no reply on " + channel, reply);
@@ -78,5 +100,36 @@ public class StartTest {
         List<?> camera = (List<?>) call(activity.engine, "dev.flutter.pigeon.zconsole_flutter.CameraHostApi.getSnapshot", 2);
         assertEquals(1, camera.size());
         assertTrue(camera.get(0) instanceof PlatformCameraSnapshot);
+    }
+
+    @Test
+    public void connectsToTheCameraAndKeepsCommandsBehindTheLicence() throws Exception {
+        EglHost.install();
+        FlutterJNI.dartSide = new FlutterJNI.DartSide() {
+            @Override
+            public void onPlatformMessage(String channel, ByteBuffer message, int replyId) {
+            }
+
+            @Override
+            public void onPlatformMessageResponse(int replyId, ByteBuffer reply) {
+                replies.put(replyId, reply);
+            }
+        };
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        for (Network network : connectivity.getAllNetworks()) {
+            shadowOf(network).setSocketFactory(SocketFactory.getDefault());
+        }
+        try (PtpIpCamera camera = new PtpIpCamera(0)) {
+            camera.setPairingCode("1234");
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            List<Object> arguments = new ArrayList<>(Arrays.asList(ConnectionMethod.LOCAL_NETWORK, "127.0.0.1", (long) camera.port()));
+            assertEquals(Collections.singletonList(null), call(activity.engine,
+                    "dev.flutter.pigeon.zconsole_flutter.CameraConnectionHostApi.connectManualConnection", arguments, 1));
+            PlatformCameraSnapshot snapshot = (PlatformCameraSnapshot) ((List<?>) call(activity.engine,
+                    "dev.flutter.pigeon.zconsole_flutter.CameraHostApi.getSnapshot", 2)).get(0);
+            assertEquals(DiscoveryState.CONNECTED, snapshot.getConnectionPhase());
+            List<?> capture = (List<?>) call(activity.engine, "dev.flutter.pigeon.zconsole_flutter.CameraHostApi.capture", 3);
+            assertEquals("account.beta_license_required", capture.get(0));
+        }
     }
 }
