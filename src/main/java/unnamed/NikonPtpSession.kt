@@ -139,6 +139,7 @@ class NikonPtpSession(
         return response
     }
 
+    @JvmName("getObjectSize")
     suspend fun getObjectSize(objectHandle: Int): UInt64 {
         val response = executeTransaction(
             opCode = (-27615).toShort(),
