@@ -2,8 +2,6 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.ConnectivityManager;
-import android.net.Network;
 import android.os.Looper;
 
 import java.io.BufferedReader;
@@ -19,8 +17,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import javax.net.SocketFactory;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -30,7 +26,6 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.brirovik.zconsole.MainActivity;
 
@@ -90,13 +85,7 @@ public class Console {
                     fromApp.add(() -> replied(replyId, reply));
                 }
             };
-            EglHost.install();
-            // The phone's networks open their sockets as this machine's: Android's network-bound
-            // factory resolves through a call the JVM lacks.
-            ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-            for (Network network : connectivity.getAllNetworks()) {
-                shadowOf(network).setSocketFactory(SocketFactory.getDefault());
-            }
+            PhoneHost.install();
             engine = Robolectric.buildActivity(MainActivity.class).setup().get().engine;
             idle(300);
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import com.brirovik.zconsole.MainActivity;
 
-import host.EglHost;
+import host.PhoneHost;
 
 import io.flutter.embedding.engine.FlutterJNI;
 
@@ -37,7 +37,7 @@ public class HostChannelsTest {
     }
 
     private MainActivity startHost() throws Exception {
-        EglHost.install();
+        PhoneHost.install();
         FlutterJNI.dartSide = new FlutterJNI.DartSide() {
             @Override
             public void onPlatformMessage(String channel, ByteBuffer message, int replyId) {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.ConnectivityManager;
-import android.net.Network;
 import android.os.Looper;
 
 import java.nio.ByteBuffer;
@@ -23,14 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.brirovik.zconsole.MainActivity;
 
-import host.EglHost;
+import host.PhoneHost;
 import host.PtpIpCamera;
-
-import javax.net.SocketFactory;
 
 import io.flutter.embedding.engine.FlutterJNI;
 import io.flutter.plugin.common.BasicMessageChannel;
@@ -76,9 +71,9 @@ public class StartTest {
         return codec.decodeMessage(reply);
     }
 
-    @Test
-    public void snapshotsAnswerFromTheStartedProgram() throws Exception {
-        EglHost.install();
+    /** The phone's set-up and a Dart side that keeps each reply it gets. */
+    private void startHost() throws ReflectiveOperationException {
+        PhoneHost.install();
         System.setProperty("zconsole.camera.host", "127.0.0.1");
         FlutterJNI.dartSide = new FlutterJNI.DartSide() {
             @Override
@@ -90,6 +85,11 @@ public class StartTest {
                 replies.put(replyId, reply);
             }
         };
+    }
+
+    @Test
+    public void snapshotsAnswerFromTheStartedProgram() throws Exception {
+        startHost();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         List<?> connection = (List<?>) call(activity.engine,
@@ -104,21 +104,7 @@ public class StartTest {
 
     @Test
     public void connectsToTheCameraAndKeepsCommandsBehindTheLicence() throws Exception {
-        EglHost.install();
-        FlutterJNI.dartSide = new FlutterJNI.DartSide() {
-            @Override
-            public void onPlatformMessage(String channel, ByteBuffer message, int replyId) {
-            }
-
-            @Override
-            public void onPlatformMessageResponse(int replyId, ByteBuffer reply) {
-                replies.put(replyId, reply);
-            }
-        };
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        for (Network network : connectivity.getAllNetworks()) {
-            shadowOf(network).setSocketFactory(SocketFactory.getDefault());
-        }
+        startHost();
         try (PtpIpCamera camera = new PtpIpCamera(0)) {
             camera.setPairingCode("1234");
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
