@@ -1574,7 +1574,7 @@ internal class CameraBridgeMapper(
             failedHandles = failed.toHandles(),
         )
 
-    private fun MutationResult.toPlatform(): PlatformCameraMediaMutationResult =
+    internal fun MutationResult.toPlatform(): PlatformCameraMediaMutationResult =
         PlatformCameraMediaMutationResult(
             requestedHandles = requestedHandles.toHandles(),
             succeededHandles = succeededHandles.toHandles(),

@@ -95,8 +95,7 @@ public final class CameraConnectionFlutterApi {
             channelName = "dev.flutter.pigeon.zconsole_flutter.CameraConnectionFlutterApi.connectionSnapshotChanged".concat(MessageFormat.stringPlus(".", this.messageChannelSuffix));
         }
         // The snapshot is sent wrapped in a one-element list.
-        String name = channelName;
-        new BasicMessageChannel<Object>(this.binaryMessenger, name, Companion.getCodec()).send(Collections.singletonList(value), reply -> deliverSnapshotReply(callback, name, reply));
+        new BasicMessageChannel<Object>(this.binaryMessenger, channelName, Companion.getCodec()).send(Collections.singletonList(value), new DispatchAction(callback, channelName, 0));
     }
 
     /**

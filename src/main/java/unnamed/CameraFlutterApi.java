@@ -75,7 +75,7 @@ public final class CameraFlutterApi {
         // The suffix is appended with a dot only when it is non-empty. For example, suffix "a"
         // gives "...snapshotChanged.a", and "" keeps the base name.
         String str = "dev.flutter.pigeon.zconsole_flutter.CameraFlutterApi.snapshotChanged" + (this.messageChannelSuffix.length() > 0 ? MessageFormat.stringPlus(".", this.messageChannelSuffix) : "");
-        new BasicMessageChannel<Object>(this.binaryMessenger, str, Companion.getCodec(), null).send(Collections.singletonList(snapshot), reply -> handleSnapshotReply(callback, str, reply));
+        new BasicMessageChannel<Object>(this.binaryMessenger, str, Companion.getCodec(), null).send(Collections.singletonList(snapshot), new DispatchAction(callback, str, 1));
     }
 
     /**

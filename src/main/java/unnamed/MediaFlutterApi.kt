@@ -13,19 +13,19 @@ class MediaFlutterApi(
     private val messageChannelSuffix: String = "",
 ) {
     fun mediaTransferChanged(snapshot: PlatformMediaTransferSnapshot, callback: (Result<Unit>) -> Unit) =
-        send("mediaTransferChanged", snapshot) { channelName, reply -> handleMediaReply(callback, channelName, reply) }
+        send("mediaTransferChanged", snapshot, callback, 2)
 
     fun cameraMediaObjectsAdded(event: PlatformCameraMediaObjectEvent, callback: (Result<Unit>) -> Unit) =
-        send("cameraMediaObjectsAdded", event) { channelName, reply -> handleMediaListReply(callback, channelName, reply) }
+        send("cameraMediaObjectsAdded", event, callback, 3)
 
     fun cameraGpsStatusChanged(status: PlatformCameraGpsStatus, callback: (Result<Unit>) -> Unit) =
-        send("cameraGpsStatusChanged", status) { channelName, reply -> handleMediaItemReply(callback, channelName, reply) }
+        send("cameraGpsStatusChanged", status, callback, 4)
 
-    /** The value goes wrapped in a one-element list; onReply reads the reply. */
-    private fun send(method: String, value: Any, onReply: (String, Any?) -> Unit) {
+    /** The value goes wrapped in a one-element list; DispatchAction's kind reads the reply. */
+    private fun send(method: String, value: Any, callback: (Result<Unit>) -> Unit, kind: Int) {
         val suffix = if (messageChannelSuffix.isNotEmpty()) ".$messageChannelSuffix" else ""
         val channelName = "dev.flutter.pigeon.zconsole_flutter.CameraMediaFlutterApi.$method$suffix"
-        BasicMessageChannel(binaryMessenger, channelName, codec).send(listOf(value)) { reply -> onReply(channelName, reply) }
+        BasicMessageChannel(binaryMessenger, channelName, codec).send(listOf(value), DispatchAction(callback, channelName, kind))
     }
 
     companion object {

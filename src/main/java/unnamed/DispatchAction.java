@@ -1,15 +1,20 @@
 package unnamed;
 
+import io.flutter.plugin.common.BasicMessageChannel;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * kind selects the reply handler: 0 is the connection snapshot, 1 the camera snapshot, 2 a media
  * reply, 3 a media list reply.
  */
-public final class DispatchAction implements Callback3 {
+public final class DispatchAction implements Callback3, BasicMessageChannel.Reply<Object> {
     public final int kind;
-    public final SuspendFunction target;
+    public final Function1<? super Result<Unit>, Unit> target;
     public final String name;
 
-    public DispatchAction(SuspendFunction target,
+    public DispatchAction(Function1<? super Result<Unit>, Unit> target,
                           String name,
                           int kind) {
         this.kind = kind;
@@ -21,7 +26,7 @@ public final class DispatchAction implements Callback3 {
     public final void reply(Object value) {
         int kind = this.kind;
         String name = this.name;
-        SuspendFunction target = this.target;
+        Function1<? super Result<Unit>, Unit> target = this.target;
 
         switch (kind) {
             case 0:

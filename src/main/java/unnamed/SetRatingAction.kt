@@ -15,9 +15,11 @@ private class SetRatingAction(
             )
             return null
         }
-        return mapper.engine.setMediaRating(
-            handles = handles,
-            rating = stars,
-        ).toPlatform()
+        return with(mapper) {
+            engine.setMediaRating(
+                handles = handles,
+                rating = stars,
+            ).toPlatform()
+        }
     }
 }
