@@ -26,7 +26,7 @@ internal class GuardedFlow : FlowCollector2 {
         predicate,
     )
 
-    constructor(next: FlowCollector2, state: NamedKey, predicate: Repository) : this(
+    constructor(next: FlowCollector2, state: NamedKey, predicate: ContextHolder) : this(
         1,
         next,
         state,
@@ -65,7 +65,7 @@ internal class GuardedFlow : FlowCollector2 {
                 // or the cast throws.
                 val number = ContextUtils.valueOrDefault(
                     (value as Result).get(this.state as NamedKey),
-                    (this.predicate as Repository).defaultValue,
+                    (this.predicate as ContextHolder).defaultValue,
                 ) as Double
                 (this.next as FlowCollector2).collect(number)
                 return Unit

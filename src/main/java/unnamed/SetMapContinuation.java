@@ -8,13 +8,13 @@ public final class SetMapContinuation extends Continuation2 {
     public Set L$0;
     public Map L$1;
     public Iterator L$2;
-    public DeviceAddress L$3;
+    public NamedKey L$3;
     public int I$0;
     public Object result;
     public int label;
-    public final Repository this$0;
+    public final ContextHolder this$0;
 
-    public SetMapContinuation(Repository repository2, Continuation2 completion) {
+    public SetMapContinuation(ContextHolder repository2, Continuation2 completion) {
         super(completion);
         this.this$0 = repository2;
     }

@@ -7,7 +7,7 @@ suspend fun frameLoaderCoroutine(console: ConsoleHelper, kind: Int, flow: PtpObj
     console.cleanupTemp(mediaFile)
 }
 
-suspend fun frameLoaderCoroutine(name: String, repository: Repository, value: Boolean) {
+suspend fun frameLoaderCoroutine(name: String, repository: ContextHolder, value: Boolean) {
     val key = NamedKey(name)
     val context = repository.context
     val store = ContextUtils.settingsStore(context)
