@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class ContinuationState extends Continuation2 {
 
-    public final NetworkConfig owner;
+    public final CameraEngine owner;
     public Object result;
     public int resumeLabel;
     public Object payload;
@@ -34,7 +34,7 @@ public final class ContinuationState extends Continuation2 {
 
     public long endTime;
 
-    public ContinuationState(NetworkConfig owner, Continuation2 completion) {
+    public ContinuationState(CameraEngine owner, Continuation2 completion) {
         super(completion);
         this.owner = owner;
     }

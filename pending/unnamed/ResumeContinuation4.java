@@ -3,9 +3,9 @@ package unnamed;
 public final class ResumeContinuation4 extends Continuation2 {
     public Object result;
     public int resultState;
-    public final NetworkConfig owner;
+    public final CameraEngine owner;
 
-    public ResumeContinuation4(NetworkConfig owner, Continuation2 completion) {
+    public ResumeContinuation4(CameraEngine owner, Continuation2 completion) {
         super(completion);
         this.owner = owner;
     }

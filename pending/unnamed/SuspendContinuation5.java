@@ -1,8 +1,8 @@
 package unnamed;
 
-// Continuation state for a suspending call on NetworkConfig.
+// Continuation state for a suspending call on CameraEngine.
 public final class SuspendContinuation5 extends Continuation2 {
-  public SuspendContinuation5(NetworkConfig owner, Continuation2 completion) {
+  public SuspendContinuation5(CameraEngine owner, Continuation2 completion) {
     super(completion);
     this.owner = owner;
   }
@@ -13,7 +13,7 @@ public final class SuspendContinuation5 extends Continuation2 {
   public int column;
   public int index;
   public int suspendState;
-  public final NetworkConfig owner;
+  public final CameraEngine owner;
 
   @Override
   public final Object invokeSuspend(Object result) {

@@ -544,4 +544,11 @@ class CameraEngine(
             return handle.toInt()
         }
     }
+
+    /**
+     * Reads length bytes at offset of camera object handle, totalSize bytes long, on the session's
+     * queue (the chunk reader StreamSampler hands a chunked download).
+     */
+    suspend fun sample(handle: Int, offset: Long, length: Int, totalSize: Long): ByteArray =
+        runCommand(ConnectionHolder().apply { connection = controller }.transferCoroutine(handle, offset, length, totalSize))
 }

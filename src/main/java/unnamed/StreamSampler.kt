@@ -1,8 +1,8 @@
 package unnamed
 
-/** Forwards to [NetworkConfig.sample] with the captured channel and offset. */
+/** Forwards to [CameraEngine.sample] with the captured channel and offset. */
 internal class StreamSampler(
-    private val source: NetworkConfig,
+    private val source: CameraEngine,
     private val channel: Int,
     private val offsetMillis: Long,
 ) {
