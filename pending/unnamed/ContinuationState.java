@@ -15,7 +15,7 @@ public final class ContinuationState extends Continuation2 {
     public Object first;
 
     public boolean done;
-    public Flow2 state;
+    public PtpObjectInfo state;
 
     public long startTime;
 
