@@ -421,17 +421,23 @@ class CameraEngine(
         val ptpHandle = toPtpHandle(handle)
         activeTransfer = currentCoroutineContext()[Job]
         try {
-            return runCommand {
-                val camera = controller.getActiveSession()
-                val info = camera.getObjectInfo(ptpHandle)
-                val size = info.objectCompressedSize.toLong() and 0xFFFF_FFFFL
-                transferState.value = TransferSnapshot(RawTransferState.TRANSFERRING, 1L, 0L, 0L, 0L, size, null)
-                val data = if (preferFhd) camera.getFhdPicture(ptpHandle) else camera.getObject(ptpHandle)
+            val info = runCommand { controller.getActiveSession().getObjectInfo(ptpHandle) }
+            val size = info.objectCompressedSize.toLong() and 0xFFFF_FFFFL
+            transferState.value = TransferSnapshot(RawTransferState.TRANSFERRING, 1L, 0L, 0L, 0L, size, null)
+            val item = if (preferFhd || key == previewKey(handle)) {
+                val data = runCommand { controller.getActiveSession().let { if (preferFhd) it.getFhdPicture(ptpHandle) else it.getObject(ptpHandle) } }
                 val name = if (key == previewKey(handle)) "preview_" + info.filename.substringBeforeLast('.') + ".jpg" else info.filename
-                val item = mediaStore.add(name, info.toMediaItem(handle).kind, data, key, getState().serialNumber, handle, preserveDuplicate)
-                transferState.value = TransferSnapshot(RawTransferState.COMPLETED, 1L, 1L, 0L, data.size.toLong(), data.size.toLong(), null)
-                item
+                mediaStore.add(name, info.toMediaItem(handle).kind, data, key, getState().serialNumber, handle, preserveDuplicate)
+            } else {
+                // The object itself is read in chunks, one session command each, into a part file
+                // that a later download of the same object resumes.
+                val progressOf = { written: Long -> transferState.value = TransferSnapshot(RawTransferState.TRANSFERRING, 1L, 0L, 0L, written, size, null) }
+                val sampler = StreamSampler(this, ptpHandle, size)
+                val file = CameraMediaDownloader(size, DOWNLOAD_CHUNK_BYTES, ConsoleHelper(mediaStore.directory, mediaStore), ptpHandle, info, false, preserveDuplicate, key, progressOf) { offset, length -> sampler(offset, length) }()
+                mediaStore.loadSourceIdentities().first { it.filename == file!!.name }
             }
+            transferState.value = TransferSnapshot(RawTransferState.COMPLETED, 1L, 1L, 0L, item.byteSize, item.byteSize, null)
+            return item
         } catch (e: CancellationException) {
             transferState.value = TransferSnapshot.IDLE.copy(state = RawTransferState.CANCELLED)
             throw e
@@ -511,6 +517,9 @@ class CameraEngine(
     data class EngineState(val closing: Boolean)
 
     companion object {
+        /** How much of an object one read of a chunked download asks the camera for. */
+        private const val DOWNLOAD_CHUNK_BYTES = 1 shl 20
+
         /** The broadcast UsbPermissionReceiver handles with the user's answer. */
         const val USB_PERMISSION_ACTION = "com.example.cameraapp.USB_PERMISSION"
 

@@ -246,4 +246,26 @@ class MediaTest {
     fun analyzerRefusesAnEmptyHistogram() {
         assertThrows(RuntimeException::class.java) { ScopeAnalyzer(0, 4, 4) }
     }
+
+    @Test
+    fun cameraDownloadResumesFromItsPartFileAndIsListed() {
+        val store = DownloadedMediaStore(RuntimeEnvironment.getApplication())
+        val storage = ConsoleHelper(store.directory, store)
+        val data = ByteArray(200 * 1024) { (it % 251).toByte() }
+        val info = PtpObjectInfo(0x10001, 0x3801.toShort(), 0, data.size, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 7, "DSC_0007.JPG", "20260101T120000", "20260101T120000", "")
+        val offsets = mutableListOf<Long>()
+        fun download(failAt: Long?) = kotlinx.coroutines.runBlocking {
+            CameraMediaDownloader(data.size.toLong(), 64 * 1024, storage, 7, info, false, false, "7", {}) { offset, size ->
+                offsets += offset
+                if (offset == failAt) error("connection lost")
+                data.copyOfRange(offset.toInt(), offset.toInt() + size)
+            }()
+        }
+        assertThrows(IllegalStateException::class.java) { download(128L * 1024) }
+        val file = download(null)!!
+        // The second run asks only for what the first did not write.
+        assertEquals(listOf(0L, 65536L, 131072L, 131072L, 196608L), offsets)
+        assertArrayEquals(data, File(file.path!!).readBytes())
+        assertEquals(listOf("DSC_0007.JPG"), store.loadSourceIdentities().map { it.filename })
+    }
 }
