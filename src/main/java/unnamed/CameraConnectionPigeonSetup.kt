@@ -30,8 +30,8 @@ object CameraConnectionPigeonSetup {
             val channel =
                 BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraConnectionHostApi.getConnectionSnapshot$separatedMessageChannelSuffix", codec)
             if (api != null) {
-                channel.setMessageHandler { _, reply ->
-                    getConnectionSnapshot(api, reply)
+                channel.setMessageHandler { message, reply ->
+                    FieldWriter(api, 0).onMessage(message, reply::reply)
                 }
             } else {
                 // Clearing the handler detaches any earlier api from this channel.
@@ -43,7 +43,7 @@ object CameraConnectionPigeonSetup {
                 BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraConnectionHostApi.setPreferredConnectionMethod$separatedMessageChannelSuffix", codec)
             if (api != null) {
                 channel.setMessageHandler { message, reply ->
-                    setPreferredConnectionMethod(api, message, reply)
+                    FieldWriter(api, 1).onMessage(message, reply::reply)
                 }
             } else {
                 channel.setMessageHandler(null)
@@ -54,7 +54,7 @@ object CameraConnectionPigeonSetup {
                 BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraConnectionHostApi.setPreferredConnectionChannel$separatedMessageChannelSuffix", codec)
             if (api != null) {
                 channel.setMessageHandler { message, reply ->
-                    setPreferredConnectionChannel(api, message, reply)
+                    FieldWriter(api, 2).onMessage(message, reply::reply)
                 }
             } else {
                 channel.setMessageHandler(null)
@@ -65,7 +65,7 @@ object CameraConnectionPigeonSetup {
                 BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraConnectionHostApi.setAutomaticPairingEnabled$separatedMessageChannelSuffix", codec)
             if (api != null) {
                 channel.setMessageHandler { message, reply ->
-                    setAutomaticPairingEnabled(api, message, reply)
+                    FieldWriter(api, 3).onMessage(message, reply::reply)
                 }
             } else {
                 channel.setMessageHandler(null)
@@ -76,8 +76,8 @@ object CameraConnectionPigeonSetup {
                 BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraConnectionHostApi.startConnectionDiscovery$separatedMessageChannelSuffix", codec)
             if (api != null) {
                 // The incoming message is ignored because this method takes no arguments.
-                channel.setMessageHandler { _, reply ->
-                    startConnectionDiscovery(api, reply)
+                channel.setMessageHandler { message, reply ->
+                    FieldWriter(api, 4).onMessage(message, reply::reply)
                 }
             } else {
                 channel.setMessageHandler(null)
@@ -87,8 +87,8 @@ object CameraConnectionPigeonSetup {
             val channel =
                 BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraConnectionHostApi.stopConnectionDiscovery$separatedMessageChannelSuffix", codec)
             if (api != null) {
-                channel.setMessageHandler { _, reply ->
-                    stopConnectionDiscovery(api, reply)
+                channel.setMessageHandler { message, reply ->
+                    FieldWriter(api, 5).onMessage(message, reply::reply)
                 }
             } else {
                 channel.setMessageHandler(null)
@@ -99,7 +99,7 @@ object CameraConnectionPigeonSetup {
                 BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraConnectionHostApi.connectConnectionEndpoint$separatedMessageChannelSuffix", codec)
             if (api != null) {
                 channel.setMessageHandler { message, reply ->
-                    connectConnectionEndpoint(api, message, reply)
+                    FieldWriter(api, 6).onMessage(message, reply::reply)
                 }
             } else {
                 channel.setMessageHandler(null)
@@ -110,7 +110,7 @@ object CameraConnectionPigeonSetup {
                 BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraConnectionHostApi.connectManualConnection$separatedMessageChannelSuffix", codec)
             if (api != null) {
                 channel.setMessageHandler { message, reply ->
-                    connectManualConnection(api, message, reply)
+                    FieldWriter(api, 7).onMessage(message, reply::reply)
                 }
             } else {
                 channel.setMessageHandler(null)
@@ -121,7 +121,7 @@ object CameraConnectionPigeonSetup {
                 BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraConnectionHostApi.submitConnectionPairingCode$separatedMessageChannelSuffix", codec)
             if (api != null) {
                 channel.setMessageHandler { message, reply ->
-                    submitConnectionPairingCode(api, message, reply)
+                    FieldWriter(api, 8).onMessage(message, reply::reply)
                 }
             } else {
                 channel.setMessageHandler(null)
@@ -132,7 +132,7 @@ object CameraConnectionPigeonSetup {
                 BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraConnectionHostApi.quickConnect$separatedMessageChannelSuffix", codec)
             if (api != null) {
                 channel.setMessageHandler { message, reply ->
-                    quickConnect(api, message, reply)
+                    FieldWriter(api, 9).onMessage(message, reply::reply)
                 }
             } else {
                 channel.setMessageHandler(null)
@@ -143,7 +143,7 @@ object CameraConnectionPigeonSetup {
                 BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.zconsole_flutter.CameraConnectionHostApi.forgetSavedConnection$separatedMessageChannelSuffix", codec)
             if (api != null) {
                 channel.setMessageHandler { message, reply ->
-                    forgetSavedConnection(api, message, reply)
+                    FieldWriter(api, 10).onMessage(message, reply::reply)
                 }
             } else {
                 channel.setMessageHandler(null)
@@ -156,7 +156,7 @@ object CameraConnectionPigeonSetup {
      * wrapped null as the empty success value.
      */
     private fun replyUnit(
-        reply: BasicMessageChannel.Reply<Any?>,
+        reply: Callback3,
         result: Result<Unit>,
     ) {
         result.exceptionOrNull()?.let { error ->
@@ -168,7 +168,7 @@ object CameraConnectionPigeonSetup {
     }
 
     private fun replySnapshot(
-        reply: BasicMessageChannel.Reply<Any?>,
+        reply: Callback3,
         result: Result<PlatformConnectionSnapshot>,
     ) {
         result.exceptionOrNull()?.let { error ->
@@ -181,13 +181,15 @@ object CameraConnectionPigeonSetup {
         }
     }
 
-    private fun getConnectionSnapshot(api: CameraConnectionHostApi, reply: BasicMessageChannel.Reply<Any?>) {
+    @JvmStatic
+    fun getConnectionSnapshot(api: CameraConnectionHostApi, message: Any?, reply: Callback3) {
         api.getConnectionSnapshot({ result: Result<PlatformConnectionSnapshot> ->
             replySnapshot(reply, result)
         })
     }
 
-    private fun setPreferredConnectionMethod(api: CameraConnectionHostApi, message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
+    @JvmStatic
+    fun setPreferredConnectionMethod(api: CameraConnectionHostApi, message: Any?, reply: Callback3) {
         // The message is a positional argument list. A payload of another shape throws a
         // ClassCastException here, before the api is called.
         val args = message as List<Any?>
@@ -196,40 +198,46 @@ object CameraConnectionPigeonSetup {
         })
     }
 
-    private fun setPreferredConnectionChannel(api: CameraConnectionHostApi, message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
+    @JvmStatic
+    fun setPreferredConnectionChannel(api: CameraConnectionHostApi, message: Any?, reply: Callback3) {
         val args = message as List<Any?>
         api.setPreferredConnectionChannel(args[0] as ConnectionChannel, { result: Result<Unit> ->
             replyUnit(reply, result)
         })
     }
 
-    private fun setAutomaticPairingEnabled(api: CameraConnectionHostApi, message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
+    @JvmStatic
+    fun setAutomaticPairingEnabled(api: CameraConnectionHostApi, message: Any?, reply: Callback3) {
         val args = message as List<Any?>
         api.setAutomaticPairingEnabled(args[0] as Boolean, { result: Result<Unit> ->
             replyUnit(reply, result)
         })
     }
 
-    private fun startConnectionDiscovery(api: CameraConnectionHostApi, reply: BasicMessageChannel.Reply<Any?>) {
+    @JvmStatic
+    fun startConnectionDiscovery(api: CameraConnectionHostApi, message: Any?, reply: Callback3) {
         api.startConnectionDiscovery({ result: Result<Unit> ->
             replyUnit(reply, result)
         })
     }
 
-    private fun stopConnectionDiscovery(api: CameraConnectionHostApi, reply: BasicMessageChannel.Reply<Any?>) {
+    @JvmStatic
+    fun stopConnectionDiscovery(api: CameraConnectionHostApi, message: Any?, reply: Callback3) {
         api.stopConnectionDiscovery({ result: Result<Unit> ->
             replyUnit(reply, result)
         })
     }
 
-    private fun connectConnectionEndpoint(api: CameraConnectionHostApi, message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
+    @JvmStatic
+    fun connectConnectionEndpoint(api: CameraConnectionHostApi, message: Any?, reply: Callback3) {
         val args = message as List<Any?>
         api.connectConnectionEndpoint(args[0] as String, { result: Result<Unit> ->
             replyUnit(reply, result)
         })
     }
 
-    private fun connectManualConnection(api: CameraConnectionHostApi, message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
+    @JvmStatic
+    fun connectManualConnection(api: CameraConnectionHostApi, message: Any?, reply: Callback3) {
         val args = message as List<Any?>
         // Arguments are read by position: the method first, then the string, then the Long. The
         // caller must send them in this order.
@@ -238,21 +246,24 @@ object CameraConnectionPigeonSetup {
         })
     }
 
-    private fun submitConnectionPairingCode(api: CameraConnectionHostApi, message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
+    @JvmStatic
+    fun submitConnectionPairingCode(api: CameraConnectionHostApi, message: Any?, reply: Callback3) {
         val args = message as List<Any?>
         api.submitConnectionPairingCode(args[0] as String, { result: Result<Unit> ->
             replyUnit(reply, result)
         })
     }
 
-    private fun quickConnect(api: CameraConnectionHostApi, message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
+    @JvmStatic
+    fun quickConnect(api: CameraConnectionHostApi, message: Any?, reply: Callback3) {
         val args = message as List<Any?>
         api.quickConnect(args[0] as String, { result: Result<Unit> ->
             replyUnit(reply, result)
         })
     }
 
-    private fun forgetSavedConnection(api: CameraConnectionHostApi, message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
+    @JvmStatic
+    fun forgetSavedConnection(api: CameraConnectionHostApi, message: Any?, reply: Callback3) {
         val args = message as List<Any?>
         api.forgetSavedConnection(args[0] as String, { result: Result<Unit> ->
             replyUnit(reply, result)

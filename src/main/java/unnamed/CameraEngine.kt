@@ -3,10 +3,12 @@ package unnamed
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.hardware.usb.UsbManager
 import android.media.ExifInterface
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.os.Build
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.time.format.DateTimeFormatter
@@ -63,6 +65,25 @@ class CameraEngine(
         executorProvider = controller
         repositoryProvider = PlatformChannelHandler(kind = 8, delegate = CoroutineMutex())
     }
+
+    /**
+     * What UsbPermissionReceiver works on: the system's USB manager, the keys of the devices whose
+     * permission request awaits the user's answer, the devices-changed signal (reconnectUsb) and
+     * the report of a denied permission.
+     */
+    @JvmField
+    val usbManager = context.getSystemService(Context.USB_SERVICE) as UsbManager?
+
+    @JvmField
+    val pendingPermissions = ChannelDelegate(24, this)
+
+    @JvmField
+    val onDevicesChanged = SuspendSupplierAdapter(1, this)
+
+    @JvmField
+    val onPermissionDenied = CameraStateReceiver(this, 3)
+
+    private val usbReceiver = UsbPermissionReceiver(this)
 
     /** The same session, as the command coroutines reach it. */
     val connectionHolder: CameraPropertyController get() = session
@@ -136,10 +157,14 @@ class CameraEngine(
     /** The engine's own view of the session: whether it is being closed. */
     fun engineState() = EngineState(closing = !started)
 
-    /** Starts the state refresh loop once; later calls do nothing. */
+    /** Starts the state refresh loop and the USB receiver once; later calls do nothing. */
     fun start() {
         if (started) return
         started = true
+        val filter = IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED)
+        filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED)
+        filter.addAction(USB_PERMISSION_ACTION)
+        if (Build.VERSION.SDK_INT >= 33) context.registerReceiver(usbReceiver, filter, Context.RECEIVER_NOT_EXPORTED) else context.registerReceiver(usbReceiver, filter)
         scope.launch {
             for (request in commandBuffer) {
                 syncDescriptors(eventRefreshPending)
@@ -150,6 +175,7 @@ class CameraEngine(
     /** Closes the session and stops every background job; the engine is not used afterwards. */
     suspend fun release() {
         started = false
+        runCatching { context.unregisterReceiver(usbReceiver) }
         runCatching { controller.closeSession(true) }
             .onFailure { logger.invoke("Camera session close failed: ${it.message}") }
         commandChannel.close()
@@ -190,7 +216,8 @@ class CameraEngine(
 
     /**
      * Opens the USB camera with this system name. Without permission it asks for it when
-     * requestPermission is set and returns false; the grant arrives later as a new attach.
+     * requestPermission is set (once until the answer or the detach) and returns false; the
+     * answer reaches UsbPermissionReceiver, whose devices-changed signal opens a granted camera.
      */
     override suspend fun connectUsb(deviceName: String, requestPermission: Boolean): Boolean {
         val manager = context.getSystemService(Context.USB_SERVICE) as UsbManager
@@ -199,14 +226,18 @@ class CameraEngine(
         if (!manager.hasPermission(device)) {
             if (requestPermission) {
                 publish(ConnectionState5.Connecting, "usb.permission_requested")
-                val intent = Intent(USB_PERMISSION_ACTION).setPackage(context.packageName)
-                manager.requestPermission(device, PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_MUTABLE))
+                val key = AppLogger.formatDeviceKey(device.vendorId, device.productId)
+                @Suppress("UNCHECKED_CAST")
+                if (synchronized(pendingPermissions) { (pendingPermissions.pendingKeys as MutableSet<String>).add(key) }) {
+                    val intent = Intent(USB_PERMISSION_ACTION).setPackage(context.packageName)
+                    manager.requestPermission(device, PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_MUTABLE))
+                }
             }
             return false
         }
         publish(ConnectionState5.Connecting, "usb.opening_camera")
         try {
-            controller.openUsbTransport(device)
+            session.connectUsbDevice(device)
         } catch (e: Throwable) {
             publishFailure("usb.open_failed", e.message ?: "The USB camera could not be opened")
             throw e
@@ -224,6 +255,8 @@ class CameraEngine(
         socketFactory: SocketFactory?,
     ) {
         publish(ConnectionState5.Connecting, "network.opening_camera_control_session")
+        // A PTP/IP session has no USB camera for reconnectUsb to follow.
+        session.connectedDeviceName = null
         try {
             val config = if (channel == TransportChannel.SmartDevice) CameraType.SmartDevice else CameraType.Computer
             controller.connect(host, port, pairingCode, config, persistentSession, socketFactory)
@@ -252,9 +285,18 @@ class CameraEngine(
         disconnect()
     }
 
-    /** Reopens the last USB camera after the controller lost its transport. */
+    /**
+     * The USB devices changed: an open USB session whose camera went away or lost permission is
+     * closed, another open session is left alone, and with none open a camera with permission is
+     * opened.
+     */
     suspend fun reconnectUsb() {
-        val device = listUsbDevices().firstOrNull { it.hasPermission } ?: return handleUsbDisconnect()
+        val devices = listUsbDevices()
+        if (controller.session != null) {
+            if (session.resolveConnectionState(devices) != MountedCameraFeatures.Available) handleUsbDisconnect()
+            return
+        }
+        val device = devices.firstOrNull { it.hasPermission } ?: return
         runCatching { connectUsb(device.deviceName, false) }
             .onFailure { publishFailure("usb.reconnect_failed", it.message ?: "The USB camera could not be reopened") }
     }

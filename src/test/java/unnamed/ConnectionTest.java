@@ -7,8 +7,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.os.Looper;
 import android.content.SharedPreferences;
 
 import java.util.Arrays;
@@ -20,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {
@@ -143,5 +150,21 @@ public class ConnectionTest {
         // network count as one.
         assertTrue(NetworkUtils.sameType(ConnectionType.LocalNetwork, ConnectionType.PhoneHotspot));
         assertFalse(NetworkUtils.sameType(ConnectionType.Usb, ConnectionType.LocalNetwork));
+    }
+
+    @Test
+    public void deniedUsbPermissionReachesTheEngineState() throws Exception {
+        CameraEngine engine = new CameraEngine(context, new FunctionDispatcher(14));
+        engine.start();
+        UsbDevice device = Shadow.newInstanceOf(UsbDevice.class);
+        ReflectionHelpers.setField(device, "mName", "/dev/bus/usb/001/002");
+        shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, false);
+        context.sendBroadcast(new Intent(CameraEngine.USB_PERMISSION_ACTION).setPackage(context.getPackageName())
+                .putExtra(UsbManager.EXTRA_DEVICE, device).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 200 && !"usb.permission_denied".equals(engine.getState().errorCode); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals("usb.permission_denied", engine.getState().errorCode);
     }
 }

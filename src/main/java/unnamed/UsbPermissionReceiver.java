@@ -12,9 +12,9 @@ import java.util.LinkedHashSet;
 public final class UsbPermissionReceiver
     extends BroadcastReceiver
 {
-    public final UsbDeviceWatcher host;
+    public final CameraEngine host;
     
-    public UsbPermissionReceiver(UsbDeviceWatcher watcher)
+    public UsbPermissionReceiver(CameraEngine watcher)
     {
         this.host = watcher;
     }
@@ -33,7 +33,7 @@ public final class UsbPermissionReceiver
             case "android.hardware.usb.action.USB_DEVICE_ATTACHED":
             {
                 ((FunctionDispatcher) this.host.logger).invoke("USB device attached");
-                ((SuspendSupplierAdapter) this.host.onDevicesChanged).trigger();
+                ((SuspendSupplierAdapter) this.host.onDevicesChanged).invoke();
                 return;
             }
             case "android.hardware.usb.action.USB_DEVICE_DETACHED":
@@ -45,10 +45,10 @@ public final class UsbPermissionReceiver
                     device = (UsbDevice) intent.getParcelableExtra("device");
                 }
                 if (device != null) {
-                    ((ChannelDelegate) this.host.pendingPermissions).forget(Closeables.deviceKey(device));
+                    ((ChannelDelegate) this.host.pendingPermissions).forget(AppLogger.formatDeviceKey(device.getVendorId(), device.getProductId()));
                 }
                 ((FunctionDispatcher) this.host.logger).invoke("USB device detached");
-                ((SuspendSupplierAdapter) this.host.onDevicesChanged).trigger();
+                ((SuspendSupplierAdapter) this.host.onDevicesChanged).invoke();
                 return;
             }
             case "com.example.cameraapp.USB_PERMISSION":
@@ -62,7 +62,7 @@ public final class UsbPermissionReceiver
                 if (device == null) {
                     return;
                 }
-                String key = Closeables.deviceKey(device);
+                String key = AppLogger.formatDeviceKey(device.getVendorId(), device.getProductId());
                 boolean granted = intent.getBooleanExtra("permission", false);
                 UsbDevice current = (UsbDevice) ((UsbManager) this.host.usbManager).getDeviceList()
                         .get(device.getDeviceName());
@@ -73,7 +73,7 @@ public final class UsbPermissionReceiver
                     pending.forget(key);
                     FunctionDispatcher logger = (FunctionDispatcher) this.host.logger;
                     MessageFormat.logConcat("Ignoring stale USB permission result for ", device.getDeviceName(), logger);
-                    ((SuspendSupplierAdapter) this.host.onDevicesChanged).trigger();
+                    ((SuspendSupplierAdapter) this.host.onDevicesChanged).invoke();
                     return;
                 }
                 synchronized (pending)
@@ -85,7 +85,7 @@ public final class UsbPermissionReceiver
                 if (!granted) {
                     ((CameraStateReceiver) this.host.onPermissionDenied).invoke(current);
                 }
-                ((SuspendSupplierAdapter) this.host.onDevicesChanged).trigger();
+                ((SuspendSupplierAdapter) this.host.onDevicesChanged).invoke();
                 return;
             }
             default:
