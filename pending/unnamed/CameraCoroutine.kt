@@ -53,7 +53,7 @@ class CameraCoroutine(
             9 -> { ctrl.endTracking(); Unit }
             10 -> ctrl.exportCameraSettings()
             11 -> ctrl.controlPlay()
-            12 -> ctrl.getObjectList(4)
+            12 -> ctrl.updateCommandList(4)
             13 -> ctrl.setPlayImage()
             14 -> ctrl.getFocusStatus()
             15 -> ctrl.getImageContent()

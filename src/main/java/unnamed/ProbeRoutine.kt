@@ -46,7 +46,7 @@ class ProbeRoutine(
                             continue
                         }
                         val ack = runCatching {
-                            session.propertyScheduler.runSuspending { session.executor.updateCommandList(12) } as Boolean
+                            session.propertyScheduler.runSuspending { session.executor.updateCommandList(4) } as Boolean
                         }
                         ack.exceptionOrNull()?.let { error ->
                             MessageFormat.logFailure("Progressive property cache stopped: ", error.message, host.logger)

@@ -15,8 +15,8 @@ public final class ResumableContinuation2 extends Continuation2 {
     @Override
     public final Object invokeSuspend(Object result) {
         this.result = result;
-        // The sign bit flags the state so process can tell a resume from a first call.
+        // The sign bit flags the state so emit can tell a resume from a first call.
         this.state |= Integer.MIN_VALUE;
-        return this.owner.process(null, this);
+        return this.owner.emit(null, this);
     }
 }
