@@ -3,7 +3,7 @@ package unnamed;
 /**
  * This node is never cancellable. On cancellation, the cause is passed directly to the handler.
  */
-public final class ExceptionHandlerCallback extends CompletionNode {
+public final class ExceptionHandlerCallback extends JobSupport {
     public final ResultCallback handler;
 
     public ExceptionHandlerCallback(ResultCallback handler) {

@@ -4,7 +4,8 @@ import java.io.Serializable;
 import java.util.Iterator;
 
 /**
- * Continuation state for CommandCodec.process. It keeps the iterator position across suspensions.
+ * Continuation state for ListHandlers.handle, which runs a data store's migrations. It keeps the
+ * iterator position across suspensions.
  */
 public final class IteratorResumeState extends Continuation2 {
 
@@ -12,9 +13,9 @@ public final class IteratorResumeState extends Continuation2 {
     public Iterator iterator;
     public Object result;
     public int resumeFlags;
-    public final CommandCodec owner;
+    public final ListHandlers owner;
 
-    public IteratorResumeState(CommandCodec instance, Continuation2 continuation) {
+    public IteratorResumeState(ListHandlers instance, Continuation2 continuation) {
         super(continuation);
         owner = instance;
     }
@@ -25,6 +26,6 @@ public final class IteratorResumeState extends Continuation2 {
         resumeFlags |= 0x80000000;
         // The high bit marks a resumption. The null arguments are placeholders beside this saved
         // state.
-        return owner.process(null, null, this);
+        return owner.handle(null, null, this);
     }
 }

@@ -3,20 +3,22 @@ package unnamed;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlinx.coroutines.Job;
+import kotlinx.coroutines.flow.SharedFlowImpl;
+import kotlinx.coroutines.flow.SharedFlowSlot;
 
 /**
  * owner2 is the receiver of collect. The other fields hold collect's locals across suspension.
  */
 public final class SharedFlowCollectContinuation extends Continuation2 {
-    public Sender owner;
+    public SharedFlowImpl owner;
     public FlowCollector2 collector;
-    public Slot slot;
+    public SharedFlowSlot slot;
     public Job scope;
     public Object result;
     public int label;
-    public final Sender owner2;
+    public final SharedFlowImpl owner2;
 
-    public SharedFlowCollectContinuation(Sender owner, Continuation continuation) {
+    public SharedFlowCollectContinuation(SharedFlowImpl owner, Continuation continuation) {
         super(continuation);
         this.owner2 = owner;
     }
@@ -25,7 +27,7 @@ public final class SharedFlowCollectContinuation extends Continuation2 {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        Sender.collect(owner2, null, this);
+        owner2.collect(null, this);
         // Always reports suspension, whatever collect returns.
         return CoroutineSingletons.COROUTINE_SUSPENDED;
     }
