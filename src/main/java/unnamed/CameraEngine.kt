@@ -5,10 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.hardware.usb.UsbManager
 import android.media.ExifInterface
-import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import java.io.ByteArrayInputStream
-import java.io.ByteArrayOutputStream
 import java.time.format.DateTimeFormatter
 import java.util.concurrent.atomic.AtomicLong
 import javax.net.SocketFactory
@@ -405,6 +402,9 @@ class CameraEngine(
     @JvmField
     val mediaStore = DownloadedMediaStore(context)
 
+    /** The media storage role over the downloads, which reads their previews and thumbnails. */
+    private val mediaRepository = ConsoleHelper(mediaStore.directory, mediaStore)
+
     /** The download running now, which cancelActiveTransfer stops. */
     @Volatile
     private var activeTransfer: Job? = null
@@ -453,22 +453,13 @@ class CameraEngine(
         mediaStore.loadSourceIdentities().firstOrNull { it.filename == source.name }?.let { mediaStore.addReceipt(it, destination, exportedFileName) }
     }
 
-    /** The bytes of a downloaded image, for its full view; null for another kind or an unknown id. */
-    suspend fun downloadPreview(id: String?): ByteArray? = withContext(Dispatchers.IO) {
-        mediaStore.loadSourceIdentities().firstOrNull { it.id == id && it.kind == MediaKind.Image }?.let { mediaStore.file(it).readBytes() }
-    }
+    /** A JPEG of a downloaded image, at most 2048 pixels, for its full view; null for another kind or an unknown id. */
+    suspend fun downloadPreview(id: String?): ByteArray? =
+        withContext(Dispatchers.IO, TemplateCoroutine(mediaRepository, id, null, 0) as suspend CoroutineScope.() -> ByteArray?)
 
-    /** A small JPEG of a downloaded image, for the list of downloads. */
-    suspend fun downloadMediaFile(id: String): ByteArray? = withContext(Dispatchers.IO) {
-        val item = mediaStore.loadSourceIdentities().firstOrNull { it.id == id && it.kind == MediaKind.Image } ?: return@withContext null
-        val path = mediaStore.file(item).path
-        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        BitmapFactory.decodeFile(path, bounds)
-        var sample = 1
-        while (maxOf(bounds.outWidth, bounds.outHeight) / (sample * 2) >= 256) sample *= 2
-        val bitmap = BitmapFactory.decodeFile(path, BitmapFactory.Options().apply { inSampleSize = sample }) ?: return@withContext null
-        ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.JPEG, 80, it) }.toByteArray()
-    }
+    /** A JPEG of a downloaded image, at most 512 pixels, for the list of downloads. */
+    suspend fun downloadMediaFile(id: String): ByteArray? =
+        withContext(Dispatchers.IO, TemplateCoroutine(mediaRepository, id, null, 1) as suspend CoroutineScope.() -> ByteArray?)
 
     private fun publish(phase: ConnectionState5, statusCode: String) {
         val state = getState()

@@ -2,10 +2,13 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.util.LongSparseArray;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.URLConnection;
@@ -21,7 +24,7 @@ import org.json.JSONObject;
  * coordinates (primary the coordinates by event id, secondary the ids in order). Kind 18: the
  * transport backends of a context (data); other holders keep a channel's backend in data. The
  * camera media storage is a kind 2 pair: primary the media directory, secondary the
- * DownloadedMediaStore that lists the downloads.
+ * DownloadedMediaStore that lists the downloads (CameraEngine.mediaRepository).
  *
  * The licence and the lease are signed by the seller; no verification key ships with the app, so
  * parseLicense and parseLease refuse every token, and leaseTier and licenseSummary find none.
@@ -251,5 +254,45 @@ public final class ConsoleHelper {
      */
     public final com.google.android.datatransport.cct.CctBackendFactory createBackend(String name) {
         return "cct".equals(name) ? new com.google.android.datatransport.cct.CctBackendFactory() : null;
+    }
+
+    /** The media role's downloaded file listed under key in the downloads' index (secondary); null when none is. */
+    public final File resolveDownloadedFile(String key) {
+        DownloadedMediaStore store = (DownloadedMediaStore) this.secondary;
+        for (DownloadedMediaItemData item : store.loadSourceIdentities()) {
+            if (item.getId().equals(key)) {
+                return store.file(item);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A JPEG at quality of the image in file, scaled to at most maxSize pixels on its longer side;
+     * null when there is no file or it holds no image.
+     */
+    public final byte[] readMediaThumbnail(File file, int maxSize, int quality) {
+        if (file == null || !file.isFile()) {
+            return null;
+        }
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getPath(), bounds);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 1;
+        while (Math.max(bounds.outWidth, bounds.outHeight) / (options.inSampleSize * 2) >= maxSize) {
+            options.inSampleSize *= 2;
+        }
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+        if (bitmap == null) {
+            return null;
+        }
+        float scale = (float) maxSize / Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (scale < 1f) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)), Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        return out.toByteArray();
     }
 }

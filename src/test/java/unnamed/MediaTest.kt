@@ -3,6 +3,13 @@ package unnamed
 import android.media.ExifInterface
 import android.media.MediaDataSource
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import java.io.ByteArrayOutputStream
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -209,6 +216,23 @@ class MediaTest {
         LutRepository.delete(context, entry.id)
         assertTrue(LutRepository.options(context).isEmpty())
         assertFalse(LutRepository.cubeFile(context, entry).exists())
+    }
+
+    @Test
+    fun downloadedImageIsReadAsPreviewAndThumbnail() {
+        val store = DownloadedMediaStore(RuntimeEnvironment.getApplication())
+        val image = Bitmap.createBitmap(1200, 600, Bitmap.Config.ARGB_8888)
+        val item = store.saveJPEG(ByteArrayOutputStream().also { image.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray(), "frame.jpg")
+        val repository = ConsoleHelper(store.directory, store)
+        fun read(id: String, kind: Int) =
+            runBlocking { withContext(Dispatchers.IO, TemplateCoroutine(repository, id, null, kind) as suspend CoroutineScope.() -> ByteArray?) }
+        // Kind 0 is the preview (at most 2048 pixels), kind 1 the list's thumbnail (at most 512).
+        val preview = read(item.id, 0)!!.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        assertEquals(1200, preview.width)
+        val thumbnail = read(item.id, 1)!!.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        assertEquals(512, thumbnail.width)
+        assertEquals(256, thumbnail.height)
+        assertNull(read("missing.jpg", 1))
     }
 
     private fun argb(r: Int, g: Int, b: Int) = (0xFF shl 24) or (r shl 16) or (g shl 8) or b
