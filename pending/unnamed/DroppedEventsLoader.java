@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public final class DroppedEventsLoader implements GuardedTask {
+public final class DroppedEventsLoader implements ValueProvider {
     public final int taskId;
     public final CompositeProvider database;
 
@@ -16,7 +16,7 @@ public final class DroppedEventsLoader implements GuardedTask {
     }
 
     @Override
-    public final Object execute() {
+    public final Object runTask() {
         int taskId = this.taskId;
         CompositeProvider store = this.database;
         // two tasks share this class, selected by index
@@ -25,7 +25,7 @@ public final class DroppedEventsLoader implements GuardedTask {
                 // Load the dropped events
                 store.getClass();
                 int version = MessageType.VERSION;
-                MetricsBuilder builder = new MetricsBuilder();
+                PrefStore builder = new PrefStore();
                 builder.prefs = null;
                 builder.editor = new ArrayList();
                 builder.context = null;

@@ -8,7 +8,7 @@ import kotlin.coroutines.coroutineContext
  */
 class FlowRetryWrapper(
     val channel: Channel2,
-    val block: SuspendAction,
+    val block: suspend (FlowCollector2, Throwable?) -> Unit,
 ) : StreamSource {
     override suspend fun collect(collector: FlowCollector2) {
         try {
