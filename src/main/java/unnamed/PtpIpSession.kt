@@ -132,6 +132,12 @@ class PtpIpSession(
         }
     }
 
+    /** Opens the connection and, in standard mode, reads the camera's events from then on. */
+    override suspend fun connect() {
+        runCommandLoop()
+        if (identifierType == ShootingMode.Standard) startEventLoop()
+    }
+
     override suspend fun runCommandLoop() {
         withContext(Dispatchers.IO) {
             check(!closed.get()) { "PTP/IP session is closed" }

@@ -13,8 +13,10 @@ import org.robolectric.RobolectricTestRunner
 /** PtpIpSession against the camera stand-in on 127.0.0.1: pairing, device info, a property. */
 @RunWith(RobolectricTestRunner::class)
 class CameraStandInTest {
+    private val events = java.util.concurrent.LinkedBlockingQueue<Short>()
+
     private fun session(camera: PtpIpCamera) =
-        PtpIpSession(host = "127.0.0.1", port = camera.port(), friendlyName = "Test", logger = {}, errorHandler = {})
+        PtpIpSession(host = "127.0.0.1", port = camera.port(), friendlyName = "Test", logger = {}, eventCallback = { events.add(it.eventCode) }, errorHandler = {})
 
     private suspend fun PtpIpSession.op(code: Int, tid: Int, vararg params: Int, data: ByteArray = ByteArray(0)) =
         transact(PtpCommand(code.toShort(), params.map { Coordinate(it) }), tid, data)
@@ -40,7 +42,7 @@ class CameraStandInTest {
             pairing.closeTransport()
 
             val paired = session(camera)
-            paired.runCommandLoop()
+            paired.connect()
             assertTrue(0x1016 in operations(paired.op(0x1001, 0).data!!))
             assertEquals(0x2001.toShort(), paired.op(0x1002, 0, 1).code)
             assertEquals(0x201E.toShort(), paired.op(0x1002, 0, 1).code)
@@ -52,6 +54,9 @@ class CameraStandInTest {
             val capture = paired.op(0x100E, 4, PtpIpCamera.STORAGE_ID, 0)
             assertNull(capture.data)
             assertEquals(1, camera.objectCount())
+            // The event connection is read: the set's DevicePropChanged, then the capture's
+            // ObjectAdded and CaptureComplete arrive.
+            assertEquals(listOf<Short>(0x4006, 0x4002, 0x400D), List(3) { events.poll(5, java.util.concurrent.TimeUnit.SECONDS) })
             paired.closeTransport()
         }
     }
