@@ -256,7 +256,7 @@ class CameraEngine(
         session.connectedDeviceName = null
         try {
             val config = if (channel == TransportChannel.SmartDevice) CameraType.SmartDevice else CameraType.Computer
-            controller.connect(host, port, pairingCode, config, persistentSession, socketFactory)
+            PtpIpConnectSuspend(session, host, port, pairingCode, config, persistentSession, socketFactory)
         } catch (e: Throwable) {
             publishFailure("network.connection_failed", e.message ?: "The camera connection failed")
             throw e

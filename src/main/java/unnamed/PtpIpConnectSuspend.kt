@@ -6,10 +6,10 @@ internal suspend fun PtpIpConnectSuspend(
   holder: CameraPropertyController,
   host: String,
   port: Int,
-  friendlyName: String,
+  friendlyName: String?,
   options: CameraType,
   secure: Boolean,
-  socketFactory: SocketFactory,
+  socketFactory: SocketFactory?,
 ) {
   holder.ioDispatcherProvider = CameraProtocol.PtpIp
   // This throws unless executorProvider is a CameraController2.
