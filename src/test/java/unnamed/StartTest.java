@@ -118,4 +118,22 @@ public class StartTest {
             assertEquals("account.beta_license_required", capture.get(0));
         }
     }
+
+    @Test
+    public void aCameraGroupIsConfiguredAndItsMemberConnects() throws Exception {
+        startHost();
+        try (PtpIpCamera camera = new PtpIpCamera(15740)) {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            String api = "dev.flutter.pigeon.zconsole_flutter.CameraGroupHostApi.";
+            PlatformCameraGroupMember member = new PlatformCameraGroupMember("a", "127.0.0.1", "Z 8", "3001234", "");
+            List<Object> arguments = new ArrayList<>(Arrays.asList("studio", "Studio", "STUDIO", Collections.singletonList(member)));
+            PlatformCameraGroupSnapshot configured = (PlatformCameraGroupSnapshot) ((List<?>) call(activity.engine, api + "configureCameraGroup", arguments, 1)).get(0);
+            assertEquals(ConnectionState.DISCONNECTED, configured.getMembers().get(0).getState());
+            // A group's name must be 1-8 ASCII characters: the error comes back wrapped.
+            List<Object> badName = new ArrayList<>(Arrays.asList("other", "Other", "", Collections.singletonList(member)));
+            assertEquals("group.invalid_configuration", ((List<?>) call(activity.engine, api + "configureCameraGroup", badName, 2)).get(0));
+            PlatformCameraGroupSnapshot connected = (PlatformCameraGroupSnapshot) ((List<?>) call(activity.engine, api + "connectCameraGroup", new ArrayList<>(Collections.singletonList("studio")), 3)).get(0);
+            assertEquals(ConnectionState.CONNECTED, connected.getMembers().get(0).getState());
+        }
+    }
 }
