@@ -466,18 +466,20 @@ class CameraEngine(
             val info = runCommand { controller.getActiveSession().getObjectInfo(ptpHandle) }
             val size = info.objectCompressedSize.toLong() and 0xFFFF_FFFFL
             transferState.value = TransferSnapshot(RawTransferState.TRANSFERRING, 1L, 0L, 0L, 0L, size, null)
-            val item = if (preferFhd || key == previewKey(handle)) {
+            val file = if (preferFhd || key == previewKey(handle)) {
                 val data = runCommand { controller.getActiveSession().let { if (preferFhd) it.getFhdPicture(ptpHandle) else it.getObject(ptpHandle) } }
-                val name = if (key == previewKey(handle)) "preview_" + info.filename.substringBeforeLast('.') + ".jpg" else info.filename
-                mediaStore.add(name, info.toMediaItem(handle).kind, data, key, getState().serialNumber, handle, preserveDuplicate)
+                // The whole bytes go through the media role's part file; a preview is stored beside the object under its own name.
+                val destination = if (key == previewKey(handle)) info.copy(filename = "preview_" + info.filename.substringBeforeLast('.') + ".jpg") else info
+                withContext(Dispatchers.IO, SaveCameraFileTask(mediaRepository, ptpHandle, destination, false, data, preserveDuplicate, key, null, null) as suspend CoroutineScope.() -> MediaSourceInfo?)
             } else {
                 // The object itself is read in chunks, one session command each, into a part file
                 // that a later download of the same object resumes.
                 val progressOf = { written: Long -> transferState.value = TransferSnapshot(RawTransferState.TRANSFERRING, 1L, 0L, 0L, written, size, null) }
                 val sampler = StreamSampler(this, ptpHandle, size)
-                val file = CameraMediaDownloader(size, DOWNLOAD_CHUNK_BYTES, mediaRepository, ptpHandle, info, false, preserveDuplicate, key, progressOf) { offset, length -> sampler(offset, length) }()
-                mediaStore.loadSourceIdentities().first { it.filename == file!!.name }
+                CameraMediaDownloader(size, DOWNLOAD_CHUNK_BYTES, mediaRepository, ptpHandle, info, false, preserveDuplicate, key, progressOf) { offset, length -> sampler(offset, length) }()
             }
+            val name = checkNotNull(file) { "Unable to finalize downloaded camera file" }.name
+            val item = mediaStore.loadSourceIdentities().first { it.filename == name }
             transferState.value = TransferSnapshot(RawTransferState.COMPLETED, 1L, 1L, 0L, item.byteSize, item.byteSize, null)
             return item
         } catch (e: CancellationException) {

@@ -4,6 +4,9 @@ import android.content.Context
 import android.net.Uri
 import java.io.File
 import java.net.URLConnection
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -27,30 +30,6 @@ class DownloadedMediaStore(context: Context) {
                 o.optString("sourceCameraSerialNumber").ifEmpty { null }, if (o.has("sourceHandle")) o.getLong("sourceHandle") else null,
             )
         }.sortedByDescending { it.downloadedAtEpochMillis }
-
-    /**
-     * Stores data as a new item. Without preserveDuplicate, an item from the same source is
-     * replaced; with it, both stay, the new file under a free name.
-     */
-    @Synchronized
-    fun add(filename: String, kind: MediaKind, data: ByteArray, sourceSignature: String, serialNumber: String?, handle: Long, preserveDuplicate: Boolean): DownloadedMediaItemData {
-        val items = loadSourceIdentities().toMutableList()
-        if (!preserveDuplicate) {
-            items.filter { it.sourceSignature == sourceSignature }.forEach { file(it).delete(); items.remove(it) }
-        }
-        directory.mkdirs()
-        var name = filename
-        var n = 1
-        while (File(directory, name).exists()) {
-            name = filename.substringBeforeLast('.') + "_" + n++ + filename.substring(filename.substringBeforeLast('.').length)
-        }
-        File(directory, name).writeBytes(data)
-        val item = DownloadedMediaItemData(
-            name, name, data.size.toLong(), kind, System.currentTimeMillis(), sourceSignature, serialNumber, handle,
-        )
-        writeIndex(items + item)
-        return item
-    }
 
     /** Lists file, already in the directory, as an item; an earlier item of the same file is replaced. */
     @Synchronized
@@ -126,6 +105,13 @@ class DownloadedMediaStore(context: Context) {
         return (0 until array.length()).mapNotNull { array.optJSONObject(it) }
     }
 
-    /** Stores a JPEG made on the phone, such as a live view frame, as a new image item under name. */
-    fun saveJPEG(data: ByteArray, name: String): DownloadedMediaItemData = add(name, MediaKind.Image, data, name, null, 0L, true)
+    /**
+     * Stores a JPEG made on the phone, such as a live view frame, through the media role's part
+     * file under a new name, and lists it as an image item; null when data is empty or the file
+     * cannot be finalized.
+     */
+    suspend fun saveJPEG(data: ByteArray, name: String): DownloadedMediaItemData? {
+        val saved = withContext(Dispatchers.IO, ConnectionTask(data, ConsoleHelper(directory, this), name, null, 2) as suspend CoroutineScope.() -> MediaSourceInfo?)
+        return saved?.let { val file = File(it.path!!); record(file, it.kind, file.length(), name, 0L) }
+    }
 }

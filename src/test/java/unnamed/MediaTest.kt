@@ -222,7 +222,10 @@ class MediaTest {
     fun downloadedImageIsReadAsPreviewAndThumbnail() {
         val store = DownloadedMediaStore(RuntimeEnvironment.getApplication())
         val image = Bitmap.createBitmap(1200, 600, Bitmap.Config.ARGB_8888)
-        val item = store.saveJPEG(ByteArrayOutputStream().also { image.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray(), "frame.jpg")
+        // A live view frame is saved and listed; an empty one is not.
+        val item = runBlocking { store.saveJPEG(ByteArrayOutputStream().also { image.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray(), "frame.jpg") }!!
+        assertNull(runBlocking { store.saveJPEG(ByteArray(0), "empty.jpg") })
+        assertEquals(listOf(item.id), store.loadSourceIdentities().map { it.id })
         val repository = ConsoleHelper(store.directory, store)
         fun read(id: String, kind: Int) =
             runBlocking { withContext(Dispatchers.IO, TemplateCoroutine(repository, id, null, kind) as suspend CoroutineScope.() -> ByteArray?) }
