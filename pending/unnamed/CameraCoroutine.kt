@@ -11,7 +11,7 @@ class CameraCoroutine(
     override suspend fun invoke(): Any? = run()
 
     /**
-     * Any stateIndex outside 0..24, negative included, runs controlMulti. Branches ending in Unit
+     * Any stateIndex outside 0..24, negative included, runs startOrStopLiveView. Branches ending in Unit
      * discard the controller's result; the others return it.
      */
     suspend fun run(): Any? {
@@ -20,7 +20,7 @@ class CameraCoroutine(
         val ctrl = host.executorProvider as CameraController2
         return when (stateIndex) {
             0 -> { ctrl.triggerAfDrive(); Unit }
-            1 -> { ctrl.openAgroSession(); Unit }
+            1 -> { ctrl.startBurstCapture(); Unit }
             2 -> { ctrl.triggerAfDrive(); Unit }
             3 -> ctrl.capture()
             4 -> {
@@ -49,7 +49,7 @@ class CameraCoroutine(
                 host.cacheProvider = null
                 Unit
             }
-            8 -> { ctrl.stopAperture(); Unit }
+            8 -> { ctrl.cancelAfDrive(); Unit }
             9 -> { ctrl.endTracking(); Unit }
             10 -> ctrl.exportCameraSettings()
             11 -> ctrl.controlPlay()
@@ -59,14 +59,14 @@ class CameraCoroutine(
             15 -> ctrl.getImageContent()
             16 -> { ctrl.freeConsumers(); Unit }
             17 -> { ctrl.applyPreshot(); Unit }
-            18 -> { ctrl.applyShot(); Unit }
-            19 -> { ctrl.closeIrSession(); Unit }
-            20 -> { ctrl.startIrSession(); Unit }
+            18 -> { ctrl.startMovieRecording(); Unit }
+            19 -> { ctrl.stopPowerZoom(); Unit }
+            20 -> { ctrl.stopMovieRecord(); Unit }
             21 -> ctrl.parseIrContent()
             22 -> { ctrl.encodeShot(); Unit }
             23 -> ctrl.refreshSession()
-            24 -> { ctrl.stopMulti(); Unit }
-            else -> { ctrl.controlMulti(); Unit }
+            24 -> { ctrl.terminateBurstCapture(); Unit }
+            else -> { ctrl.startOrStopLiveView(); Unit }
         }
     }
 }
