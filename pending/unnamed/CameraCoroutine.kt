@@ -23,21 +23,7 @@ class CameraCoroutine(
             1 -> { ctrl.startBurstCapture(); Unit }
             2 -> { ctrl.triggerAfDrive(); Unit }
             3 -> ctrl.capture()
-            4 -> {
-                // a first byte of 1 in property 0xD1A6 means the camera is not in photo mode
-                val mode = ctrl.presetList
-                    .firstOrNull { it.code == 53670 }
-                    ?.currentValue
-                    ?.firstOrNull()
-                // A missing property or empty value lets the release proceed; error throws before
-                // capture is reached.
-                if (mode != null && mode.toInt() == 1) {
-                    error("Touch shutter is available only in photo mode")
-                }
-                ctrl.logger("Touch AF completed according to Nikon DeviceReady; releasing shutter")
-                ctrl.capture()
-                Unit
-            }
+            4 -> { ctrl.releaseShutterAfterTouchAf(); Unit }
             5 -> { ctrl.refreshContent(); Unit }
             6 -> { ctrl.startAfTracking(); Unit }
             7 -> {

@@ -788,7 +788,7 @@ internal class CameraBridgeMapper(
             if (!engine.session.getSessionState().isLiveViewActive) {
                 Logger.i("focus.live_view_not_active", "Live View is not active")
             } else if (normalizedX.isFinite() && normalizedY.isFinite()) {
-                engine.runTransferCommand("live_view.focusing") { autofocusAtPoint(normalizedX, normalizedY, cameraMode) }
+                engine.runTransferStep("live_view.focusing") { touchShutterAf(cameraMode, engine, normalizedX, normalizedY) }
             } else {
                 Logger.i("focus.invalid_coordinates", "Live View focus coordinates must be finite")
             }

@@ -2018,6 +2018,22 @@ class CameraController2(
         capture()
     }
 
+    /** Releases the shutter once touch AF has completed, in photo mode only. */
+    suspend fun releaseShutterAfterTouchAf() {
+        // a first byte of 1 in property 0xD1A6 means the camera is not in photo mode
+        val mode = presetList
+            .firstOrNull { it.code == 53670 }
+            ?.currentValue
+            ?.firstOrNull()
+        // A missing property or empty value lets the release proceed; error throws before
+        // capture is reached.
+        if (mode != null && mode.toInt() == 1) {
+            error("Touch shutter is available only in photo mode")
+        }
+        logger("Touch AF completed according to Nikon DeviceReady; releasing shutter")
+        capture()
+    }
+
     /** Steps the range property mode by areaPosition steps, then reads it back. */
     suspend fun applyFocusSettings(
         mode: Int,

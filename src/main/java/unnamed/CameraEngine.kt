@@ -356,10 +356,14 @@ class CameraEngine(
      * statusCode; the state is read back from the controller afterwards, whether it succeeded or
      * failed.
      */
-    suspend fun <T> runTransferCommand(statusCode: String, block: suspend CameraController2.(Any?) -> T): T {
+    suspend fun <T> runTransferCommand(statusCode: String, block: suspend CameraController2.(Any?) -> T): T =
+        runTransferStep(statusCode) { runCommand { controller.block(statusCode) } }
+
+    /** As runTransferCommand, for a step that takes the session's queue itself, between its waits. */
+    suspend fun <T> runTransferStep(statusCode: String, step: suspend () -> T): T {
         stateHolder.value = AndroidCameraEngineSnapshot.copy(getState(), null, statusCode, 1)
         try {
-            return runCommand { controller.block(statusCode) }
+            return step()
         } finally {
             publishConnected()
         }

@@ -34,7 +34,7 @@ suspend fun touchShutterAf(
             delay(90L)
         }
         try {
-            provider.runSuspending(CameraCoroutine(repo, null, 0))
+            provider.runSuspending { (repo.executorProvider as CameraController2).triggerAfDrive() }
         } catch (error: Exception) {
             // Cancellation is rethrown as is, so it is never wrapped as a camera error.
             if (error is CancellationException) throw error
@@ -51,7 +51,7 @@ suspend fun touchShutterAf(
         // in total.
         for (index in 0 until 40) {
             focusState = try {
-                provider.runSuspending(CameraCoroutine(repo, null, 14)) as FocusState
+                provider.runSuspending { (repo.executorProvider as CameraController2).getFocusStatus() } as FocusState
             } catch (error: Exception) {
                 if (error is CancellationException) throw error
                 throw CameraException(
@@ -98,7 +98,7 @@ suspend fun touchShutterAf(
             delay(30L)
         }
         try {
-            provider.runSuspending(CameraCoroutine(repo, null, 4))
+            provider.runSuspending { (repo.executorProvider as CameraController2).releaseShutterAfterTouchAf() }
         } catch (error: Exception) {
             if (error is CancellationException) throw error
             throw CameraException(
@@ -127,7 +127,7 @@ suspend fun touchShutterAf(
             delay(80L)
         }
         // Unlike the AF path, errors here propagate unwrapped.
-        provider.runSuspending(CameraCoroutine(repo, null, 6))
+        provider.runSuspending { (repo.executorProvider as CameraController2).startAfTracking() }
     } else {
         (repo.repositoryProvider as PlatformChannelHandler)
             .runSuspending(DispatchCoroutine(repo, pointX, pointY, mode, null))
