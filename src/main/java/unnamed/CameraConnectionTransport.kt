@@ -1,6 +1,7 @@
 package unnamed
 
 import javax.net.SocketFactory
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 
 /**
@@ -11,8 +12,8 @@ interface CameraConnectionTransport {
     /** The engine state, collected by the manager to follow connects and losses. */
     val stateReader: StateFlow<AndroidCameraEngineSnapshot>
 
-    /** The engine's state changes, as the manager's command handler collects them. */
-    val commandReader: StateFlow<AndroidCameraEngineSnapshot>
+    /** The USB devices-changed signals, as the manager's command handler collects them. */
+    val commandReader: Flow<Any>
 
     fun currentState(): TransportState
 

@@ -102,10 +102,18 @@ class CameraEngine(
 
     /** Requests to refresh the engine state from the controller; one pending request is enough. */
     @JvmField
+    val refreshRequests = Channel<Any>(Channel.CONFLATED)
+
+    /** The USB devices changed (sent after reconnectUsb); one pending signal is enough. */
+    @JvmField
     val commandBuffer = Channel<Any>(Channel.CONFLATED)
 
-    /** The commands the connection manager collects: each engine state change. */
-    override val commandReader get() = stateHolder
+    /** The commands the connection manager collects: each USB devices-changed signal. */
+    override val commandReader: Flow<Any> = commandBuffer.receiveAsFlow()
+
+    /** The USB camera whose permission connectUsb asked for; reconnectUsb opens it once granted. */
+    @Volatile
+    private var requestedUsbDevice: String? = null
 
     @JvmField
     val downloadLock = Any()
@@ -163,7 +171,7 @@ class CameraEngine(
         filter.addAction(USB_PERMISSION_ACTION)
         if (Build.VERSION.SDK_INT >= 33) context.registerReceiver(usbReceiver, filter, Context.RECEIVER_NOT_EXPORTED) else context.registerReceiver(usbReceiver, filter)
         scope.launch {
-            for (request in commandBuffer) {
+            for (request in refreshRequests) {
                 syncDescriptors(eventRefreshPending)
             }
         }
@@ -176,6 +184,7 @@ class CameraEngine(
         runCatching { controller.closeSession(true) }
             .onFailure { logger.invoke("Camera session close failed: ${it.message}") }
         commandChannel.close()
+        refreshRequests.close()
         commandBuffer.close()
         scope.cancel()
     }
@@ -223,6 +232,7 @@ class CameraEngine(
         if (!manager.hasPermission(device)) {
             if (requestPermission) {
                 publish(ConnectionState5.Connecting, "usb.permission_requested")
+                requestedUsbDevice = deviceName
                 val key = AppLogger.formatDeviceKey(device.vendorId, device.productId)
                 @Suppress("UNCHECKED_CAST")
                 if (synchronized(pendingPermissions) { (pendingPermissions.pendingKeys as MutableSet<String>).add(key) }) {
@@ -232,6 +242,7 @@ class CameraEngine(
             }
             return false
         }
+        requestedUsbDevice = null
         publish(ConnectionState5.Connecting, "usb.opening_camera")
         try {
             session.connectUsbDevice(device)
@@ -266,6 +277,7 @@ class CameraEngine(
 
     override suspend fun disconnect() {
         specialShootingMode = null
+        requestedUsbDevice = null
         runCatching { controller.closeSession(true) }
             .onFailure { logger.invoke("Camera session close failed: ${it.message}") }
         publish(ConnectionState5.Disconnected, "engine.ready_to_discover")
@@ -284,8 +296,9 @@ class CameraEngine(
 
     /**
      * The USB devices changed: an open USB session whose camera went away or lost permission is
-     * closed, another open session is left alone, and with none open a camera with permission is
-     * opened.
+     * closed, another open session is left alone, and with none open the camera whose permission
+     * connectUsb asked for is opened once granted (the manager adopts it; newly attached cameras
+     * are the manager's to open).
      */
     suspend fun reconnectUsb() {
         val devices = listUsbDevices()
@@ -293,7 +306,9 @@ class CameraEngine(
             if (session.resolveConnectionState(devices) != MountedCameraFeatures.Available) handleUsbDisconnect()
             return
         }
-        val device = devices.firstOrNull { it.hasPermission } ?: return
+        val device = devices.firstOrNull { it.deviceName == requestedUsbDevice }
+        if (device == null) requestedUsbDevice = null
+        if (device == null || !device.hasPermission) return
         runCatching { connectUsb(device.deviceName, false) }
             .onFailure { publishFailure("usb.reconnect_failed", it.message ?: "The USB camera could not be reopened") }
     }
@@ -311,7 +326,7 @@ class CameraEngine(
     /** Reports an engine event, such as a refreshed storage list, to the log and the state. */
     fun emitEvent(name: String, payload: Any?) {
         logger.invoke(if (payload == null) name else "$name: $payload")
-        commandBuffer.trySend(name)
+        refreshRequests.trySend(name)
     }
 
     /** Marks properties for the next descriptor sync; typed events carry their own value. */
@@ -320,7 +335,7 @@ class CameraEngine(
             if (value is Number) pendingPropertyCodes.add(value.toInt())
         }
         if (untyped) eventRefreshPending = true
-        commandBuffer.trySend(Unit)
+        refreshRequests.trySend(Unit)
     }
 
     /** Downloads the objects the camera added while a transfer was running. */

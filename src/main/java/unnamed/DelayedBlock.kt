@@ -13,6 +13,6 @@ internal class DelayedBlock(
     private val kind: Int,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        if (kind == 0) engine.commandBuffer.send(Unit) else engine.syncDescriptors(true)
+        if (kind == 0) engine.refreshRequests.send(Unit) else engine.syncDescriptors(true)
     }
 }

@@ -167,4 +167,25 @@ public class ConnectionTest {
         }
         assertEquals("usb.permission_denied", engine.getState().errorCode);
     }
+
+    @Test
+    public void attachedPermittedUsbCameraReachesTheManager() throws Exception {
+        CameraEngine engine = new CameraEngine(context, new FunctionDispatcher(14));
+        CameraConnectionManager manager = new CameraConnectionManager(context, engine, new FunctionDispatcher(15), () -> { });
+        manager.setUsbAutoConnectEnabled(true);
+        manager.startMonitoring();
+        UsbDevice device = Shadow.newInstanceOf(UsbDevice.class);
+        ReflectionHelpers.setField(device, "mName", "/dev/bus/usb/001/003");
+        shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
+        context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).setPackage(context.getPackageName())
+                .putExtra(UsbManager.EXTRA_DEVICE, device));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 300 && !"usb.open_failed".equals(engine.getState().errorCode); i++) {
+            Thread.sleep(10);
+        }
+        // The manager took the camera as its USB endpoint and asked the engine to open it (the
+        // stand-in device cannot be opened); the engine did not open it on its own as well.
+        assertEquals("usb.open_failed", engine.getState().errorCode);
+        assertEquals(EndpointMatcher.usbEndpointId(engine.listUsbDevices().get(0)), manager.getCurrentState().activeEndpointId);
+    }
 }
