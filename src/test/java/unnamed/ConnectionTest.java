@@ -183,9 +183,9 @@ public class ConnectionTest {
         for (int i = 0; i < 300 && !"usb.open_failed".equals(engine.getState().errorCode); i++) {
             Thread.sleep(10);
         }
-        // The manager took the camera as its USB endpoint and asked the engine to open it (the
+        // The manager connected the camera's USB endpoint and asked the engine to open it (the
         // stand-in device cannot be opened); the engine did not open it on its own as well.
         assertEquals("usb.open_failed", engine.getState().errorCode);
-        assertEquals(EndpointMatcher.usbEndpointId(engine.listUsbDevices().get(0)), manager.getCurrentState().activeEndpointId);
+        assertEquals("/dev/bus/usb/001/003", manager.getActiveUsbDeviceId());
     }
 }
