@@ -12,8 +12,8 @@ data class UsbCameraDevice(
     val productName: String?,
     val hasPermission: Boolean,
 ) {
-    /** Listed devices are attached. */
-    val present: Boolean get() = true
+    /** Whether its permission grant is settled, so the attach flow may admit it at once. */
+    val present: Boolean get() = hasPermission
 
     val name: String get() = deviceName
 
