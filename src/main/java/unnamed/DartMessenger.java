@@ -11,7 +11,7 @@ import io.flutter.embedding.engine.FlutterJNI;
 /**
  * The engine's messenger: sends messages to the Dart side through FlutterJNI, keeps the reply
  * callbacks by id until the answers come back, and hands the Dart side's messages to the handler
- * registered for their channel.
+ * registered for their channel on the platform thread (platformQueue, the main looper).
  */
 public final class DartMessenger implements io.flutter.plugin.common.BinaryMessenger, ChannelMessenger,
         FlutterJNI.PlatformMessageHandler {
@@ -19,6 +19,7 @@ public final class DartMessenger implements io.flutter.plugin.common.BinaryMesse
     public final HashMap<String, BinaryMessageHandler> handlers = new HashMap<>();
     public final HashMap<Integer, BinaryReplyHandler> pendingReplies = new HashMap<>();
     public int nextReplyId = 1;
+    public final RequestQueue platformQueue = new MainThreadExecutor();
 
     public DartMessenger(FlutterJNI flutterJNI) {
         this.flutterJNI = flutterJNI;
@@ -49,6 +50,10 @@ public final class DartMessenger implements io.flutter.plugin.common.BinaryMesse
 
     @Override
     public void handleMessageFromDart(String channel, ByteBuffer message, int replyId) {
+        platformQueue.execute(() -> invokeHandler(channel, message, replyId));
+    }
+
+    private void invokeHandler(String channel, ByteBuffer message, int replyId) {
         BinaryMessageHandler handler;
         synchronized (this) {
             handler = handlers.get(channel);

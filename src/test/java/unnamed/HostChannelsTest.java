@@ -56,6 +56,7 @@ public class HostChannelsTest {
     /** The call's answer: its result, or its error's code. */
     private Object call(String channel, String method, Object arguments, int replyId) {
         engine.flutterJNI.handlePlatformMessage(channel, CodecProvider.DEFAULT.encodeMethodCall(method, arguments), replyId);
+        ShadowLooper.idleMainLooper();
         Object[] answer = new Object[1];
         CodecProvider.DEFAULT.decodeEnvelope(repliesToDart.get(replyId), new ListenerType() {
             public void success(Object result) { answer[0] = result; }

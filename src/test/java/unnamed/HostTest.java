@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.os.Looper;
+
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import io.flutter.embedding.engine.FlutterJNI;
 
@@ -80,20 +83,40 @@ public class HostTest {
         byte[] data = {1, 2, 3};
         engine.flutterJNI.handlePlatformMessage("flutter/restoration", codec.encodeMethodCall("put", data), 7);
         engine.flutterJNI.handlePlatformMessage("flutter/restoration", codec.encodeMethodCall("get", null), 8);
+        ShadowLooper.idleMainLooper();
         Map answer = (Map) answer(repliesToDart.get(8));
         assertArrayEquals(data, (byte[]) answer.get("data"));
         assertEquals(true, answer.get("enabled"));
 
         // A handler that fails answers with an error envelope.
         engine.flutterJNI.handlePlatformMessage("flutter/restoration", codec.encodeMethodCall("put", "text"), 11);
+        ShadowLooper.idleMainLooper();
         assertEquals("error", answer(repliesToDart.get(11)));
 
         // An unknown method is answered with an empty reply, as is a channel without a handler.
         engine.flutterJNI.handlePlatformMessage("flutter/restoration", codec.encodeMethodCall("drop", null), 9);
         engine.flutterJNI.handlePlatformMessage("test/none", utf8("ping"), 10);
+        ShadowLooper.idleMainLooper();
         assertNull(repliesToDart.get(9));
         assertNull(repliesToDart.get(10));
         assertEquals(true, repliesToDart.containsKey(10));
+    }
+
+    @Test
+    public void messageFromDartIsHandledOnThePlatformThread() throws InterruptedException {
+        Engine engine = startHost();
+        Thread[] handledOn = new Thread[1];
+        engine.getDartExecutor().setMessageHandler("test/thread", (message, reply) -> {
+            handledOn[0] = Thread.currentThread();
+            reply.reply(null);
+        }, null);
+        Thread engineThread = new Thread(() -> engine.flutterJNI.handlePlatformMessage("test/thread", utf8("ping"), 12));
+        engineThread.start();
+        engineThread.join();
+        assertNull(handledOn[0]);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Looper.getMainLooper().getThread(), handledOn[0]);
+        assertEquals(true, repliesToDart.containsKey(12));
     }
 
     @Test
