@@ -26,16 +26,16 @@ public final class PayloadCodec extends BaseMessageCodec {
                     // A ResultType travels as its raw number boxed in a Long, and is read back by
                     // matching raw.
                     this.writeValue(stream, (Object) Long.valueOf((long) ((ResultType) value).raw));
-                } else if (value instanceof PreferencesOptions) {
+                } else if (value instanceof SharedPreferencesPigeonOptions) {
                     stream.write(130);
-                    PreferencesOptions pigeonValue = (PreferencesOptions) value;
+                    SharedPreferencesPigeonOptions pigeonValue = (SharedPreferencesPigeonOptions) value;
                     // List position is the wire format: the reader takes fileName from index 0 and
                     // useDataStore from index 1.
                     this.writeValue(stream, (Object) java.util.Arrays.asList(new Object[]{pigeonValue.fileName,
                             pigeonValue.useDataStore}));
-                } else if (value instanceof EncodedListResult) {
+                } else if (value instanceof StringListResult) {
                     stream.write(131);
-                    EncodedListResult pigeonValue = (EncodedListResult) value;
+                    StringListResult pigeonValue = (StringListResult) value;
                     // type goes through writeValue again and gets tag 129, so the reader's list
                     // already holds a ResultType at index 1.
                     this.writeValue(stream, (Object) java.util.Arrays.asList(new Object[]{pigeonValue.jsonEncodedValue,
@@ -80,7 +80,7 @@ public final class PayloadCodec extends BaseMessageCodec {
                     String fileName = (String) listValue.get(0);
                     // Unboxing a null element here throws NullPointerException.
                     boolean useDataStore = (Boolean) listValue.get(1);
-                    return new PreferencesOptions(fileName, useDataStore);
+                    return new SharedPreferencesPigeonOptions(fileName, useDataStore);
                 } else if (type == -125) {
                     Object fullTypeValue = this.readValue(byteBuffer);
                     List<Object> listValue = fullTypeValue instanceof List ? (List<Object>) fullTypeValue : null;
@@ -89,7 +89,7 @@ public final class PayloadCodec extends BaseMessageCodec {
                     }
                     String jsonEncodedValue = (String) listValue.get(0);
                     ResultType resultType = (ResultType) listValue.get(1);
-                    return new EncodedListResult(jsonEncodedValue, resultType);
+                    return new StringListResult(jsonEncodedValue, resultType);
                 } else {
                     return super.readValueOfType(type, byteBuffer);
                 }

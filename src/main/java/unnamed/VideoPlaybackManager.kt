@@ -1,13 +1,12 @@
 package unnamed
 
 import android.content.Context
-import android.media.MediaDataSource
 import android.media.MediaExtractor
 import android.media.MediaFormat
 import android.media.MediaPlayer
 import io.flutter.view.TextureRegistry
+import java.io.File
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 /**
@@ -34,9 +33,24 @@ class VideoPlaybackManager(
 
     /** A texture showing the camera's video object with this handle, paused at its start. */
     suspend fun createCameraVideo(handle: Long): PreviewTextureState {
-        val size = engine.getMediaInfo(handle).objectCompressedSize.toLong() and 0xFFFF_FFFFL
-        val source = CameraVideoSource(engine, handle, size)
-        return open({ player -> player.setDataSource(source) }, { extractor -> extractor.setDataSource(source) })
+        val source = MediaSource(handle, engine.getMediaInfo(handle).objectCompressedSize.toLong() and 0xFFFF_FFFFL)
+        // The blocks read from the camera stay in a cache file until the player closes the source;
+        // a file whose moov trails its mdat is served with the moov moved in front.
+        val data = BlockCachingMediaDataSource(engine, source, File.createTempFile("camera-video-", ".cache", context.cacheDir))
+        val played = try {
+            prepareCameraQuickTimeFastStartLayout(source, data)?.let { FaststartDataSource(data, it) } ?: data
+        } catch (e: Throwable) {
+            data.close()
+            throw e
+        }
+        data.startBackgroundPrefetch()
+        // The extractor closes its source on release, so it reads the cached blocks through its own.
+        return try {
+            open({ player -> player.setDataSource(played) }, { extractor -> extractor.setDataSource(BlockCachingMediaDataSource(source.size, { position, size -> data.readRange(position, size) })) })
+        } catch (e: Throwable) {
+            played.close()
+            throw e
+        }
     }
 
     /**
@@ -127,26 +141,6 @@ class VideoPlaybackManager(
     private fun playback(textureId: Long): Playback =
         synchronized(playbacks) { playbacks[textureId] }
             ?: throw CameraException("media.playback_not_found", "No video is playing on texture $textureId")
-
-    /** Reads the camera object in the pieces the player asks for; the player calls it off the main thread. */
-    private class CameraVideoSource(
-        private val engine: CameraEngine,
-        private val handle: Long,
-        private val length: Long,
-    ) : MediaDataSource() {
-        override fun getSize(): Long = length
-
-        override fun readAt(position: Long, buffer: ByteArray, offset: Int, size: Int): Int {
-            if (position >= length) return -1
-            val count = minOf(size.toLong(), length - position).toInt()
-            val data = runBlocking { engine.readVideoBuffer(handle, position, count) }
-            val read = minOf(data.size, count)
-            data.copyInto(buffer, offset, 0, read)
-            return read
-        }
-
-        override fun close() {}
-    }
 
     companion object {
         /** The player and extractor sources of a downloaded file, as MediaCallbackHandler hands them on. */
