@@ -383,7 +383,7 @@ public final class PtpIpCamera implements Closeable {
                 CameraObject o = objects.get(p[0]);
                 return o == null ? status(INVALID_HANDLE) : data(objectInfo(o));
             }
-            case 0x1009: case 0x943B: case 0x920F: {
+            case 0x1009: case 0x920F: {
                 CameraObject o = objects.get(p[0]);
                 if (o == null) return status(INVALID_HANDLE);
                 return data(op == 0x920F ? o.thumbnail : o.data);
@@ -430,7 +430,7 @@ public final class PtpIpCamera implements Closeable {
                 Property prop = properties.get(p[0]);
                 return prop == null ? status(PROP_NOT_SUPPORTED) : data(propDesc(prop, op == 0x943A ? 4 : 2));
             }
-            case 0x1015: {
+            case 0x1015: case 0x943B: {
                 Property prop = properties.get(p[0]);
                 return prop == null ? status(PROP_NOT_SUPPORTED) : data(value(new Writer(), prop.type, prop.value).toBytes());
             }

@@ -486,7 +486,7 @@ class CameraEngine(
             val size = info.objectCompressedSize.toLong() and 0xFFFF_FFFFL
             transferState.value = TransferSnapshot(RawTransferState.TRANSFERRING, 1L, 0L, 0L, 0L, size, null)
             val file = if (preferFhd || key == previewKey(handle)) {
-                val data = runCommand { controller.getActiveSession().let { if (preferFhd) it.getFhdPicture(ptpHandle) else it.getObject(ptpHandle) } }
+                val data = if (preferFhd) runCommand { controller.getActiveSession().getFhdPicture(ptpHandle) } else sample(ptpHandle, 0L, size.toInt(), size)
                 // The whole bytes go through the media role's part file; a preview is stored beside the object under its own name.
                 val destination = if (key == previewKey(handle)) info.copy(filename = "preview_" + info.filename.substringBeforeLast('.') + ".jpg") else info
                 withContext(Dispatchers.IO, SaveCameraFileTask(mediaRepository, ptpHandle, destination, false, data, preserveDuplicate, key, null, null) as suspend CoroutineScope.() -> MediaSourceInfo?)

@@ -272,11 +272,11 @@ class NikonPtpSession(
     }
 
     suspend fun getObject(objectHandle: Int): ByteArray {
-        // The comparison is unsigned, so negative handles such as 0x80000000 take the second
-        // opcode. Only handles up to 65535 use standard GetObject.
+        // The value of device property objectHandle: GetDevicePropValue for a 16-bit code, the
+        // extended read for wider ones (the comparison is unsigned).
         return if (objectHandle.toUInt() <= 65535u) {
             executeForData(
-                opCode = 0x1009.toShort(),
+                opCode = 0x1015.toShort(),
                 params = listOf(Coordinate(objectHandle)),
             )
         } else {

@@ -58,6 +58,13 @@ class CameraStandInTest {
             // ObjectAdded and CaptureComplete arrive.
             assertEquals(listOf<Short>(0x4006, 0x4002, 0x400D), List(3) { events.poll(5, java.util.concurrent.TimeUnit.SECONDS) })
             paired.closeTransport()
+
+            // NikonPtpSession reads a device property's value with GetDevicePropValue.
+            val nikon = NikonPtpSession(session(camera)) {}
+            nikon.connect()
+            nikon.openSession()
+            assertArrayEquals(byteArrayOf(0x90.toByte(), 1), nikon.getObject(0x5007))
+            nikon.shutdown()
         }
     }
 }
