@@ -439,7 +439,9 @@ class CameraEngine(
     }
 
     /** The camera's large (FHD) preview of one object. */
-    suspend fun getLargePreview(handle: Long): ByteArray? = runCommand { controller.getActiveSession().getFhdPicture(toPtpHandle(handle)) }
+    /** The object's FHD picture, an HEVC one decoded to JPEG, turned upright by its EXIF orientation. */
+    suspend fun getLargePreview(handle: Long): ByteArray? =
+        HevcPreviewJob(runCommand { controller.getActiveSession().getFhdPicture(toPtpHandle(handle)) }, this, toPtpHandle(handle)).run() as ByteArray
 
     suspend fun deleteMedia(handles: List<Long>) =
         runTransferCommand("media.deleting") { scheduler.deleteObjects(getActiveSession(), ArrayList(handles.map { Coordinate(toPtpHandle(it)) })) }
