@@ -823,7 +823,7 @@ class CameraController2(
     suspend fun refreshPairedDevices(): Boolean {
         val sess = getActiveSession()
         val result = capabilityReader.refreshPhotoVideoMode(sess, presetList)
-        presetList = result.properties
+        presetList = result.properties as List<DevicePropDesc>
         return result.changed
     }
 
@@ -839,7 +839,7 @@ class CameraController2(
         // The first call fetches the device info and caches it for later calls.
         val info = cameraInfo ?: sess.getCameraInfo().also { cameraInfo = it }
         val result = capabilityReader.refreshProperty(sess, info, presetList, propCode.toUInt())
-        presetList = result.properties
+        presetList = result.properties as List<DevicePropDesc>
         return result.changed
     }
 
@@ -847,7 +847,7 @@ class CameraController2(
         val sess = getActiveSession()
         val info = cameraInfo ?: sess.getCameraInfo().also { cameraInfo = it }
         val result = capabilityReader.refreshPropertyValues(sess, info, presetList)
-        presetList = result.properties
+        presetList = result.properties as List<DevicePropDesc>
         return result.changed
     }
 
@@ -2538,16 +2538,16 @@ class CameraController2(
         }
 
         val result = mutableListOf<PropertyEvent>()
-        for (e in parsed.events) {
+        for (e in parsed.events as List<NikonEventRecord>) {
             // Each event is handled before it is added, in packet order.
-            recordEvent(context, e.eventCode, e.parameters)
+            recordEvent(context, e.code, e.parameters)
             logger.invoke(
-                "Event $context: ${CameraProtocolUtils.eventCodeName(e.eventCode)} params=[${CommandFormatter.formatList(e.parameters)}]"
+                "Event $context: ${CameraProtocolUtils.eventCodeName(e.code)} params=[${CommandFormatter.formatList(e.parameters)}]"
             )
             result.add(
                 PropertyEvent(
-                    code = e.eventCode,
-                    name = CameraProtocolUtils.eventCodeName(e.eventCode),
+                    code = e.code,
+                    name = CameraProtocolUtils.eventCodeName(e.code),
                     context = context,
                     paramsText = CommandFormatter.formatList(e.parameters),
                     rawParams = e.parameters

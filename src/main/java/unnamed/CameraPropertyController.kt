@@ -223,18 +223,18 @@ class CameraPropertyController : Supplier<Any?> {
         val loaded = ArrayList<DevicePropDesc>()
         for (propertyCode in batch) {
             val info = CameraPropertyTable.lookupProperty(propertyCode.toInt())
-            val desc = fetchPropertyDescriptor(session, deviceInfo, propertyCode, info.label)
+            val desc = fetchPropertyDescriptor(session, deviceInfo, propertyCode, info.title)
             val descriptor: DevicePropDesc? = if (desc != null) {
-                buildDescriptor(desc, propertyCode, info.label, info.category)
+                buildDescriptor(desc, propertyCode, info.title, info.category)
             } else {
                 // No descriptor available: fall back to the raw current value
                 val result = runCatching {
                     val bytes = session.executeForData(0x1015.toShort(), listOf(Coordinate(propertyCode)))
                     // With no descriptor, the value is decoded without a data type. A read failure
                     // only skips this code.
-                    NikonTagValueFormatter.formatTag(propertyCode.toInt(), info.label, bytes, null).copy(category = info.category)
+                    NikonTagValueFormatter.formatTag(propertyCode.toInt(), info.title, bytes, null).copy(category = info.category)
                 }
-                result.exceptionOrNull()?.let { logger.invoke("Property ${info.label} skipped: ${it.message}") }
+                result.exceptionOrNull()?.let { logger.invoke("Property ${info.title} skipped: ${it.message}") }
                 result.getOrNull()
             }
             if (descriptor != null) loaded.add(descriptor)
@@ -277,7 +277,7 @@ class CameraPropertyController : Supplier<Any?> {
                 val descs = bulkReader.getDevicePropDescs(session, advertised.toList(), 1) as List<PropDesc>
                 val built = descs.map { desc ->
                     val info = CameraPropertyTable.lookupProperty(desc.propertyCode)
-                    buildDescriptor(desc, desc.propertyCode.toUInt(), info.label, info.category)
+                    buildDescriptor(desc, desc.propertyCode.toUInt(), info.title, info.category)
                 }
                 val autoIsoDescriptors = built.filter { it.code == 53332 || it.code == 53421 }
                 for (descriptor in autoIsoDescriptors) {
@@ -405,14 +405,14 @@ class CameraPropertyController : Supplier<Any?> {
         session: NikonPtpSession,
         deviceInfo: PtpDeviceInfo,
         descriptors: List<DevicePropDesc>
-    ): MutationResult {
+    ): PropertyRefreshResult {
         val logger = executorProvider as FunctionDispatcher
         val bulkReader = repositoryProvider as DeviceServiceHelper
         // With nothing synced yet, a full sync runs. It counts as a change whenever it returns any
         // descriptor.
         if (descriptors.isEmpty()) {
             val all = syncAllProperties(session, deviceInfo)
-            return MutationResult(all, all.isNotEmpty())
+            return PropertyRefreshResult(all, all.isNotEmpty())
         }
 
         @Suppress("UNCHECKED_CAST")
@@ -426,12 +426,12 @@ class CameraPropertyController : Supplier<Any?> {
 
         if (DeviceServiceHelper.hasRequiredFlags(deviceInfo) && requested.isNotEmpty()) {
             val bulkResult = runCatching {
-                val values = (bulkReader.getDevicePropValues(session, ArrayList(requested.map { it.toUInt() }), 1) as List<DevicePropValue>).associateBy { it.code }
+                val values = (bulkReader.getDevicePropValues(session, ArrayList(requested.map { it.toUInt() }), 1) as List<NikonPropertyValueEntry>).associateBy { it.propertyCode }
                 descriptors.map { descriptor ->
                     val propertyValue = values[descriptor.code]
                     if (propertyValue != null) {
                         val current = propertyValue.value
-                        val bytes = current.bytes
+                        val bytes = current.raw
                         descriptor.copy(
                             value = NikonTagValueFormatter.formatTag(descriptor.code, descriptor.name, bytes, DataTypes(current.dataType)).value,
                             raw = bytes
@@ -454,7 +454,7 @@ class CameraPropertyController : Supplier<Any?> {
                 }
                 // This returns from refreshPropertyValues. On failure, the per-property sync below
                 // runs instead.
-                return MutationResult(updated, changed)
+                return PropertyRefreshResult(updated, changed)
             }
             bulkResult.exceptionOrNull()?.let {
                 logger.invoke("Bulk property value refresh failed; falling back per property: ${it.message}")
@@ -470,13 +470,13 @@ class CameraPropertyController : Supplier<Any?> {
             val previous = descriptors.firstOrNull { it.code == item.code }
             previous?.raw?.contentEquals(item.raw) != true
         }
-        return MutationResult(merged, changed)
+        return PropertyRefreshResult(merged, changed)
     }
 
     suspend fun refreshPhotoVideoMode(
         session: NikonPtpSession,
         descriptors: List<DevicePropDesc>
-    ): MutationResult {
+    ): PropertyRefreshResult {
         val name = "Photo/Video Mode"
         val result = runCatching {
             val bytes = session.executeForData(0x1015.toShort(), listOf(Coordinate(53670u)))
@@ -496,14 +496,14 @@ class CameraPropertyController : Supplier<Any?> {
                 val logger = executorProvider as FunctionDispatcher
                 logger.invoke("Property $name: ${mode.value}")
             }
-            MutationResult(updated, !unchanged)
+            PropertyRefreshResult(updated, !unchanged)
         }
         result.exceptionOrNull()?.let {
             val logger = executorProvider as FunctionDispatcher
             logger.invoke("Photo/Video Mode refresh skipped: ${it.message}")
         }
         // A failed read leaves the list untouched and reports no change.
-        return result.getOrElse { MutationResult(descriptors, false) }
+        return result.getOrElse { PropertyRefreshResult(descriptors, false) }
     }
 
     suspend fun refreshProperty(
@@ -511,10 +511,10 @@ class CameraPropertyController : Supplier<Any?> {
         deviceInfo: PtpDeviceInfo,
         descriptors: List<DevicePropDesc>,
         code: UInt
-    ): MutationResult {
+    ): PropertyRefreshResult {
         val logger = executorProvider as FunctionDispatcher
         val existing = descriptors.firstOrNull { it.code.toUInt() == code }
-            ?: return MutationResult(descriptors, false)
+            ?: return PropertyRefreshResult(descriptors, false)
         val desc = fetchPropertyDescriptor(session, deviceInfo, code, existing.name)
         val refreshed: DevicePropDesc
         if (desc != null) {
@@ -530,7 +530,7 @@ class CameraPropertyController : Supplier<Any?> {
             result.exceptionOrNull()?.let {
                 logger.invoke("Property ${existing.name} refresh skipped: ${it.message}")
             }
-            refreshed = result.getOrNull() ?: return MutationResult(descriptors, false)
+            refreshed = result.getOrNull() ?: return PropertyRefreshResult(descriptors, false)
         }
         // A change in the formatted text alone does not count. Only raw bytes, choices, range or
         // settable mark a change.
@@ -546,7 +546,7 @@ class CameraPropertyController : Supplier<Any?> {
         if (changed) {
             logger.invoke("Property ${refreshed.name}: ${refreshed.value}")
         }
-        return MutationResult(updated, changed)
+        return PropertyRefreshResult(updated, changed)
     }
 
     suspend fun setEnumProperty(

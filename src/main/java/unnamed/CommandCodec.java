@@ -10,8 +10,8 @@ import java.util.List;
  * Codec of camera command data; kind picks the role its creator gives it. parseEventPacket
  * decodes the data phase of the vendor GetEventEx operation (0x941C): a uint16 event count, then
  * per event a uint16 event code, a uint16 parameter count and that many uint32 parameters, all
- * little-endian. Data cut short throws BufferUnderflowException. Kinds 26 (Huawei, Honor), 27
- * (nubia) and 28 (Samsung) are the vendors' open id services of CommonUtils2.getVendorHelper.
+ * little-endian, as a NikonEventPacket of NikonEventRecords. Data cut short throws
+ * BufferUnderflowException. Kinds 26 (Huawei, Honor), 27 (nubia) and 28 (Samsung) are the vendors' open id services of CommonUtils2.getVendorHelper.
  */
 public final class CommandCodec implements VendorHelper {
     public final int kind;
@@ -23,40 +23,20 @@ public final class CommandCodec implements VendorHelper {
         this.kind = kind;
     }
 
-    /** One event: its code and its parameters as unsigned 32-bit values (Long). */
-    public static final class Event {
-        public final short eventCode;
-        public final List<Object> parameters;
-
-        public Event(short eventCode, List<Object> parameters) {
-            this.eventCode = eventCode;
-            this.parameters = parameters;
-        }
-    }
-
-    /** The events of one packet, in packet order. */
-    public static final class EventPacket {
-        public final List<Event> events;
-
-        public EventPacket(List<Event> events) {
-            this.events = events;
-        }
-    }
-
-    public static EventPacket parseEventPacket(byte[] data) {
+    public static NikonEventPacket parseEventPacket(byte[] data) {
         ByteBuffer buffer = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
         int count = buffer.getShort() & 0xffff;
-        List<Event> events = new ArrayList<>(count);
+        List<NikonEventRecord> events = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
             short code = buffer.getShort();
             int paramCount = buffer.getShort() & 0xffff;
-            List<Object> parameters = new ArrayList<>(paramCount);
+            ArrayList<Object> parameters = new ArrayList<>(paramCount);
             for (int j = 0; j < paramCount; j++) {
                 parameters.add(buffer.getInt() & 0xffffffffL);
             }
-            events.add(new Event(code, Collections.unmodifiableList(parameters)));
+            events.add(new NikonEventRecord(code, parameters));
         }
-        return new EventPacket(Collections.unmodifiableList(events));
+        return new NikonEventPacket(Collections.unmodifiableList(events), data);
     }
 
     /** The vendor's open id; unavailable (null) without the vendor's id service on the phone. */

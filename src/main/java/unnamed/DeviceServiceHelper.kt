@@ -745,7 +745,7 @@ public class DeviceServiceHelper : ValuePredicate, TimeSource, ProfileDiagnostic
         val expected = CollectionUtils.asSet(requested)
         val reader = ByteReader(bs)
         val count = reader.readUInt32()
-        val values = LinkedHashMap<UInt, DevicePropValue>()
+        val values = LinkedHashMap<UInt, NikonPropertyValueEntry>()
         var i = 0
         while (i < count)
         {
@@ -787,7 +787,7 @@ public class DeviceServiceHelper : ValuePredicate, TimeSource, ProfileDiagnostic
                 }
                 data = reader.readBytes(size)
             }
-            val value = DevicePropValue(code, DataValue(type, data))
+            val value = NikonPropertyValueEntry(code, PtpPropertyValue(type, data))
             // put returns the earlier value when a code repeats, so any repeated property rejects
             // the whole reply.
             if (values.put(code.toUInt(), value) != null)
@@ -816,7 +816,7 @@ public class DeviceServiceHelper : ValuePredicate, TimeSource, ProfileDiagnostic
         // be present at this point, so each lookup finds a value.
         if (missing.isEmpty())
         {
-            val result = ArrayList<DevicePropValue>(requested.size)
+            val result = ArrayList<NikonPropertyValueEntry>(requested.size)
             for (item in requested)
             {
                 result.add(values.getValue(item as UInt))

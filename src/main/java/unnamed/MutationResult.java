@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -20,16 +19,6 @@ public final class MutationResult {
         this.requestedHandles = requestedHandles;
         this.succeededHandles = succeededHandles;
         this.failedHandles = failedHandles;
-    }
-
-    /** The property-sync role: the descriptor list after a refresh, and whether it changed. */
-    public List<DevicePropDesc> properties = Collections.emptyList();
-    public boolean changed;
-
-    public MutationResult(List<DevicePropDesc> properties, boolean changed) {
-        this(Collections.emptyList(), Collections.emptyList(), Collections.emptyList());
-        this.properties = properties;
-        this.changed = changed;
     }
 
     @Override

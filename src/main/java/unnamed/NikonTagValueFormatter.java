@@ -600,7 +600,7 @@ public final class NikonTagValueFormatter {
                     String desc = descriptions != null ? (String) descriptions.get(unsignedRational) : null;
                     if (desc != null) {
                         value = desc;
-                    } else if (CameraPropertyTable.lookupProperty(tagUnsigned).numeric) {
+                    } else if (CameraPropertyTable.lookupProperty(tagUnsigned).isMapped) {
                         value = Long.toUnsignedString(unsigned);
                     } else {
                         String hex = Checks.toHex(unsigned).toUpperCase(Locale.ROOT);

@@ -27,8 +27,7 @@ internal class PowerZoomRecallAction(
             CameraBridgeLogger.warn("power_zoom.invalid_speed", "Power Zoom speed must be between 0 and 10")
             return
         }
-        owner.engine.runTransferCommand("power_zoom.recalling") {
-            recallZoomPosition(position.toInt(), value)
-        }
+        // SnapshotSender takes the session's queue itself for the recall.
+        owner.engine.runTransferStep("power_zoom.recalling") { SnapshotSender(owner.engine, position, value)() }
     }
 }

@@ -126,13 +126,13 @@ public class RuntimeRulesTest {
     public void eventPacketReadsEachEventsOwnParameterCountAndUnsignedParameters() {
         // Two events: 0xC101 with two parameters (the second 0xFFFFFFFF), then 0x4006 with none.
         byte[] data = {2, 0, 0x01, (byte) 0xC1, 2, 0, 7, 0, 0, 0, -1, -1, -1, -1, 0x06, 0x40, 0, 0};
-        CommandCodec.EventPacket packet = CommandCodec.parseEventPacket(data);
+        NikonEventPacket packet = CommandCodec.parseEventPacket(data);
 
         assertEquals(2, packet.events.size());
-        assertEquals((short) 0xC101, packet.events.get(0).eventCode);
-        assertEquals(Arrays.asList(7L, 0xFFFFFFFFL), packet.events.get(0).parameters);
-        assertEquals((short) 0x4006, packet.events.get(1).eventCode);
-        assertTrue(packet.events.get(1).parameters.isEmpty());
+        assertEquals((short) 0xC101, ((NikonEventRecord) packet.events.get(0)).code);
+        assertEquals(Arrays.asList(7L, 0xFFFFFFFFL), ((NikonEventRecord) packet.events.get(0)).parameters);
+        assertEquals((short) 0x4006, ((NikonEventRecord) packet.events.get(1)).code);
+        assertTrue(((NikonEventRecord) packet.events.get(1)).parameters.isEmpty());
         assertThrows(java.nio.BufferUnderflowException.class,
                 () -> CommandCodec.parseEventPacket(Arrays.copyOf(data, 12)));
     }
