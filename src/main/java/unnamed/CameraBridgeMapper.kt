@@ -1418,12 +1418,12 @@ internal class CameraBridgeMapper(
         ScopeMode.RGB -> HistogramMode.Rgb
     }
 
-    private fun ZebraMode.toAndroid(): ZebraMode = when (this) {
-        ZebraMode.Off -> ZebraMode.Off
-        ZebraMode.All -> ZebraMode.All
-        ZebraMode.Highlight -> ZebraMode.Highlight
-        ZebraMode.Midtone -> ZebraMode.Midtone
-        ZebraMode.Shadows -> ZebraMode.Shadows
+    private fun ZebraMode.toAndroid(): ShadowHighlightMode = when (this) {
+        ZebraMode.Off -> ShadowHighlightMode.Off
+        ZebraMode.All -> ShadowHighlightMode.All
+        ZebraMode.Highlight -> ShadowHighlightMode.Highlight
+        ZebraMode.Midtone -> ShadowHighlightMode.Midtone
+        ZebraMode.Shadows -> ShadowHighlightMode.Shadows
     }
 
     private fun LutProfile.toAndroid(): LogProfile = when (this) {
@@ -1432,10 +1432,10 @@ internal class CameraBridgeMapper(
         LutProfile.RED_LOG3G10 -> LogProfile.RedLog3G10
     }
 
-    private fun FocusPeakingMode.toAndroid(): FocusPeakingMode = when (this) {
-        FocusPeakingMode.ColorOverlay -> FocusPeakingMode.ColorOverlay
-        FocusPeakingMode.Mono -> FocusPeakingMode.Mono
-        FocusPeakingMode.Outline -> FocusPeakingMode.Outline
+    private fun FocusPeakingMode.toAndroid(): ColorMode = when (this) {
+        FocusPeakingMode.ColorOverlay -> ColorMode.ColorOverlay
+        FocusPeakingMode.Mono -> ColorMode.Mono
+        FocusPeakingMode.Outline -> ColorMode.Outline
     }
 
     private fun PlatformScopeColor.toAndroid(): ScopeColor = when (this) {
@@ -1600,11 +1600,11 @@ internal class CameraBridgeMapper(
             sourceHandle = sourceHandle,
         )
 
-    private fun PreviewTextureState.toPlatform(): PlatformDownloadedPreviewTexture =
+    private fun AndroidGalleryPreviewTextureState.toPlatform(): PlatformDownloadedPreviewTexture =
         PlatformDownloadedPreviewTexture(
             textureId = textureId,
-            pixelWidth = pixelWidth,
-            pixelHeight = pixelHeight,
+            pixelWidth = pixelWidth.toLong(),
+            pixelHeight = pixelHeight.toLong(),
         )
 
     private fun GalleryVideoPlaybackState.toPlatform(): PlaybackState =

@@ -135,7 +135,7 @@ enum class LutProfile(val raw: Int) {
     RED_LOG3G10(2),
 }
 
-/** Zebra stripes of the monitor analysis; the camera side and the channel share it. */
+/** Zebra stripes of the monitor analysis, as the channel carries them. */
 enum class ZebraMode(val raw: Int) {
     Off(0),
     All(1),
@@ -144,7 +144,7 @@ enum class ZebraMode(val raw: Int) {
     Shadows(4),
 }
 
-/** How focus peaking marks sharp edges; the camera side and the channel share it. */
+/** How focus peaking marks sharp edges, as the channel carries it. */
 enum class FocusPeakingMode(val raw: Int) {
     ColorOverlay(0),
     Mono(1),

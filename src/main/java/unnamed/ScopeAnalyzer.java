@@ -420,7 +420,7 @@ public final class ScopeAnalyzer {
      * midtone range is drawn in the midtone colour.
      */
     private final int zebraColor(int x, int y, int luma, ScopeSettings settings) {
-        if (settings.getZebraMode() == ZebraMode.Off) {
+        if (settings.getZebraMode() == ShadowHighlightMode.Off) {
             return 0;
         } else {
             boolean highlight;
@@ -554,7 +554,7 @@ public final class ScopeAnalyzer {
                     // A pixel is marked when sensitivity × magnitude reaches the threshold. The
                     // negated test also marks it if either side is NaN.
                     if (!(settings.getFocusPeakingSensitivity() * magnitude < settings.getFocusPeakingThreshold())) {
-                        FocusPeakingMode focusPeakingMode = settings.getFocusPeakingMode();
+                        ColorMode focusPeakingMode = settings.getFocusPeakingMode();
                         int color;
                         switch (focusPeakingMode) {
                         case ColorOverlay:

@@ -3,7 +3,7 @@ package unnamed
 data class ScopeSettings(
     val waveformMode: HistogramMode = HistogramMode.Off,
     val histogramMode: HistogramMode = HistogramMode.Off,
-    val zebraMode: ZebraMode = ZebraMode.Off,
+    val zebraMode: ShadowHighlightMode = ShadowHighlightMode.Off,
     val falseColorEnabled: Boolean = false,
     val lutEnabled: Boolean = false,
     val lutProfile: LogProfile = LogProfile.None,
@@ -12,7 +12,7 @@ data class ScopeSettings(
     val zebraMidtoneCenter: Int = 160,
     val zebraMidtoneRange: Int = 10,
     val focusPeakingEnabled: Boolean = false,
-    val focusPeakingMode: FocusPeakingMode = FocusPeakingMode.ColorOverlay,
+    val focusPeakingMode: ColorMode = ColorMode.ColorOverlay,
     val focusPeakingColor: ScopeColor = ScopeColor.Red,
     val focusPeakingThreshold: Double = 11.2,
     val focusPeakingSensitivity: Double = 1.15,
@@ -24,7 +24,7 @@ data class ScopeSettings(
     val enabled: Boolean
         get() = waveformMode != HistogramMode.Off ||
             histogramMode != HistogramMode.Off ||
-            zebraMode != ZebraMode.Off ||
+            zebraMode != ShadowHighlightMode.Off ||
             falseColorEnabled ||
             focusPeakingEnabled
 
@@ -32,7 +32,7 @@ data class ScopeSettings(
      * Waveform and histogram are left out.
      */
     val hasImageOverlay: Boolean
-        get() = zebraMode != ZebraMode.Off || falseColorEnabled || focusPeakingEnabled
+        get() = zebraMode != ShadowHighlightMode.Off || falseColorEnabled || focusPeakingEnabled
 
     /**
      * Returns a clamped copy and leaves this one unchanged. Zebra levels stay within 0..255 and

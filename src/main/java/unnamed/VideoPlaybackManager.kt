@@ -26,13 +26,13 @@ class VideoPlaybackManager(
     private val playbacks = HashMap<Long, Playback>()
 
     /** A texture showing the downloaded file with this id, paused at its start. */
-    suspend fun create(mediaIdentifier: String): PreviewTextureState {
+    suspend fun create(mediaIdentifier: String): AndroidGalleryPreviewTextureState {
         val media = engine.loadDownloadedFiles(listOf(mediaIdentifier)).first()
         return open(MediaCallbackHandler(media, 0), MediaCallbackHandler(media, 1))
     }
 
     /** A texture showing the camera's video object with this handle, paused at its start. */
-    suspend fun createCameraVideo(handle: Long): PreviewTextureState {
+    suspend fun createCameraVideo(handle: Long): AndroidGalleryPreviewTextureState {
         val source = MediaSource(handle, engine.getMediaInfo(handle).objectCompressedSize.toLong() and 0xFFFF_FFFFL)
         // The blocks read from the camera stay in a cache file until the player closes the source;
         // a file whose moov trails its mdat is served with the moov moved in front.
@@ -57,7 +57,7 @@ class VideoPlaybackManager(
      * The player reads the video through playerSource; the texture takes the size of the video
      * track that extractorSource finds, turned by the track's rotation.
      */
-    private suspend fun open(playerSource: (MediaPlayer) -> Any?, extractorSource: (MediaExtractor) -> Any?): PreviewTextureState {
+    private suspend fun open(playerSource: (MediaPlayer) -> Any?, extractorSource: (MediaExtractor) -> Any?): AndroidGalleryPreviewTextureState {
         val producer = textureRegistrar.createSurfaceProducer()
         val player = MediaPlayer()
         val playback = Playback(producer, player)
@@ -81,7 +81,7 @@ class VideoPlaybackManager(
         }
         producer.setSize(size.first, size.second)
         synchronized(playbacks) { playbacks[producer.id()] = playback }
-        return PreviewTextureState(producer.id(), size.first.toLong(), size.second.toLong())
+        return AndroidGalleryPreviewTextureState(producer.id(), size.first, size.second)
     }
 
     private fun videoSize(extractorSource: (MediaExtractor) -> Any?): Pair<Int, Int> {

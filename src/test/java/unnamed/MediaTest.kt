@@ -263,7 +263,7 @@ class MediaTest {
     @Test
     fun highlightZebraMarksOnlyPixelsAtTheThreshold() {
         val frame = AnalysisFrame(IntArray(16) { if (it % 2 == 0) argb(255, 255, 255) else argb(100, 100, 100) }, 4, 4)
-        val overlay = ScopeAnalyzer().analyze(frame, ScopeSettings(zebraMode = ZebraMode.Highlight), 1L).overlayPixels!!
+        val overlay = ScopeAnalyzer().analyze(frame, ScopeSettings(zebraMode = ShadowHighlightMode.Highlight), 1L).overlayPixels!!
         assertEquals(16, overlay.size)
         assertTrue(overlay.indices.filter { it % 2 == 1 }.all { overlay[it] == 0 })
         assertTrue(overlay.indices.any { it % 2 == 0 && overlay[it] != 0 })
