@@ -61,7 +61,7 @@ internal class BlockCachingMediaDataSource(
         cacheFile: File
     ) : this(
         source.size,
-        { offset, size -> engine.readVideoBuffer(source.handle, offset, size) },
+        { offset, size -> engine.readVideoBuffer(source, offset, size) },
         true,
         cacheFile
     )

@@ -1242,7 +1242,7 @@ internal class CameraBridgeMapper(
       }
       engine.runTransferCommand(
         if (enabled) "remote_control.enabling" else "remote_control.disabling",
-      ) { updateAttachedState(enabled) }
+      ) { SuspendAction2(engine.session, 2, enabled)() }
     }
   }
 
@@ -1261,7 +1261,7 @@ internal class CameraBridgeMapper(
       if (propertyCode == 0xD053 && valueToken in listOf("raw:00", "raw:01") ||
         propertyCode == 0xD060 && valueToken == "raw:00"
       ) {
-        engine.runTransferCommand("property.control_writing") { setMetadataAttachment(propertyCode, valueToken == "raw:01") }
+        engine.runTransferStep("property.control_writing") { engine.probeProperty(descriptor, valueToken) }
         return@launchCommand
       }
       // Any other token must belong to a selectable control and match one advertised choice.
@@ -1278,7 +1278,7 @@ internal class CameraBridgeMapper(
             "property.value_not_advertised",
             "Camera control $controlId does not advertise the selected value",
           )
-      engine.runTransferCommand("property.control_writing") { sendPropertyCommand(propertyCode, choice.text) }
+      engine.runTransferStep("property.control_writing") { engine.queryPropertyChoice(descriptor, choice) }
     }
   }
 

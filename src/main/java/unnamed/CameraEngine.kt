@@ -335,7 +335,8 @@ class CameraEngine(
             if (value is Number) pendingPropertyCodes.add(value.toInt())
         }
         if (untyped) eventRefreshPending = true
-        refreshRequests.trySend(Unit)
+        // ConnectionWatchdog variant 1 debounces the burst and syncs what is marked here.
+        scope.launch(block = ConnectionWatchdog(1, this))
     }
 
     /** Downloads the objects the camera added while a transfer was running. */
@@ -410,22 +411,22 @@ class CameraEngine(
         specialShootingMode = mode
     }
 
-    suspend fun refreshCameraSettings() = runTransferCommand("camera_settings.refreshing") { refreshCamera(true) }
+    suspend fun refreshCameraSettings() = runTransferCommand("camera_settings.refreshing") { SuspendAction2(this@CameraEngine.session, 0, true)() }
 
-    suspend fun setCaptureMode(photoMode: Boolean, progress: Any?) = controller.setPhotoVideoMode(!photoMode)
+    /** Runs inside the bridge's runTransferCommand, which holds the session's queue. */
+    suspend fun setCaptureMode(photoMode: Boolean, progress: Any?) = SuspendAction2(session, 1, !photoMode)()
 
-    suspend fun exportMenuPreset(data: ByteArray) = runTransferCommand("menu_preset.exporting") { sendCameraSettingData(data) }
+    suspend fun exportMenuPreset(data: ByteArray) = runTransferStep("menu_preset.exporting") { sendSettingData(data) }
 
     suspend fun readMetadata(): CameraInfo2 = runCommand { controller.readCameraInfo() }
 
     suspend fun writeMetadata(metadata: CameraInfo2): CameraInfo2 =
-        runTransferCommand("metadata.writing") { applyIptcSettings(metadata) }
+        runTransferCommand("metadata.writing") { this@CameraEngine.session.applyPictureSettings(metadata) as CameraInfo2 }
 
     suspend fun readIptcPreset(number: Int): CameraInfo2 = runCommand { controller.readIptcPreset(number) }
 
     /** Sends the phone's clock and position to the camera as Nikon GPS data. */
-    suspend fun sendGpsData(dateTime: ByteArray, location: ByteArray) =
-        runCommand { controller.updateGpsClock(dateTime, location) }
+    suspend fun sendGpsData(dateTime: ByteArray, location: ByteArray) = updateGpsClockOnSession(dateTime, location)
 
     /** The PTP object info of one camera object. */
     suspend fun getMediaInfo(handle: Long): PtpObjectInfo = runCommand { controller.getActiveSession().getObjectInfo(toPtpHandle(handle)) }
@@ -444,11 +445,11 @@ class CameraEngine(
         HevcPreviewJob(runCommand { controller.getActiveSession().getFhdPicture(toPtpHandle(handle)) }, this, toPtpHandle(handle)).run() as ByteArray
 
     suspend fun deleteMedia(handles: List<Long>) =
-        runTransferCommand("media.deleting") { scheduler.deleteObjects(getActiveSession(), ArrayList(handles.map { Coordinate(toPtpHandle(it)) })) }
+        runTransferStep("media.deleting") { scheduleListOnSession(ArrayList<Any>(handles.map { Coordinate(toPtpHandle(it)) })) as DeleteResult }
             .also { sequenceCounter.incrementAndGet() }
 
     suspend fun setMediaProtection(handles: List<Long>, isProtected: Boolean) =
-        runTransferCommand("media.protecting") { scheduler.setProtection(getActiveSession(), ArrayList(handles.map { Coordinate(toPtpHandle(it)) }), isProtected) }
+        runTransferStep("media.protecting") { ForwardingTask(this, ArrayList(handles.map { Coordinate(toPtpHandle(it)) }), isProtected, 0).run() as MutationResult }
 
     suspend fun setMediaRating(handles: List<Long>, rating: Long) =
         runTransferCommand("media.rating") { scheduler.setRating(getActiveSession(), ArrayList(handles.map { Coordinate(toPtpHandle(it)) }), rating.toInt()) }
@@ -458,8 +459,7 @@ class CameraEngine(
         runCommand { PtpIpTransfer(session, offset, limit, query).run() as Page }
 
     /** Reads size bytes at offset of a camera video, for playback straight from the camera. */
-    suspend fun readVideoBuffer(source: Long, offset: Long, size: Int): ByteArray =
-        runCommand { controller.getActiveSession().getPartialObject(toPtpHandle(source), offset.toInt(), size) }
+    suspend fun readVideoBuffer(source: MediaSource, offset: Long, size: Int): ByteArray = sample(toPtpHandle(source.handle), offset, size, source.size)
 
     /** The media downloaded from the camera. */
     @JvmField

@@ -69,7 +69,7 @@ class HevcPreviewJob(
         val orientation = try {
             val session = owner.getMediaInfo(cameraId.toUInt().toLong())
             // The orientation stands in the EXIF block at the start of the object.
-            CommonUtils.getExifOrientation(owner.readVideoBuffer(cameraId.toUInt().toLong(), 0, minOf(session.objectCompressedSize.toUInt().toLong(), 256 * 1024L).toInt()))
+            CommonUtils.getExifOrientation(owner.readVideoBuffer(MediaSource(cameraId.toUInt().toLong(), session.objectCompressedSize.toUInt().toLong()), 0, minOf(session.objectCompressedSize.toUInt().toLong(), 256 * 1024L).toInt()))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
