@@ -1398,7 +1398,7 @@ internal class CameraBridgeMapper(
     override fun terminateSpecialShooting(callback: (Result<Unit>) -> Unit) = launchCommand(callback) {
         // With no special shooting mode active, this succeeds without sending anything.
         val mode = engine.specialShootingMode ?: return@launchCommand
-        engine.runTransferCommand("special_shooting.stopping") { stopSpecialShooting(mode) }
+        engine.runTransferCommand("special_shooting.stopping") { stopSpecialShooting(engine, mode)() }
     }
 
     /** Writes XMP metadata into a downloaded media item. */

@@ -147,8 +147,8 @@ class CameraEngine(
     @JvmField
     var mediaSyncJob: Job? = null
 
-    @JvmField
-    var propertyEventJob: Job? = null
+    /** The AF-ON drive that beginLiveViewAutofocus keeps repeating until endLiveViewAutofocus. */
+    private var afDriveJob: Job? = null
 
     /** The special shooting mode running on the camera, or null. */
     @Volatile
@@ -393,9 +393,17 @@ class CameraEngine(
 
     suspend fun startBurstCapture() = controller.startBurstCapture()
 
-    suspend fun startAutoFocus() = runTransferCommand("live_view.focusing") { triggerAfDrive() }
+    suspend fun startAutoFocus() {
+        runTransferCommand("live_view.focusing") { triggerAfDrive() }
+        afDriveJob?.cancel()
+        afDriveJob = scope.launch(block = ProbeRoutine(this, 0))
+    }
 
-    suspend fun stopAfAndTracking() = runTransferCommand("live_view.ending_autofocus") { cancelAfDrive() }
+    suspend fun stopAfAndTracking() {
+        afDriveJob?.cancel()
+        afDriveJob = null
+        runTransferCommand("live_view.ending_autofocus") { cancelAfDrive() }
+    }
 
     suspend fun stopLiveView() {
         if (controller.liveViewActive) runTransferCommand("live_view.stopping") { startOrStopLiveView() }
@@ -407,8 +415,8 @@ class CameraEngine(
 
     suspend fun startSpecialShooting(mode: ScanMode?) {
         if (mode == null) return
-        runTransferCommand("special_shooting.starting") { startSpecialShooting(mode) }
-        specialShootingMode = mode
+        // The first commit's step records the mode before the camera starts it, and clears it on failure.
+        runTransferCommand("special_shooting.starting") { startSpecialShooting(this@CameraEngine, mode)() }
     }
 
     suspend fun refreshCameraSettings() = runTransferCommand("camera_settings.refreshing") { SuspendAction2(this@CameraEngine.session, 0, true)() }
