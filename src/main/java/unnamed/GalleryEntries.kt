@@ -27,9 +27,6 @@ data class PtpEvent(
     val record: CaptureRecord? = metadata
 }
 
-/** A gallery entry that may pair with another shot of the same handle group. */
-data class RawPairCandidate(val event: PtpEvent, val pairId: Short, val rendered: Boolean)
-
 /** The handles a delete request named, and which of them were deleted, protected or failed. */
 data class DeleteResult(
     val requested: List<Coordinate>,

@@ -69,7 +69,7 @@ internal class GalleryIndex(
         val uniqueEntries = byHandle.values.toList()
 
         // RAW and rendered files of one shot share the low 28 bits of their handle.
-        val pairGroups = LinkedHashMap<Coordinate, MutableList<RawPairCandidate>>()
+        val pairGroups = LinkedHashMap<Coordinate, MutableList<Candidate>>()
         for (entry in uniqueEntries) {
             val metadata = entry.metadata
             // Only entries with version-200 bulk metadata take part in pairing.
@@ -77,19 +77,19 @@ internal class GalleryIndex(
             val format = CodeSets.formatOf(metadata) ?: continue
             // Example: handles 0x12345678 and 0x22345678 both group under 0x02345678.
             pairGroups.getOrPut(Coordinate(entry.handle and 0x0FFFFFFF)) { ArrayList() }
-                .add(RawPairCandidate(entry, format.value, CodeSets.renderedFormats.contains(format)))
+                .add(Candidate(entry, format.value, !CodeSets.renderedFormats.contains(format)))
         }
-        val companions = LinkedHashMap<Coordinate, RawPairCandidate>()
+        val companions = LinkedHashMap<Coordinate, Candidate>()
         for (candidates in pairGroups.values) {
-            val rendered = candidates.filter { it.rendered }
-            val raw = candidates.filter { !it.rendered }
+            val rendered = candidates.filter { !it.isRaw }
+            val raw = candidates.filter { it.isRaw }
             // Only a group with exactly one rendered and one RAW entry is paired. Any other shape
             // leaves all its entries unpaired.
             if (rendered.size == 1 && raw.size == 1) {
-                val renderedTime = rendered.single().event.metadata?.name?.let { date ->
+                val renderedTime = rendered.single().item.metadata?.name?.let { date ->
                     runCatching { LocalDateTime.parse(date, CodeSets.captureDateFormatter) }.getOrNull()
                 }
-                val rawTime = raw.single().event.metadata?.name?.let { date ->
+                val rawTime = raw.single().item.metadata?.name?.let { date ->
                     runCatching { LocalDateTime.parse(date, CodeSets.captureDateFormatter) }.getOrNull()
                 }
                 // Pairs are rejected only when both dates parse and lie more than one whole second
@@ -99,8 +99,8 @@ internal class GalleryIndex(
                 ) {
                     continue
                 }
-                companions[Coordinate(rendered.single().event.handle)] = raw.single()
-                companions[Coordinate(raw.single().event.handle)] = rendered.single()
+                companions[Coordinate(rendered.single().item.handle)] = raw.single()
+                companions[Coordinate(raw.single().item.handle)] = rendered.single()
             }
         }
         if (companions.isNotEmpty()) {
@@ -116,9 +116,9 @@ internal class GalleryIndex(
             if (companion == null) format = entry.format
             entry.copy(
                 format = format,
-                companionHandle = companion?.let { Coordinate(it.event.handle) },
-                companionStorageId = companion?.let { Coordinate(it.event.storageId) },
-                companionFormat = companion?.let { DataTypes(it.pairId) },
+                companionHandle = companion?.let { Coordinate(it.item.handle) },
+                companionStorageId = companion?.let { Coordinate(it.item.storageId) },
+                companionFormat = companion?.let { DataTypes(it.format) },
             )
         }
         // Dates compare as strings. Entries without a date sort last, and ties keep index order.

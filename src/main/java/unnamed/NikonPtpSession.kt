@@ -681,7 +681,7 @@ class NikonPtpSession(
             reader.readBytes(5)
             require(refnum == 1) { "Nikon IPTC preset is not a standard NMS preset" }
 
-            val fields = IptcPresetCodec.fieldMaxSizes.mapIndexed { fieldIndex, fieldMaxSize ->
+            val fields = (BufferSizeConfig.DEFAULT_SIZES as List<Int>).mapIndexed { fieldIndex, fieldMaxSize ->
                 val maxSize = if (version == 0xC8 && fieldIndex == 8) 0x00000003 else fieldMaxSize
                 var size = 0
                 for (shift in 0 until 4) {

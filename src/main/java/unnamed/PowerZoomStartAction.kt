@@ -24,7 +24,7 @@ internal class PowerZoomStartAction(
             return
         }
         owner.engine.runTransferCommand("power_zoom.driving") {
-            powerZoom(value, commandDirection == PowerZoomDirection.Tele)
+            ConnectionHolder().apply { connection = this@runTransferCommand }.powerZoomCoroutine(value, commandDirection == PowerZoomDirection.Tele)
         }
     }
 }
