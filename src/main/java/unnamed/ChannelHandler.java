@@ -101,7 +101,7 @@ public final class ChannelHandler implements EventCallback, ValueProvider, Callb
     }
 
     @Override
-    public BackendResponse send(TransportRequest transportRequest) throws IOException {
+    public ValueData send(TransportRequest transportRequest) throws IOException {
         EncoderHolder encoderHolder = (EncoderHolder) this.payload;
         URL url = (URL) transportRequest.first;
         String format = String.format("Making request to: %s", url);
@@ -135,10 +135,10 @@ public final class ChannelHandler implements EventCallback, ValueProvider, Callb
             encoderContext.writer.flush();
         } catch (ConnectException | UnknownHostException e) {
             TransportLogger.error("CctTransportBackend", "Couldn't open connection, returning with 500", e);
-            return new BackendResponse(500, null, 0L);
+            return new ValueData(500, null, 0L);
         } catch (EncodingException | IOException e2) {
             TransportLogger.error("CctTransportBackend", "Couldn't encode request, returning with 400", e2);
-            return new BackendResponse(400, null, 0L);
+            return new ValueData(400, null, 0L);
         }
         int responseCode = httpURLConnection.getResponseCode();
         if (Log.isLoggable("TRuntime.".concat("CctTransportBackend"), 4)) {
@@ -147,14 +147,14 @@ public final class ChannelHandler implements EventCallback, ValueProvider, Callb
         TransportLogger.debug("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
         TransportLogger.debug("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
         if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
-            return new BackendResponse(responseCode, new URL(httpURLConnection.getHeaderField("Location")), 0L);
+            return new ValueData(responseCode, new URL(httpURLConnection.getHeaderField("Location")), 0L);
         }
         if (responseCode != 200) {
-            return new BackendResponse(responseCode, null, 0L);
+            return new ValueData(responseCode, null, 0L);
         }
         try (InputStream inputStream = httpURLConnection.getInputStream();
              InputStream gZIPInputStream = "gzip".equals(httpURLConnection.getHeaderField("Content-Encoding")) ? new GZIPInputStream(inputStream) : inputStream) {
-            return new BackendResponse(responseCode, null, LogResponse.parse(new BufferedReader(new InputStreamReader(gZIPInputStream))).nextRequestWaitMillis);
+            return new ValueData(responseCode, null, LogResponse.parse(new BufferedReader(new InputStreamReader(gZIPInputStream))).nextRequestWaitMillis);
         }
     }
 

@@ -102,7 +102,7 @@ public final class CollectionView implements java.util.Collection {
         switch (this.kind) {
             case 0:
                 Object[] array = (Object[]) this.source;
-                return new ArrayIterator(1, array);
+                return new ReadOnlyIterator(1, array);
             default:
                 return new ElementIterator((Collection2) this.source, 1);
         }

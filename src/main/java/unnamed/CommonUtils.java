@@ -207,7 +207,7 @@ public abstract class CommonUtils {
 	 * Maps a primitive class to its boxed type, including void to Void. Non-primitive classes are
 	 * returned unchanged.
 	 */
-	public static final Class wrapPrimitiveClass(KClassRef kClassRef) {
+	public static final Class wrapPrimitiveClass(JavaClassReference kClassRef) {
         Class javaClass = kClassRef.javaClass;
         if(!javaClass.isPrimitive())
             return javaClass;

@@ -4,5 +4,5 @@ import java.io.IOException;
 
 /** Sends one request to a transport backend and answers with the backend's response. */
 public interface Invocable {
-    BackendResponse send(TransportRequest request) throws IOException;
+    ValueData send(TransportRequest request) throws IOException;
 }

@@ -8,10 +8,10 @@ import java.lang.reflect.Method;
  * equals, hashCode and toString answer for the proxy itself.
  */
 public final class LayoutConsumerHandler implements InvocationHandler {
-    public final KClassRef consumerClass;
+    public final JavaClassReference consumerClass;
     public final LayoutInfoCallback callback;
 
-    public LayoutConsumerHandler(KClassRef consumerClass, LayoutInfoCallback callback) {
+    public LayoutConsumerHandler(JavaClassReference consumerClass, LayoutInfoCallback callback) {
         this.consumerClass = consumerClass;
         this.callback = callback;
     }

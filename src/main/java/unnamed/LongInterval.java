@@ -14,6 +14,6 @@ public final class LongInterval implements Iterable<Long> {
 
     @Override
     public Iterator<Long> iterator() {
-        return new LongStepIterator(first, last, 1L);
+        return new LongRangeIterator(first, last);
     }
 }

@@ -18,10 +18,10 @@ public abstract class ReflectionFactory {
    }
 
    /**
-    * Always builds a new KClassRef, whichever factory was chosen.
+    * Always builds a new JavaClassReference, whichever factory was chosen.
     */
-   public static KClassRef getKotlinClass(Class type) {
+   public static JavaClassReference getKotlinClass(Class type) {
       factory.getClass();
-      return new KClassRef(type);
+      return new JavaClassReference(type);
    }
 }

@@ -203,8 +203,8 @@ public abstract class ValueRanges {
                                                 && size < 9 && (first >= 0L || signed)) {
                                             ArrayList list = new ArrayList<>(CollectionUtil.capacityFor(propertyHint));
                                             emptyValues = list;
-                                            LongStepIterator iterator = (LongStepIterator) propertyHint.iterator();
-                                            while (iterator.hasMore) {
+                                            LongRangeIterator iterator = (LongRangeIterator) propertyHint.iterator();
+                                            while (iterator.hasRemaining) {
                                                 long value = iterator.nextLong();
                                                 // little-endian encoding of the value
                                                 byte[] bArr = new byte[size];

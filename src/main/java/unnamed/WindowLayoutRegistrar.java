@@ -12,7 +12,7 @@ import java.lang.reflect.Proxy;
 public final class WindowLayoutRegistrar {
    public final ClassLoader loader;
 
-   public LayoutListenerRegistration register(Object component, KClassRef consumerClass, Activity activity, LayoutInfoCallback callback) {
+   public LayoutListenerRegistration register(Object component, JavaClassReference consumerClass, Activity activity, LayoutInfoCallback callback) {
       try {
          LayoutConsumerHandler handler = new LayoutConsumerHandler(consumerClass, callback);
          ClassLoader loader = this.loader;
