@@ -243,9 +243,8 @@ public final class ConsoleHelper {
     public final MediaSourceInfo buildMediaInfo(File file) {
         String mimeType = URLConnection.guessContentTypeFromName(file.getName());
         String type = mimeType != null ? mimeType : "application/octet-stream";
-        // Its id in the media directory is its name; its kind follows the MIME type.
-        MediaKind kind = type.startsWith("image/") ? MediaKind.Image : type.startsWith("video/") ? MediaKind.Video : MediaKind.Other;
-        return new MediaSourceInfo(file.getPath(), file.getName(), type, Uri.fromFile(file).toString(), file.lastModified(), file.getName(), kind);
+        // Its id in the media directory is its name; its kind follows the file's extension.
+        return new MediaSourceInfo(file.getPath(), file.getName(), type, Uri.fromFile(file).toString(), file.lastModified(), file.getName(), MiscUtils.INSTANCE.mediaTypeOf(file.getName()));
     }
 
     /**

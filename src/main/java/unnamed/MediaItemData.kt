@@ -33,8 +33,8 @@ data class MediaItemData(
 )
 
 /**
- * A camera object's PTP ObjectInfo as a media item of that handle. The kind follows the file's
- * extension, or the PTP image format range (0x38xx) when the extension is not a known one.
+ * A camera object's PTP ObjectInfo as a media item of that handle. The kind follows the object
+ * format code, or the file's extension when the code does not tell (MiscUtils.mediaTypeWithCodec).
  */
 fun PtpObjectInfo.toMediaItem(handle: Long): MediaItemData = MediaItemData(
     handle = handle,
@@ -42,11 +42,7 @@ fun PtpObjectInfo.toMediaItem(handle: Long): MediaItemData = MediaItemData(
     byteSize = objectCompressedSize.toLong() and 0xFFFF_FFFFL,
     pixelWidth = imagePixWidth.toLong(),
     pixelHeight = imagePixHeight.toLong(),
-    kind = when (filename.substringAfterLast('.', "").lowercase()) {
-        "mov", "mp4", "nev", "avi", "mts" -> MediaKind.Video
-        "jpg", "jpeg", "nef", "nrw", "tif", "tiff", "heif", "hif", "png" -> MediaKind.Image
-        else -> if (objectFormat.toInt() and 0xFF00 == 0x3800) MediaKind.Image else MediaKind.Other
-    },
+    kind = MiscUtils.mediaTypeWithCodec(filename, objectFormat),
     hasThumbnail = thumbCompressedSize != 0,
     storageId = storageId.toLong() and 0xFFFF_FFFFL,
     objectFormatCode = objectFormat.toLong() and 0xFFFF,
