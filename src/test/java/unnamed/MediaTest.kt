@@ -41,6 +41,13 @@ class MediaTest {
     }
 
     @Test
+    fun savedRawFileIsListedAsImage() {
+        val dir = folder.newFolder("media")
+        val info = ConsoleHelper(dir, null).buildMediaInfo(File(dir, "DSC_0001.NEF").apply { writeBytes(ByteArray(8)) })
+        assertEquals(MediaKind.Image, info.kind)
+    }
+
+    @Test
     fun gpsIfdIsAddedToTiffAndReadBack() {
         val file = smallTiff()
         assertTrue(GpsExifWriter.write(file, 48.8584, -2.2945, 35.5, 1_700_000_000_000L))
