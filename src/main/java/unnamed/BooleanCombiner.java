@@ -39,18 +39,6 @@ public final class BooleanCombiner {
         return first.compareTo(second);
     }
 
-    /** Reads up to eight little-endian bytes as an unsigned value; longer data has none. */
-    public static PropertyValue parseUnsigned(byte[] raw) {
-        if (raw.length > 8) {
-            return null;
-        }
-        long value = 0L;
-        for (int i = raw.length - 1; i >= 0; i--) {
-            value = (value << 8) | (raw[i] & 0xFFL);
-        }
-        return PropertyValue.of(value);
-    }
-
     public static String formatFlag(byte flag) {
         return Integer.toString(flag & 0xFF);
     }

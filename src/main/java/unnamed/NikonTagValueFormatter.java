@@ -82,7 +82,7 @@ public final class NikonTagValueFormatter {
             String dateStr = CameraValueDecoders.readDateString(data);
             value = dateStr != null ? dateStr : CameraValueDecoders.readAsciiString(data);
         } else {
-            PropertyValue unsignedRational = BooleanCombiner.parseUnsigned(data);
+            PropertyValue unsignedRational = ParcelReader.bytesToLong(data);
 
             // Data that cannot be read as a number is shown as ASCII text.
             if (unsignedRational == null) {
@@ -90,7 +90,7 @@ public final class NikonTagValueFormatter {
             } else {
                 long unsigned = unsignedRational.value;
                 // Same bytes read again as a two's-complement value of the data's width
-                PropertyValue secondLong = BooleanCombiner.parseUnsigned(data);
+                PropertyValue secondLong = ParcelReader.bytesToLong(data);
                 Long signedRational = null;
                 if (secondLong != null) {
                     long secondLongValue = secondLong.value;

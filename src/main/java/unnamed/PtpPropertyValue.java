@@ -19,8 +19,8 @@ public final class PtpPropertyValue {
     public PtpPropertyValue(short dataType, byte[] raw) {
         this.dataType = dataType;
         this.raw = raw;
-        this.unsignedValue = BooleanCombiner.parseUnsigned(raw);
-        PropertyValue prop = BooleanCombiner.parseUnsigned(raw);
+        this.unsignedValue = ParcelReader.bytesToLong(raw);
+        PropertyValue prop = ParcelReader.bytesToLong(raw);
         Long signedResult;
         if (prop != null) {
             long lv = prop.value;

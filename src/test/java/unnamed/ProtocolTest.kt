@@ -17,6 +17,14 @@ class ProtocolTest {
     private fun bytes(vararg values: Int) = ByteArray(values.size) { values[it].toByte() }
 
     @Test
+    fun propertyValueReadsLittleEndianUpToEightBytesAndEmptyAsNone() {
+        assertEquals(0xFFFEL, PtpPropertyValue(4.toShort(), byteArrayOf(0xFE.toByte(), 0xFF.toByte())).unsignedValue!!.value)
+        assertEquals(-2L, PtpPropertyValue(3.toShort(), byteArrayOf(0xFE.toByte(), 0xFF.toByte())).signedValue)
+        assertNull(PtpPropertyValue(4.toShort(), ByteArray(0)).unsignedValue)
+        assertNull(PtpPropertyValue(4.toShort(), ByteArray(9)).unsignedValue)
+    }
+
+    @Test
     fun gpsPayloadsCarryLittleEndianClockAndCoordinateBlocks() {
         val fix = Location("gps").apply {
             latitude = 35.5
