@@ -168,15 +168,11 @@ public final class ConsoleHelper {
 
     /**
      * The media role's file for camera object handle: the object's name on the camera, made safe
-     * for the file system, in the media directory (primary); a temporary copy, for viewing or
-     * sharing, takes a "tmp_" prefix.
+     * for the file system as MiscUtils.sanitizeFileName does, in the media directory (primary); a
+     * temporary copy, for viewing or sharing, takes a "tmp_" prefix.
      */
     public final File buildMediaFile(int handle, PtpObjectInfo info, boolean temporary) {
-        String name = info.getFilename().replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "_");
-        if (name.isEmpty()) {
-            name = "object_" + Integer.toHexString(handle);
-        }
-        return new File((File) this.primary, (temporary ? "tmp_" : "") + name);
+        return new File((File) this.primary, (temporary ? "tmp_" : "") + MiscUtils.INSTANCE.sanitizeFileName(info.getFilename()));
     }
 
     /** file itself while no file has its name, else the first free "name_N.ext" beside it. */
