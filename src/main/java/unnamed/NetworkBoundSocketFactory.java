@@ -23,7 +23,7 @@ public final class NetworkBoundSocketFactory extends SocketFactory {
     }
 
     public final SocketFactory currentFactory() throws SocketException {
-        RouteSnapshot routeSnapshot = (RouteSnapshot) this.routeProvider.currentValue();
+        AndroidSocketBinding routeSnapshot = (AndroidSocketBinding) this.routeProvider.currentValue();
         // With no current route, creation fails with a SocketException naming networkName; there
         // is no fallback factory.
         if (routeSnapshot == null) {
@@ -31,8 +31,8 @@ public final class NetworkBoundSocketFactory extends SocketFactory {
         }
         // onRoute runs on every creation, before the socket exists, even when the delegate then
         // fails.
-        this.onRoute.invoke(routeSnapshot.route);
-        return routeSnapshot.factory;
+        this.onRoute.invoke(routeSnapshot.network);
+        return routeSnapshot.socketFactory;
     }
 
     @Override

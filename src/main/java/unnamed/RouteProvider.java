@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Gives the network route in force now, a RouteSnapshot, or null when there is none.
+ * Gives the network route in force now, an AndroidSocketBinding, or null when there is none.
  */
 public interface RouteProvider {
     Object currentValue();

@@ -22,6 +22,6 @@ public final class SocketRouteProvider implements RouteProvider {
     @Override
     public Object currentValue() {
         Network network = manager.bindNetwork(originalNetwork, type, host);
-        return network == null ? null : new RouteSnapshot(network, network.getSocketFactory());
+        return network == null ? null : new AndroidSocketBinding(network, network.getSocketFactory());
     }
 }
