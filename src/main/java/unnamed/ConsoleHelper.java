@@ -168,15 +168,11 @@ public final class ConsoleHelper {
 
     /**
      * The media role's file for camera object handle: the object's name on the camera, made safe
-     * for the file system, in the media directory (primary); a temporary copy, for viewing or
-     * sharing, takes a "tmp_" prefix.
+     * for the file system as MiscUtils.sanitizeFileName does, in the media directory (primary); a
+     * temporary copy, for viewing or sharing, takes a "tmp_" prefix.
      */
     public final File buildMediaFile(int handle, PtpObjectInfo info, boolean temporary) {
-        String name = info.getFilename().replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "_");
-        if (name.isEmpty()) {
-            name = "object_" + Integer.toHexString(handle);
-        }
-        return new File((File) this.primary, (temporary ? "tmp_" : "") + name);
+        return new File((File) this.primary, (temporary ? "tmp_" : "") + MiscUtils.INSTANCE.sanitizeFileName(info.getFilename()));
     }
 
     /** file itself while no file has its name, else the first free "name_N.ext" beside it. */
@@ -243,9 +239,8 @@ public final class ConsoleHelper {
     public final MediaSourceInfo buildMediaInfo(File file) {
         String mimeType = URLConnection.guessContentTypeFromName(file.getName());
         String type = mimeType != null ? mimeType : "application/octet-stream";
-        // Its id in the media directory is its name; its kind follows the MIME type.
-        MediaKind kind = type.startsWith("image/") ? MediaKind.Image : type.startsWith("video/") ? MediaKind.Video : MediaKind.Other;
-        return new MediaSourceInfo(file.getPath(), file.getName(), type, Uri.fromFile(file).toString(), file.lastModified(), file.getName(), kind);
+        // Its id in the media directory is its name; its kind follows the file's extension.
+        return new MediaSourceInfo(file.getPath(), file.getName(), type, Uri.fromFile(file).toString(), file.lastModified(), file.getName(), MiscUtils.INSTANCE.mediaTypeOf(file.getName()));
     }
 
     /**
