@@ -437,7 +437,9 @@ class CameraEngine(
     suspend fun sendGpsData(dateTime: ByteArray, location: ByteArray) = updateGpsClockOnSession(dateTime, location)
 
     /** The PTP object info of one camera object. */
-    suspend fun getMediaInfo(handle: Long): PtpObjectInfo = runCommand { controller.getActiveSession().getObjectInfo(toPtpHandle(handle)) }
+    /** An object's info, read through the gallery index, which keeps it and its protection state. */
+    suspend fun getMediaInfo(handle: Long): PtpObjectInfo =
+        runCommand { controller.scheduler.fetchObjectDetails(controller.getActiveSession(), toPtpHandle(handle)) }
 
     /** The EXIF fields of one camera object that it holds, each its tag name and value. */
     suspend fun readExifInfo(handle: Long): List<ExifRow> = runCommand {
