@@ -1,7 +1,9 @@
 package unnamed
 
 /**
- * The camera asks for a pairing code before it opens the session; pairingCode is the code it
- * supplied itself, if any.
+ * The camera asks for a pairing code before it opens the session: the controller's
+ * NikonPairingException, whose detail is the code the camera supplied itself, if any.
  */
-class PairingCodeException(val pairingCode: String?) : Exception("The camera requires a pairing code")
+typealias PairingCodeException = NikonPairingException
+
+val NikonPairingException.pairingCode: String? get() = detail
