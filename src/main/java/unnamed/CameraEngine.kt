@@ -415,7 +415,7 @@ class CameraEngine(
 
     suspend fun startSpecialShooting(mode: ScanMode?) {
         if (mode == null) return
-        // The first commit's step records the mode before the camera starts it, and clears it on failure.
+        // The step records the mode before the camera starts it, and clears it on failure.
         runTransferCommand("special_shooting.starting") { startSpecialShooting(this@CameraEngine, mode)() }
     }
 

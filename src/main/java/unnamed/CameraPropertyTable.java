@@ -23,32 +23,32 @@ public abstract class CameraPropertyTable {
       pairs[11] = new IndexPair(new Coordinate(20496), createStandardProperty("Exposure Compensation"));
       pairs[12] = new IndexPair(new Coordinate(20499), createStandardProperty("Capture Mode"));
       // Built directly so each entry can name its own category.
-      pairs[13] = new IndexPair(new Coordinate(53345), new PropertyPresentation("Still Focus Mode", CameraMenuCategory.PhotoShooting, true));
-      pairs[14] = new IndexPair(new Coordinate(53412), new PropertyPresentation("Movie Recording Prohibition Condition", CameraMenuCategory.Video, true));
-      pairs[15] = new IndexPair(new Coordinate(53670), new PropertyPresentation("Photo / Video Selector", CameraMenuCategory.Standard, true));
-      pairs[16] = new IndexPair(new Coordinate(54278), new PropertyPresentation("Session Initiator", CameraMenuCategory.Mtp, true));
+      pairs[13] = new IndexPair(new Coordinate(53345), new MenuEntry("Still Focus Mode", CameraMenuCategory.PhotoShooting, true));
+      pairs[14] = new IndexPair(new Coordinate(53412), new MenuEntry("Movie Recording Prohibition Condition", CameraMenuCategory.Video, true));
+      pairs[15] = new IndexPair(new Coordinate(53670), new MenuEntry("Photo / Video Selector", CameraMenuCategory.Standard, true));
+      pairs[16] = new IndexPair(new Coordinate(54278), new MenuEntry("Session Initiator", CameraMenuCategory.Mtp, true));
       propertyDescriptors = MapBuilders.mapOfPairs(pairs);
    }
 
    /**
     * Every standard property uses the Standard category and flag true.
     */
-   public static PropertyPresentation createStandardProperty(String name) {
-      return new PropertyPresentation(name, CameraMenuCategory.Standard, true);
+   public static MenuEntry createStandardProperty(String name) {
+      return new MenuEntry(name, CameraMenuCategory.Standard, true);
    }
 
    /**
     * Checks this table first, then MenuTagTable, so an entry here shadows one there for the same
     * code. Never returns null: unknown codes get a RawDebug entry flagged false.
     */
-   public static PropertyPresentation lookupProperty(int code) {
+   public static MenuEntry lookupProperty(int code) {
       Coordinate key = new Coordinate(code);
-      PropertyPresentation entry = (PropertyPresentation)propertyDescriptors.get(key);
+      MenuEntry entry = (MenuEntry)propertyDescriptors.get(key);
       if (entry != null) {
          return entry;
       } else {
          key = new Coordinate(code);
-         entry = (PropertyPresentation)MenuTagTable.tagInfo.get(key);
+         entry = (MenuEntry)MenuTagTable.tagInfo.get(key);
          if (entry != null) {
             return entry;
          } else {
@@ -58,7 +58,7 @@ public abstract class CameraPropertyTable {
             hex.getClass();
             String label = "Unknown ".concat("0x" + StringUtils.padStart(hex, 8, '0'));
             CameraMenuCategory category = CameraMenuCategory.RawDebug;
-            return new PropertyPresentation(label, category, false);
+            return new MenuEntry(label, category, false);
          }
       }
    }

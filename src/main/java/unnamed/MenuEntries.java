@@ -8,6 +8,6 @@ public final class MenuEntries {
     }
 
     public static IndexPair menuItem(String label, CameraMenuCategory category, boolean numeric, Coordinate code) {
-        return new IndexPair(code, new PropertyPresentation(label, category, numeric));
+        return new IndexPair(code, new MenuEntry(label, category, numeric));
     }
 }

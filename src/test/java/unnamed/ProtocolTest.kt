@@ -50,11 +50,11 @@ class ProtocolTest {
 
     @Test
     fun menuTableFindsEntriesByPropertyCode() {
-        val battery = MenuTagTable.tagInfo[Coordinate.of(20481)] as PropertyPresentation
+        val battery = MenuTagTable.tagInfo[Coordinate.of(20481)] as MenuEntry
         assertEquals("Battery Level", battery.title)
         assertEquals(CameraMenuCategory.Standard, battery.category)
         // The category a local first takes is the one its later entries read.
-        val last = MenuTagTable.tagInfo[Coordinate(118945)] as PropertyPresentation
+        val last = MenuTagTable.tagInfo[Coordinate(118945)] as MenuEntry
         assertEquals("Focus Display AFC", last.title)
         assertEquals(CameraMenuCategory.CustomSettings, last.category)
         assertNull(MenuTagTable.tagInfo[Coordinate(20482)])

@@ -4,12 +4,12 @@ package unnamed;
  * Value type over a title, a category and a mapped flag. title and category must be non-null,
  * since equals and hashCode call methods on them.
  */
-public final class PropertyPresentation {
+public final class MenuEntry {
     public final String title;
     public final CameraMenuCategory category;
     public final boolean isMapped;
 
-    public PropertyPresentation(String title, CameraMenuCategory category, boolean isMapped) {
+    public MenuEntry(String title, CameraMenuCategory category, boolean isMapped) {
         this.title = title;
         this.category = category;
         this.isMapped = isMapped;
@@ -18,8 +18,8 @@ public final class PropertyPresentation {
    @Override
    public final boolean equals(Object other) {
       if (this != other) {
-         if (other instanceof PropertyPresentation) {
-            PropertyPresentation presentation = (PropertyPresentation)other;
+         if (other instanceof MenuEntry) {
+            MenuEntry presentation = (MenuEntry)other;
             if (this.title.equals(presentation.title) && this.category == presentation.category && this.isMapped == presentation.isMapped) {
                return true;
             }
