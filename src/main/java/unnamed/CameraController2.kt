@@ -43,7 +43,10 @@ class CameraController2(
     val lock: Any = Any()
     var session2: NikonPtpSession? = null
     var port: Int = 0
-    var deviceInfo: PtpDeviceInfo? = null
+    // The pairing session's and the full session's device info are one value.
+    var deviceInfo: PtpDeviceInfo?
+        get() = cameraInfo
+        set(value) { cameraInfo = value }
     var sessionId: UUID? = null
     var cameraInfo: PtpDeviceInfo? = null
     val capabilityReader: CameraPropertyController = CameraPropertyController().apply {

@@ -38,7 +38,7 @@ public final class CameraStateReceiver implements SuspendFunction {
                 }
                 short s2 = propertyEvent.code;
                 if (s2 == -16127) {
-                    Coordinate coordinate = (Coordinate) CollectionUtils.first(propertyEvent.params);
+                    Coordinate coordinate = (Coordinate) CollectionUtils.firstOrNull(propertyEvent.params);
                     // The mask keeps the low 32 bits as an unsigned handle, so a sign-extended -1
                     // becomes 4294967295.
                     Number number = coordinate == null ? null : Long.valueOf(coordinate.value & 4294967295L);
@@ -75,7 +75,7 @@ public final class CameraStateReceiver implements SuspendFunction {
                 // an add event.
                 if (s3 == 16386 || s3 == 16387) {
                     this.engine.sequenceCounter.incrementAndGet();
-                    Coordinate coordinate2 = (Coordinate) CollectionUtils.first(propertyEvent.params);
+                    Coordinate coordinate2 = (Coordinate) CollectionUtils.firstOrNull(propertyEvent.params);
                     Long addedHandle;
                     if (coordinate2 == null) {
                         addedHandle = null;
@@ -90,7 +90,7 @@ public final class CameraStateReceiver implements SuspendFunction {
                 }
                 // A changed handle comes from 16391 or else 16387, so 16387 also sends a change
                 // event after its counter bump. Zero parameters send nothing.
-                Coordinate coordinate3 = (Coordinate) CollectionUtils.first(propertyEvent.params);
+                Coordinate coordinate3 = (Coordinate) CollectionUtils.firstOrNull(propertyEvent.params);
                 Long changedHandle;
                 if (coordinate3 == null) {
                     changedHandle = null;
@@ -99,7 +99,7 @@ public final class CameraStateReceiver implements SuspendFunction {
                     changedHandle = propertyEvent.code == 16391 && j2 != 0 ? Long.valueOf(j2 & 4294967295L) : null;
                 }
                 if (changedHandle == null) {
-                    Coordinate coordinate4 = (Coordinate) CollectionUtils.first(propertyEvent.params);
+                    Coordinate coordinate4 = (Coordinate) CollectionUtils.firstOrNull(propertyEvent.params);
                     if (coordinate4 == null) {
                         changedHandle = null;
                     } else {
@@ -112,7 +112,7 @@ public final class CameraStateReceiver implements SuspendFunction {
                     this.engine.commandChannel.offer(new ObjectChangeEvent(EmptyList.INSTANCE, Lists.listOf(Long.valueOf(longValue3)), 10));
                 }
                 if (propertyEvent.code == 16390) {
-                    Coordinate coordinate5 = (Coordinate) CollectionUtils.first(propertyEvent.params);
+                    Coordinate coordinate5 = (Coordinate) CollectionUtils.firstOrNull(propertyEvent.params);
                     // Only this exact first parameter sends the empty change event; 16390 still
                     // refreshes properties below either way.
                     if (coordinate5 != null && coordinate5.value == 53681) {
