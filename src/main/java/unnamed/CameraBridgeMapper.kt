@@ -403,10 +403,11 @@ internal class CameraBridgeMapper(
      * source, are the preset's fields in order.
      */
     private fun toEngineMetadata(metadata: PlatformRapidTransferCameraMetadata): CameraInfo2 = CameraInfo2(
-        supportsIptc = metadata.supportsIptc,
+        supportsIptc = metadata.supportsCopyright,
         canReadIptcProperty = metadata.supportsIptc,
         canWriteIptcProperty = metadata.supportsIptcWrite,
-        isPresetModeEnabled = metadata.automaticallyAttachIptc,
+        isPresetModeEnabled = metadata.automaticallyAttachCopyright,
+        hasSelectedPreset = metadata.automaticallyAttachIptc,
         selectedPresetNumber = metadata.activeXmpPresetNumber?.toInt(),
         selectedIptcPresetNumber = metadata.iptcPresetNumber.toInt(),
         iptcPreset = IptcPreset(
@@ -426,10 +427,8 @@ internal class CameraBridgeMapper(
             field14 = metadata.credit,
             field15 = metadata.source,
         ),
-        artist = metadata.artist,
-        copyright = metadata.copyright,
-        attachCopyright = metadata.automaticallyAttachCopyright,
-        copyrightWritable = metadata.supportsCopyright,
+        modelName = metadata.artist,
+        serialNumber = metadata.copyright,
     )
 
     /**
@@ -551,7 +550,7 @@ internal class CameraBridgeMapper(
         val fields = iptcFields ?: IptcPreset()
         return PlatformRapidTransferCameraMetadata(
             copyrightWritable,
-            supportsIptc,
+            presetsReadable,
             iptcWritable,
             attachCopyright,
             autoAttachIptc,
@@ -1816,8 +1815,11 @@ internal fun MediaKind.toPlatform(): PlatformMediaKind =
 internal fun TransferSnapshot.toPlatform(): PlatformMediaTransferSnapshot =
     PlatformMediaTransferSnapshot(
         phase = state.toPlatform(),
+        handle = handle,
+        filename = fileName,
         bytesTransferred = currentItemBytesTransferred,
         totalBytes = currentItemTotalBytes,
+        bytesPerSecond = bytesPerSecond,
         errorCode = message,
     )
 

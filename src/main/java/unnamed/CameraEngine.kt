@@ -464,6 +464,10 @@ class CameraEngine(
     suspend fun setMediaRating(handles: List<Long>, rating: Long) =
         runTransferCommand("media.rating") { scheduler.setRating(getActiveSession(), ArrayList(handles.map { Coordinate(toPtpHandle(it)) }), rating.toInt()) }
 
+    /** An object's rating as the camera keeps it (0, 1, 25, 50, 75 or 99); null for a format without one. */
+    suspend fun getMediaRating(handle: Long, format: Long): DataTypes? =
+        runCommand { controller.scheduler.readRating(controller.getActiveSession(), toPtpHandle(handle), DataTypes(format.toShort())) }
+
     /** One page of the camera's media index, limit objects from offset, as query filters them. */
     suspend fun listMedia(offset: Int, limit: Int, query: ObjectQuery): Page =
         runCommand { PtpIpTransfer(session, offset, limit, query).run() as Page }
@@ -496,25 +500,34 @@ class CameraEngine(
         try {
             val info = runCommand { controller.getActiveSession().getObjectInfo(ptpHandle) }
             val size = info.objectCompressedSize.toLong() and 0xFFFF_FFFFL
-            transferState.value = TransferSnapshot(RawTransferState.TRANSFERRING, 1L, 0L, 0L, 0L, size, null)
+            val started = System.nanoTime()
+            // Each snapshot names the object; its speed is the bytes so far over the time since the start.
+            val snapshot = { state: RawTransferState, completed: Long, written: Long, total: Long ->
+                TransferSnapshot(state, 1L, completed, 0L, written, total, null, handle, info.filename, written * 1_000_000_000L / maxOf(1L, System.nanoTime() - started))
+            }
+            transferState.value = snapshot(RawTransferState.TRANSFERRING, 0L, 0L, size)
             val file = if (preferFhd || key == previewKey(handle)) {
-                val data = if (preferFhd) runCommand { controller.getActiveSession().getFhdPicture(ptpHandle) } else sample(ptpHandle, 0L, size.toInt(), size)
+                // A preview is a picture: the camera's FHD picture of the object, a movie's too.
+                val data = runCommand { controller.getActiveSession().getFhdPicture(ptpHandle) }
                 // The whole bytes go through the media role's part file; a preview is stored beside the object under its own name.
                 val destination = if (key == previewKey(handle)) info.copy(filename = "preview_" + info.filename.substringBeforeLast('.') + ".jpg") else info
                 withContext(Dispatchers.IO, SaveCameraFileTask(mediaRepository, ptpHandle, destination, false, data, preserveDuplicate, key, null, null) as suspend CoroutineScope.() -> MediaSourceInfo?)
             } else {
                 // The object itself is read in chunks, one session command each, into a part file
                 // that a later download of the same object resumes.
-                val progressOf = { written: Long -> transferState.value = TransferSnapshot(RawTransferState.TRANSFERRING, 1L, 0L, 0L, written, size, null) }
+                val progressOf = { written: Long -> transferState.value = snapshot(RawTransferState.TRANSFERRING, 0L, written, size) }
                 val sampler = StreamSampler(this, ptpHandle, size)
                 CameraMediaDownloader(size, DOWNLOAD_CHUNK_BYTES, mediaRepository, ptpHandle, info, false, preserveDuplicate, key, progressOf) { offset, length -> sampler(offset, length) }()
             }
             val name = checkNotNull(file) { "Unable to finalize downloaded camera file" }.name
             val item = mediaStore.loadSourceIdentities().first { it.filename == name }
-            transferState.value = TransferSnapshot(RawTransferState.COMPLETED, 1L, 1L, 0L, item.byteSize, item.byteSize, null)
+            transferState.value = snapshot(RawTransferState.COMPLETED, 1L, item.byteSize, item.byteSize)
             return item
         } catch (e: CancellationException) {
             transferState.value = TransferSnapshot.IDLE.copy(state = RawTransferState.CANCELLED)
+            throw e
+        } catch (e: Exception) {
+            transferState.value = TransferSnapshot.IDLE.copy(state = RawTransferState.FAILED, message = (e as? CameraException)?.code ?: "camera.unexpected", handle = handle)
             throw e
         } finally {
             activeTransfer = null

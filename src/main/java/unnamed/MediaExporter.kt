@@ -161,8 +161,8 @@ internal class MediaExporter(
             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         val clip = ClipData.newUri(
             activity.contentResolver,
-            attachments.last().displayName,
-            uris.last()
+            attachments.first().displayName,
+            uris.first()
         )
         uris.drop(1).forEach { clip.addItem(ClipData.Item(it)) }
         intent.clipData = clip

@@ -25,14 +25,20 @@ internal class MediaPageLoader(
 
     /**
      * The gallery index lists each object by handle with its companion; the rest of an item comes
-     * from the object's info, read through the engine. Delete, protection and rating are offered
-     * on every page.
+     * from the object's info and rating, read through the engine. Delete, protection and rating are
+     * offered on every page.
      */
     private suspend fun Page.toPlatform(): PlatformCameraMediaPage = PlatformCameraMediaPage(
         items = items.map { entry ->
             val event = entry as PtpEvent
             val handle = event.handle.toLong() and 0xFFFF_FFFFL
-            mapper.engine.getMediaInfo(handle).toMediaItem(handle).copy(
+            val item = mapper.engine.getMediaInfo(handle).toMediaItem(handle)
+            // The camera's rating (0, 1, 25, 50, 75, 99) is listed as stars, 0 to 5.
+            val rating = mapper.engine.getMediaRating(handle, item.objectFormatCode)
+                ?.let { listOf(0, 1, 25, 50, 75, 99).indexOf(it.value.toInt()).coerceAtLeast(0).toLong() }
+            item.copy(
+                hasRating = rating != null,
+                rating = rating,
                 companionHandle = event.companionHandle?.let { it.value.toLong() and 0xFFFF_FFFFL },
                 companionStorageId = event.companionStorageId?.let { it.value.toLong() and 0xFFFF_FFFFL },
                 companionObjectFormatCode = event.companionFormat?.let { it.value.toLong() and 0xFFFF },

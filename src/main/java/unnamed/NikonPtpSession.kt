@@ -724,7 +724,7 @@ class NikonPtpSession(
         }
 
         // The whole payload must be consumed. Extra bytes after the last preset are an error.
-        val trailingBytes = reader.data.size - reader.bitPosition / 8
+        val trailingBytes = reader.data.size - reader.bitPosition
         require(trailingBytes == 0) { "Nikon IPTC payload contains $trailingBytes trailing bytes" }
         return presets
     }
@@ -793,20 +793,16 @@ class NikonPtpSession(
     suspend fun sendCommand(operationCode: Short, params: List<Coordinate> = emptyList(), data: ByteArray? = null): CameraResponse =
         executeTransaction(operationCode, params, data)
 
-    /** The model and serial number of GetDeviceInfo, each as a PTP string. */
-    suspend fun getModelNameData(): ByteArray = ptpString(getCameraInfo().model)
+    /** The raw values of Artist (0xD072) and Copyright (0xD073), PTP strings, as readCameraInfo's first reads. */
+    suspend fun getModelNameData(): ByteArray = executeForData(0x1015.toShort(), listOf(Coordinate(0xD072)))
 
-    suspend fun getSerialNumberData(): ByteArray = ptpString(getCameraInfo().serialNumber)
+    suspend fun getSerialNumberData(): ByteArray = executeForData(0x1015.toShort(), listOf(Coordinate(0xD073)))
 
     /** The raw value of IPTC Preset Select (0xD060): 0 for none, else the preset number. */
     suspend fun getSelectedPresetData(): ByteArray = executeForData(0x1015.toShort(), listOf(Coordinate(0xD060)))
 
-    /**
-     * The IPTC preset-mode flag. No file names the camera property that holds it, so the read
-     * answers as a camera does for a property it lacks (DevicePropNotSupported, 0x200A), which
-     * readCameraInfo takes as no IPTC support.
-     */
-    suspend fun getPresetModeData(): ByteArray = throw CameraException2("GetDevicePropValue", 0x200A.toShort())
+    /** The raw value of the copyright attachment switch (0xD053): 1 when on. */
+    suspend fun getPresetModeData(): ByteArray = executeForData(0x1015.toShort(), listOf(Coordinate(0xD053)))
 
     suspend fun executeForData(opCode: Short, params: List<Coordinate>): ByteArray {
         val response = executeTransaction(opCode = opCode, params = params)
@@ -945,13 +941,6 @@ class NikonPtpSession(
 
     private fun formatParams(params: List<Coordinate>): String =
         params.joinToString(",", "[", "]") { "0x%X".format(it.value) }
-
-    /** A PTP string: its character count with the terminating NUL, then UTF-16LE characters. */
-    private fun ptpString(text: String): ByteArray {
-        if (text.isEmpty()) return byteArrayOf(0)
-        val chars = (text + '\u0000').toByteArray(Charsets.UTF_16LE)
-        return byteArrayOf((chars.size / 2).toByte()) + chars
-    }
 
     /** A PTP array of 16-bit codes: a 32-bit count, then the codes. */
     private fun readCodeArray(reader: ByteReader): ArrayList<DataTypes> {

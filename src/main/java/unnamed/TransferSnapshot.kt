@@ -2,7 +2,7 @@ package unnamed
 
 /**
  * Progress of the camera-to-phone transfer: how many of the queued objects are done and how far
- * the current one is.
+ * the current one is, its handle, file name and speed.
  */
 data class TransferSnapshot(
     val state: RawTransferState,
@@ -12,6 +12,9 @@ data class TransferSnapshot(
     val currentItemBytesTransferred: Long,
     val currentItemTotalBytes: Long,
     val message: String?,
+    val handle: Long? = null,
+    val fileName: String? = null,
+    val bytesPerSecond: Long? = null,
 ) {
     companion object {
         @JvmField

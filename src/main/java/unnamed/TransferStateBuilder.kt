@@ -27,6 +27,7 @@ internal class TransferStateBuilder(
                 RawTransferState.TRANSFERRING,
                 RawTransferState.CANCELLING,
             ),
+            filename = transfer.fileName,
             bytesTransferred = transfer.currentItemBytesTransferred,
             totalBytes = transfer.currentItemTotalBytes,
         )
