@@ -26,6 +26,10 @@ import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertThrows
+import android.content.Intent
+import host.PtpIpCamera
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class MediaTest {
@@ -301,5 +305,64 @@ class MediaTest {
         assertEquals(listOf(0L, 65536L, 131072L, 131072L, 196608L), offsets)
         assertArrayEquals(data, File(file.path!!).readBytes())
         assertEquals(listOf("DSC_0007.JPG"), store.loadSourceIdentities().map { it.filename })
+    }
+
+    /** The camera stand-in with the started program connected to it, behind the licence check by the test's own call. */
+    private fun connected(test: (Program) -> Unit) = PtpIpCamera(0).use { camera -> Program().use { test(it.behindLicence().connect(camera)) } }
+
+    private fun Program.page(sort: PlatformSortOrder, rating: RatingFilter = RatingFilter.ALL) = value("CameraMediaHostApi.listCameraMedia",
+        PlatformCameraMediaQuery(PlatformMediaCategory.ALL, ProtectionMode.ALL, rating, sort, true), 0L, 50L) as PlatformCameraMediaPage
+
+    /** Shoots count pictures a second apart, then a movie when movie. */
+    private fun Program.shoot(count: Int, movie: Boolean = false) {
+        repeat(count) { call("CameraHostApi.capture"); idle(1100) }
+        if (movie) listOf("startRecording", "stopRecording").forEach { call("CameraHostApi.$it"); idle(1100) }
+    }
+
+    @Test
+    fun cameraMediaListsNewestFirstWithPicturesAndRatings() = connected { program ->
+        program.shoot(3)
+        assertEquals(listOf(3L, 2L, 1L), program.page(PlatformSortOrder.NEWEST_FIRST).items.map { it.handle })
+        assertEquals(listOf(1L, 2L, 3L), program.page(PlatformSortOrder.OLDEST_FIRST).items.map { it.handle })
+        assertEquals(0xD8.toByte(), (program.value("CameraMediaHostApi.loadCameraThumbnail", 1L) as ByteArray)[1])
+        program.call("CameraMediaHostApi.setCameraMediaRating", listOf(2L), 4L)
+        // A refreshed index reads the rating back from the camera: the item lists it and the filter finds it.
+        val rated = program.page(PlatformSortOrder.NEWEST_FIRST, RatingFilter.FOUR).items.single()
+        assertEquals(listOf(2L, true, 4L), listOf(rated.handle, rated.hasRating, rated.rating))
+    }
+
+    @Test
+    fun downloadsNameTheirFileAPreviewIsAPictureAndAFailureEndsFailed() = connected { program ->
+        program.shoot(1, movie = true)
+        program.call("CameraMediaHostApi.downloadCameraMedia", 1L, false, false)
+        val snapshots = program.toDart.filter { it.key.endsWith("mediaTransferChanged") }.map { (it.value as List<*>)[0] as PlatformMediaTransferSnapshot }
+        assertTrue(snapshots.any { it.phase == TransferState.TRANSFERRING && it.handle == 1L && it.filename == "DSC_0001.JPG" && it.bytesPerSecond != null })
+        assertTrue(ShadowLog.getLogsForTag("ZConsoleForeground").any { it.msg.endsWith("filename=DSC_0001.JPG") })
+        // The movie's preview is the camera's picture of it, not the movie's bytes.
+        val preview = program.value("CameraMediaHostApi.downloadCameraMediaPreview", 2L) as PlatformDownloadedMediaItem
+        assertEquals(0xD8.toByte(), File(DownloadedMediaStore(program.activity).directory, preview.filename).readBytes()[1])
+        assertEquals("camera.unexpected", program.value("CameraMediaHostApi.downloadCameraMedia", 99L, false, false))
+        val failed = program.value("CameraMediaHostApi.getMediaTransferSnapshot") as PlatformMediaTransferSnapshot
+        assertEquals(listOf(TransferState.FAILED, 99L), listOf(failed.phase, failed.handle))
+    }
+
+    @Test
+    fun sharedFilesAreEachGrantedOnce() = connected { program ->
+        program.shoot(2)
+        listOf(1L, 2L).forEach { program.call("CameraMediaHostApi.downloadCameraMedia", it, false, false) }
+        program.call("CameraMediaHostApi.shareDownloadedMedia", listOf("DSC_0001.JPG", "DSC_0002.JPG"))
+        val clip = shadowOf(program.activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.clipData!!
+        assertEquals(listOf("DSC_0001.JPG", "DSC_0002.JPG"), (0 until clip.itemCount).map { clip.getItemAt(it).uri.lastPathSegment })
+    }
+
+    @Test
+    fun iptcPresetAndCopyrightAreSavedAndReadBack() = connected { program ->
+        val fields = List(15) { "field ${it + 1}" }
+        val saved = PlatformRapidTransferCameraMetadata.fromList(listOf(true, true, true, true, false, null, "Ann Example", "(c) 2026 Ann", 2L) + fields)
+        assertTrue(program.value("CameraMediaHostApi.saveCameraMetadataAttachment", saved) is PlatformRapidTransferCameraMetadata)
+        val read = program.value("CameraMediaHostApi.loadRapidTransferCameraMetadata") as PlatformRapidTransferCameraMetadata
+        assertEquals(listOf(true, "Ann Example", "(c) 2026 Ann", true), listOf(read.supportsCopyright, read.artist, read.copyright, read.automaticallyAttachCopyright))
+        val preset = program.value("CameraMediaHostApi.loadCameraIptcPreset", 2L) as PlatformRapidTransferCameraMetadata
+        assertEquals(fields, preset.toList().drop(9))
     }
 }
