@@ -30,9 +30,9 @@ import javax.imageio.ImageIO;
  * view and movie recording, pairings) and computes every answer from the request and that state.
  * Port: the system property {@code zconsole.camera.port}, 15740 by default (0 picks a free one).
  *
- * An initiator whose GUID (or NikonMaster identifier) is not paired sees a reduced operation set:
- * it reads the pairing code (0x952B) that the console or test set with {@link #setPairingCode},
- * and ConfirmPairing (0x935A) pairs it.
+ * An initiator whose GUID is not paired sees a reduced operation set: it reads the pairing code
+ * (0x952B) that the console or test set with {@link #setPairingCode}, and ConfirmPairing (0x935A)
+ * pairs it. A NikonMaster initiator (a group's link) is admitted as a camera in a group admits it.
  */
 public final class PtpIpCamera implements Closeable {
     public static final String PORT_PROPERTY = "zconsole.camera.port";
@@ -45,13 +45,14 @@ public final class PtpIpCamera implements Closeable {
             SESSION_ALREADY_OPEN = 0x201E, NOT_IN_LIVE_VIEW = 0xA00B;
     static final int OBJECT_ADDED = 0x4002, OBJECT_REMOVED = 0x4003, PROP_CHANGED = 0x4006, CAPTURE_COMPLETE = 0x400D;
     static final int FORMAT_JPEG = 0x3801, FORMAT_MOV = 0x300D;
-    static final int TYPE_INT8 = 1, TYPE_UINT8 = 2, TYPE_INT16 = 3, TYPE_UINT16 = 4, TYPE_INT32 = 5, TYPE_UINT32 = 6, TYPE_STR = 0xFFFF;
+    static final int TYPE_INT8 = 1, TYPE_UINT8 = 2, TYPE_INT16 = 3, TYPE_UINT16 = 4, TYPE_INT32 = 5, TYPE_UINT32 = 6, TYPE_AUINT8 = 0x4002, TYPE_STR = 0xFFFF;
 
     /** The operations of a paired initiator. */
     static final int[] OPERATIONS = {0x1001, 0x1002, 0x1003, 0x1004, 0x1005, 0x1006, 0x1007, 0x1008, 0x1009, 0x100A,
             0x100B, 0x100E, 0x100F, 0x1012, 0x1014, 0x1015, 0x1016, 0x101B, 0x90C0, 0x90C3, 0x90C8, 0x90CA, 0x9201,
             0x9202, 0x9203, 0x9207, 0x9209, 0x920A, 0x920B, 0x920F, 0x9412, 0x9413, 0x9421, 0x9428, 0x9431, 0x9434,
-            0x9439, 0x943A, 0x943B, 0x943C, 0x943D, 0x943E, 0x943F, 0x9445, 0x9446, 0x9447, 0x9523, 0x952A, 0x9804};
+            0x9439, 0x943A, 0x943B, 0x943C, 0x943D, 0x943E, 0x943F, 0x9445, 0x9446, 0x9447, 0x9523, 0x952A, 0x9804,
+            0x920C, 0x9205, 0x90C1, 0x9206, 0x9425, 0x9464, 0x90C2, 0x946D, 0x946E, 0x9803};
     /** The operations an unpaired initiator sees: enough to open a session and pair. */
     static final int[] PAIRING_OPERATIONS = {0x1001, 0x1002, 0x1003, 0x952B, 0x935A};
 
@@ -77,6 +78,9 @@ public final class PtpIpCamera implements Closeable {
         boolean accepts(Object candidate) {
             if (type == TYPE_STR) {
                 return candidate instanceof String;
+            }
+            if (type == TYPE_AUINT8) {
+                return ((List<?>) candidate).size() == ((List<?>) defaultValue).size();
             }
             long v = (Long) candidate;
             if (range != null) {
@@ -115,16 +119,18 @@ public final class PtpIpCamera implements Closeable {
     final class Connection {
         final int number;
         final String identity;
+        final boolean master;
         OutputStream events;
         boolean sessionOpen;
 
-        Connection(int number, String identity) {
+        Connection(int number, String identity, boolean master) {
             this.number = number;
             this.identity = identity;
+            this.master = master;
         }
 
         boolean paired() {
-            return pairedIdentities.contains(identity);
+            return master || pairedIdentities.contains(identity);
         }
     }
 
@@ -140,10 +146,18 @@ public final class PtpIpCamera implements Closeable {
     private String pairingCode;
     private boolean liveView, recording, openCapture;
     private int nextHandle = 1, nextConnection = 1, frameCount;
+    /** The interval timer as set on the camera: shots and the time between them (ms). */
+    private int intervalShots = 3, intervalTime = 300;
     private long movieStarted;
+    private java.util.Timer shooting;
 
     public PtpIpCamera(int port) throws IOException {
-        server = new ServerSocket(port, 8, InetAddress.getLoopbackAddress());
+        this(InetAddress.getLoopbackAddress(), port);
+    }
+
+    /** A camera on another loopback address (a group's second member on 127.0.0.2). */
+    public PtpIpCamera(InetAddress address, int port) throws IOException {
+        server = new ServerSocket(port, 8, address);
         addProperty(new Property(0x5001, TYPE_UINT8, false, 80L, new long[]{0, 100, 1}, null));
         addProperty(new Property(0x5005, TYPE_UINT16, true, 2L, null, new long[]{2, 4, 5, 6, 7}));
         addProperty(new Property(0x5007, TYPE_UINT16, true, 560L, null, new long[]{280, 400, 560, 800, 1100}));
@@ -153,6 +167,17 @@ public final class PtpIpCamera implements Closeable {
         addProperty(new Property(0x5010, TYPE_INT16, true, 0L, new long[]{-3000, 3000, 1000}, null));
         addProperty(new Property(0x5011, TYPE_STR, true, "20260101T000000", null, null));
         addProperty(new Property(0xD1A2, TYPE_UINT8, false, 0L, null, new long[]{0, 1}));
+        addProperty(new Property(0x5008, TYPE_UINT32, false, 2400L, null, null));
+        addProperty(new Property(0x5013, TYPE_UINT16, true, 1L, null, new long[]{1, 2, 0x8019}));
+        addProperty(new Property(0xD1A6, TYPE_UINT8, true, 0L, null, new long[]{0, 1}));
+        addProperty(new Property(0xD1FB, TYPE_UINT8, true, 0L, null, new long[]{0, 1, 2}));
+        addProperty(new Property(0xD1FC, TYPE_UINT8, true, 0L, null, new long[]{0, 1}));
+        addProperty(new Property(0xD1FD, TYPE_AUINT8, true, List.of(0L, 0L, 0L, 0L, 0L), null, null));
+        addProperty(new Property(0xD053, TYPE_UINT8, true, 0L, null, new long[]{0, 1}));
+        addProperty(new Property(0xD060, TYPE_UINT8, true, 0L, new long[]{0, 10, 1}, null));
+        addProperty(new Property(0xD072, TYPE_STR, true, "", null, null));
+        addProperty(new Property(0xD073, TYPE_STR, true, "", null, null));
+        addProperty(new Property(0x1D073, TYPE_UINT32, false, 0L, new long[]{0, 1000, 1}, null));
         acceptor = new Thread(this::acceptLoop, "ptpip-camera");
         acceptor.setDaemon(true);
         acceptor.start();
@@ -178,6 +203,7 @@ public final class PtpIpCamera implements Closeable {
 
     @Override
     public void close() throws IOException {
+        stopShooting();
         server.close();
     }
 
@@ -208,7 +234,7 @@ public final class PtpIpCamera implements Closeable {
             if (type == 1) {
                 Connection c;
                 synchronized (this) {
-                    c = new Connection(nextConnection++, identity(first[1]));
+                    c = new Connection(nextConnection++, identity(first[1]), first[1].length == 22);
                     connections.put(c.number, c);
                 }
                 Writer ack = new Writer().u32(c.number).bytes(new byte[16]).string16z("PTP/IP camera stand-in").u32(0x10000);
@@ -363,7 +389,7 @@ public final class PtpIpCamera implements Closeable {
                 if (pairingCode == null) return status(ACCESS_DENIED);
                 pairedIdentities.add(c.identity);
                 return status(OK);
-            case 0x1004: return data(new Writer().u32(1).u32(STORAGE_ID).toBytes());
+            case 0x1004: case 0x9209: return data(new Writer().u32(1).u32(STORAGE_ID).toBytes());
             case 0x1005:
                 if (p[0] != STORAGE_ID) return status(INVALID_STORAGE);
                 long used = 0;
@@ -411,10 +437,16 @@ public final class PtpIpCamera implements Closeable {
                 return status(OK).event(OBJECT_REMOVED, o.handle);
             }
             case 0x100E: case 0x9207: case 0x90C0: {
-                if (recording) return status(DEVICE_BUSY);
+                if (recording || shooting != null) return status(DEVICE_BUSY);
                 CameraObject o = capture(op == 0x90C0);
+                // In a continuous still capture mode the release is held: frames follow until TerminateCapture.
+                if (op == 0x9207 && (Long) properties.get(0x5013).value != 1) shoot(100, 200);
                 return status(OK).event(OBJECT_ADDED, o.handle).event(CAPTURE_COMPLETE);
             }
+            case 0x920C:
+                if (shooting == null || openCapture) return status(CAPTURE_TERMINATED);
+                stopShooting();
+                return status(OK);
             case 0x100F:
                 if (p[0] != STORAGE_ID) return status(INVALID_STORAGE);
                 objects.clear();
@@ -505,11 +537,6 @@ public final class PtpIpCamera implements Closeable {
             }
             case 0x90C3: case 0x90C8:
                 return status(recording || openCapture ? DEVICE_BUSY : OK);
-            case 0x9209: {
-                Writer w = new Writer().u32(objects.size());
-                for (int h : objects.keySet()) w.u32(h);
-                return data(w.toBytes());
-            }
             case 0x90CA: {
                 Writer w = new Writer().u16(iptcPresets.size());
                 for (int index : iptcPresets.keySet()) w.string("Preset " + index);
@@ -518,6 +545,8 @@ public final class PtpIpCamera implements Closeable {
             case 0x9412: {
                 if (p[0] < 0 || p[0] > 13) return status(INVALID_PARAMETER);
                 byte[] preset = iptcPresets.get(p[0]);
+                // A slot 1-10 never written holds one empty preset: dataset version 0xC9, refnum 1, fifteen empty fields.
+                if (preset == null && p[0] >= 1 && p[0] <= 10) preset = new Writer().u32(1).u16(0xC9).u8(1).bytes(new byte[5 + 15 * 4]).toBytes();
                 return data(preset != null ? preset : new Writer().u32(0).toBytes());
             }
             case 0x9413:
@@ -554,17 +583,49 @@ public final class PtpIpCamera implements Closeable {
                 return data(w.toBytes());
             }
             case 0x9445:
-                if (openCapture) return status(DEVICE_BUSY);
+                if (openCapture || shooting != null) return status(DEVICE_BUSY);
                 if (p[0] != 1 && p[0] != 2) return status(INVALID_PARAMETER);
                 openCapture = true;
+                shoot(intervalShots, intervalTime);
                 return status(OK);
             case 0x9446:
                 if (!openCapture) return status(CAPTURE_TERMINATED);
-                openCapture = false;
+                stopShooting();
                 return status(OK);
-            case 0x9447: {
-                int last = objects.isEmpty() ? 0 : new ArrayList<>(objects.keySet()).get(objects.size() - 1);
-                return data(new Writer().u16(p[0]).u16(1).u32(last).u32(openCapture ? 1000 : 0).toBytes());
+            case 0x9447:
+                if (p[0] != 1 && p[0] != 2) return status(INVALID_PARAMETER);
+                return data(new Writer().u16(p[0]).u16(1).u32(intervalShots).u32(intervalTime).toBytes());
+            case 0x9205:
+                if (!liveView) return status(NOT_IN_LIVE_VIEW);
+                // The AF area's centre, in the 640x480 space the live view header gives.
+                return status(p[0] < 0 || p[0] >= 640 || p[1] < 0 || p[1] >= 480 ? INVALID_PARAMETER : OK);
+            case 0x90C1: case 0x9206:
+                return status(recording || openCapture ? DEVICE_BUSY : OK);
+            case 0x9425:
+                return status(liveView ? OK : NOT_IN_LIVE_VIEW);
+            case 0x9464: {
+                // Stop (0, 0, 0); drive (1, 1 wide or 2 tele, speed): (speed + 1) * 10 steps; recall (1, 3, speed, position).
+                Property position = properties.get(0x1D073);
+                long at = (Long) position.value;
+                long target = p[0] == 0 ? at : p[1] == 3 ? p[3] & 0xffffffffL
+                        : Math.max(0, Math.min(1000, at + (p[1] == 2 ? 10 : -10) * (p[2] + 1)));
+                if (p[0] > 1 || p[0] == 1 && (p[1] < 1 || p[1] > 3) || !position.accepts(target)) return status(INVALID_PARAMETER);
+                position.value = target;
+                // The focal length (1/100 mm) follows the zoom: 24 mm wide to 70 mm tele.
+                properties.get(0x5008).value = 2400 + target * 46 / 10;
+                return status(OK).event(PROP_CHANGED, 0x5008).event(PROP_CHANGED, 0x1D073);
+            }
+            case 0x90C2:
+                return status(p[0] == 0 || p[0] == 1 ? OK : INVALID_PARAMETER);
+            case 0x946D:
+                return data(settingData());
+            case 0x946E:
+                return readSettingData(dataIn) ? status(OK) : status(INVALID_PARAMETER);
+            case 0x9803: {
+                CameraObject o = objects.get(p[0]);
+                if (o == null) return status(INVALID_HANDLE);
+                int value = p[1] == 0xDC03 ? (o.protectedFromDeletion ? 1 : 0) : o.objectProps.getOrDefault(p[1], 0);
+                return data(new Writer().u16(value).toBytes());
             }
             default:
                 return status(NOT_SUPPORTED);
@@ -595,6 +656,76 @@ public final class PtpIpCamera implements Closeable {
         return o;
     }
 
+    /** Shoots count frames, one each period ms, announcing each, until done or stopped. */
+    private void shoot(int count, long period) {
+        java.util.Timer timer = shooting = new java.util.Timer("ptpip-camera-shooting", true);
+        int[] left = {count};
+        timer.schedule(new java.util.TimerTask() {
+            @Override
+            public void run() {
+                synchronized (PtpIpCamera.this) {
+                    if (shooting != timer) return;
+                    sendEvent(new int[]{OBJECT_ADDED, capture(false).handle});
+                    if (--left[0] == 0) {
+                        stopShooting();
+                        sendEvent(new int[]{CAPTURE_COMPLETE});
+                    }
+                }
+            }
+        }, period, period);
+    }
+
+    private synchronized void stopShooting() {
+        if (shooting != null) shooting.cancel();
+        shooting = null;
+        openCapture = false;
+    }
+
+    /**
+     * The camera's menu settings as a settings file: its 64-byte name, then "NIKON", the model, the
+     * file's length, the firmware, each settable number property (code, value) and a CRC-16 (XMODEM).
+     */
+    private byte[] settingData() {
+        Writer w = new Writer().bytes(java.util.Arrays.copyOf("NIKON".getBytes(StandardCharsets.US_ASCII), 8))
+                .bytes(java.util.Arrays.copyOf("Stand-in".getBytes(StandardCharsets.US_ASCII), 8)).u32(0).u32(0)
+                .bytes(java.util.Arrays.copyOf("1.0".getBytes(StandardCharsets.US_ASCII), 8));
+        for (Property prop : properties.values()) {
+            if (prop.settable && prop.value instanceof Long) w.u32(prop.code).u32((int) (long) (Long) prop.value);
+        }
+        byte[] body = w.u16(0).toBytes();
+        ByteBuffer.wrap(body).order(ByteOrder.LITTLE_ENDIAN).putInt(16, body.length);
+        int crc = crc16(body, body.length - 2);
+        body[body.length - 2] = (byte) (crc >> 8);
+        body[body.length - 1] = (byte) crc;
+        return new Writer().bytes(java.util.Arrays.copyOf("NCSET001.BIN".getBytes(StandardCharsets.US_ASCII), 64)).bytes(body).toBytes();
+    }
+
+    /** Takes back the settings of a settings file that settingData wrote; false when it is not one. */
+    private boolean readSettingData(byte[] body) {
+        if (body == null || body.length < 34 || le(body).getInt(16) != body.length
+                || crc16(body, body.length - 2) != ((body[body.length - 2] & 0xff) << 8 | body[body.length - 1] & 0xff)) {
+            return false;
+        }
+        ByteBuffer b = le(body);
+        for (int at = 32; at + 8 <= body.length - 2; at += 8) {
+            Property prop = properties.get(b.getInt(at));
+            if (prop == null || !prop.settable || !(prop.value instanceof Long)) continue;
+            // The signed types are the odd ones.
+            long value = prop.type % 2 == 1 ? b.getInt(at + 4) : b.getInt(at + 4) & 0xffffffffL;
+            if (prop.accepts(value)) prop.value = value;
+        }
+        return true;
+    }
+
+    private static int crc16(byte[] data, int length) {
+        int crc = 0;
+        for (int i = 0; i < length; i++) {
+            crc ^= (data[i] & 0xff) << 8;
+            for (int bit = 0; bit < 8; bit++) crc = ((crc & 0x8000) != 0 ? crc << 1 ^ 0x1021 : crc << 1) & 0xffff;
+        }
+        return crc;
+    }
+
     private byte[] deviceInfo(Connection c) {
         Writer w = new Writer().u16(100).u32(0x0000000A).u16(100).string("").u16(0);
         int[] ops = c.paired() ? OPERATIONS : PAIRING_OPERATIONS;
@@ -603,8 +734,11 @@ public final class PtpIpCamera implements Closeable {
         int[] events = {OBJECT_ADDED, OBJECT_REMOVED, PROP_CHANGED, CAPTURE_COMPLETE};
         w.u32(events.length);
         for (int e : events) w.u16(e);
-        w.u32(properties.size());
-        for (int code : properties.keySet()) w.u16(code);
+        // Codes past 16 bits (0x1D073) are not listed here: the extended property operations reach them.
+        List<Integer> codes = new ArrayList<>();
+        for (int code : properties.keySet()) if (code <= 0xFFFF) codes.add(code);
+        w.u32(codes.size());
+        for (int code : codes) w.u16(code);
         w.u32(1).u16(FORMAT_JPEG).u32(2).u16(FORMAT_JPEG).u16(FORMAT_MOV);
         return w.string("PTP/IP stand-in").string("Stand-in Z").string("1.0").string("0000001").toBytes();
     }
@@ -655,6 +789,11 @@ public final class PtpIpCamera implements Closeable {
             case TYPE_INT8: case TYPE_UINT8: return w.u8((int) (long) (Long) v);
             case TYPE_INT16: case TYPE_UINT16: return w.u16((int) (long) (Long) v);
             case TYPE_INT32: case TYPE_UINT32: return w.u32((int) (long) (Long) v);
+            case TYPE_AUINT8: {
+                w.u32(((List<?>) v).size());
+                for (Object e : (List<?>) v) w.u8((int) (long) (Long) e);
+                return w;
+            }
             default: return w.string((String) v);
         }
     }
@@ -667,6 +806,11 @@ public final class PtpIpCamera implements Closeable {
             case TYPE_UINT16: return (long) (b.getShort() & 0xffff);
             case TYPE_INT32: return (long) b.getInt();
             case TYPE_UINT32: return b.getInt() & 0xffffffffL;
+            case TYPE_AUINT8: {
+                List<Long> values = new ArrayList<>();
+                for (int i = b.getInt(); i > 0; i--) values.add((long) (b.get() & 0xff));
+                return values;
+            }
             default: {
                 int length = b.get() & 0xff;
                 StringBuilder sb = new StringBuilder();

@@ -724,7 +724,7 @@ class NikonPtpSession(
         }
 
         // The whole payload must be consumed. Extra bytes after the last preset are an error.
-        val trailingBytes = reader.data.size - reader.bitPosition / 8
+        val trailingBytes = reader.data.size - reader.bitPosition
         require(trailingBytes == 0) { "Nikon IPTC payload contains $trailingBytes trailing bytes" }
         return presets
     }

@@ -1,0 +1,100 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.net.InetAddress;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.PtpIpCamera;
+
+/** The camera's jobs from the program's start on the camera stand-in, behind the licence check by the test's own call. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraJobsTest {
+    private static final List<Object> OK = Collections.singletonList(null);
+
+    @Test
+    public void aBurstAndAnIntervalShootAddObjects() throws Exception {
+        try (PtpIpCamera camera = new PtpIpCamera(0); Program program = new Program()) {
+            program.behindLicence().connect(camera);
+            assertEquals(OK, program.call("CameraHostApi.beginBurstCapture"));
+            program.idle(1000);
+            assertEquals(OK, program.call("CameraHostApi.terminateBurstCapture"));
+            int burst = camera.objectCount();
+            assertTrue("burst frames: " + burst, burst >= 3);
+            assertEquals(OK, program.call("CameraHostApi.startSpecialShooting", SpecialShootingMode.INTERVAL));
+            program.idle(2000);
+            assertEquals(burst + 3, camera.objectCount());
+        }
+    }
+
+    @Test
+    public void liveViewFocusAutofocusTrackingAndPowerZoomAnswer() throws Exception {
+        try (PtpIpCamera camera = new PtpIpCamera(0); Program program = new Program()) {
+            program.behindLicence().connect(camera);
+            assertEquals(OK, program.call("CameraHostApi.startLiveView"));
+            program.idle(2000);
+            assertEquals(OK, program.call("CameraHostApi.focusLiveView", 0.25, 0.75, FocusMode.INSTANT_AF));
+            assertEquals(OK, program.call("CameraHostApi.beginLiveViewAutofocus"));
+            assertEquals(OK, program.call("CameraHostApi.endLiveViewAutofocus"));
+            assertEquals(OK, program.call("CameraHostApi.endLiveViewTracking"));
+            assertEquals(OK, program.call("CameraHostApi.powerZoomDrive", ZoomDirection.TELE, 5L));
+            assertEquals(OK, program.call("CameraHostApi.stopPowerZoomDrive"));
+        }
+    }
+
+    @Test
+    public void timecodeModeAndMenuPresetsReachTheCamera() throws Exception {
+        try (PtpIpCamera camera = new PtpIpCamera(0); Program program = new Program()) {
+            program.behindLicence().connect(camera);
+            assertEquals(true, program.value("CameraHostApi.synchronizeCameraTimecode"));
+            assertEquals(OK, program.call("CameraHostApi.setAppControlOverride", true));
+            assertEquals(OK, program.call("CameraHostApi.setCaptureMode", false));
+            PlatformCameraMenuPreset preset = (PlatformCameraMenuPreset) program.value("CameraHostApi.importCameraMenuPreset");
+            assertEquals("Stand-in", preset.getModelName());
+            assertEquals(Collections.singletonList(preset), program.value("CameraHostApi.listCameraMenuPresets"));
+            assertEquals(OK, program.call("CameraHostApi.exportCameraMenuPreset", preset.getId()));
+        }
+    }
+
+    @Test
+    public void anIptcPresetIsReadAndSavedAndARatingReadsBack() throws Exception {
+        try (PtpIpCamera camera = new PtpIpCamera(0); Program program = new Program()) {
+            program.behindLicence().connect(camera);
+            PlatformRapidTransferCameraMetadata read = (PlatformRapidTransferCameraMetadata) program.value("CameraMediaHostApi.loadCameraIptcPreset", 2L);
+            assertEquals(2L, read.getIptcPresetNumber());
+            PlatformRapidTransferCameraMetadata saved = (PlatformRapidTransferCameraMetadata) program.value(
+                    "CameraMediaHostApi.saveCameraMetadataAttachment", new PlatformRapidTransferCameraMetadata(read.getSupportsCopyright(), read.getSupportsIptc(),
+                            read.getSupportsIptcWrite(), false, true, null, "", "", 2L, "", "Studio", "", "", "", "", "", "", "", "",
+                            "", "", "", "", ""));
+            assertEquals("Studio", saved.getCaption());
+            assertEquals(OK, program.call("CameraHostApi.capture"));
+            program.idle(1500);
+            program.value("CameraMediaHostApi.setCameraMediaRating", Arrays.asList(1L), 4L);
+            PlatformCameraMediaPage rated = (PlatformCameraMediaPage) program.value("CameraMediaHostApi.listCameraMedia",
+                    new PlatformCameraMediaQuery(PlatformMediaCategory.ALL, ProtectionMode.ALL, RatingFilter.FOUR, PlatformSortOrder.NEWEST_FIRST, true, null, null), 0L, 50L);
+            assertEquals(1, rated.getItems().size());
+        }
+    }
+
+    @Test
+    public void aGroupCaptureAddsAnObjectOnEachMember() throws Exception {
+        try (PtpIpCamera a = new PtpIpCamera(15740); PtpIpCamera b = new PtpIpCamera(InetAddress.getByName("127.0.0.2"), 15740);
+             Program program = new Program()) {
+            program.call("CameraGroupHostApi.configureCameraGroup", "studio", "Studio", "STUDIO", Arrays.asList(
+                    new PlatformCameraGroupMember("a", "127.0.0.1", "Z 8", "3001234", ""),
+                    new PlatformCameraGroupMember("b", "127.0.0.2", "Z 8", "3005678", "00:11:22:33:44:55")));
+            program.call("CameraGroupHostApi.connectCameraGroup", "studio");
+            program.call("CameraGroupHostApi.synchronizedCameraGroupCapture", "studio");
+            program.idle(1500);
+            assertEquals(1, a.objectCount());
+            assertEquals(1, b.objectCount());
+        }
+    }
+}
