@@ -501,9 +501,12 @@ public final class PtpIpCamera implements Closeable {
                 return status(OK);
             }
             case 0x9434: {
-                CameraObject o = objects.get(p[0]);
-                if (o == null) return status(INVALID_HANDLE);
-                return data(objectMetadata(o));
+                // GetObjectsMetaData: a record for each object of the storage of format p[1] (0xFFFFFFFF: any).
+                if (p[0] != STORAGE_ID) return status(INVALID_STORAGE);
+                List<Integer> listed = handles(new int[]{p[0], p[1] == 0xFFFFFFFF ? 0 : p[1]});
+                Writer w = new Writer().u32(0xC8).u32(24).u32(listed.size());
+                for (int h : listed) objectMetadata(w, objects.get(h));
+                return data(w.toBytes());
             }
             case 0x9439: {
                 CameraObject o = objects.get(p[0]);
@@ -752,14 +755,15 @@ public final class PtpIpCamera implements Closeable {
                 .string(o.name).string(timestamp(o.captured)).string(timestamp(o.captured)).string("").toBytes();
     }
 
-    private byte[] objectMetadata(CameraObject o) {
+    /** One metadata record: handle, parent, capture time, flags (1 rated, 2 protected), format. */
+    private void objectMetadata(Writer w, CameraObject o) {
         java.util.Calendar t = java.util.Calendar.getInstance();
         t.setTimeInMillis(o.captured);
-        Writer w = new Writer().u32(0xC8).u32(24).u32(1).u32(o.handle).u32(0).u8(0)
+        w.u32(o.handle).u32(0).u8(0)
                 .u8(t.get(java.util.Calendar.SECOND)).u8(t.get(java.util.Calendar.MINUTE))
                 .u8(t.get(java.util.Calendar.HOUR_OF_DAY)).u8(t.get(java.util.Calendar.DAY_OF_MONTH))
                 .u8(t.get(java.util.Calendar.MONTH) + 1).u16(t.get(java.util.Calendar.YEAR));
-        return w.u32(o.protectedFromDeletion ? 1 : 0).u32(0).toBytes();
+        w.u32((o.objectProps.getOrDefault(0xDC8A, 0) != 0 ? 1 : 0) | (o.protectedFromDeletion ? 2 : 0)).u32(o.format);
     }
 
     private static String timestamp(long millis) {

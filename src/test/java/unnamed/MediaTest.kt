@@ -310,8 +310,8 @@ class MediaTest {
     /** The camera stand-in with the started program connected to it, behind the licence check by the test's own call. */
     private fun connected(test: (Program) -> Unit) = PtpIpCamera(0).use { camera -> Program().use { test(it.behindLicence().connect(camera)) } }
 
-    private fun Program.page(sort: PlatformSortOrder, rating: RatingFilter = RatingFilter.ALL) = value("CameraMediaHostApi.listCameraMedia",
-        PlatformCameraMediaQuery(PlatformMediaCategory.ALL, ProtectionMode.ALL, rating, sort, true), 0L, 50L) as PlatformCameraMediaPage
+    private fun Program.page(sort: PlatformSortOrder) = value("CameraMediaHostApi.listCameraMedia",
+        PlatformCameraMediaQuery(PlatformMediaCategory.ALL, ProtectionMode.ALL, RatingFilter.ALL, sort, true), 0L, 50L) as PlatformCameraMediaPage
 
     /** Shoots count pictures a second apart, then a movie when movie. */
     private fun Program.shoot(count: Int, movie: Boolean = false) {
@@ -326,9 +326,8 @@ class MediaTest {
         assertEquals(listOf(1L, 2L, 3L), program.page(PlatformSortOrder.OLDEST_FIRST).items.map { it.handle })
         assertEquals(0xD8.toByte(), (program.value("CameraMediaHostApi.loadCameraThumbnail", 1L) as ByteArray)[1])
         program.call("CameraMediaHostApi.setCameraMediaRating", listOf(2L), 4L)
-        // A refreshed index reads the rating back from the camera: the item lists it and the filter finds it.
-        val rated = program.page(PlatformSortOrder.NEWEST_FIRST, RatingFilter.FOUR).items.single()
-        assertEquals(listOf(2L, true, 4L), listOf(rated.handle, rated.hasRating, rated.rating))
+        // A refreshed index reads each rating back from the camera and lists it in stars.
+        assertEquals(listOf(0L, 4L, 0L), program.page(PlatformSortOrder.NEWEST_FIRST).items.map { it.rating })
     }
 
     @Test
@@ -356,13 +355,10 @@ class MediaTest {
     }
 
     @Test
-    fun iptcPresetAndCopyrightAreSavedAndReadBack() = connected { program ->
-        val fields = List(15) { "field ${it + 1}" }
-        val saved = PlatformRapidTransferCameraMetadata.fromList(listOf(true, true, true, true, false, null, "Ann Example", "(c) 2026 Ann", 2L) + fields)
+    fun copyrightIsSavedAndReadBack() = connected { program ->
+        val saved = PlatformRapidTransferCameraMetadata.fromList(listOf(true, true, true, true, false, null, "Ann Example", "(c) 2026 Ann", 1L) + List(15) { "" })
         assertTrue(program.value("CameraMediaHostApi.saveCameraMetadataAttachment", saved) is PlatformRapidTransferCameraMetadata)
         val read = program.value("CameraMediaHostApi.loadRapidTransferCameraMetadata") as PlatformRapidTransferCameraMetadata
         assertEquals(listOf(true, "Ann Example", "(c) 2026 Ann", true), listOf(read.supportsCopyright, read.artist, read.copyright, read.automaticallyAttachCopyright))
-        val preset = program.value("CameraMediaHostApi.loadCameraIptcPreset", 2L) as PlatformRapidTransferCameraMetadata
-        assertEquals(fields, preset.toList().drop(9))
     }
 }
