@@ -363,7 +363,7 @@ public final class PtpIpCamera implements Closeable {
                 if (pairingCode == null) return status(ACCESS_DENIED);
                 pairedIdentities.add(c.identity);
                 return status(OK);
-            case 0x1004: return data(new Writer().u32(1).u32(STORAGE_ID).toBytes());
+            case 0x1004: case 0x9209: return data(new Writer().u32(1).u32(STORAGE_ID).toBytes());
             case 0x1005:
                 if (p[0] != STORAGE_ID) return status(INVALID_STORAGE);
                 long used = 0;
@@ -505,11 +505,6 @@ public final class PtpIpCamera implements Closeable {
             }
             case 0x90C3: case 0x90C8:
                 return status(recording || openCapture ? DEVICE_BUSY : OK);
-            case 0x9209: {
-                Writer w = new Writer().u32(objects.size());
-                for (int h : objects.keySet()) w.u32(h);
-                return data(w.toBytes());
-            }
             case 0x90CA: {
                 Writer w = new Writer().u16(iptcPresets.size());
                 for (int index : iptcPresets.keySet()) w.string("Preset " + index);

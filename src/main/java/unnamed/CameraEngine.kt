@@ -551,26 +551,41 @@ class CameraEngine(
     private fun publishConnected() {
         if (controller.session == null) return
         val state = getState()
+        val info = controller.cameraInfo
+        val ops = session.getSupportedCodes()
+        val controls = controller.presetList
+        fun shown(code: Int) = controls.firstOrNull { it.code == code }?.value
+        fun valueOf(code: Int) = CameraController2.getPropertyValue(controller, code.toUInt())?.toLong()
         stateHolder.value = AndroidCameraEngineSnapshot(
             ConnectionState5.Connected,
-            state.capabilities,
-            state.controls,
-            state.exposure,
+            state.capabilities.map { capability ->
+                val codes = CAPABILITY_OPERATIONS[capability.type] ?: return@map capability
+                // Tracking, also touch focus's tracking mode, still sends StartTracking when the camera does not advertise it.
+                CapabilityStatus(capability.type, when {
+                    codes.any { it.toUShort() in ops } -> SupportLevel.Supported
+                    capability.type == CapabilityId.LIVE_VIEW_TRACKING || capability.type == CapabilityId.TOUCH_FOCUS -> SupportLevel.Degraded
+                    else -> SupportLevel.Unavailable
+                })
+            },
+            controls,
+            ExposureSettings(shown(0x500D) ?: "--", shown(0x5007) ?: "--", shown(0x500F) ?: "--", shown(0x5005) ?: "--"),
             controller.liveViewActive,
-            state.powerZoom,
+            // Power Zoom Position (0x1D073) is what a recall drives to; Lens ID (0xD0E0) names the lens.
+            if (0x9464.toUShort() !in ops) null else
+                PowerZoomState(shown(0xD0E0).orEmpty(), valueOf(0x1D073) != null, shown(0x5008), valueOf(0x1D073), valueOf(0xD0E0)),
             state.supportedSpecialShootingModes,
             specialShootingMode,
             controller.captureState.recording,
             false,
-            state.appControlOverrideAvailable,
-            state.appControlOverrideEnabled,
-            controller.deviceName,
-            state.firmwareVersion,
-            state.serialNumber,
-            state.batteryPercent,
+            0x90C2.toUShort() in ops,
+            controller.ready,
+            info?.model ?: controller.deviceName,
+            info?.deviceVersion,
+            info?.serialNumber,
+            valueOf(0x5001)?.toInt(),
             state.remainingShots,
             sequenceCounter.get(),
-            state.storage,
+            controller.cardStorages,
             "connection.connected",
             null,
         )
@@ -588,6 +603,14 @@ class CameraEngine(
 
         /** The broadcast UsbPermissionReceiver handles with the user's answer. */
         const val USB_PERMISSION_ACTION = "com.example.cameraapp.USB_PERMISSION"
+
+        /** The operations each capability's job sends, as the controller's "is not advertised" checks name them. */
+        private val CAPABILITY_OPERATIONS = mapOf(
+            CapabilityId.LIVE_VIEW to listOf(0x9201), CapabilityId.CAPTURE to listOf(0x90C0, 0x9207, 0x100E),
+            CapabilityId.MOVIE_RECORDING to listOf(0x920A), CapabilityId.PROPERTY_WRITE to listOf(0x1016),
+            CapabilityId.TOUCH_FOCUS to listOf(0x9205), CapabilityId.LIVE_VIEW_TRACKING to listOf(0x9424),
+            CapabilityId.POWER_ZOOM to listOf(0x9464), CapabilityId.MEDIA_DOWNLOAD to listOf(0x101B),
+        )
 
         /** The EXIF fields the media metadata lists. */
         private val EXIF_TAGS = listOf(

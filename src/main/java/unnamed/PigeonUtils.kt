@@ -43,6 +43,8 @@ object PigeonUtils {
     fun wrapError(exception: Throwable): List<Any?> =
         if (exception is ErrorInfo) {
             listOf(exception.code, exception.message, exception.technicalDetail)
+        } else if (exception is CameraException) {
+            listOf(exception.code, exception.message, exception.technicalDetail)
         } else {
             listOf(
                 exception.javaClass.simpleName,

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 
 import java.util.Collections;
+import java.util.Objects;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,73 @@ public class CameraSessionTest {
                 program.idle(1500);
             }
             assertEquals(2, program.toDart.stream().filter(m -> m.getKey().endsWith("cameraMediaObjectsAdded")).count());
+        }
+    }
+
+    /** The display value of a control in the program's snapshot, or null. */
+    private static String shown(PlatformCameraSnapshot snapshot, String controlId) {
+        return snapshot.getControls().stream().filter(c -> c.getControlId().equals(controlId))
+                .map(PlatformCameraControl::getDisplayValue).findFirst().orElse(null);
+    }
+
+    private static CapabilityAvailability availability(PlatformCameraSnapshot snapshot, CapabilityKey key) {
+        return snapshot.getCapabilities().stream().filter(c -> c.getKey() == key)
+                .map(PlatformCapability::getAvailability).findFirst().orElse(null);
+    }
+
+    @Test
+    public void snapshotHoldsTheCameraAndTheValuesSet() throws Exception {
+        try (PtpIpCamera camera = new PtpIpCamera(0); Program program = new Program()) {
+            program.behindLicence().connect(camera);
+            assertEquals(Collections.singletonList(null), program.call("CameraHostApi.setControlValue", "0x500F", "c800"));
+            assertEquals(Collections.singletonList(null), program.call("CameraHostApi.stepControl", "0x5010", 1L));
+            PlatformCameraSnapshot snapshot = (PlatformCameraSnapshot) program.value("CameraHostApi.getSnapshot");
+            assertEquals("200", shown(snapshot, "0x500F"));
+            assertEquals("+1.0 EV", shown(snapshot, "0x5010"));
+            assertEquals("200", snapshot.getExposure().getIso());
+            assertEquals("Stand-in Z", snapshot.getCameraName());
+            assertEquals(Long.valueOf(80), snapshot.getBatteryPercent());
+            assertEquals(PtpIpCamera.STORAGE_ID, Objects.requireNonNull(snapshot.getStorage().get(0)).getStorageId());
+            assertEquals(CapabilityAvailability.SUPPORTED, availability(snapshot, CapabilityKey.CAPTURE));
+            assertEquals(CapabilityAvailability.UNAVAILABLE, availability(snapshot, CapabilityKey.POWER_ZOOM));
+        }
+    }
+
+    @Test
+    public void unadvertisedPowerZoomAnswersUnsupported() throws Exception {
+        try (PtpIpCamera camera = new PtpIpCamera(0); Program program = new Program()) {
+            program.behindLicence().connect(camera);
+            assertEquals("capability.unsupported", program.value("CameraHostApi.powerZoomDrive", ZoomDirection.TELE, 5L));
+        }
+    }
+
+    @Test
+    public void formatStorageEmptiesTheCard() throws Exception {
+        try (PtpIpCamera camera = new PtpIpCamera(0); Program program = new Program()) {
+            program.behindLicence().connect(camera);
+            program.call("CameraHostApi.capture");
+            program.idle(1500);
+            assertEquals(1, camera.objectCount());
+            assertEquals(Collections.singletonList(null), program.call("CameraHostApi.formatStorage", (long) PtpIpCamera.STORAGE_ID));
+            assertEquals(0, camera.objectCount());
+        }
+    }
+
+    @Test
+    public void gpsAttachmentWithoutPermissionAnswersItsCode() throws Exception {
+        try (Program program = new Program()) {
+            program.behindLicence();
+            assertEquals("gps.permission_required", program.value("CameraMediaHostApi.configureCameraGpsAttachment", true, 60L));
+        }
+    }
+
+    @Test
+    public void monitorSettingOutOfRangeAnswersItsCode() throws Exception {
+        try (Program program = new Program()) {
+            program.behindLicence();
+            assertEquals("monitor.invalid_setting", program.value("CameraHostApi.setMonitorAnalysisSettings",
+                    new PlatformMonitorAnalysisSettings(ScopeMode.LUMA, ScopeMode.OFF, ZebraMode.Midtone, false, false,
+                            LutProfile.NONE, "", 250L, 160L, -5_000_000_000L, false, FocusPeakingMode.ColorOverlay, Color2.RED, 11.2, 1.15, false)));
         }
     }
 }
