@@ -568,6 +568,7 @@ public final class ChannelHandler implements EventCallback, ValueProvider, Callb
                             return;
                         }
                         officialUpdateManager.pending = true;
+                        officialUpdateManager.cancelled = false;
                         officialUpdateManager.executor.execute(new UpdateInstallTask(officialUpdateManager, result, 0));
                         return;
                     default:
@@ -579,8 +580,8 @@ public final class ChannelHandler implements EventCallback, ValueProvider, Callb
                     return;
                 }
                 officialUpdateManager.pending = true;
+                officialUpdateManager.cancelled = false;
                 if (((String) consoleHelper.method).equals("download")) {
-                    officialUpdateManager.cancelled = false;
                     OfficialUpdateRelease officialUpdateRelease = officialUpdateManager.latestRelease;
                     long total = officialUpdateRelease != null ? officialUpdateRelease.sizeBytes : 0L;
                     officialUpdateManager.state = MapBuilders.mapOfPairs(new IndexPair[]{new IndexPair("state", "downloading"), new IndexPair("received", Long.valueOf(0L)), new IndexPair("total", Long.valueOf(total))});

@@ -3,8 +3,8 @@ package unnamed;
 /**
  * One official-update channel call. Kind 3 runs on the update executor: releaseNotes reads the
  * release status, check looks for a newer release, download fetches it; the answer is then posted
- * to the UI thread as kind 4, a failure as UpdateInstallTask's failure stage. Kind 4 clears pending
- * and answers the call with value. Nothing is answered once the update is cancelled.
+ * to the UI thread as kind 4, a failure (a cancelled call's too) as UpdateInstallTask's failure
+ * stage. Kind 4 clears pending and answers the call with value.
  */
 public final class DownloadTask implements Runnable {
     public final ConsoleHelper call;
@@ -35,17 +35,12 @@ public final class DownloadTask implements Runnable {
                     updater.downloadUpdate();
                     answer = updater.state;
                 }
-                if (!updater.cancelled) {
-                    DownloadTask done = new DownloadTask(this.call, updater, this.result, 4);
-                    done.value = answer;
-                    updater.activity.runOnUiThread(done);
-                }
+                DownloadTask done = new DownloadTask(this.call, updater, this.result, 4);
+                done.value = answer;
+                updater.activity.runOnUiThread(done);
             } catch (Exception e) {
                 updater.activity.runOnUiThread(new UpdateInstallTask(updater, this.result, 1));
             }
-            return;
-        }
-        if (updater.cancelled) {
             return;
         }
         updater.pending = false;

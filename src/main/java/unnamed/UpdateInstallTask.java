@@ -37,21 +37,13 @@ public final class UpdateInstallTask implements Runnable {
                         throw new IllegalStateException("Required value was null.");
                     }
                     officialUpdateManager.verifyDownloadedApk(officialUpdateRelease);
-                    // Nothing is posted after cancellation, so the callback is not answered once
-                    // cancelled is set.
-                    if (!officialUpdateManager.cancelled) {
-                        officialUpdateManager.activity.runOnUiThread(new UpdateInstallTask(officialUpdateManager, resultCallback, 2));
-                    }
+                    // After cancellation the failure stage answers, and no installer opens.
+                    officialUpdateManager.activity.runOnUiThread(new UpdateInstallTask(officialUpdateManager, resultCallback, officialUpdateManager.cancelled ? 3 : 2));
                 } catch (Exception unused) {
-                    if (!officialUpdateManager.cancelled) {
-                        officialUpdateManager.activity.runOnUiThread(new UpdateInstallTask(officialUpdateManager, resultCallback, 3));
-                    }
+                    officialUpdateManager.activity.runOnUiThread(new UpdateInstallTask(officialUpdateManager, resultCallback, 3));
                 }
                 return;
             case 1:
-                if (officialUpdateManager.cancelled) {
-                    return;
-                }
                 // Clears pending before reporting, so a new update can start.
                 officialUpdateManager.pending = false;
                 resultCallback.error("UPDATE_FAILED", null, null);
@@ -91,9 +83,6 @@ public final class UpdateInstallTask implements Runnable {
                 }
                 return;
             default:
-                if (officialUpdateManager.cancelled) {
-                    return;
-                }
                 officialUpdateManager.pending = false;
                 resultCallback.error("UPDATE_INSTALL_FAILED", null, null);
                 return;

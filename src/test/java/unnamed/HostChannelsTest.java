@@ -19,6 +19,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -141,22 +143,35 @@ public class HostChannelsTest {
     }
 
     @Test
-    public void theUpdateCheckAnswersWithTheNewerRelease() throws Exception {
+    public void theUpdateCheckAnswersWithTheNewerReleaseAfterACancel() throws Exception {
         MainActivity activity = startHost();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        CountDownLatch requested = new CountDownLatch(1);
         String digest = "0123456789abcdef0123456789abcdef0123456789abcdef0123456789abcdef";
         byte[] manifest = ("{\"schemaVersion\":1,\"status\":\"published\",\"packageName\":\"" + activity.getPackageName()
-                + "\",\"versionCode\":999999999,\"versionName\":\"9.0\",\"apkUrl\":\"http://127.0.0.1/a.apk\",\"sizeBytes\":10,"
+                + "\",\"versionCode\":999999999,\"versionName\":\"9.0\",\"apkUrl\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/a.apk\",\"sizeBytes\":10,"
                 + "\"sha256\":\"" + digest + "\",\"signingCertificateSha256\":\"" + digest + "\",\"minSdk\":21}").getBytes(StandardCharsets.UTF_8);
         server.createContext("/releases/android.json", exchange -> {
             exchange.sendResponseHeaders(200, manifest.length);
             exchange.getResponseBody().write(manifest);
             exchange.close();
         });
+        // The APK never comes: the download waits until it is cancelled.
+        server.createContext("/a.apk", exchange -> {
+            exchange.sendResponseHeaders(200, 10);
+            requested.countDown();
+        });
         server.start();
         System.setProperty(CameraAddresses.UPDATE_URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/releases/android.json");
         try {
-            assertEquals("9.0", ((Map) call(UPDATE, "check", null, 1)).get("versionName"));
+            assertNull(call(UPDATE, "cancel", null, 1));
+            assertEquals("9.0", ((Map) call(UPDATE, "check", null, 2)).get("versionName"));
+            engine.flutterJNI.handlePlatformMessage(UPDATE, CodecProvider.DEFAULT.encodeMethodCall("download", null), 3);
+            ShadowLooper.idleMainLooper();
+            requested.await(5, TimeUnit.SECONDS);
+            assertNull(call(UPDATE, "cancel", null, 4));
+            assertEquals("UPDATE_FAILED", answer(3));
+            assertEquals("9.0", ((Map) call(UPDATE, "check", null, 5)).get("versionName"));
         } finally {
             System.clearProperty(CameraAddresses.UPDATE_URL_PROPERTY);
             server.stop(0);
