@@ -13,7 +13,7 @@ import io.flutter.embedding.engine.FlutterJNI;
  * callbacks by id until the answers come back, and hands the Dart side's messages to the handler
  * registered for their channel on the platform thread (platformQueue, the main looper).
  */
-public final class DartMessenger implements io.flutter.plugin.common.BinaryMessenger, ChannelMessenger,
+public final class DartMessenger implements io.flutter.plugin.common.BinaryMessenger, EngineExecutor,
         FlutterJNI.PlatformMessageHandler {
     public final FlutterJNI flutterJNI;
     public final HashMap<String, BinaryMessageHandler> handlers = new HashMap<>();

@@ -4,9 +4,11 @@ import android.content.Context;
 import android.hardware.display.DisplayManager;
 
 import java.util.HashSet;
+import java.util.function.Consumer;
 
 import io.flutter.embedding.engine.FlutterJNI;
 import io.flutter.embedding.engine.renderer.FlutterRenderer;
+import io.flutter.plugin.common.BasicMessageChannel;
 
 /**
  * The engine a host activity runs: its native side (FlutterJNI), the messenger to the Dart side
@@ -47,6 +49,19 @@ public class Engine {
         this.displayListener.onDisplayChanged(0);
         // The system channels.
         this.restorationChannel = new RestorationManager(this.dartExecutor, false);
+        new HostChannelHandler(this.dartExecutor, context.getPackageManager());
+        new HostChannelHandler(this.dartExecutor);
+        new DeviceServiceHelper(this.dartExecutor);
+        new PlatformChannelHandler((ChannelMessenger) this.dartExecutor);
+        // The mouse cursor's delegate has no view: the engine's view is not rebuilt.
+        PlatformChannelHandler mouseCursor = new PlatformChannelHandler(this.dartExecutor);
+        mouseCursor.delegate = new PlatformChannelHandler(27, new MessageBridge(null, mouseCursor));
+        new ChannelBundle(this.dartExecutor, "flutter/localization", MethodCodecs.standard, 14, false)
+                .setMethodCallHandler(new PlatformChannelHandler(22, new MessageBridge(null, new PlatformChannelHandler(23, new LocaleResources(context)))));
+        // No accessibility bridge either: every accessibility message is answered with null.
+        PlatformChannelHandler accessibility = new PlatformChannelHandler(28, new ChannelBundle(this.dartExecutor, "flutter/accessibility", MethodCodecs.standard, 14, false));
+        new BasicMessageChannel<Object>(this.dartExecutor, "flutter/accessibility", StandardMessageCodec.INSTANCE)
+                .setMessageHandler((message, reply) -> accessibility.onMessage(message, new MessageBridge((Consumer<Object>) reply::reply, null)));
     }
 
     public final DartMessenger getDartExecutor() {

@@ -124,7 +124,7 @@ open class PlatformChannelHandler(@JvmField val kind: Int, @JvmField var delegat
                     if ((call.first as String) != "Localization.getStringResource") {
                         result.notImplemented()
                     } else {
-                        val args = call.second as JSONObject
+                        val args = JSONObject(call.second as Map<*, *>)
                         try {
                             val key = args.getString("key")
                             val locale = if (args.has("locale")) args.getString("locale") else null

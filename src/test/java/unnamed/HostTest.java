@@ -4,7 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import java.nio.ByteBuffer;
@@ -17,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import io.flutter.embedding.engine.FlutterJNI;
@@ -100,6 +105,29 @@ public class HostTest {
         assertNull(repliesToDart.get(9));
         assertNull(repliesToDart.get(10));
         assertEquals(true, repliesToDart.containsKey(10));
+    }
+
+    @Test
+    public void systemChannelsAnswerFromTheirHandlers() {
+        ResolveInfo translate = new ResolveInfo();
+        translate.activityInfo = new ActivityInfo();
+        translate.activityInfo.name = "app.Translate";
+        translate.nonLocalizedLabel = "Translate";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_PROCESS_TEXT).setType("text/plain"), translate);
+        Engine engine = startHost();
+        CodecProvider codec = CodecProvider.DEFAULT;
+        engine.flutterJNI.handlePlatformMessage("flutter/processtext", codec.encodeMethodCall("ProcessText.queryTextActions", null), 1);
+        engine.flutterJNI.handlePlatformMessage("flutter/keyboard", codec.encodeMethodCall("getKeyboardState", null), 2);
+        engine.flutterJNI.handlePlatformMessage("flutter/mousecursor", codec.encodeMethodCall("activateSystemCursor", Map.of("kind", "click")), 3);
+        engine.flutterJNI.handlePlatformMessage("flutter/localization",
+                codec.encodeMethodCall("Localization.getStringResource", Map.of("key", "background_connection_title")), 4);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Map.of("app.Translate", "Translate"), answer(repliesToDart.get(1)));
+        assertEquals(Map.of(), answer(repliesToDart.get(2)));
+        // The cursor's delegate has no view to set the cursor on.
+        assertEquals("error", answer(repliesToDart.get(3)));
+        assertEquals("Camera connected", answer(repliesToDart.get(4)));
     }
 
     @Test
