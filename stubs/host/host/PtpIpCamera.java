@@ -144,6 +144,7 @@ public final class PtpIpCamera implements Closeable {
 
     public PtpIpCamera(int port) throws IOException {
         server = new ServerSocket(port, 8, InetAddress.getLoopbackAddress());
+        new CameraMdns("PTP/IP camera stand-in", server);
         addProperty(new Property(0x5001, TYPE_UINT8, false, 80L, new long[]{0, 100, 1}, null));
         addProperty(new Property(0x5005, TYPE_UINT16, true, 2L, null, new long[]{2, 4, 5, 6, 7}));
         addProperty(new Property(0x5007, TYPE_UINT16, true, 560L, null, new long[]{280, 400, 560, 800, 1100}));

@@ -106,7 +106,9 @@ public final class MdnsFallbackJob extends SuspendLambda implements Function2<Ob
                         NetworkInterface iface = (NetworkInterface) this.extra;
                         // With an interface, outgoing queries and the group join are both pinned
                         // to it; without one the system default interface is used.
-                        if (iface != null) {
+                        if (!MdnsDiscovery.MDNS_ADDRESS.getAddress().isMulticastAddress()) {
+                            // zconsole.camera.host puts one host in the group's place: no group to join.
+                        } else if (iface != null) {
                             socket.setNetworkInterface(iface);
                             socket.joinGroup(MdnsDiscovery.MDNS_ADDRESS, iface);
                         } else {
