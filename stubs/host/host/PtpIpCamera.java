@@ -338,6 +338,12 @@ public final class PtpIpCamera implements Closeable {
         return new Reply(OK, data);
     }
 
+    /** An operation that UsbCamera carries from the USB bulk endpoints: a USB initiator needs no pairing. */
+    synchronized Reply operateUsb(Connection c, int op, int[] p, byte[] dataIn) {
+        pairedIdentities.add(c.identity);
+        return operate(c, op, p, dataIn);
+    }
+
     Reply operate(Connection c, int op, int[] p, byte[] dataIn) {
         boolean allowed = false;
         for (int o : c.paired() ? OPERATIONS : PAIRING_OPERATIONS) allowed |= o == op;
