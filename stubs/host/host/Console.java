@@ -2,10 +2,19 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.DocumentsContract;
+import android.provider.OpenableColumns;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -26,6 +35,9 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowActivity;
 
 import com.brirovik.zconsole.MainActivity;
 
@@ -45,10 +57,15 @@ import unnamed.MessageCodec;
  * array, encoded with the codec the app registered on that channel. Any other channel is a
  * method channel: its arguments are {@code {"method": ..., "arguments": ...}}. The line
  * {@code camera-code <code>} sets the pairing code the camera stand-in shows, and
- * {@code wait <seconds>} lets the app run that long before the next line. Replies and the
- * messages the app sends to Dart are printed decoded as they arrive.
+ * {@code wait <seconds>} lets the app run that long before the next line. The phone's lines:
+ * {@code pick <path>} answers the open document picker with this machine's file or folder,
+ * {@code pick-cancel} cancels it; {@code usb-attach granted|asked} plugs in the USB camera
+ * (UsbCamera, answering as the camera stand-in) with its permission granted or still to ask,
+ * {@code usb-permission granted|denied} answers the permission dialog, {@code usb-detach}
+ * unplugs it. Replies and the messages the app sends to Dart are printed decoded as they arrive.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = UsbCamera.class)
 public class Console {
     static final String PIGEON = "dev.flutter.pigeon.zconsole_flutter.";
 
@@ -60,6 +77,8 @@ public class Console {
     private int nextReplyId = 1;
     private long lastIdle = System.currentTimeMillis();
     private Engine engine;
+    private MainActivity activity;
+    private ShadowActivity.IntentForResult picker;
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(Console.class);
@@ -86,7 +105,8 @@ public class Console {
                 }
             };
             PhoneHost.install();
-            engine = Robolectric.buildActivity(MainActivity.class).setup().get().engine;
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            engine = activity.engine;
             idle(300);
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
             for (String line; (line = in.readLine()) != null; ) {
@@ -105,6 +125,22 @@ public class Console {
                     }
                     if (channel.equals("wait")) {
                         idle(Long.parseLong(json) * 1000);
+                        continue;
+                    }
+                    if (channel.equals("pick") || channel.equals("pick-cancel")) {
+                        pick(channel.equals("pick") ? new File(json).getAbsoluteFile() : null);
+                        continue;
+                    }
+                    if (channel.equals("usb-attach")) {
+                        UsbCamera.attach(activity, camera, json.equals("granted"));
+                        continue;
+                    }
+                    if (channel.equals("usb-permission")) {
+                        UsbCamera.answer(activity, json.equals("granted"));
+                        continue;
+                    }
+                    if (channel.equals("usb-detach")) {
+                        UsbCamera.detach(activity);
                         continue;
                     }
                     send(channel, json);
@@ -141,10 +177,48 @@ public class Console {
         long end = System.currentTimeMillis() + REPLY_TIMEOUT_MS;
         while (pendingReplies.containsKey(replyId) && System.currentTimeMillis() < end) {
             idle(10);
+            for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+                if (String.valueOf(started.intent.getAction()).contains("OPEN_DOCUMENT")) {
+                    // The reply comes once the phone's picker is answered (pick, pick-cancel).
+                    picker = started;
+                    System.out.println("! picker open: " + started.intent.getAction());
+                    return;
+                }
+            }
         }
         if (pendingReplies.remove(replyId) != null) {
             System.out.println("! no reply on " + channel);
         }
+    }
+
+    /** Answers the open picker with this machine's file (its name and bytes) or folder (a tree), or cancels it. */
+    private void pick(File file) {
+        if (picker == null) {
+            System.out.println("! no picker open");
+            return;
+        }
+        Intent data = null;
+        if (file != null && file.isDirectory()) {
+            data = new Intent().setData(DocumentsContract.buildTreeDocumentUri("documents", file.getPath()))
+                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+        } else if (file != null) {
+            Uri uri = Uri.parse("content://documents/" + Uri.encode(file.getName()));
+            RoboCursor name = new RoboCursor();
+            name.setColumnNames(Collections.singletonList(OpenableColumns.DISPLAY_NAME));
+            name.setResults(new Object[][]{{file.getName()}});
+            shadowOf(activity.getContentResolver()).setCursor(uri, name);
+            shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+                try {
+                    return new FileInputStream(file);
+                } catch (FileNotFoundException e) {
+                    throw new UncheckedIOException(e);
+                }
+            });
+            data = new Intent().setData(uri);
+        }
+        activity.onActivityResult(picker.requestCode, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+        picker = null;
+        idle(500);
     }
 
     /** A reply to one of the console's messages. */
@@ -245,7 +319,8 @@ public class Console {
 
     /**
      * What the Dart side's Pigeon codec sends for a plain JSON value: every int as a 64-bit int,
-     * and a string "Type.CONSTANT" naming an enum of the app as that enum constant.
+     * a string "Type.Constant" naming an enum of the app as that enum constant, and an object
+     * {"@Record": [field, ...]} as that Pigeon record (read by the record's own fromList).
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static Object pigeon(Object value) {
@@ -255,6 +330,16 @@ public class Console {
                 list.add(pigeon(element));
             }
             return list;
+        }
+        if (value instanceof Map && ((Map<?, ?>) value).size() == 1
+                && String.valueOf(((Map<?, ?>) value).keySet().iterator().next()).startsWith("@")) {
+            Map.Entry<?, ?> record = ((Map<?, ?>) value).entrySet().iterator().next();
+            try {
+                Object companion = Class.forName("unnamed." + String.valueOf(record.getKey()).substring(1)).getField("Companion").get(null);
+                return companion.getClass().getMethod("fromList", List.class).invoke(companion, pigeon(record.getValue()));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalArgumentException(record.getKey() + ": " + (e.getCause() != null ? e.getCause() : e));
+            }
         }
         if (value instanceof Map) {
             Map<Object, Object> map = new HashMap<>();
@@ -266,7 +351,7 @@ public class Console {
         if (value instanceof Integer) {
             return ((Integer) value).longValue();
         }
-        if (value instanceof String && ((String) value).matches("[A-Z]\\w*\\.[A-Z][A-Z0-9_]*")) {
+        if (value instanceof String && ((String) value).matches("[A-Z]\\w*\\.[A-Z]\\w*")) {
             String text = (String) value;
             try {
                 Class<?> type = Class.forName("unnamed." + text.substring(0, text.indexOf('.')));
