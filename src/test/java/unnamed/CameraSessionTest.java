@@ -27,7 +27,7 @@ public class CameraSessionTest {
     }
 
     /** The display value of a control in the program's snapshot, or null. */
-    private static String shown(PlatformCameraSnapshot snapshot, String controlId) {
+    static String shown(PlatformCameraSnapshot snapshot, String controlId) {
         return snapshot.getControls().stream().filter(c -> c.getControlId().equals(controlId))
                 .map(PlatformCameraControl::getDisplayValue).findFirst().orElse(null);
     }

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 import host.PtpIpCamera;
 import host.UsbCamera;
 
-/** A USB camera plugged into the started program: MainActivity's attach intent through CameraEngine.connectUsb. */
+/** A USB camera plugged into the started program: MainActivity's attach intent through CameraEngine.connectUsb; camera commands behind the licence check by the test's own call. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UsbCamera.class)
 public class UsbTest {
@@ -38,6 +38,8 @@ public class UsbTest {
             assertEquals(ConnectionState2.CONNECTED, connection.getPhase());
             assertEquals(ConnectionMethod.USB, connection.getActiveMethod());
             assertEquals(DiscoveryState.CONNECTED, snapshot.get().getConnectionPhase());
+            assertEquals(Collections.singletonList(null), program.call("CameraHostApi.setControlValue", "0x500F", "c800"));
+            assertEquals("200", CameraSessionTest.shown(snapshot.get(), "0x500F"));
 
             assertEquals(Collections.singletonList(null), program.call("CameraHostApi.capture"));
             program.idle(500);
