@@ -158,6 +158,7 @@ public final class PtpIpCamera implements Closeable {
     /** A camera on another loopback address (a group's second member on 127.0.0.2). */
     public PtpIpCamera(InetAddress address, int port) throws IOException {
         server = new ServerSocket(port, 8, address);
+        new CameraMdns("PTP/IP camera stand-in", server);
         addProperty(new Property(0x5001, TYPE_UINT8, false, 80L, new long[]{0, 100, 1}, null));
         addProperty(new Property(0x5005, TYPE_UINT16, true, 2L, null, new long[]{2, 4, 5, 6, 7}));
         addProperty(new Property(0x5007, TYPE_UINT16, true, 560L, null, new long[]{280, 400, 560, 800, 1100}));
@@ -362,6 +363,12 @@ public final class PtpIpCamera implements Closeable {
 
     static Reply data(byte[] data) {
         return new Reply(OK, data);
+    }
+
+    /** An operation that UsbCamera carries from the USB bulk endpoints: a USB initiator needs no pairing. */
+    synchronized Reply operateUsb(Connection c, int op, int[] p, byte[] dataIn) {
+        pairedIdentities.add(c.identity);
+        return operate(c, op, p, dataIn);
     }
 
     Reply operate(Connection c, int op, int[] p, byte[] dataIn) {
