@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Reads the values of a PTP property descriptor: one value of a PTP data type (integers of 1 to 16
- * bytes, little-endian, or a PTP string) as its raw bytes, and names the descriptor's form flag.
+ * bytes, little-endian, arrays of them, or a PTP string) as its raw bytes, and names the descriptor's form flag.
  */
 public final class PtpValues {
     private PtpValues() {
@@ -26,6 +26,14 @@ public final class PtpValues {
                 return new PtpPropertyValue(dataType, raw);
             }
             default:
+                if (dataType > 0x4000 && dataType <= 0x400A) {
+                    // An array: a 32-bit element count, then the elements; the raw bytes keep the count.
+                    int count = reader.readUInt32();
+                    java.io.ByteArrayOutputStream raw = new java.io.ByteArrayOutputStream();
+                    raw.writeBytes(new byte[]{(byte) count, (byte) (count >> 8), (byte) (count >> 16), (byte) (count >> 24)});
+                    for (int i = 0; i < count; i++) raw.writeBytes(readValue(reader, (short) (dataType & 0xFF)).raw);
+                    return new PtpPropertyValue(dataType, raw.toByteArray());
+                }
                 throw new IllegalArgumentException("Unsupported PTP data type " + DataTypes.format(dataType));
         }
         return new PtpPropertyValue(dataType, reader.readBytes(size));
