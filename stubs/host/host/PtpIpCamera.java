@@ -37,6 +37,8 @@ import javax.imageio.ImageIO;
 public final class PtpIpCamera implements Closeable {
     public static final String PORT_PROPERTY = "zconsole.camera.port";
     public static final int STORAGE_ID = 0x00010001;
+    /** The model, as the device info and the settings file (8 characters at most there) name it. */
+    public static final String MODEL = "Stand-in";
 
     static final int OK = 0x2001, GENERAL_ERROR = 0x2002, SESSION_NOT_OPEN = 0x2003, NOT_SUPPORTED = 0x2005,
             INVALID_STORAGE = 0x2008, INVALID_HANDLE = 0x2009, PROP_NOT_SUPPORTED = 0x200A,
@@ -620,7 +622,7 @@ public final class PtpIpCamera implements Closeable {
             case 0x946D:
                 return data(settingData());
             case 0x946E:
-                return readSettingData(dataIn) ? status(OK) : status(INVALID_PARAMETER);
+                return readSettingData(dataIn);
             case 0x9803: {
                 CameraObject o = objects.get(p[0]);
                 if (o == null) return status(INVALID_HANDLE);
@@ -687,7 +689,7 @@ public final class PtpIpCamera implements Closeable {
      */
     private byte[] settingData() {
         Writer w = new Writer().bytes(java.util.Arrays.copyOf("NIKON".getBytes(StandardCharsets.US_ASCII), 8))
-                .bytes(java.util.Arrays.copyOf("Stand-in".getBytes(StandardCharsets.US_ASCII), 8)).u32(0).u32(0)
+                .bytes(java.util.Arrays.copyOf(MODEL.getBytes(StandardCharsets.US_ASCII), 8)).u32(0).u32(0)
                 .bytes(java.util.Arrays.copyOf("1.0".getBytes(StandardCharsets.US_ASCII), 8));
         for (Property prop : properties.values()) {
             if (prop.settable && prop.value instanceof Long) w.u32(prop.code).u32((int) (long) (Long) prop.value);
@@ -700,21 +702,25 @@ public final class PtpIpCamera implements Closeable {
         return new Writer().bytes(java.util.Arrays.copyOf("NCSET001.BIN".getBytes(StandardCharsets.US_ASCII), 64)).bytes(body).toBytes();
     }
 
-    /** Takes back the settings of a settings file that settingData wrote; false when it is not one. */
-    private boolean readSettingData(byte[] body) {
+    /** Takes back the settings of a settings file that settingData wrote, each change announced. */
+    private Reply readSettingData(byte[] body) {
         if (body == null || body.length < 34 || le(body).getInt(16) != body.length
                 || crc16(body, body.length - 2) != ((body[body.length - 2] & 0xff) << 8 | body[body.length - 1] & 0xff)) {
-            return false;
+            return status(INVALID_PARAMETER);
         }
+        Reply reply = status(OK);
         ByteBuffer b = le(body);
         for (int at = 32; at + 8 <= body.length - 2; at += 8) {
             Property prop = properties.get(b.getInt(at));
             if (prop == null || !prop.settable || !(prop.value instanceof Long)) continue;
             // The signed types are the odd ones.
             long value = prop.type % 2 == 1 ? b.getInt(at + 4) : b.getInt(at + 4) & 0xffffffffL;
-            if (prop.accepts(value)) prop.value = value;
+            if (prop.accepts(value) && !prop.value.equals(value)) {
+                prop.value = value;
+                reply.event(PROP_CHANGED, prop.code);
+            }
         }
-        return true;
+        return reply;
     }
 
     private static int crc16(byte[] data, int length) {
@@ -740,7 +746,7 @@ public final class PtpIpCamera implements Closeable {
         w.u32(codes.size());
         for (int code : codes) w.u16(code);
         w.u32(1).u16(FORMAT_JPEG).u32(2).u16(FORMAT_JPEG).u16(FORMAT_MOV);
-        return w.string("PTP/IP stand-in").string("Stand-in Z").string("1.0").string("0000001").toBytes();
+        return w.string("PTP/IP stand-in").string(MODEL).string("1.0").string("0000001").toBytes();
     }
 
     private byte[] objectInfo(CameraObject o) {

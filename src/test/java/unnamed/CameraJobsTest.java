@@ -50,16 +50,20 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void timecodeModeAndMenuPresetsReachTheCamera() throws Exception {
+    public void timecodeMenuPresetsAndCaptureModeReachTheCamera() throws Exception {
         try (PtpIpCamera camera = new PtpIpCamera(0); Program program = new Program()) {
             program.behindLicence().connect(camera);
             assertEquals(true, program.value("CameraHostApi.synchronizeCameraTimecode"));
+            PlatformCameraMenuPreset preset = (PlatformCameraMenuPreset) program.value("CameraHostApi.importCameraMenuPreset");
+            assertEquals(PtpIpCamera.MODEL, preset.getModelName());
+            assertEquals(Collections.singletonList(preset), program.value("CameraHostApi.listCameraMenuPresets"));
+            assertEquals(OK, program.call("CameraHostApi.setControlValue", "0x500F", "c800"));
+            assertEquals(OK, program.call("CameraHostApi.exportCameraMenuPreset", preset.getId()));
+            // The override and the mode switch read the camera's properties again: the preset's ISO 100 is back.
             assertEquals(OK, program.call("CameraHostApi.setAppControlOverride", true));
             assertEquals(OK, program.call("CameraHostApi.setCaptureMode", false));
-            PlatformCameraMenuPreset preset = (PlatformCameraMenuPreset) program.value("CameraHostApi.importCameraMenuPreset");
-            assertEquals("Stand-in", preset.getModelName());
-            assertEquals(Collections.singletonList(preset), program.value("CameraHostApi.listCameraMenuPresets"));
-            assertEquals(OK, program.call("CameraHostApi.exportCameraMenuPreset", preset.getId()));
+            PlatformCameraSnapshot snapshot = (PlatformCameraSnapshot) program.value("CameraHostApi.getSnapshot");
+            assertEquals("100", snapshot.getControls().stream().filter(c -> c.getControlId().equals("0x500F")).findFirst().get().getDisplayValue());
         }
     }
 

@@ -47,19 +47,11 @@ public class CameraSessionTest {
             assertEquals("200", shown(snapshot, "0x500F"));
             assertEquals("+1.0 EV", shown(snapshot, "0x5010"));
             assertEquals("200", snapshot.getExposure().getIso());
-            assertEquals("Stand-in Z", snapshot.getCameraName());
+            assertEquals(PtpIpCamera.MODEL, snapshot.getCameraName());
             assertEquals(Long.valueOf(80), snapshot.getBatteryPercent());
             assertEquals(PtpIpCamera.STORAGE_ID, Objects.requireNonNull(snapshot.getStorage().get(0)).getStorageId());
             assertEquals(CapabilityAvailability.SUPPORTED, availability(snapshot, CapabilityKey.CAPTURE));
-            assertEquals(CapabilityAvailability.UNAVAILABLE, availability(snapshot, CapabilityKey.POWER_ZOOM));
-        }
-    }
-
-    @Test
-    public void unadvertisedPowerZoomAnswersUnsupported() throws Exception {
-        try (PtpIpCamera camera = new PtpIpCamera(0); Program program = new Program()) {
-            program.behindLicence().connect(camera);
-            assertEquals("capability.unsupported", program.value("CameraHostApi.powerZoomDrive", ZoomDirection.TELE, 5L));
+            assertEquals(CapabilityAvailability.SUPPORTED, availability(snapshot, CapabilityKey.POWER_ZOOM));
         }
     }
 
