@@ -122,7 +122,7 @@ public class UsbCamera {
             in.position(in.position() + 8);
             in.get(data);
         }
-        if (connection == null) connection = camera.new Connection(0, "usb");
+        if (connection == null) connection = camera.new Connection(0, "usb", false);
         PtpIpCamera.Reply reply = camera.operateUsb(connection, op, params, data);
         for (int[] event : reply.events) events.add(container(4, event[0], 0xFFFFFFFF, Arrays.copyOfRange(event, 1, event.length), new byte[0]));
         PtpIpCamera.Writer out = new PtpIpCamera.Writer();
