@@ -3,7 +3,7 @@ package unnamed
 /**
  * The camera's copyright and IPTC settings as readCameraInfo reads them, and as the app hands them
  * back to applyIptcSettings. The second set of names are the ones applyIptcSettings reads. The
- * first reads are the copyright properties (the first commit's CommandSuspendLambda reads 0xD072,
+ * first reads are the copyright properties (CommandSuspendLambda reads 0xD072,
  * 0xD053 and 0xD073 beside 0xD060): modelName is the artist, serialNumber the copyright,
  * isPresetModeEnabled the copyright attachment, and supportsIptc tells that all three answered.
  */
