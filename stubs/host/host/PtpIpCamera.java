@@ -27,7 +27,8 @@ import javax.imageio.ImageIO;
 /**
  * Stands in for a camera: a PTP/IP responder on 127.0.0.1, for the tests and the console. It is
  * not a camera's firmware; it keeps its own state (properties, one card with its objects, live
- * view and movie recording, pairings) and computes every answer from the request and that state.
+ * view and movie recording, bursts and interval shoots, pairings) and computes every answer from
+ * the request and that state.
  * Port: the system property {@code zconsole.camera.port}, 15740 by default (0 picks a free one).
  *
  * An initiator whose GUID is not paired sees a reduced operation set: it reads the pairing code
