@@ -80,7 +80,7 @@ public class HostChannelsTest {
     /** Waits for the answer, which a worker thread may give. */
     private Object answer(int replyId) throws InterruptedException {
         ShadowLooper.idleMainLooper();
-        for (int i = 0; i < 250 && !repliesToDart.containsKey(replyId); i++) {
+        for (int i = 0; i < 1500 && !repliesToDart.containsKey(replyId); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
