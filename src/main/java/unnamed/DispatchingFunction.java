@@ -51,7 +51,7 @@ public final class DispatchingFunction extends FunctionReferenceBase implements 
         while (it.hasNext()) {
             ResolvedService resolvedService = (ResolvedService) it.next();
             String join = StringBuilders.join("", resolvedService.title, "|", resolvedService.subtitle);
-            AndroidConnectionEndpoint androidConnectionEndpoint = new AndroidConnectionEndpoint(join, resolvedService.title, resolvedService.subtitle + "" + resolvedService.host + ":" + resolvedService.port, discoveryManager.currentNetworkType, EndpointStatus.Reachable, true, false, null, resolvedService.host, Integer.valueOf(resolvedService.port), resolvedService.title, resolvedService.subtitle, discoveryManager.buildLocalAddress(selectNetwork, resolvedService.host), "Advertised PTP/IP endpoint discovered through DNS-SD fallback.", 128);
+            AndroidConnectionEndpoint androidConnectionEndpoint = new AndroidConnectionEndpoint(join, resolvedService.title, resolvedService.subtitle + " · " + resolvedService.host + ":" + resolvedService.port, discoveryManager.currentNetworkType, EndpointStatus.Reachable, true, false, null, resolvedService.host, Integer.valueOf(resolvedService.port), resolvedService.title, resolvedService.subtitle, discoveryManager.buildLocalAddress(selectNetwork, resolvedService.host), "Advertised PTP/IP endpoint discovered through DNS-SD fallback.", 128);
             discoveryManager.pendingTypes.add(join);
             discoveryManager.endpoints.put(join, androidConnectionEndpoint);
             if (selectNetwork != null) {
