@@ -519,9 +519,12 @@ public final class PtpIpCamera implements Closeable {
                 return data(w.toBytes());
             }
             case 0x9439: {
-                CameraObject o = objects.get(p[0]);
-                if (o == null) return status(INVALID_HANDLE);
-                return data(new Writer().u32(1).string(timestamp(o.captured)).toBytes());
+                // The vendor property catalog: the codes past 16 bits, which the device info can't list.
+                List<Integer> wide = new ArrayList<>();
+                for (int code : properties.keySet()) if (code > 0xFFFF) wide.add(code);
+                Writer w = new Writer().u32(wide.size());
+                for (int code : wide) w.u32(code);
+                return data(w.toBytes());
             }
             case 0x9201:
                 if (liveView) return status(DEVICE_BUSY);
@@ -751,7 +754,7 @@ public final class PtpIpCamera implements Closeable {
         int[] events = {OBJECT_ADDED, OBJECT_REMOVED, PROP_CHANGED, CAPTURE_COMPLETE};
         w.u32(events.length);
         for (int e : events) w.u16(e);
-        // Codes past 16 bits (0x1D073) are not listed here: the extended property operations reach them.
+        // Codes past 16 bits (0x1D073) are not listed here: the vendor catalog 0x9439 lists them.
         List<Integer> codes = new ArrayList<>();
         for (int code : properties.keySet()) if (code <= 0xFFFF) codes.add(code);
         w.u32(codes.size());

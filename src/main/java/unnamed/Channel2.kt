@@ -23,18 +23,15 @@ class Channel2(@JvmField val kind: Int, @JvmField val target: Any? = null) : Bin
     private var deviceInfo: PtpDeviceInfo? = null
 
     /**
-     * The codes of GetDeviceInfo, standard ones (below 0xD000) first, then the vendor ones; codes
-     * wider than 16 bits count as the modern vendor codes.
+     * The property codes of the camera: the device info's list with the vendor catalogs merged in,
+     * as PlatformChannelHandler.loadPropertyCatalog reads them, logged through target.
      */
-    fun listPropertyCodes(session: NikonPtpSession, deviceInfo: PtpDeviceInfo): NikonPropertyCatalog {
+    suspend fun listPropertyCodes(session: NikonPtpSession, deviceInfo: PtpDeviceInfo): NikonPropertyCatalog {
         this.session = session
         this.deviceInfo = deviceInfo
-        val all = deviceInfo.devicePropertiesSupported.map { ((it as DataTypes).value.toInt() and 0xFFFF).toUInt() }.distinct()
-        val standard = all.filter { it < 0xD000u }
-        val vendor = all.filter { it >= 0xD000u }
-        val codes = standard + vendor
-        (target as? SuspendFunction)?.invoke("Property codes: ${standard.size} standard, ${vendor.size} vendor")
-        return NikonPropertyCatalog(codes, standard.size, vendor.count { it > 0xFFFFu }, vendor.count { it <= 0xFFFFu })
+        val catalog = PlatformChannelHandler(29, target).loadPropertyCatalog(session, deviceInfo)
+        return NikonPropertyCatalog(catalog.codes.map { (it as PropertyCodeValue).code.toUInt() },
+            catalog.standardCount, catalog.modernCount, catalog.legacyCount)
     }
 
     suspend fun <T> runExclusive(block: suspend () -> T): T = mutex.withLock { block() }

@@ -6,7 +6,7 @@ import android.util.Log
  * A log that takes one message per call; the companion's helpers throw the failures the code
  * reports (except log, which only writes a warning).
  */
-interface Logger2 : SuspendFunction {
+interface Logger2 : LogSink {
     companion object {
         private const val TAG = "ZConsole"
 

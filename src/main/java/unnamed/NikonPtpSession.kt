@@ -394,7 +394,8 @@ class NikonPtpSession(
             opCode = (-27591).toShort(),
             params = listOf(Coordinate(objectHandle)),
         )
-        return Lists.parseArray(data, 4) { reader -> reader.readString() }
+        // The modern property catalog: 32-bit property codes.
+        return Lists.parseArray(data, 4) { reader -> PropertyCodeValue(reader.readUInt32()) }
     }
 
     suspend fun getDevicePropValue(propertyCode: Int): Any {
@@ -785,7 +786,8 @@ class NikonPtpSession(
 
     suspend fun getNikonPresetNames(): Any {
         val data = executeForData(opCode = (-28470).toShort(), params = emptyList())
-        return Lists.parseArray(data, 2) { reader -> reader.readString() }
+        // The legacy property catalog: 16-bit property codes.
+        return Lists.parseArray(data, 2) { reader -> PropertyCodeValue(reader.readUInt16().toInt() and 0xffff) }
     }
 
     suspend fun connect() = transport.connect()

@@ -35,7 +35,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void liveViewFocusAutofocusTrackingAndPowerZoomAnswer() throws Exception {
+    public void liveViewFocusAutofocusTrackingAndPowerZoomAnswerAndARecallDrivesToItsPosition() throws Exception {
         try (PtpIpCamera camera = new PtpIpCamera(0); Program program = new Program()) {
             program.behindLicence().connect(camera);
             assertEquals(OK, program.call("CameraHostApi.startLiveView"));
@@ -46,6 +46,10 @@ public class CameraJobsTest {
             assertEquals(OK, program.call("CameraHostApi.endLiveViewTracking"));
             assertEquals(OK, program.call("CameraHostApi.powerZoomDrive", ZoomDirection.TELE, 5L));
             assertEquals(OK, program.call("CameraHostApi.stopPowerZoomDrive"));
+            // A recall drives to a stored position, which the vendor property catalog names.
+            assertEquals(OK, program.call("CameraHostApi.powerZoomDriveTo", 600L, 3L));
+            program.idle(1000);
+            assertEquals(Long.valueOf(600), ((PlatformCameraSnapshot) program.value("CameraHostApi.getSnapshot")).getPowerZoom().getPosition());
         }
     }
 
