@@ -201,6 +201,12 @@ public final class PtpIpCamera implements Closeable {
         pairingCode = code;
     }
 
+    /** A dial turned on the body: the property takes the value, announced by DevicePropChanged or not. */
+    public synchronized void turnDial(int code, long value, boolean announce) {
+        properties.get(code).value = value;
+        if (announce) sendEvent(new int[]{PROP_CHANGED, code});
+    }
+
     public synchronized int objectCount() {
         return objects.size();
     }

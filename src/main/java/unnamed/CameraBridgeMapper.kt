@@ -1239,9 +1239,12 @@ internal class CameraBridgeMapper(
         Logger.i("remote_control.not_supported", "This camera does not advertise App Control Override")
         return@launchCommand
       }
+      val wasEnabled = engine.session.getSessionState().isRemoteControlEnabled
       engine.runTransferCommand(
         if (enabled) "remote_control.enabling" else "remote_control.disabling",
       ) { SuspendAction2(engine.session, 2, enabled)() }
+      // The periodic resync runs while the override stays on; its loop ends when it turns off.
+      if (enabled && !wasEnabled) engine.scope.launch(block = ConnectionWatchdog(2, engine))
     }
   }
 

@@ -351,9 +351,9 @@ class CameraEngine(
 
     /** Rereads the changed property descriptors (all of them when refreshAll) and republishes. */
     suspend fun syncDescriptors(refreshAll: Boolean, codes: Set<Int> = emptySet()) {
-        if (!controller.ready) return
+        if (controller.session == null) return
         runCommand {
-            if (refreshAll || codes.isEmpty()) controller.readPresetList() else codes.forEach { controller.fetchForCode(it) }
+            if (refreshAll || codes.isEmpty()) controller.readPresetList() else codes.forEach { controller.fetchForCommand(it) }
         }
         publishConnected()
     }

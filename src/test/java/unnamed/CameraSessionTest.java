@@ -56,6 +56,27 @@ public class CameraSessionTest {
     }
 
     @Test
+    public void changesTheCameraMakesReachTheSnapshotWithOrWithoutTheOverride() throws Exception {
+        try (PtpIpCamera camera = new PtpIpCamera(0); Program program = new Program()) {
+            program.behindLicence().connect(camera);
+            assertEquals(Collections.singletonList(null), program.call("CameraHostApi.powerZoomDrive", ZoomDirection.TELE, 5L));
+            program.idle(1000);
+            PlatformCameraSnapshot snapshot = (PlatformCameraSnapshot) program.value("CameraHostApi.getSnapshot");
+            assertEquals(Long.valueOf(60), snapshot.getPowerZoom().getPosition());
+            assertEquals("26.76 mm", snapshot.getPowerZoom().getFocalLengthText());
+            camera.turnDial(0x500F, 400, true);
+            program.idle(1000);
+            assertEquals("400", shown((PlatformCameraSnapshot) program.value("CameraHostApi.getSnapshot"), "0x500F"));
+            // With the override on, the periodic resync finds a change the camera does not announce.
+            assertEquals(Collections.singletonList(null), program.call("CameraHostApi.setAppControlOverride", true));
+            program.idle(1000);
+            camera.turnDial(0x500F, 800, false);
+            program.idle(2000);
+            assertEquals("800", shown((PlatformCameraSnapshot) program.value("CameraHostApi.getSnapshot"), "0x500F"));
+        }
+    }
+
+    @Test
     public void formatStorageEmptiesTheCard() throws Exception {
         try (PtpIpCamera camera = new PtpIpCamera(0); Program program = new Program()) {
             program.behindLicence().connect(camera);
