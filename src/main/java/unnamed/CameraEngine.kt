@@ -477,7 +477,7 @@ class CameraEngine(
 
     /** The media downloaded from the camera. */
     @JvmField
-    val mediaStore = DownloadedMediaStore(context)
+    val mediaStore = DownloadedMediaStore(context) { controller.cameraInfo?.serialNumber }
 
     /** The media storage role over the downloads, which reads their previews and thumbnails. */
     private val mediaRepository = ConsoleHelper(mediaStore.directory, mediaStore)

@@ -12,9 +12,10 @@ import org.json.JSONObject
 
 /**
  * The media downloaded from the camera: the files in the app's files directory, and beside them
- * their index and the receipts of the copies saved elsewhere, each a JSON array.
+ * their index and the receipts of the copies saved elsewhere, each a JSON array. An item records
+ * the serial number of the camera connected when it was stored.
  */
-class DownloadedMediaStore(context: Context) {
+class DownloadedMediaStore(context: Context, private val sourceCameraSerialNumber: () -> String? = { null }) {
     @JvmField
     val directory = File(context.filesDir, "camera_media")
     private val indexFile = File(directory, "index.json")
@@ -34,7 +35,7 @@ class DownloadedMediaStore(context: Context) {
     /** Lists file, already in the directory, as an item; an earlier item of the same file is replaced. */
     @Synchronized
     fun record(file: File, kind: MediaKind, byteSize: Long, sourceSignature: String, handle: Long): DownloadedMediaItemData {
-        val item = DownloadedMediaItemData(file.name, file.name, byteSize, kind, System.currentTimeMillis(), sourceSignature, null, handle)
+        val item = DownloadedMediaItemData(file.name, file.name, byteSize, kind, System.currentTimeMillis(), sourceSignature, sourceCameraSerialNumber(), handle)
         writeIndex(loadSourceIdentities().filter { it.id != item.id } + item)
         return item
     }

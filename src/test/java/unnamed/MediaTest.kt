@@ -333,7 +333,9 @@ class MediaTest {
     @Test
     fun downloadsNameTheirFileAPreviewIsAPictureAndAFailureEndsFailed() = connected { program ->
         program.shoot(1, movie = true)
-        program.call("CameraMediaHostApi.downloadCameraMedia", 1L, false, false)
+        // The item names the camera it came from, as the listing does.
+        assertEquals("0000001", (program.value("CameraMediaHostApi.downloadCameraMedia", 1L, false, false) as PlatformDownloadedMediaItem).sourceCameraSerialNumber)
+        assertEquals(listOf("0000001"), (program.value("CameraMediaHostApi.listDownloadedMedia") as List<*>).map { (it as PlatformDownloadedMediaItem).sourceCameraSerialNumber })
         val snapshots = program.toDart.filter { it.key.endsWith("mediaTransferChanged") }.map { (it.value as List<*>)[0] as PlatformMediaTransferSnapshot }
         assertTrue(snapshots.any { it.phase == TransferState.TRANSFERRING && it.handle == 1L && it.filename == "DSC_0001.JPG" && it.bytesPerSecond != null })
         assertTrue(ShadowLog.getLogsForTag("ZConsoleForeground").any { it.msg.endsWith("filename=DSC_0001.JPG") })
