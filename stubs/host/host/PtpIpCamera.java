@@ -55,7 +55,7 @@ public final class PtpIpCamera implements Closeable {
             0x100B, 0x100E, 0x100F, 0x1012, 0x1014, 0x1015, 0x1016, 0x101B, 0x90C0, 0x90C3, 0x90C8, 0x90CA, 0x9201,
             0x9202, 0x9203, 0x9207, 0x9209, 0x920A, 0x920B, 0x920F, 0x9412, 0x9413, 0x9421, 0x9428, 0x9431, 0x9434,
             0x9439, 0x943A, 0x943B, 0x943C, 0x943D, 0x943E, 0x943F, 0x9445, 0x9446, 0x9447, 0x9523, 0x952A, 0x9804,
-            0x920C, 0x9205, 0x90C1, 0x9206, 0x9425, 0x9464, 0x90C2, 0x946D, 0x946E, 0x9803};
+            0x920C, 0x9205, 0x90C1, 0x9206, 0x9424, 0x9425, 0x9464, 0x90C2, 0x946D, 0x946E, 0x9803};
     /** The operations an unpaired initiator sees: enough to open a session and pair. */
     static final int[] PAIRING_OPERATIONS = {0x1001, 0x1002, 0x1003, 0x952B, 0x935A};
 
@@ -148,6 +148,9 @@ public final class PtpIpCamera implements Closeable {
     private final List<byte[]> received = new ArrayList<>();
     private String pairingCode;
     private boolean liveView, recording, openCapture;
+    /** The AF area's centre as ChangeAfArea or StartTracking last set it, focused since an AF Drive, tracking until EndTracking. */
+    private int afX = 320, afY = 240;
+    private boolean focused, tracking;
     private int nextHandle = 1, nextConnection = 1, frameCount;
     /** The interval timer as set on the camera: shots and the time between them (ms). */
     private int intervalShots = 3, intervalTime = 300;
@@ -539,7 +542,7 @@ public final class PtpIpCamera implements Closeable {
                 return status(OK).event(PROP_CHANGED, 0xD1A2);
             case 0x9202:
                 if (!liveView) return status(NOT_IN_LIVE_VIEW);
-                liveView = false;
+                liveView = tracking = false;
                 properties.get(0xD1A2).value = 0L;
                 return status(OK).event(PROP_CHANGED, 0xD1A2);
             case 0x9203: case 0x9428:
@@ -617,14 +620,25 @@ public final class PtpIpCamera implements Closeable {
             case 0x9447:
                 if (p[0] != 1 && p[0] != 2) return status(INVALID_PARAMETER);
                 return data(new Writer().u16(p[0]).u16(1).u32(intervalShots).u32(intervalTime).toBytes());
-            case 0x9205:
+            case 0x9205: case 0x9424:
                 if (!liveView) return status(NOT_IN_LIVE_VIEW);
+                if (op == 0x9424 && (recording || openCapture)) return status(DEVICE_BUSY);
                 // The AF area's centre, in the 640x480 space the live view header gives.
-                return status(p[0] < 0 || p[0] >= 640 || p[1] < 0 || p[1] >= 480 ? INVALID_PARAMETER : OK);
+                if (p[0] < 0 || p[0] >= 640 || p[1] < 0 || p[1] >= 480) return status(INVALID_PARAMETER);
+                afX = p[0];
+                afY = p[1];
+                focused = false;
+                tracking |= op == 0x9424;
+                return status(OK);
             case 0x90C1: case 0x9206:
-                return status(recording || openCapture ? DEVICE_BUSY : OK);
+                if (recording || openCapture) return status(DEVICE_BUSY);
+                // AF Drive focuses on the AF area at once.
+                focused |= op == 0x90C1;
+                return status(OK);
             case 0x9425:
-                return status(liveView ? OK : NOT_IN_LIVE_VIEW);
+                if (!liveView) return status(NOT_IN_LIVE_VIEW);
+                tracking = false;
+                return status(OK);
             case 0x9464: {
                 // Stop (0, 0, 0); drive (1, 1 wide or 2 tele, speed): (speed + 1) * 10 steps; recall (1, 3, speed, position).
                 Property position = properties.get(0x1D073);
@@ -851,18 +865,23 @@ public final class PtpIpCamera implements Closeable {
         }
     }
 
-    /** A live view frame: a 384-byte header (its size after 8 bytes, then the image size), then a JPEG. */
+    /**
+     * A live view frame: a 512-byte header of version 1, the layout that carries a tracking state (its
+     * size at 8; the total and display sizes, 640x480, and the JPEG's size; the focus result at 42;
+     * one AF frame at 48, its tracking state at 46), then a JPEG.
+     */
     private byte[] liveViewFrame() {
         frameCount++;
         byte[] image = jpeg(320, 240, Color.getHSBColor((frameCount * 0.05f) % 1f, 0.5f, 0.8f));
-        ByteBuffer header = ByteBuffer.allocate(384).order(ByteOrder.BIG_ENDIAN);
-        header.putInt(0, 376);
-        header.putShort(12, (short) 320);
-        header.putShort(14, (short) 240);
-        header.putShort(16, (short) 640);
-        header.putShort(18, (short) 480);
+        ByteBuffer header = ByteBuffer.allocate(512).order(ByteOrder.BIG_ENDIAN);
+        header.putShort(0, (short) 1).putInt(8, 512);
+        header.putShort(16, (short) 640).putShort(18, (short) 480).putShort(20, (short) 640).putShort(22, (short) 480);
+        header.putShort(28, (short) 320).putShort(30, (short) 240);
+        // Focus result 2: focused; tracking state 2: tracking.
+        header.put(42, (byte) (focused ? 2 : 0)).put(44, (byte) 1).put(46, (byte) (tracking ? 2 : 0));
+        header.putShort(48, (short) 64).putShort(50, (short) 48).putShort(52, (short) afX).putShort(54, (short) afY);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(header.array(), 0, 384);
+        out.write(header.array(), 0, 512);
         out.write(image, 0, image.length);
         return out.toByteArray();
     }

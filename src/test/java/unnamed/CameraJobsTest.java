@@ -7,6 +7,7 @@ import java.net.InetAddress;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,10 +41,25 @@ public class CameraJobsTest {
             program.behindLicence().connect(camera);
             assertEquals(OK, program.call("CameraHostApi.startLiveView"));
             program.idle(2000);
-            assertEquals(OK, program.call("CameraHostApi.focusLiveView", 0.25, 0.75, FocusMode.INSTANT_AF));
+            // The live view header shows the AF area where the program moved it, focused after an AF Drive and not before.
+            assertEquals(OK, program.call("CameraHostApi.focusLiveView", 0.25, 0.75, FocusMode.MOVE_POINT));
+            PlatformLiveViewState view = liveView(program, v -> v.getFocusX() != null && v.getFocusX() != 0.5);
+            assertEquals(0.25, view.getFocusX(), 0.01);
+            assertEquals(0.75, view.getFocusY(), 0.01);
+            assertEquals(0.25, view.getFocusFrames().get(0).getCenterX(), 0.01);
+            assertEquals(0.75, view.getFocusFrames().get(0).getCenterY(), 0.01);
+            assertEquals(PlatformFocusState.FAILED, view.getFocusState());
             assertEquals(OK, program.call("CameraHostApi.beginLiveViewAutofocus"));
+            assertEquals(PlatformFocusState.FOCUSED, liveView(program, v -> v.getFocusState() == PlatformFocusState.FOCUSED).getFocusState());
             assertEquals(OK, program.call("CameraHostApi.endLiveViewAutofocus"));
+            assertEquals(OK, program.call("CameraHostApi.focusLiveView", 0.3, 0.6, FocusMode.TRACKING));
+            view = liveView(program, v -> v.getFocusState() == PlatformFocusState.TRACKING);
+            assertEquals(PlatformFocusState.TRACKING, view.getFocusState());
+            assertEquals(0.3, view.getFocusX(), 0.01);
+            assertEquals(0.6, view.getFocusY(), 0.01);
             assertEquals(OK, program.call("CameraHostApi.endLiveViewTracking"));
+            assertEquals(PlatformFocusState.FOCUSED, liveView(program, v -> v.getFocusState() != PlatformFocusState.TRACKING).getFocusState());
+            assertEquals(OK, program.call("CameraHostApi.focusLiveView", 0.25, 0.75, FocusMode.INSTANT_AF));
             assertEquals(OK, program.call("CameraHostApi.powerZoomDrive", ZoomDirection.TELE, 5L));
             assertEquals(OK, program.call("CameraHostApi.stopPowerZoomDrive"));
             // A recall drives to a stored position, which the vendor property catalog names.
@@ -51,6 +67,16 @@ public class CameraJobsTest {
             program.idle(1000);
             assertEquals(Long.valueOf(600), ((PlatformCameraSnapshot) program.value("CameraHostApi.getSnapshot")).getPowerZoom().getPosition());
         }
+    }
+
+    /** The live view part of the snapshots until one shows what the camera's frames tell, 5 s at most. */
+    private static PlatformLiveViewState liveView(Program program, Predicate<PlatformLiveViewState> until) {
+        PlatformLiveViewState view = null;
+        for (int i = 0; i < 50 && (view == null || !until.test(view)); i++) {
+            program.idle(100);
+            view = ((PlatformCameraSnapshot) program.value("CameraHostApi.getSnapshot")).getLiveView();
+        }
+        return view;
     }
 
     @Test
