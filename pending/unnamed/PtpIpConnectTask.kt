@@ -54,7 +54,7 @@ internal class PtpIpConnectTask(
         conn.failed = false
         conn.closed.set(false)
         try {
-            val cmd = conn.socketFactory.createSocket().apply {
+            val cmd = conn.socketFactory.createSocket().also { conn.commandSocket = it }.apply {
                 // Connect and handshake reads both time out after 5000 ms.
                 connect(InetSocketAddress(conn.host, conn.port), 5000)
                 soTimeout = 5000
@@ -72,7 +72,7 @@ internal class PtpIpConnectTask(
                 1 -> {
                     conn.connectionNumber = ByteReader(response.payload).readUInt32().toUInt()
                     conn.logger("PTP/IP command connection accepted id=${conn.connectionNumber}")
-                    val evt = conn.socketFactory.createSocket().apply {
+                    val evt = conn.socketFactory.createSocket().also { conn.eventSocket = it }.apply {
                         connect(InetSocketAddress(conn.host, conn.port), 5000)
                         soTimeout = 5000
                         tcpNoDelay = true
