@@ -103,10 +103,10 @@ public final class CameraConnectionForegroundService extends Service {
 
             ServiceCompanion companion = Companion;
             Notification notification = companion.buildConnectionNotification(this);
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= 29) {
                 startForeground(CONNECTION_NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE);
             } else {
-                this.startForeground(CONNECTION_NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE);
+                this.startForeground(CONNECTION_NOTIFICATION_ID, notification);
             }
 
             // The connection notification is posted as the foreground one first, and the transfer
