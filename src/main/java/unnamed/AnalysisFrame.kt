@@ -16,8 +16,8 @@ data class AnalysisFrame
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is AnalysisFrame) return false
-        // The pixel array is compared by reference
-        if (pixels != other.pixels) return false
+        // The pixel array is compared by content
+        if (!pixels.contentEquals(other.pixels)) return false
         if (width != other.width) return false
         if (height != other.height) return false
 
