@@ -3,6 +3,7 @@ package unnamed
 import android.media.MediaDataSource
 import java.io.File
 import java.io.RandomAccessFile
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -45,7 +46,7 @@ internal class BlockCachingMediaDataSource(
     private val cachedDiskBlocks = LinkedHashSet<Long>()
 
     private val fetchMutex = Mutex()
-    private val prefetchScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val prefetchScope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
     private val prefetchLock = Any()
     private var prefetchJob: Job? = null
     @Volatile private var closed = false
