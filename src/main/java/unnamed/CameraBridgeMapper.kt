@@ -629,7 +629,7 @@ internal class CameraBridgeMapper(
             restartCameraGpsJob()
         }.fold(
             onSuccess = { callback(Result.success(Unit)) },
-            onFailure = { callback(Result.failure(it)) },
+            onFailure = { callback(Result.failure(toFlutterError(it))) },
         )
     }
 
@@ -1296,7 +1296,7 @@ internal class CameraBridgeMapper(
             liveViewTexture.updateAnalysisSettings(toAndroid(settings))
             Result.success(Unit)
         } catch (e: Throwable) {
-            Result.failure(e)
+            Result.failure(toFlutterError(e))
         }
         callback.invoke(result);
     }
