@@ -8,6 +8,7 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.os.Build
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -638,6 +639,7 @@ internal class CameraConnectionManager(
                     recoveryActionCode = "connection.enter_pairing_code",
                 )
             } catch (error: Throwable) {
+                if (error is CancellationException) throw error
                 activeNetwork = null
                 val failure = when (error) {
                     is ConnectionException -> error
