@@ -86,8 +86,8 @@ class CameraController2(
      * Volatile so a value written on one thread is visible to readers on another without a lock.
      */
     @Volatile
-    private var lastLiveViewSequence = 0L
-    private var liveViewExSupported = false
+    var lastLiveViewSequence = 0L
+    private var liveViewExSupported = true
     private var connectionLabel: String? = null
     private var connected: Boolean = false
 
@@ -919,7 +919,7 @@ class CameraController2(
         burstState = Coordinate(propCode)
         bufferA = currentBytes.copyOf()
         val afMode = presetList.firstOrNull { it.code == 0x5018 }
-        bufferB = afMode?.currentValue?.copyOf()
+        bufferB = afMode?.takeIf { it.settable }?.currentValue?.copyOf()
         try {
             if (!currentBytes.contentEquals(target.raw)) session.setDevicePropValue(propCode, target.raw)
             // Written only when the property is writable and its value differs, so no needless set
@@ -1215,7 +1215,7 @@ class CameraController2(
             captureState.pendingCommand = null
             captureState.queuedCount = 0
         }
-        liveViewActive = false; ready = false; focusMetadata = null; lastLiveViewSequence = 0L
+        liveViewActive = false; ready = false; focusMetadata = null; lastLiveViewSequence = 0L; liveViewExSupported = true
         initialized = true; reset()
         eventLog = emptyList(); advertisedOps = emptyList(); cardStorages = emptyList()
     }
@@ -2170,7 +2170,7 @@ class CameraController2(
     suspend fun getLiveViewFrame(): FrameResult {
         val session = getActiveSession()
         val frame = getLiveViewImage(session)
-        lastActivityTime++
+        lastLiveViewSequence++
 
         frame.focusMetadata?.let { metadata ->
             focusMetadata = metadata
@@ -2482,7 +2482,7 @@ class CameraController2(
         val frame = metadata.toFocusRect(touchX, touchY)
         // The sequence and tracking state are captured before the command is sent, so they
         // describe the frame the touch was mapped against.
-        val sequence = lastActivityTime
+        val sequence = lastLiveViewSequence
         val trackingState = metadata.trackingState
         val response = camera.sendCommand(0x9424.toShort(), listOf(
             Coordinate(frame.x),

@@ -114,7 +114,7 @@ suspend fun touchShutterAf(
         val trackingDeadline = SystemClock.elapsedRealtime() + 900L
         while (SystemClock.elapsedRealtime() < trackingDeadline) {
             val controller = repo.executorProvider as CameraController2
-            val lastMovedAt = controller.lastActivityTime
+            val lastMovedAt = controller.lastLiveViewSequence
             val metadata = controller.focusMetadata
             val status = metadata?.trackingState
             // Needs a live view update newer than the tracking result, plus either a changed
