@@ -1405,6 +1405,16 @@ object CameraMediaHostApiSetup {
             26 -> replyCreateDownloadedPreviewTexture(reply, outcome)
             27 -> replyCreateCameraVideoPlayback(reply, outcome)
             28 -> replyGetDownloadedVideoPlaybackState(reply, outcome)
+            30 -> replySeekDownloadedVideoPlayback(reply, outcome)
+            31 -> replyReleaseDownloadedPreviewTexture(reply, outcome)
+            32 -> replyOpenDownloadedMedia(reply, outcome)
+            33 -> replyShareDownloadedMedia(reply, outcome)
+            34 -> replySaveDownloadedMediaToPhotos(reply, outcome)
+            35 -> replySaveDownloadedMediaToFiles(reply, outcome)
+            36 -> replyGetDownloadedMediaDirectoryName(reply, outcome)
+            37 -> replySelectDownloadedMediaDirectory(reply, outcome)
+            38 -> replySaveDownloadedMediaToDirectory(reply, outcome)
+            39 -> replyDeleteDownloadedMedia(reply, outcome)
             else -> replySetDownloadedVideoPlaybackPlaying(reply, outcome)
         }
     }
