@@ -20,7 +20,7 @@ public final class CameraPropertyChoice {
         if (this != other) {
             if (other instanceof CameraPropertyChoice) {
                 CameraPropertyChoice choice = (CameraPropertyChoice) other;
-                if (this.raw.equals(choice.raw) && ObjectUtils.areEqual(this.text, choice.text)) {
+                if (Arrays.equals(this.raw, choice.raw) && ObjectUtils.areEqual(this.text, choice.text)) {
                     return true;
                 }
 
