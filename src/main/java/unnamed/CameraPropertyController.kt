@@ -192,7 +192,7 @@ class CameraPropertyController : Supplier<Any?> {
         // Each call resolves all five suppliers again and builds a new CompositeProvider.
         val executor = (executorProvider as Supplier<*>).get() as Executor
         val backendRegistry = (repositoryProvider as Supplier<*>).get() as TransportBackendRegistry
-        val request = (cacheProvider as TransportRequest).get() as TransportRequest
+        val request = (cacheProvider as Supplier<*>).get() as TransportRequest
         val database = (ioDispatcherProvider as Supplier<*>).get() as DatabaseHelper
         val guardDatabase = (uiDispatcherProvider as Supplier<*>).get() as DatabaseHelper
         return CompositeProvider(executor, backendRegistry, request, database, guardDatabase)
