@@ -64,7 +64,7 @@ public final class CameraSessionSnapshot {
 			return false;
 		}else if(this.isRemoteControlEnabled != other.isRemoteControlEnabled) {
 			return false;
-		}else if(!this.recentEvents.equals(other.recentEvents)) {
+		}else if(!ObjectUtils.areEqual(this.recentEvents, other.recentEvents)) {
 			return false;
 		}else if(!ObjectUtils.areEqual(this.storage, other.storage)) {
 			return false;
