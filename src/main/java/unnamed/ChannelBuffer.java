@@ -173,21 +173,25 @@ public class ChannelBuffer implements AnalysisChannel {
     }
 
     // A send waiting at index b now fits the buffer: its element is kept and the send goes on.
+    // A send that gave up at b passes the room on to the next index.
     private void expandBuffer(long b, BufferSegment from) {
-        if (b >= this.senders) {
-            return;
-        }
-        BufferSegment segment = segmentAt(b / SIZE, from);
-        int index = (int) (b % SIZE);
-        Object state = segment.states[index];
-        if (state instanceof Sender) {
-            Sender sender = (Sender) state;
-            if (tryResume(sender.cont, Unit.INSTANCE)) {
-                segment.elements[index] = sender.element;
-                segment.states[index] = BUFFERED;
-            } else {
+        while (b < this.senders) {
+            BufferSegment segment = segmentAt(b / SIZE, from);
+            int index = (int) (b % SIZE);
+            Object state = segment.states[index];
+            if (state instanceof Sender) {
+                Sender sender = (Sender) state;
+                if (tryResume(sender.cont, Unit.INSTANCE)) {
+                    segment.elements[index] = sender.element;
+                    segment.states[index] = BUFFERED;
+                    return;
+                }
                 segment.states[index] = INTERRUPTED_SEND;
+            } else if (state != INTERRUPTED_SEND) {
+                return;
             }
+            b++;
+            from = segment;
         }
     }
 
