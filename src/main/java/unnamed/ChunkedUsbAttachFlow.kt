@@ -49,10 +49,12 @@ internal class ChunkedUsbAttachFlow(
                         controller.listsByMethod[ConnectionType.Usb] = endpoints
                     }
                 }
-                // The connect call runs even when endpoint is null; the lock keeps it from
+                // The connect call is skipped when endpoint is null; the lock keeps it from
                 // overlapping other holders.
-                controller.connectLock.withLock {
-                    controller.connectEndpoint(checkNotNull(endpoint), null, false)
+                if (endpoint != null) {
+                    controller.connectLock.withLock {
+                        controller.connectEndpoint(endpoint, null, false)
+                    }
                 }
                 return
             }
