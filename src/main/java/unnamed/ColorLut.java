@@ -218,7 +218,7 @@ public final class ColorLut {
                 // TITLE is checked before the size and sample rules, so it may appear anywhere,
                 // even after samples. The last one wins.
                 if (Objects.equals(keyword, "TITLE")) {
-                    String value = StringUtils.trim(StringUtils.substringAfter(candidate, "TITLE", candidate)).toString();
+                    String value = StringUtils.trim(StringUtils.substringAfter(candidate, parts.get(0), candidate)).toString();
                     // Strip surrounding double quotes.
                     char[] quotes = {'"'};
                     // Strips every leading and trailing double quote, so "My LUT" with its quotes
