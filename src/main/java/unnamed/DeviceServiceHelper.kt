@@ -488,14 +488,16 @@ public class DeviceServiceHelper : ValuePredicate, TimeSource, ProfileDiagnostic
             {
                 try
                 {
-                    val entries = ZipFile(File(str), 1).entries()
-                    while (entries.hasMoreElements())
-                    {
-                        val matcher = pattern.matcher(entries.nextElement().name)
-                        if (matcher.matches())
+                    ZipFile(File(str), 1).use { zip ->
+                        val entries = zip.entries()
+                        while (entries.hasMoreElements())
                         {
-                            val group = matcher.group(1)
-                            hashSet.add(group)
+                            val matcher = pattern.matcher(entries.nextElement().name)
+                            if (matcher.matches())
+                            {
+                                val group = matcher.group(1)
+                                hashSet.add(group)
+                            }
                         }
                     }
                 }
