@@ -763,6 +763,7 @@ internal class GalleryIndex(
                 log("Gallery rating write failed handle=0x${handle.value.formatUnsignedHex().uppercase()}: ${error.message}")
             }
         }
+        secondaryObjects = null
         return MutationResult(target, succeeded, failed)
     }
 
