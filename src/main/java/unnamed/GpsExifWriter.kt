@@ -242,10 +242,12 @@ object GpsExifWriter {
             buffer.putInt(gpsPointer, newEof.toInt())
         } else {
             buffer.putShort(start, (count + 1).toShort())
-            buffer.putShort(ifdEnd, 34853.toShort())
-            buffer.putShort(ifdEnd + 2, 4.toShort())
-            buffer.putInt(ifdEnd + 4, 1)
-            buffer.putInt(ifdEnd + 8, newEof.toInt())
+            val insertPos = (0 until count).map { ifdStart + it * 12 }.firstOrNull { readU16(buffer, it) > 34853 } ?: ifdEnd
+            System.arraycopy(bytes, insertPos, bytes, insertPos + 12, ifdEnd - insertPos)
+            buffer.putShort(insertPos, 34853.toShort())
+            buffer.putShort(insertPos + 2, 4.toShort())
+            buffer.putInt(insertPos + 4, 1)
+            buffer.putInt(insertPos + 8, newEof.toInt())
             buffer.putInt(ifdEnd + 12, nextIfdOffset.toInt())
         }
         // Creating the temp file in the same directory lets the atomic move stay on one
