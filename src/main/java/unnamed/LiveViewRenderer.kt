@@ -110,7 +110,13 @@ class LiveViewRenderer(context: Context) {
         sourceTexture = 0
         overlayTexture = 0
         emptyLutTexture = 0
+        sourceWidth = 0
+        sourceHeight = 0
+        overlayWidth = 0
+        overlayHeight = 0
         lutTextures.clear()
+        activeLutId = null
+        activeLutTexture = 0
         allLutTexturesWarmed = false
     }
 
@@ -412,6 +418,7 @@ class LiveViewRenderer(context: Context) {
         val texture = lutTextures.getOrPut(option.id) {
             // LUT textures use nearest filtering so neighbouring blue slices in the atlas never
             // blend. The shader does its own trilinear interpolation.
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE1)
             createTexture(linear = false).also { created ->
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, created)
                 GLES20.glTexImage2D(
