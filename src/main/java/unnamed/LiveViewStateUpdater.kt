@@ -8,8 +8,8 @@ internal class LiveViewStateUpdater(
         val shouldRun = state.connectionPhase == ConnectionState5.Connected && state.liveViewActive
         // The texture stays idle while frame requests are suspended or a recovery is still running.
         if (
-            mapper.liveViewFrameRequestsSuspended ||
-            mapper.liveViewRecoveryJob?.isActive == true
+            shouldRun && (mapper.liveViewFrameRequestsSuspended ||
+            mapper.liveViewRecoveryJob?.isActive == true)
         ) {
             mapper.liveViewTexture.setActive(false)
             return
