@@ -141,7 +141,7 @@ public final class LongKeyedMap implements Cloneable {
         Logger2.indexOutOfBounds(LangUtils.concatIndex(i, "Expected index to be within 0..size()-1, but was "));
         entry = null;
       }
-      if (entry != builder) {
+      if (entry != this) {
         builder.append(entry);
       } else {
         builder.append("(this Map)");
