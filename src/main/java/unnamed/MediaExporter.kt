@@ -309,8 +309,8 @@ internal class MediaExporter(
         }
         // Metadata is embedded into a copy in cacheDir, so the downloaded file stays unchanged.
         val temporary = File.createTempFile("metadata_", ".$extension", activity.cacheDir)
-        exportItem.file.copyTo(temporary, overwrite = true)
         try {
+            exportItem.file.copyTo(temporary, overwrite = true)
             ExifInterface(temporary).apply {
                 setAttribute("Xmp", sidecar.readText(Charsets.UTF_8))
                 saveAttributes()
