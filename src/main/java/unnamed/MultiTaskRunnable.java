@@ -57,6 +57,7 @@ public final class MultiTaskRunnable implements Runnable {
                     result = ((BackgroundCall) this.arg1).call();
                 } catch (Exception e) {
                     // a failed call posts a null result
+                    AppLogger.logThrowable(e);
                 }
 
                 ResultCallback callback = (ResultCallback) this.arg2;
