@@ -698,7 +698,7 @@ class NikonPtpSession(
                     val fieldBytes = reader.readBytes(size)
                     require(fieldBytes.last() == 0.toByte()) { "Nikon IPTC field is not null terminated" }
                     // The terminator is dropped before decoding.
-                    CamelCaseNaming.iso88591(fieldBytes.copyOf(fieldBytes.size - 1), 3)
+                    fieldBytes.copyOf(fieldBytes.size - 1).decodeToString()
                 }
             }
 
