@@ -54,7 +54,7 @@ public final class PayWebViewClient extends WebViewClient {
                 controller.onLoadProgress();
             }
         }
-        super.onPageFinished(view, url);
+        super.onPageStarted(view, url, favicon);
     }
 
     @Override
