@@ -96,7 +96,7 @@ public final class PropDesc {
          } else if (this.formFlag != desc.formFlag) {
             return false;
          } else {
-            return this.formPayload.equals(desc.formPayload);
+            return Arrays.equals(this.formPayload, desc.formPayload);
          }
       }
    }
