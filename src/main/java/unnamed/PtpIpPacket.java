@@ -18,7 +18,7 @@ public final class PtpIpPacket {
             if (o instanceof PtpIpPacket) {
                 PtpIpPacket packet = (PtpIpPacket) o;
 
-                return this.type == packet.type && this.payload.equals(packet.payload);
+                return this.type == packet.type && java.util.Arrays.equals(this.payload, packet.payload);
             }
 
             return false;
