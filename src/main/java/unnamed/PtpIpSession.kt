@@ -149,6 +149,10 @@ class PtpIpSession(
             writePacket(command.outputStream, PtpPacketType.InitRequest, buildHandshakePayload())
 
             val ack = readPacket(command.inputStream)
+            // Any reply other than Init Command Ack (type 2) means the camera refused the session.
+            if (ack.type.code != 2) {
+                throw IOException("PTP/IP connection rejected: ${ack.type}")
+            }
             // The first four bytes of the acknowledgement hold the connection number. The event
             // request needs it, so the event socket opens only after this read.
             val number = ByteReader(ack.payload).readUInt32().toUInt()
