@@ -94,7 +94,7 @@ public final class PtpPropertyValue {
             }
             byte[] a = this.raw;
             byte[] b = other.raw;
-            return a.equals(b);
+            return Arrays.equals(a, b);
         }
     }
 
