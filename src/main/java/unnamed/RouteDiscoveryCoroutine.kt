@@ -81,6 +81,7 @@ internal suspend fun CameraConnectionManager.routeDiscoveryCoroutine(autoDiscove
                             notifyServices()
                             logger("Camera AP candidate published from ${if (routeGateway == null) "well-known fallback" else "Wi-Fi gateway"}")
                         }
+                        var lastFailure: Throwable? = null
                         DiscoveryManager.DISCOVERY_SERVICE_TYPES.forEach { serviceType ->
                             val listener = ServiceDiscoveryListener(this, generation, serviceType)
                             discoveryListeners[serviceType] = listener
@@ -98,16 +99,18 @@ internal suspend fun CameraConnectionManager.routeDiscoveryCoroutine(autoDiscove
                             if (failure != null) {
                                 discoveryListeners.remove(serviceType)
                                 logger("NSD start exception for $serviceType: ${failure.message}")
-                                // Failure is reported only while discovery is published and no
-                                // listener is registered at that moment.
-                                if (published && discoveryListeners.isEmpty()) {
-                                    releaseLegacyLock()
-                                    networkListener(
-                                        "network.discovery_failed",
-                                        failure.message ?: "Android network service discovery could not start",
-                                    )
-                                }
+                                lastFailure = failure
                             }
+                        }
+                        // Failure is reported only while discovery is published and no
+                        // listener started for any service type.
+                        val startFailure = lastFailure
+                        if (startFailure != null && published && discoveryListeners.isEmpty()) {
+                            releaseLegacyLock()
+                            networkListener(
+                                "network.discovery_failed",
+                                startFailure.message ?: "Android network service discovery could not start",
+                            )
                         }
                         // DNS-SD fallback uses the Network selected above, not an implicitly active network.
                         val interfaceName = network?.let { selectedNetwork ->
