@@ -30,7 +30,7 @@ public abstract class TimedCache {
 
                 }
 
-                cache.remove(key);
+                cache.remove(key, cacheEntry);
             }
         }
 
@@ -41,10 +41,8 @@ public abstract class TimedCache {
         // Null is stored as empty, so a later get returns "" rather than null.
         if(value == null)
             value = "";
-        // An existing entry object is reused and its fields are overwritten in place.
-        CacheEntry cacheEntry = (CacheEntry)cache.get(key);
-        if(cacheEntry == null)
-            cacheEntry = new CacheEntry();
+        // A new entry object is created for every put and then replaces any existing one.
+        CacheEntry cacheEntry = new CacheEntry();
         cacheEntry.value = value;
         // 24 hours
         cacheEntry.ttl = 0x5265c00L;
