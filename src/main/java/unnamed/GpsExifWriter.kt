@@ -29,7 +29,7 @@ object GpsExifWriter {
             if (tag != other.tag) return false
             if (type != other.type) return false
             if (count != other.count) return false
-            if (data != other.data) return false
+            if (!data.contentEquals(other.data)) return false
             return true
         }
 

@@ -22,7 +22,7 @@ public final class HevcPreview {
     @Override
     public final boolean equals(Object other) {
         if(this != ((Object)other)) {
-            if((other instanceof HevcPreview) && width == ((HevcPreview)other).width && height == ((HevcPreview)other).height && this.configuration.equals(((HevcPreview)other).configuration) && this.sample.equals(((HevcPreview)other).sample)) {
+            if((other instanceof HevcPreview) && width == ((HevcPreview)other).width && height == ((HevcPreview)other).height && Arrays.equals(this.configuration, ((HevcPreview)other).configuration) && Arrays.equals(this.sample, ((HevcPreview)other).sample)) {
                 return true;
             }
 

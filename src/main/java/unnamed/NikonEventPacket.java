@@ -26,7 +26,7 @@ public final class NikonEventPacket {
             return false;
         }
         NikonEventPacket other = (NikonEventPacket) obj;
-        return this.events.equals(other.events) && d20.c(this.rawPayload, other.rawPayload);
+        return this.events.equals(other.events) && Arrays.equals(this.rawPayload, other.rawPayload);
     }
 
     @Override
