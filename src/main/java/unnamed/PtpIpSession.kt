@@ -175,6 +175,10 @@ class PtpIpSession(
                 )
                 val eventResponse = readPacket(event.inputStream)
                 logger("PTP/IP event socket answered ${eventResponse.type}")
+                // Any reply other than Init Event Ack (type 4) means the camera refused the event connection.
+                if (eventResponse.type.code != 4) {
+                    throw IOException("PTP/IP event connection rejected: ${eventResponse.type}")
+                }
             }
         }
     }
