@@ -105,12 +105,19 @@ public class CameraJobsTest {
             assertEquals(2L, read.getIptcPresetNumber());
             PlatformRapidTransferCameraMetadata saved = (PlatformRapidTransferCameraMetadata) program.value(
                     "CameraMediaHostApi.saveCameraMetadataAttachment", new PlatformRapidTransferCameraMetadata(read.getSupportsCopyright(), read.getSupportsIptc(),
-                            read.getSupportsIptcWrite(), false, true, null, "", "", 2L, "", "Studio", "", "", "", "", "", "", "", "",
+                            read.getSupportsIptcWrite(), false, true, null, "", "", 2L, "", "Studio Zo\u00eb", "", "", "", "", "", "", "", "",
                             "", "", "", "", ""));
-            assertEquals("Studio", saved.getCaption());
+            assertEquals("Studio Zo\u00eb", saved.getCaption());
             assertEquals(OK, program.call("CameraHostApi.capture"));
             program.idle(1500);
+            PlatformCameraMediaPage unrated = (PlatformCameraMediaPage) program.value("CameraMediaHostApi.listCameraMedia",
+                    new PlatformCameraMediaQuery(PlatformMediaCategory.ALL, ProtectionMode.ALL, RatingFilter.FOUR, PlatformSortOrder.NEWEST_FIRST, true, null, null), 0L, 50L);
+            assertEquals(0, unrated.getItems().size());
             program.value("CameraMediaHostApi.setCameraMediaRating", Arrays.asList(1L), 4L);
+            // The same query without a refresh follows the new rating.
+            PlatformCameraMediaPage filtered = (PlatformCameraMediaPage) program.value("CameraMediaHostApi.listCameraMedia",
+                    new PlatformCameraMediaQuery(PlatformMediaCategory.ALL, ProtectionMode.ALL, RatingFilter.FOUR, PlatformSortOrder.NEWEST_FIRST, false, null, null), 0L, 50L);
+            assertEquals(1, filtered.getItems().size());
             PlatformCameraMediaPage rated = (PlatformCameraMediaPage) program.value("CameraMediaHostApi.listCameraMedia",
                     new PlatformCameraMediaQuery(PlatformMediaCategory.ALL, ProtectionMode.ALL, RatingFilter.FOUR, PlatformSortOrder.NEWEST_FIRST, true, null, null), 0L, 50L);
             assertEquals(1, rated.getItems().size());

@@ -107,4 +107,22 @@ class PtpIpSessionTest {
         server.close()
         camera.join(5000)
     }
+
+    /** A camera that answers the command connection with Init Fail, here busy, refuses the session. */
+    @Test
+    fun aRefusedHandshakeFailsTheConnect() {
+        val server = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
+        val camera = thread {
+            server.accept().use { command ->
+                PtpIpSession.readPacket(command.getInputStream())
+                server.close()
+                PtpIpSession.writePacket(command.getOutputStream(), PtpPacketType.InitFail, le32(0x2019))
+            }
+        }
+        val session = PtpIpSession(host = "127.0.0.1", port = server.localPort, friendlyName = "Cam", logger = {},
+            eventCallback = {}, errorHandler = {})
+        val refused = assertThrows(IOException::class.java) { runBlocking { session.runCommandLoop() } }
+        assertEquals("PTP/IP connection rejected: InitFail", refused.message)
+        camera.join(5000)
+    }
 }
