@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
@@ -31,7 +32,7 @@ public final class ArrayUtils {
 
     public static boolean contains(Object[] array, Object element) {
         for (Object item : array) {
-            if (d20.isEqual(item, element)) {
+            if (Intrinsics.areEqual(item, element)) {
                 return true;
             }
         }

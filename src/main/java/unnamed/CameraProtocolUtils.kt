@@ -191,7 +191,7 @@ object CameraProtocolUtils {
                     }
                 }
             }
-            for ((headerStart, format) in qm.u(candidates)) {
+            for ((headerStart, format) in candidates.distinct()) {
                 if (headerStart < jpegOffset) {
                     val declaredSize = when (format) {
                         LiveViewHeaderFormat.Versioned -> readUInt32(bytes, headerStart + 8)?.toInt()
@@ -390,9 +390,9 @@ object CameraProtocolUtils {
                         val displayHeight = rawDisplayHeight.takeIf { isValidDimension(it) } ?: imageHeight
                         val areaWidth = readUInt16(bytes, headerStart + 24)?.takeIf { isValidDimension(it) }
                         val areaHeight = readUInt16(bytes, headerStart + 26)?.takeIf { isValidDimension(it) }
-                        (qm.z(faces) as FaceRect?)?.let { rectWidth = it.width }
+                        (faces.firstOrNull() as FaceRect?)?.let { rectWidth = it.width }
                         val validRectWidth = rectWidth?.takeIf { isValidDimension(it) }
-                        (qm.z(faces) as FaceRect?)?.let { rectHeight = it.height }
+                        (faces.firstOrNull() as FaceRect?)?.let { rectHeight = it.height }
                         val validRectHeight = rectHeight?.takeIf { isValidDimension(it) }
                         val audioStart = audioOffset + headerStart
                         val timeStart = headerStart + (if (extended) 832 else 396)

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 /**
@@ -98,9 +99,9 @@ public final class ConnectionSnapshot {
             return false;
         }
         ConnectionSnapshot other = (ConnectionSnapshot) obj;
-        // Enum fields are compared by identity and the nullable fields through d20.c. Any change
+        // Enum fields are compared by identity and the nullable fields through Intrinsics.areEqual. Any change
         // to the fields compared here needs the same change in hashCode.
-        return this.preferredMethod == other.preferredMethod && this.preferredChannel == other.preferredChannel && this.phase == other.phase && this.isScanning == other.isScanning && d20.c(this.endpoints, other.endpoints) && d20.c(this.savedConnections, other.savedConnections) && this.quality == other.quality && this.activeMethod == other.activeMethod && this.activeChannel == other.activeChannel && d20.c(this.activeEndpointId, other.activeEndpointId) && d20.c(this.quickConnectionId, other.quickConnectionId) && d20.c(this.pendingPairingEndpointId, other.pendingPairingEndpointId) && d20.c(this.cameraProvidedPairingCode, other.cameraProvidedPairingCode) && d20.c(this.linkLatencyMillis, other.linkLatencyMillis) && this.statusCode.equals(other.statusCode) && d20.c(this.errorCode, other.errorCode) && d20.c(this.recoveryActionCode, other.recoveryActionCode);
+        return this.preferredMethod == other.preferredMethod && this.preferredChannel == other.preferredChannel && this.phase == other.phase && this.isScanning == other.isScanning && Intrinsics.areEqual(this.endpoints, other.endpoints) && Intrinsics.areEqual(this.savedConnections, other.savedConnections) && this.quality == other.quality && this.activeMethod == other.activeMethod && this.activeChannel == other.activeChannel && Intrinsics.areEqual(this.activeEndpointId, other.activeEndpointId) && Intrinsics.areEqual(this.quickConnectionId, other.quickConnectionId) && Intrinsics.areEqual(this.pendingPairingEndpointId, other.pendingPairingEndpointId) && Intrinsics.areEqual(this.cameraProvidedPairingCode, other.cameraProvidedPairingCode) && Intrinsics.areEqual(this.linkLatencyMillis, other.linkLatencyMillis) && this.statusCode.equals(other.statusCode) && Intrinsics.areEqual(this.errorCode, other.errorCode) && Intrinsics.areEqual(this.recoveryActionCode, other.recoveryActionCode);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 
@@ -153,7 +155,7 @@ public final class ConnectionTask extends SuspendLambda implements Function2<Obj
                                 break;
                             }
                             match = savedIterator.next();
-                            if (d20.c(((SavedConnection) match).connectionId, quickConnectionId)) {
+                            if (Intrinsics.areEqual(((SavedConnection) match).connectionId, quickConnectionId)) {
                                 break;
                             }
                         }
@@ -209,7 +211,7 @@ public final class ConnectionTask extends SuspendLambda implements Function2<Obj
                         File directory = (File) consoleHelper.primary;
                         String fileName = (String) this.L$2;
                         // Falls back to LiveView.jpg. The name is sanitized either way before use.
-                        if (so0.Q(fileName)) {
+                        if (fileName == null || StringsKt.isBlank(fileName)) {
                             fileName = "LiveView.jpg";
                         }
                         String sanitizeFileName = MiscUtils.INSTANCE.sanitizeFileName(fileName);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.io.Serializable;
 
 /**
@@ -19,7 +20,7 @@ public final class Failure implements Serializable {
 
    @Override
    public final boolean equals(Object other) {
-      return other instanceof Failure && d20.c(this.throwable, ((Failure)other).throwable);
+      return other instanceof Failure && Intrinsics.areEqual(this.throwable, ((Failure)other).throwable);
    }
 
    @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.collections.ArraysKt;
 import java.net.DatagramPacket;
 import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
@@ -172,7 +173,7 @@ public final class MdnsFallbackJob extends SuspendLambda implements Function2<Ob
                                 socket.receive(packet);
                                 byte[] data = packet.getData();
                                 newRecordsSnapshot = MdnsDiscovery.applyResponse(cache,
-                                        lb.y(data, packet.getOffset(), packet.getOffset() + packet.getLength()));
+                                        ArraysKt.copyOfRange(data, packet.getOffset(), packet.getOffset() + packet.getLength()));
                                 // An unchanged snapshot skips the update with continue;
                                 // lastRecordsSnapshot already equals it.
                                 if (!newRecordsSnapshot.equals(lastRecordsSnapshot)) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Equality and hash depend only on value. A null value makes hashCode throw.
  */
@@ -20,7 +22,7 @@ public final class NamedKey {
       boolean result;
       if(other instanceof NamedKey) {
          NamedKey key = (NamedKey)other;
-         result = str.areEqual(this.value, key.value);
+         result = Intrinsics.areEqual(this.value, key.value);
       } else {
          result = false;
       }

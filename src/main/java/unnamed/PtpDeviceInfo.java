@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
 import java.util.ArrayList;
 
 /**
@@ -48,7 +49,7 @@ public final class PtpDeviceInfo {
      * Example: "A", " ", "1.0" gives "A 1.0".
      */
     public final String getDeviceName() {
-        Iterable parts = rm.listOf(new String[]{this.manufacturer, this.model, this.deviceVersion});
+        Iterable parts = CollectionsKt.listOf(new String[]{this.manufacturer, this.model, this.deviceVersion});
         // Blank parts are left out of the name
         ArrayList nonBlankParts = new ArrayList();
         for (Object part : parts) {

@@ -1,5 +1,7 @@
 package com.brirovik.zconsole;
 
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -54,8 +56,6 @@ import unnamed.OfficialUpdateManager;
 import unnamed.ServiceHolder;
 import unnamed.TransportRequest;
 import unnamed.UriTask;
-import unnamed.d20;
-import unnamed.lb;
 
 public final class MainActivity extends HostActivity {
     public static final int logLevel = 0;
@@ -138,7 +138,7 @@ public final class MainActivity extends HostActivity {
         UsbDevice device;
         // A null intent, or any action other than USB attach, is ignored.
         String mAction = intent != null ? intent.getAction() : null;
-        if (d20.isEqual(mAction, "android.hardware.usb.action.USB_DEVICE_ATTACHED")) {
+        if (Intrinsics.areEqual(mAction, "android.hardware.usb.action.USB_DEVICE_ATTACHED")) {
             // API 33 and above use AndroidCompat.readUsbDeviceExtra. Older versions use the untyped
             // getParcelableExtra.
             if (Build.VERSION.SDK_INT >= 33) {
@@ -260,7 +260,7 @@ public final class MainActivity extends HostActivity {
             boolean requested = this.wifiPermissionRequested;
             // The request is marked completed if this activity started it, or if the result
             // includes fine location.
-            if (requested || lb.containsElement(permissions, "android.permission.ACCESS_FINE_LOCATION")) {
+            if (requested || ArraysKt.contains(permissions, "android.permission.ACCESS_FINE_LOCATION")) {
                 this.getSharedPreferences("zconsole_permissions", 0).edit()
                         .putBoolean("completed_wifi_identity_permission_request", true).apply();
                 this.wifiPermissionRequested = false;

@@ -1,5 +1,8 @@
 package com.brirovik.zconsole.platform;
 
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -22,10 +25,7 @@ import unnamed.NotificationHelper;
 import unnamed.SideChannelManager;
 import unnamed.SideChannelTask;
 import unnamed.CameraConnectionForegroundState;
-import unnamed.d20;
 import unnamed.s80;
-import unnamed.so0;
-import unnamed.uq;
 
 public final class CameraConnectionForegroundService extends Service {
     private static final String CHANNEL_ID = "camera_connection";
@@ -89,7 +89,7 @@ public final class CameraConnectionForegroundService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The stop action removes the foreground notification and stops the service. 2 is
         // START_NOT_STICKY, so the service is not recreated with a null intent.
-        if (d20.isEqual(intent != null ? intent.getAction() : null, "com.brirovik.zconsole.action.STOP_CAMERA_SERVICE")) {
+        if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "com.brirovik.zconsole.action.STOP_CAMERA_SERVICE")) {
             stopForeground(Service.STOP_FOREGROUND_REMOVE);
             this.stopSelf();
             return 2;
@@ -147,7 +147,7 @@ public final class CameraConnectionForegroundService extends Service {
     }
 
     public static final class ServiceCompanion {
-        public ServiceCompanion(uq marker) {
+        public ServiceCompanion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -238,7 +238,7 @@ public final class CameraConnectionForegroundService extends Service {
             // A null or blank filename shows the "preparing" text instead.
             if (text != null) {
                 boolean hasName = false;
-                if (!so0.isBlankString(text)) {
+                if (!StringsKt.isBlank(text)) {
                     hasName = true;
                 }
 
