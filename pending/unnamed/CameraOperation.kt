@@ -22,7 +22,7 @@ class CameraOperation(
                 // Unlike the other cases, this checks the session inline and fails with
                 // IllegalStateException when none is open.
                 val session = controller.session ?: error("Camera session is not open")
-                session.getObject(index)
+                session.getDevicePropValue(index)
             }
             2 -> controller.scheduler.fetchInfo(controller.getActiveSession(), index)
             // Cases 3, 5 and 8 send a raw command with [index] as its only parameter.

@@ -73,7 +73,7 @@ class ConnectionDiscovery(
         camera.setDevicePropValue(code, value)
         // The value is read back and compared byte for byte with the single 1 or 0 byte written. A
         // mismatch throws, so refreshAfterWrite is skipped.
-        val verifiedValue = camera.getObject(code)
+        val verifiedValue = camera.getDevicePropValue(code)
         if (!verifiedValue.contentEquals(value)) {
             throw IllegalStateException("Camera did not retain metadata attachment setting")
         }

@@ -509,7 +509,7 @@ class CameraController2(
             // Cleanup failures and unexpected codes are only logged; preparation continues to the
             // final readiness wait either way.
             runCatching {
-                session.readDeviceStatus()
+                session.deleteImagesInSdram()
             }.onSuccess { response ->
                 val safeResponseCodes = setOf(
                     DataTypes(0x2001u.toShort()),
@@ -614,10 +614,10 @@ class CameraController2(
 
     suspend fun getLiveViewImage(session: NikonPtpSession): FrameResult {
         if (!liveViewExSupported) {
-            return session.getDeviceName()
+            return session.getLiveViewImage()
         }
         return try {
-            session.getDeviceInfo()
+            session.getLiveViewImageEx()
         } catch (e: CameraException2) {
             if (e.responseCode.toInt() != 8198 && e.responseCode.toInt() != 8197) {
                 throw e
@@ -626,7 +626,7 @@ class CameraController2(
             // legacy call.
             liveViewExSupported = false
             logger.invoke("Nikon GetLiveViewImageEx is unsupported; falling back to legacy GetLiveViewImage")
-            session.getDeviceName()
+            session.getLiveViewImage()
         }
     }
 
@@ -634,13 +634,13 @@ class CameraController2(
         val session = getActiveSession()
 
         // Step 1: Fetch camera identity strings and the preset mode flag
-        val modelData = ignoreBusyErrors { session.getModelNameData() }
-        val serialData = ignoreBusyErrors { session.getSerialNumberData() }
-        val presetModeData = ignoreBusyErrors { session.getPresetModeData() }
+        val artistData = ignoreBusyErrors { session.getArtistData() }
+        val copyrightData = ignoreBusyErrors { session.getCopyrightData() }
+        val copyrightAttachData = ignoreBusyErrors { session.getCopyrightAttachData() }
         // A null from any one of the three reads clears supportsIptc.
-        val supportsIptc = modelData != null && serialData != null && presetModeData != null
-        val modelName = modelData?.let { ByteReader(it).readString() }.orEmpty()
-        val serialNumber = serialData?.let { ByteReader(it).readString() }.orEmpty()
+        val supportsIptc = artistData != null && copyrightData != null && copyrightAttachData != null
+        val modelName = artistData?.let { ByteReader(it).readString() }.orEmpty()
+        val serialNumber = copyrightData?.let { ByteReader(it).readString() }.orEmpty()
 
         // Step 2: Read current preset number (0 = no preset selected)
         val selectedRaw = ignoreBusyErrors { session.getSelectedPresetData() }
@@ -651,7 +651,7 @@ class CameraController2(
         val requestedNumber = selectedNumber.takeIf { it in 1..10 } ?: 1
 
         // Step 3: Determine if preset mode is enabled
-        val isPresetModeEnabled = presetModeData?.firstOrNull()?.toInt()?.and(0xFF) == 1
+        val isPresetModeEnabled = copyrightAttachData?.firstOrNull()?.toInt()?.and(0xFF) == 1
 
         // Step 4: Fetch IPTC preset data when a preset number could be read
         val presets = selectedRaw?.let {
@@ -667,7 +667,7 @@ class CameraController2(
         // Step 5: Validate IPTC writability from the property descriptor
         val propDesc = if (canReadIptcProperty) {
             try {
-                session.getDevicePropValue(53344) as PropDesc
+                session.getDevicePropDesc(53344) as PropDesc
             } catch (e: CameraException2) {
                 null
             }
@@ -797,14 +797,14 @@ class CameraController2(
         if (now - lastCaptureCompleted < 200) return
         lastCaptureCompleted = now
         try {
-            val cancelIndicate = sess.getObject(0xD1B3).firstOrNull()
+            val cancelIndicate = sess.getDevicePropValue(0xD1B3).firstOrNull()
             // The value is only read when the first byte of 0xD1B3 is exactly 0.
             cancelRequested = cancelIndicate != null && cancelIndicate == 0.toByte()
             if (!cancelRequested) {
                 exposureValue = null
                 return
             }
-            var exposureStatus = sess.getObject(0xD1B1).firstOrNull()
+            var exposureStatus = sess.getDevicePropValue(0xD1B1).firstOrNull()
                 ?: throw PtpProtocolException("Exposure Indicate Status is empty")
             val compensation = exposureStatus.toInt()
             exposureStatus = (if (compensation >= 128) compensation - 256 else compensation).toByte()
@@ -1054,7 +1054,7 @@ class CameraController2(
         if (cardStorages.isEmpty() && supportsCaptureToSdram) {
             logger.invoke("No available card detected; capture will use SDRAM")
             // A failed cleanup is only logged, so capture still proceeds.
-            runCatching { s.readDeviceStatus() }
+            runCatching { s.deleteImagesInSdram() }
                 .onFailure { logger.invoke("Pre-capture SDRAM cleanup skipped: ${it.message}") }
             val captureResponse = s.initiateCaptureRecInSdram()
             logger.invoke("Nikon SDRAM capture command accepted${describe(captureResponse)}")
@@ -1172,7 +1172,7 @@ class CameraController2(
             return
         }
 
-        val response = s.readDeviceStatus()
+        val response = s.deleteImagesInSdram()
         logger.invoke("SDRAM objects cleared${describe(response)}")
     }
 
@@ -1232,7 +1232,7 @@ class CameraController2(
         repeat(8) { attempt ->
             val error = runCatching {
                 s.setDevicePropValue(property, originalBytes)
-                val restored = s.getObject(property)
+                val restored = s.getDevicePropValue(property)
                 // Comparison is byte for byte, so any difference, including length, counts as a
                 // failed attempt.
                 if (!restored.contentEquals(originalBytes)) {
@@ -1353,15 +1353,15 @@ class CameraController2(
             if (state.copyright != info.copyright) session.setDevicePropString(53363, state.copyright)
             if (state.attachCopyright != info.attachCopyright) session.setDevicePropValue(53331, byteArrayOf(if (state.attachCopyright) 1u.toByte() else 0u.toByte()))
             // Read every value back to confirm the camera kept it.
-            if (ByteReader(session.getObject(53362)).readString() != state.artist) {
+            if (ByteReader(session.getDevicePropValue(53362)).readString() != state.artist) {
                 return Log2.fail("Camera did not retain copyright settings")
             }
-            if (ByteReader(session.getObject(53363)).readString() != state.copyright) {
+            if (ByteReader(session.getDevicePropValue(53363)).readString() != state.copyright) {
                 return Log2.fail("Camera did not retain copyright settings")
             }
             // Masking with 255 turns the signed byte into 0 to 255; an empty reply gives null and
             // fails the check.
-            if (session.getObject(53331).firstOrNull()?.toInt()?.and(255) != if (state.attachCopyright) 1 else 0) {
+            if (session.getDevicePropValue(53331).firstOrNull()?.toInt()?.and(255) != if (state.attachCopyright) 1 else 0) {
                 return Log2.fail("Camera did not retain copyright settings")
             }
         }
@@ -2388,7 +2388,7 @@ class CameraController2(
         camera.setDevicePropValue(code, value)
         // The value is read back and compared byte for byte with the single 1 or 0 byte written. A
         // mismatch throws, so refreshAfterWrite is skipped.
-        val verifiedValue = camera.getObject(code)
+        val verifiedValue = camera.getDevicePropValue(code)
         if (!verifiedValue.contentEquals(value)) {
             throw IllegalStateException("Camera did not retain metadata attachment setting")
         }

@@ -87,7 +87,7 @@ internal class CameraModeController(
 
     suspend fun readMovieRecProhibition(session: NikonPtpSession): MovieRecProhibition? {
         val liveViewSelectorLabel = try {
-            val selectorValue = readLittleEndianValue(session.getObject(NikonPtp.DeviceProperties.LiveViewSelector))
+            val selectorValue = readLittleEndianValue(session.getDevicePropValue(NikonPtp.DeviceProperties.LiveViewSelector))
             when (val value = selectorValue?.value) {
                 null -> {
                     "Unknown"
@@ -109,7 +109,7 @@ internal class CameraModeController(
             // An empty or missing property payload becomes 0xFFFFFFFF, so it is never mistaken for
             // 0, the "ready" value.
             val raw = readLittleEndianValue(
-                session.getObject(NikonPtp.DeviceProperties.MovieRecProhibitionCondition)
+                session.getDevicePropValue(NikonPtp.DeviceProperties.MovieRecProhibitionCondition)
             )?.value ?: 0xFFFFFFFFL
             val desc = CommonUtils2.describeCardStatus(raw)
             logger.invoke("MovieRecProhibitionCondition: 0x${Checks.toHex(raw).uppercase(Locale.ROOT)} $desc")
@@ -158,7 +158,7 @@ internal class CameraModeController(
     ) {
         val supported = info?.operationsSupported?.toSet().orEmpty()
         val liveViewSelector = try {
-            readLittleEndianValue(session.getObject(NikonPtp.DeviceProperties.LiveViewSelector))
+            readLittleEndianValue(session.getDevicePropValue(NikonPtp.DeviceProperties.LiveViewSelector))
         } catch (t: Throwable) {
             MessageFormat.logSkipped("Video LiveView preparation: LiveViewSelector read skipped: ", t.message, logger)
             null

@@ -393,7 +393,7 @@ class CameraPropertyController : Supplier<Any?> {
         // Callers then fall back to reading the raw value.
         if (!deviceInfo.operationsSupported.contains(DataTypes(operation.toShort()))) return null
 
-        val result = runCatching { session.getDevicePropValue(code.toInt()) as PropDesc }
+        val result = runCatching { session.getDevicePropDesc(code.toInt()) as PropDesc }
         result.onSuccess { desc ->
             logger.invoke("PropertyDesc $name: ${desc.describe()} control=${ValueRanges.controlKind(desc)}")
         }

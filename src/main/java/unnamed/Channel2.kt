@@ -39,9 +39,9 @@ class Channel2(@JvmField val kind: Int, @JvmField val target: Any? = null) : Bin
     /** Lists the codes again through the session last listed. */
     suspend fun synchronize(): NikonPropertyCatalog = listPropertyCodes(checkNotNull(session), checkNotNull(deviceInfo))
 
-    suspend fun queryProperty(code: Int): Any = checkNotNull(session).getDevicePropValue(code)
+    suspend fun queryProperty(code: Int): Any = checkNotNull(session).getDevicePropDesc(code)
 
-    suspend fun readProperty(code: Int): Any = checkNotNull(session).getDevicePropValue(code)
+    suspend fun readProperty(code: Int): Any = checkNotNull(session).getDevicePropDesc(code)
 
     /** Hands each queued item to [collector] until the queue is closed. */
     suspend fun dispatchRequest(collector: FlowCollector2) {

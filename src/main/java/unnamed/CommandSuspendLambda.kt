@@ -10,10 +10,10 @@ class CommandSuspendLambda(
         when (kind) {
             // Kinds 0–3 read fixed device properties. Any other kind expects target to be a
             // suspend function and calls it.
-            0 -> (target as NikonPtpSession).getDevicePropValue(53362)
-            1 -> (target as NikonPtpSession).getDevicePropValue(53331)
-            2 -> (target as NikonPtpSession).getDevicePropValue(53363)
-            3 -> (target as NikonPtpSession).getDevicePropValue(53344)
+            0 -> (target as NikonPtpSession).getDevicePropDesc(53362)
+            1 -> (target as NikonPtpSession).getDevicePropDesc(53331)
+            2 -> (target as NikonPtpSession).getDevicePropDesc(53363)
+            3 -> (target as NikonPtpSession).getDevicePropDesc(53344)
             else -> (target as suspend () -> Any?).invoke()
         }
 }

@@ -14,6 +14,6 @@ public final class DeviceInfoContinuation extends Continuation2 {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.stateFlags |= Integer.MIN_VALUE;
-        return this.owner.getDeviceInfo(this);
+        return this.owner.getLiveViewImageEx(this);
     }
 }

@@ -271,18 +271,18 @@ class NikonPtpSession(
         return records
     }
 
-    suspend fun getObject(objectHandle: Int): ByteArray {
-        // The value of device property objectHandle: GetDevicePropValue for a 16-bit code, the
+    suspend fun getDevicePropValue(propertyCode: Int): ByteArray {
+        // The value of device property propertyCode: GetDevicePropValue for a 16-bit code, the
         // extended read for wider ones (the comparison is unsigned).
-        return if (objectHandle.toUInt() <= 65535u) {
+        return if (propertyCode.toUInt() <= 65535u) {
             executeForData(
                 opCode = 0x1015.toShort(),
-                params = listOf(Coordinate(objectHandle)),
+                params = listOf(Coordinate(propertyCode)),
             )
         } else {
             executeForData(
                 opCode = (-27589).toShort(),
-                params = listOf(Coordinate(objectHandle)),
+                params = listOf(Coordinate(propertyCode)),
             )
         }
     }
@@ -398,7 +398,7 @@ class NikonPtpSession(
         return Lists.parseArray(data, 4) { reader -> PropertyCodeValue(reader.readUInt32()) }
     }
 
-    suspend fun getDevicePropValue(propertyCode: Int): Any {
+    suspend fun getDevicePropDesc(propertyCode: Int): Any {
         // The threshold is unsigned, so negative codes count as extended. Extended codes use the
         // other opcode and a 4-byte code width when the descriptor is parsed.
         val extended = propertyCode.toUInt() > 65535u
@@ -410,7 +410,7 @@ class NikonPtpSession(
     }
 
     suspend fun setDevicePropValue(propertyCode: Int, payload: ByteArray): CameraResponse {
-        // This uses the same unsigned 65535 threshold as getDevicePropValue, and the operation
+        // This uses the same unsigned 65535 threshold as getDevicePropDesc, and the operation
         // name below follows the same choice.
         val response = if (propertyCode.toUInt() <= 65535u) {
             executeTransaction(
@@ -624,19 +624,19 @@ class NikonPtpSession(
         return parseObjectHandles(data)
     }
 
-    suspend fun getDeviceName(): FrameResult {
+    suspend fun getLiveViewImage(): FrameResult {
         val data = executeForData(opCode = (-28157).toShort(), params = emptyList())
         return CameraProtocolUtils.parseLiveViewFrame(data)
     }
 
-    suspend fun readDeviceStatus(): CameraResponse {
+    suspend fun deleteImagesInSdram(): CameraResponse {
         return executeTransaction(
             opCode = (-28477).toShort(),
             params = listOf(Coordinate(0)),
         )
     }
 
-    suspend fun getDeviceInfo(): FrameResult {
+    suspend fun getLiveViewImageEx(): FrameResult {
         val data = executeForData(opCode = (-27608).toShort(), params = emptyList())
         return CameraProtocolUtils.parseLiveViewFrame(data)
     }
@@ -796,15 +796,15 @@ class NikonPtpSession(
         executeTransaction(operationCode, params, data)
 
     /** The raw values of Artist (0xD072) and Copyright (0xD073), PTP strings, as readCameraInfo's first reads. */
-    suspend fun getModelNameData(): ByteArray = executeForData(0x1015.toShort(), listOf(Coordinate(0xD072)))
+    suspend fun getArtistData(): ByteArray = executeForData(0x1015.toShort(), listOf(Coordinate(0xD072)))
 
-    suspend fun getSerialNumberData(): ByteArray = executeForData(0x1015.toShort(), listOf(Coordinate(0xD073)))
+    suspend fun getCopyrightData(): ByteArray = executeForData(0x1015.toShort(), listOf(Coordinate(0xD073)))
 
     /** The raw value of IPTC Preset Select (0xD060): 0 for none, else the preset number. */
     suspend fun getSelectedPresetData(): ByteArray = executeForData(0x1015.toShort(), listOf(Coordinate(0xD060)))
 
     /** The raw value of the copyright attachment switch (0xD053): 1 when on. */
-    suspend fun getPresetModeData(): ByteArray = executeForData(0x1015.toShort(), listOf(Coordinate(0xD053)))
+    suspend fun getCopyrightAttachData(): ByteArray = executeForData(0x1015.toShort(), listOf(Coordinate(0xD053)))
 
     suspend fun executeForData(opCode: Short, params: List<Coordinate>): ByteArray {
         val response = executeTransaction(opCode = opCode, params = params)

@@ -63,7 +63,7 @@ class CameraStandInTest {
             val nikon = NikonPtpSession(session(camera)) {}
             nikon.connect()
             nikon.openSession()
-            assertArrayEquals(byteArrayOf(0x90.toByte(), 1), nikon.getObject(0x5007))
+            assertArrayEquals(byteArrayOf(0x90.toByte(), 1), nikon.getDevicePropValue(0x5007))
             nikon.shutdown()
         }
     }
