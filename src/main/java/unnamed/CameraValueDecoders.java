@@ -39,7 +39,7 @@ public final class CameraValueDecoders {
     public static final Set<Coordinate> apertureTags = codes(53295, 118859);
     public static final Set<Coordinate> focalLengthTags = codes(20488);
     /** Lens Aperture Min and Max: the f-number x100. */
-    public static final Set<Coordinate> shutterTags = codes(53477, 53478);
+    public static final Set<Coordinate> lensApertureTags = codes(53477, 53478);
     /** Shutter Speed and Movie Shutter Speed: numerator and denominator in 16 bits each. */
     public static final Set<Coordinate> exposureTimeTags = codes(53504, 53672);
     public static final Set<Coordinate> resolutionTags = Collections.emptySet();

@@ -226,7 +226,7 @@ public final class NikonTagValueFormatter {
                 } else if (CameraValueDecoders.focalLengthTags.contains(new Coordinate(tagUnsigned))) {
                     String focalStr = CameraValueDecoders.formatDecimal(ParcelReader.longToDouble(unsigned) / 100.0, 2);
                     value = StringBuilders.concat(focalStr, " mm");
-                } else if (CameraValueDecoders.shutterTags.contains(new Coordinate(tagUnsigned))) {
+                } else if (CameraValueDecoders.lensApertureTags.contains(new Coordinate(tagUnsigned))) {
                     String shutterStr = CameraValueDecoders.formatDecimal(ParcelReader.longToDouble(unsigned) / 100.0, 1);
                     value = StringBuilders.concat("f/", shutterStr);
                 } else if (tagUnsigned == 20493) {
