@@ -428,8 +428,7 @@ public class DeviceServiceHelper : ValuePredicate, TimeSource, ProfileDiagnostic
                     }
                     try
                     {
-                        // Mode 1 is ZipFile.OPEN_READ.
-                        file = ZipFile(File(apkPath), 1)
+                        file = ZipFile(File(apkPath), ZipFile.OPEN_READ)
                         break
                     }
                     catch (e: IOException)
@@ -488,7 +487,7 @@ public class DeviceServiceHelper : ValuePredicate, TimeSource, ProfileDiagnostic
             {
                 try
                 {
-                    ZipFile(File(str), 1).use { zip ->
+                    ZipFile(File(str), ZipFile.OPEN_READ).use { zip ->
                         val entries = zip.entries()
                         while (entries.hasMoreElements())
                         {

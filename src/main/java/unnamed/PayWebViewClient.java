@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -38,8 +39,8 @@ public final class PayWebViewClient extends WebViewClient {
             CommonUtils.logEvent(controller.bizContext, "biz", "h5ldd",
                     SystemClock.elapsedRealtime() + "|" + SharedUtils.formatUrl(url));
             controller.onLoadProgress();
-            // 0 is View.VISIBLE, so the refresh button is shown once any page finishes.
-            host.getRefreshButton().setVisibility(0);
+            // The refresh button is shown once any page finishes.
+            host.getRefreshButton().setVisibility(View.VISIBLE);
         }
     }
 

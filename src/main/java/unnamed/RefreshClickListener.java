@@ -27,8 +27,8 @@ public final class RefreshClickListener implements View.OnClickListener {
                 PayController payController2 = (PayController) controller;
                 synchronized (payController2) {
                     this.owner.getWebView().reload();
-                    // 4 is View.INVISIBLE: the button is hidden but still takes layout space.
-                    this.owner.getRefreshButton().setVisibility(4);
+                    // The button is hidden but still takes layout space.
+                    this.owner.getRefreshButton().setVisibility(View.INVISIBLE);
                 }
             }
         }

@@ -18,8 +18,8 @@ public final class ScaledImageDecoder implements ImageDecoder.OnHeaderDecodedLis
         imageDecoder.getClass();
         imageInfo.getClass();
         source.getClass();
-        // 1 is ImageDecoder.ALLOCATOR_SOFTWARE, so the decoded bitmap is not hardware-backed.
-        imageDecoder.setAllocator(1);
+        // The decoded bitmap is not hardware-backed.
+        imageDecoder.setAllocator(ImageDecoder.ALLOCATOR_SOFTWARE);
         // The scale is the smallest of 1/sampleDivisor, maxEdge over the longer side, and the
         // square root of maxPixels over the area. For 4000x3000 with divisor 1, maxEdge 2000 and
         // maxPixels 1000000, that is min(1, 0.5, 0.289), giving 1154x866.

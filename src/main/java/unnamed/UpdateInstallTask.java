@@ -69,9 +69,8 @@ public final class UpdateInstallTask implements Runnable {
                         Uri uri = FileProvider.getUriForFile(mainActivity, mainActivity.getPackageName() + ".updateprovider", officialUpdateManager.apkFile);
                         Intent intent = new Intent("android.intent.action.INSTALL_PACKAGE");
                         intent.setData(uri);
-                        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION. It lets the installer read the
-                        // content URI.
-                        intent.addFlags(1);
+                        // It lets the installer read the content URI.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         officialUpdateManager.activity.startActivity(intent);
                         resultCallback.success("installerOpened");
                     }

@@ -306,9 +306,8 @@ public final class MainActivity extends HostActivity {
             EventPayload callback = (EventPayload) request.third;
             if (callback != null) {
                 Uri uri = null;
-                // -1 is RESULT_OK. On cancel or missing data, the pending callback is cleared and
-                // receives null.
-                if (resultCode == -1 && data != null) {
+                // On cancel or missing data, the pending callback is cleared and receives null.
+                if (resultCode == RESULT_OK && data != null) {
                     uri = data.getData();
                 }
 

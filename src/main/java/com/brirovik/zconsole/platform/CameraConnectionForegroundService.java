@@ -61,19 +61,18 @@ public final class CameraConnectionForegroundService extends Service {
     public void onCreate() {
         super.onCreate();
         this.createNotificationChannel();
-        // Level 1 is PARTIAL_WAKE_LOCK. The lock is not reference counted and has no timeout, so
-        // it stays held until onDestroy releases it.
-        Object powerService = getSystemService("power");
+        // The lock is not reference counted and has no timeout, so it stays held until onDestroy
+        // releases it.
+        Object powerService = getSystemService(Context.POWER_SERVICE);
         PowerManager.WakeLock newWakeLock = ((PowerManager) powerService)
-                .newWakeLock(1, this.getPackageName() + ":camera-connection");
+                .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, this.getPackageName() + ":camera-connection");
         newWakeLock.setReferenceCounted(false);
         newWakeLock.acquire();
         this.wakeLock = newWakeLock;
-        Object wifiService = this.getApplicationContext().getSystemService("wifi");
-        // Mode 3 is WIFI_MODE_FULL_HIGH_PERF. Like the wake lock, it is acquired once with no
-        // timeout.
+        Object wifiService = this.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        // Like the wake lock, it is acquired once with no timeout.
         WifiManager.WifiLock newWifiLock = ((WifiManager) wifiService)
-                .createWifiLock(3, this.getPackageName() + ":camera-transfer");
+                .createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, this.getPackageName() + ":camera-transfer");
         newWifiLock.setReferenceCounted(false);
         newWifiLock.acquire();
         this.wifiLock = newWifiLock;
@@ -87,12 +86,12 @@ public final class CameraConnectionForegroundService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // The stop action removes the foreground notification and stops the service. 2 is
-        // START_NOT_STICKY, so the service is not recreated with a null intent.
+        // The stop action removes the foreground notification and stops the service. It is not
+        // sticky, so the service is not recreated with a null intent.
         if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "com.brirovik.zconsole.action.STOP_CAMERA_SERVICE")) {
             stopForeground(Service.STOP_FOREGROUND_REMOVE);
             this.stopSelf();
-            return 2;
+            return Service.START_NOT_STICKY;
         } else {
             CameraConnectionForegroundState state;
             // Without usable extras, the default state has no active transfer (second argument),
@@ -112,7 +111,7 @@ public final class CameraConnectionForegroundService extends Service {
             // The connection notification is posted as the foreground one first, and the transfer
             // notification is updated separately under its own ID.
             companion.updateTransferNotification(this, state);
-            return 2;
+            return Service.START_NOT_STICKY;
         }
     }
 
@@ -287,8 +286,8 @@ public final class CameraConnectionForegroundService extends Service {
             builder.addFlag(Notification.FLAG_ONGOING_EVENT);
             builder.addFlag(Notification.FLAG_ONLY_ALERT_ONCE);
             builder.category = "service";
-            // -1 is PRIORITY_LOW, which matches the channel's IMPORTANCE_LOW on older versions.
-            builder.priority = -1;
+            // PRIORITY_LOW matches the channel's IMPORTANCE_LOW on older versions.
+            builder.priority = Notification.PRIORITY_LOW;
             return builder;
         }
     }
