@@ -128,12 +128,9 @@ public final class DiscoveryManager {
         this.networkListener = networkListener;
         this.logger = logger;
         this.appContext = context.getApplicationContext();
-        Object sysService = this.appContext.getSystemService("servicediscovery");
-        this.nsdManager = (NsdManager) sysService;
-        Object sysService$1 = this.appContext.getSystemService("connectivity");
-        this.connectivityManager = (ConnectivityManager) sysService$1;
-        Object sysService$2 = this.appContext.getSystemService("wifi");
-        this.wifiManager = (WifiManager) sysService$2;
+        this.nsdManager = (NsdManager) this.appContext.getSystemService(Context.NSD_SERVICE);
+        this.connectivityManager = (ConnectivityManager) this.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        this.wifiManager = (WifiManager) this.appContext.getSystemService(Context.WIFI_SERVICE);
         Object result;
         try {
             result = Integer.valueOf(SdkExtensions.getExtensionVersion(33));
