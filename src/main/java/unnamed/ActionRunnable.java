@@ -53,7 +53,7 @@ public final class ActionRunnable implements Runnable {
                 }
             case 1:
                 ((ActionHolder) obj).perform();
-                throw null;
+                return;
             case 2:
                 ((PayResultActivity) obj).finish();
                 return;

@@ -54,7 +54,7 @@ public final class ConnectionSnapshot {
     }
 
     // Each bit of mask keeps the matching field of source instead of the given value.
-    public static ConnectionSnapshot copy(ConnectionSnapshot source, ConnectionType preferredMethod, ConnectionOptions preferredChannel, ConnectionPhase phase, boolean isScanning, List endpoints, ByteList savedConnections, ConnectionQuality2 quality, ConnectionType activeMethod, ConnectionOptions activeChannel, String activeEndpointId, String quickConnectionId, String pendingPairingEndpointId, String cameraProvidedPairingCode, Long linkLatencyMillis, String statusCode, String errorCode, String recoveryActionCode, int mask) {
+    public static ConnectionSnapshot copy(ConnectionSnapshot source, ConnectionType preferredMethod, ConnectionOptions preferredChannel, ConnectionPhase phase, boolean isScanning, List endpoints, List savedConnections, ConnectionQuality2 quality, ConnectionType activeMethod, ConnectionOptions activeChannel, String activeEndpointId, String quickConnectionId, String pendingPairingEndpointId, String cameraProvidedPairingCode, Long linkLatencyMillis, String statusCode, String errorCode, String recoveryActionCode, int mask) {
         // Bits follow parameter order as powers of two: preferredMethod is 1 and linkLatencyMillis
         // is 8192. 16384 belongs to no parameter, so statusCode is 32768 and recoveryActionCode is
         // 131072. For example, mask 12 keeps phase and isScanning from source and takes everything

@@ -71,7 +71,7 @@ public final class OnBackPressedHandler implements ChangeListener {
                 Log.d("FragmentManager", "handleOnBackPressed. PREDICTIVE_BACK = true fragment manager " + holder);
             }
             holder.handleOnBackPressed();
-            throw null;
+            return;
         }
         ((Runnable) this.fallbackAction).run();
     }
